@@ -1,0 +1,246 @@
+package com.zenbetix.como.library;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.io.File;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+
+import unnamed.AppComponent;
+import unnamed.AppUtils;
+import unnamed.ChatScrollListener;
+import unnamed.ColorIds;
+import unnamed.ComponentProvider;
+import unnamed.CacheStore;
+import unnamed.DataManager;
+import unnamed.DrawerItemBuilder;
+import unnamed.HistoryAdapter;
+import unnamed.HistoryAdapter2;
+import unnamed.HistoryList;
+import unnamed.IconProvider;
+import unnamed.IconRegistry;
+import unnamed.ImageLoader;
+import unnamed.ImageRequest;
+import unnamed.JsonPairList;
+import unnamed.LocalizedStrings;
+import unnamed.MediaStore2;
+import unnamed.MemoryCachePolicy;
+import unnamed.MultiDexHelper;
+import unnamed.ProfileIconFactory;
+import unnamed.RequestManagers;
+import unnamed.SettingsStore;
+import unnamed.AccountStore;
+import unnamed.SslEngineException;
+import unnamed.TalkViewDialog;
+import unnamed.ThemeConfig;
+import unnamed.TlsInitException;
+import unnamed.TlsSetup;
+
+/**
+ * Application subclass holding process-wide state in static fields; onCreate fills only the image
+ * loader and component here, so other statics stay null until assigned elsewhere.
+ */
+public class App extends Application {
+
+    public static AccountStore accountStore;
+    public static HistoryAdapter2 router;
+    public static JsonPairList sessionStore;
+
+    public static LocalizedStrings networkState;
+    public static SettingsStore settingsStore;
+    public static ThemeConfig fontLoader;
+
+    public static HistoryList httpClientHolder;
+    public static TalkViewDialog imageCache;
+    public static ImageLoader imageLoader;
+
+    public static HistoryAdapter jobScheduler;
+
+    public static CacheStore cacheStore;
+    public static MediaStore2 mediaStore;
+
+    public static ChatScrollListener tokenListener, profileListener;
+
+    public static int retryCount, pageSize;
+
+    public static String deviceModel;
+    public static String deviceId, baseUrl, language, userId, userToken, appLabel;
+
+    public static DataManager dataManager;
+    public static Typeface typeface;
+    public static int versionCode;
+
+    public static String haveTokenKey = "FB_HaveToken";
+    public static String noProfileKey = "FB_NoProfile";
+    public static String haveProfileKey = "FB_HaveProfile";
+    public static String noTokenKey = "FB_NoToken";
+
+    public static boolean debugEnabled;
+
+    public static String getUserToken() {
+        return userToken;
+    }
+
+    public static String getUserName() {
+        return userId;
+    }
+
+    public AppComponent appComponent;
+
+    public static int getVersionCode() {
+        return versionCode;
+    }
+
+    /**
+     * Requires a context whose application is this App; the cast fails otherwise.
+     */
+    public static AppComponent getAppComponent(Context context) {
+        return ((App) context.getApplicationContext()).appComponent;
+    }
+
+    /**
+     * Returns false only when DataManager construction throws; an existing instance is kept and
+     * reported as success.
+     */
+    public static boolean initDataManager() {
+        try {
+            if (dataManager == null) {
+                dataManager = new DataManager();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    public static void setTokenListener(ChatScrollListener listener) {
+        tokenListener = listener;
+    }
+
+    /**
+     * Throws NullPointerException if jobScheduler has not been assigned yet.
+     */
+    public static void rescheduleJobs() {
+        jobScheduler.reschedule();
+    }
+
+    public static void setProfileListener(ChatScrollListener listener) {
+        profileListener = listener;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // MultiDex must be installed after the base context is attached and before any class from
+        // a secondary dex is loaded.
+        super.attachBaseContext(base);
+        MultiDexHelper.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppUtils.logWebAction("App", "onCreate");
+        // Nothing else to set up in a secondary process
+        if (ComponentProvider.isSecondaryProcess(this)) {
+            return;
+        }
+
+        appComponent = ComponentProvider.install(this);
+
+        // TLS setup failures are only logged; startup continues without TLSv1.2 being enabled.
+        try {
+            TlsSetup.install(this.getApplicationContext());
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(null, null, null);
+            sslContext.createSSLEngine();
+        } catch (SslEngineException | TlsInitException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        // getMemoryClass gives the per-app heap limit in megabytes, logged for diagnostics only.
+        int largeRamClass = activityManager.getMemoryClass();
+
+        AppUtils.logWebAction("RAM", "" + largeRamClass);
+        AppUtils.logWebAction(getPackageName(), getPackageName());
+
+        final File extCache = getExternalCacheDir();
+
+        // getExternalCacheDir returns null when external storage is unavailable, so internal cache
+        // is the fallback.
+        final File cacheDir;
+        if (extCache != null) {
+            cacheDir = extCache;
+        } else {
+            cacheDir = getCacheDir();
+        }
+
+        final Context context = getApplicationContext();
+
+        ImageLoader.ImageLoaderBuilder imageLoaderBuilder = new ImageLoader.ImageLoaderBuilder(context);
+        OkHttpClient cachedHttpClient = new OkHttpClient();
+        // Disk cache limit for the HTTP client: 104857600 bytes = 100 * 1024 * 1024, i.e. 100 MB,
+        // placed in external cache when available.
+        Cache cache = new com.squareup.okhttp.Cache(cacheDir, 104857600L);
+        cachedHttpClient.setCache(cache);
+
+        // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory; the
+        // memory cache is capped at 20971520 bytes = 20 MB.
+        ImageLoader loader = imageLoaderBuilder.bitmapConfig(Bitmap.Config.RGB_565).memoryCache(new MemoryCachePolicy(20971520)).indicatorsEnabled(false).build();
+        App.imageLoader = loader;
+
+        // Setting the singleton throws IllegalStateException if one is already installed; the
+        // exception is swallowed so a repeat onCreate path keeps the existing instance while
+        // App.imageLoader still points at the new one.
+        try {
+            ImageLoader.setSingletonInstance(loader);
+        } catch (IllegalStateException e) {
+        }
+
+        // Called a second time after appComponent was already set; its result is discarded.
+        ComponentProvider.install(this);
+
+        IconRegistry.init(new IconProvider() {
+            @Override
+            public Drawable placeholder(Context context, String name) {
+                if (IconRegistry.IconKey.PROFILE.name().equals(name)) {
+                    return ProfileIconFactory.create(context);
+
+                } else if (IconRegistry.IconKey.ACCOUNT_HEADER.name().equals(name)) {
+                    // A single space as text gives a plain colored 56dp tile with no visible
+                    // label.
+                    return new DrawerItemBuilder(context).text(" ").backgroundColor(ColorIds.primary).sizeDp(56);
+
+                } else if ("customUrlItem".equals(name)) {
+                    return new DrawerItemBuilder(context).text(" ").backgroundColor(ColorIds.md_red_500).sizeDp(56);
+                }
+
+                return super.placeholder(context, name);
+            }
+
+            @Override
+            public void set(ImageView imageView, Uri uri, Drawable placeholder) {
+                ImageRequest enqueuer = RequestManagers.with(imageView.getContext()).load(uri);
+                enqueuer.placeholder(placeholder).into(imageView);
+            }
+        });
+    }
+}

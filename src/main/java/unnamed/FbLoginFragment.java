@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.zenbetix.como.library.App;
+import com.facebook.login.widget.LoginButton;
+
+import java.util.Arrays;
+
+/**
+ * Shows the Facebook login button, or skips it and runs the login task directly when a profile is
+ * already stored and this is not a plus-member login. When Facebook is disabled, only the
+ * blocked-service page is shown.
+ */
+public class FbLoginFragment extends BaseFragment2 {
+    public String TAG = FbLoginFragment.class.getSimpleName();
+    public CallbackManager callbackManager;
+    public LoginButton loginButton;
+    public int position;
+    public View rootView;
+    public FacebookLoginTask loginTask = null;
+    public LogoutListener logoutListener;
+    public String appName;
+    public String appIcon;
+    public String appUrl;
+    public SharedPreferences prefs;
+    public ThemeConfig config;
+    public LocalizedStrings strings;
+
+
+    public FbLoginFragment() {
+    }
+
+    @Override
+    public void M0(Bundle outState) {
+        super.M0(outState);
+        // Read back in onCreateView, but only when Facebook is enabled and a saved state exists.
+        outState.putInt("mPos", position);
+    }
+
+    /**
+     * k0 later overwrites config, strings, appName and appIcon from App, so after k0 only position
+     * and appUrl keep the values given here.
+     */
+    public void init(int position, ThemeConfig config, LocalizedStrings strings, String appName, String appIcon, String appUrl) {
+        this.position = position;
+        this.config = config;
+        this.strings = strings;
+        this.appName = appName;
+        this.appIcon = appIcon;
+        this.appUrl = appUrl;
+
+    }
+
+    /**
+     * Acts only when the current token becomes null. It then clears the stored login and restarts
+     * the activity. Tracking starts in q0 and stops in v0.
+     */
+    public class LogoutListener extends AccessTokenTracker {
+        public FbLoginFragment fragment;
+
+        public LogoutListener(FbLoginFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+            if (currentAccessToken == null) {
+                //User logged out
+                AppUtils.logWebAction("FbLoginFragment", "onLogout catched");
+                // Uses the fragment's prefs, which q0 assigns.
+                AppUtils.clearFacebookLogin(prefs.edit());
+                AppUtils.restartActivity(v());
+            }
+        }
+    }
+
+    @Override
+    public void k0(Bundle savedInstanceState) {
+        super.k0(savedInstanceState);
+        config = App.fontLoader;
+        strings = App.networkState;
+        appName = App.deviceId;
+        appIcon = App.deviceModel;
+
+        if (SdkInitializer.isFacebookEnabled()) {
+            // A missing "FB_Login" value falls back to App.noTokenKey, so with no stored value the
+            // button branch is taken.
+            if( prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && !prefs.getBoolean("Fb_plus_Member_login", false) ) {
+                if( AppUtils.isOnline(v()) )  {
+                    loginTask = new FacebookLoginTask(v(), AccessToken.c(), config);
+                    loginTask.execute();
+                }
+                else  {
+                    AppUtils.showNoNetworkDialog(v());
+                }
+            } else {
+                // Binding the button to this fragment sends the login result through
+                // onActivityResult, which passes it to callbackManager.
+                loginButton.setFragment(this);
+                loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
+
+                // Callback registration
+                callbackManager = CallbackManager.Factory.create();
+                loginButton.A(callbackManager, new FacebookCallback<LoginResult>() {
+                    @Override
+                    public void onSuccess(LoginResult loginResult) {
+
+                        SharedPreferences.Editor editor = prefs.edit();
+                        // The token state is written with commit(), which writes synchronously,
+                        // before the login task starts.
+                        editor.putString("FB_Login", App.haveTokenKey);
+                        editor.commit();
+
+                        if ( AppUtils.isOnline(v()) )  {
+                            loginTask = new FacebookLoginTask(v(), loginResult.a(), config);
+                            loginTask.execute();
+                        }
+                        else  {
+                            AppUtils.showNoNetworkDialog(v());
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        Toast.makeText(v(), "Canceled", Toast.LENGTH_SHORT).show();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        // Both cancel and error reset the stored state, so the next k0 shows the
+                        // button again.
+                        editor.putString("FB_Login", App.noTokenKey);
+                        editor.commit();
+
+                    }
+
+                    @Override
+                    public void onError(FacebookException e) {
+                        e.printStackTrace();
+                        Toast.makeText(v(), "Please Retry.", Toast.LENGTH_SHORT).show();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("FB_Login", App.noTokenKey);
+                        editor.commit();
+                    }
+                });
+
+                // onCreateView hides the button. It is shown only once the callback is registered.
+                loginButton.setVisibility(View.VISIBLE);
+
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // callbackManager is created only in the button branch of k0 and is set to null in v0.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        if (SdkInitializer.isFacebookEnabled()) {
+            logoutListener = new LogoutListener(this);
+            logoutListener.e();
+        }
+        // k0 and LogoutListener both read prefs through this field.
+        prefs = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        super.onCreateView(inflater, container, savedInstanceState);
+        if (SdkInitializer.isFacebookEnabled()) {
+
+            // The button starts hidden. k0 shows it only when it takes the button branch.
+            rootView = inflater.inflate(LayoutIds.fb_login, container, false);
+
+            loginButton = (LoginButton) rootView.findViewById(ViewIds.login_button);
+            loginButton.setVisibility(View.GONE);
+
+            if (savedInstanceState != null) {
+                position = savedInstanceState.getInt("mPos");
+            }
+        } else {
+            rootView = inflater.inflate(LayoutIds.service_block_page, container, false);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+
+        // Stop token tracking, drop the callback manager and cancel any running login task with
+        // interruption.
+        if (logoutListener != null) {
+            logoutListener.f();
+            logoutListener = null;
+        }
+
+        callbackManager = null;
+
+        if (loginTask != null) {
+            loginTask.cancel(true);
+            loginTask = null;
+        }
+    }
+}

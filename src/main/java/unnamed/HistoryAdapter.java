@@ -1,0 +1,440 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+import com.zenbetix.como.library.App;
+import com.dralevan.SecondStage.MainActivity;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Adapter for a chat history list shown in a RecyclerView. The full history is fetched on a
+ * background thread, and only the entries whose encoded video key matches the selected video are
+ * displayed.
+ */
+public class HistoryAdapter
+extends Adapter<ViewHolder> {
+    public MainActivity activity;
+    public MediaPlayer mediaPlayer;
+    public int imageSize;
+    public String appId;
+    public String loginKey;
+    public String loginId;
+    public String accessToken;
+    public String videoId;
+    public HistoryList mHistoryObject;
+    public HistoryList mHistoryObjectFiltered;
+    public InboundImageHolder inboundImageHolder;
+    public OutboundImageHolder outboundImageHolder;
+    public Thread thread;
+
+    /**
+     * The history fetch always starts here. When bl is true the constructor blocks until the fetch
+     * thread finishes, so mHistoryObject is set before selectVideo can read it.
+     */
+    public HistoryAdapter(MainActivity object, String string2, String string3, String string4, String string5, int n, Boolean bl) throws InterruptedException {
+        this.activity = object;
+        this.loginKey = string2;
+        this.appId = string3;
+        this.loginId = string4;
+        this.accessToken = string5;
+        this.imageSize = n;
+        this.loadHistory(string2, string4, string5);
+        if (bl.booleanValue()) {
+            this.thread.join();
+        }
+    }
+
+    /**
+     * Keeps the items whose getVideoKey(), encoded with the key "FB" plus loginId, equals string2.
+     * An empty input gives an empty list. Every item is encoded twice, once for the log line and
+     * once for the comparison.
+     */
+    public final HistoryList filterHistory(HistoryList object, String string2) {
+        HistoryList historyList = new HistoryList();
+        int n = 0;
+        while (n < object.size()) {
+            AppUtils.logWebAction("video Id", AppUtils.encodeString(object.get(n).getVideoKey(), new StringBuilder().append("FB").append(this.loginId).toString()) + "    " + string2);
+            if (AppUtils.encodeString(object.get(n).getVideoKey(), new StringBuilder().append("FB").append(this.loginId).toString()).equals(string2)) {
+                historyList.add(object.get(n));
+            }
+            ++n;
+        }
+        AppUtils.logWebAction("FilteredHistoryItemObject", "FILTERED");
+        AppUtils.logWebAction("FilteredHistoryItemObject", historyList.size()+"");
+        n = 0;
+        while (n < historyList.size()) {
+            AppUtils.logWebAction("message.getMessage", historyList.get(n).getMessage());
+            ++n;
+        }
+        return historyList;
+    }
+
+    /**
+     * Each call replaces this.thread with a new fetch thread. Callers that join must join the
+     * thread from the latest call. string2 is not read by the fetch itself.
+     */
+    public void loadHistory(final String string2, String string3, String string4) {
+        final String string5 = string3;
+        final String string6 = string4;
+        this.thread = new Thread(){
+
+            public void run() {
+                try {
+                    // Placeholders are filled one at a time with String.replace. The loginType is
+                    // always "FB", which matches the key prefix used in filterHistory.
+                    String string = (App.deviceId + "?action=getChat&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken").replace(":app_id", HistoryAdapter.this.appId).replace(":loginType", "FB").replace(":loginId", string5);
+                    // logged before the access token is filled in
+                    AppUtils.logWebAction("history_link", string);
+                    string = string.replace(":accessToken", string6);
+                    // On a JSON or IO failure mHistoryObject keeps its previous value. Before the
+                    // first successful fetch that value is null.
+                    HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetchJson(string).get("data"));
+                }
+                catch (JSONException jSONException) {
+                    jSONException.printStackTrace();
+                    return;
+                }
+                catch (IOException iOException) {
+                    iOException.printStackTrace();
+                }
+            }
+        };
+        this.thread.start();
+    }
+
+    /**
+     * Blocks the calling thread until a new fetch completes, then filters again only if a video
+     * has been selected. It returns the listener it was given, or null if the wait is interrupted.
+     * It does not call notifyDataSetChanged.
+     */
+    public ChatScrollListener refreshHistory(ChatScrollListener chatViewScrollListener) {
+        this.loadHistory(this.loginKey, this.loginId, this.accessToken);
+        try {
+            this.thread.join();
+            if (this.videoId != null) {
+                this.mHistoryObjectFiltered = this.filterHistory(this.mHistoryObject, this.videoId);
+            }
+            AppUtils.logWebAction("mHistoryObjectFiltered", "refreshed");
+            return chatViewScrollListener;
+        }
+        catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Reads mHistoryObject directly, so it throws if no fetch has completed yet. Callers should
+     * construct with bl true or call refreshHistory first.
+     */
+    public void selectVideo(String string2) {
+        this.videoId = string2;
+        AppUtils.logWebAction("mHistoryObject.size", this.mHistoryObject.size()+"");
+        AppUtils.logWebAction("videoId", string2+"");
+        this.mHistoryObjectFiltered = this.filterHistory(this.mHistoryObject, string2);
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Sets the field to null after release so later calls do nothing and the click handlers create
+     * a new player.
+     */
+    public void releaseMediaPlayer() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null filtered list counts as empty, so the list shows nothing until a video is
+        // selected.
+        if (this.mHistoryObjectFiltered == null || this.mHistoryObjectFiltered.size() == 0) {
+            return 0;
+        }
+        return this.mHistoryObjectFiltered.size();
+    }
+
+    /**
+     * View types: outbound text 6, voice 5, image 4; inbound text 3, voice 2. Any other case
+     * becomes 1, the inbound image row. A null or "[Audio]" message with no audio URL falls
+     * through to the image type. A null direction throws.
+     */
+    @Override
+    public int getItemViewType(int n) {
+        String string2 = this.mHistoryObjectFiltered.get(n).getDirection();
+        if (string2.equals("outbound")) {
+            if (this.mHistoryObjectFiltered.get(n).getMessage() != null && !this.mHistoryObjectFiltered.get(n).getMessage().equals("[Audio]")) {
+                return 6;
+            }
+            if (this.mHistoryObjectFiltered.get(n).getAudioUrl() != null) {
+                return 5;
+            }
+            return 4;
+        }
+        if (string2.equals("inbound")) {
+            if (this.mHistoryObjectFiltered.get(n).getMessage() != null && !this.mHistoryObjectFiltered.get(n).getMessage().equals("[Audio]")) {
+                return 3;
+            }
+            if (this.mHistoryObjectFiltered.get(n).getAudioUrl() != null) {
+                return 2;
+            }
+        }
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, final int n) {
+        switch (viewHolder.getItemViewType()) {
+            default: {
+                return;
+            }
+            case 6: {
+                final OutboundTextHolder outboundTextHolder = (OutboundTextHolder)viewHolder;
+                outboundTextHolder.messageText.setTextColor(ColorUtils.getColor(this.activity, ColorIds.white));
+                outboundTextHolder.timeText.setTextColor(-1);
+                outboundTextHolder.messageText.setText(this.mHistoryObjectFiltered.get(n).getMessage());
+                outboundTextHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime() + " - " + this.activity.getString(StringRes.app_name));
+                return;
+            }
+            case 5: {
+                final OutboundVoiceHolder outboundVoiceHolder = (OutboundVoiceHolder)viewHolder;
+                // The listener captures n from this bind, so a recycled row is rebound with its
+                // own position.
+                outboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
+
+                    @Override
+                    public void onViewClicked(View view) {
+                        // Only one player exists at a time, shared by all rows. The previous clip
+                        // is stopped and released before the new one is prepared.
+                        if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.stop();
+                            }
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                        }
+                        mediaPlayer = new MediaPlayer();
+                        try {
+                            AppUtils.logWebAction("url",  "" + Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
+                            // 3 is the music audio stream constant. prepare() is synchronous, so
+                            // it blocks the UI thread until the source is ready.
+                            mediaPlayer.setAudioStreamType(3);
+                            mediaPlayer.setDataSource(HistoryAdapter.this.activity, Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
+                            mediaPlayer.prepare();
+                            HistoryAdapter.this.mediaPlayer.start();
+                            return;
+                        }
+                        catch (IOException iOException) {
+                            iOException.printStackTrace();
+                            return;
+                        }
+                    }
+                });
+                outboundVoiceHolder.text.setText(this.mHistoryObjectFiltered.get(n).getTime());
+                outboundVoiceHolder.text.setTextColor(-1);
+                return;
+            }
+            case 4: {
+                // The holder is saved in a field that the load callback reads later. If several
+                // image rows bind before their loads finish, the callback animates whichever
+                // holder was bound last.
+                this.outboundImageHolder = (OutboundImageHolder)viewHolder;
+                App.imageLoader.load(this.mHistoryObjectFiltered.get(n).getImageUrl()).placeholder(DrawableIds.loading).error(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.imageView, new OutboundImageLoadCallback(this, n));
+                this.outboundImageHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime());
+                this.outboundImageHolder.timeText.setTextColor(-1);
+                return;
+            }
+            case 3: {
+                final InboundTextHolder inboundTextHolder = (InboundTextHolder)viewHolder;
+                inboundTextHolder.messageText.setText(this.mHistoryObjectFiltered.get(n).getMessage());
+                inboundTextHolder.messageText.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                inboundTextHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime());
+                inboundTextHolder.timeText.setTextColor(Color.BLACK);
+                return;
+            }
+            case 2: {
+                final InboundVoiceHolder inboundVoiceHolder = (InboundVoiceHolder)viewHolder;
+                inboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
+
+                    @Override
+                    public void onViewClicked(View view) {
+                        if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.stop();
+                            }
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                        }
+                        mediaPlayer = new MediaPlayer();
+                        try {
+                            AppUtils.logWebAction("url",  "" + Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
+                            mediaPlayer.setAudioStreamType(3);
+                            mediaPlayer.setDataSource(HistoryAdapter.this.activity, Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
+                            mediaPlayer.prepare();
+                            HistoryAdapter.this.mediaPlayer.start();
+                            return;
+                        }
+                        catch (IOException iOException) {
+                            iOException.printStackTrace();
+                            return;
+                        }
+                    }
+                });
+                inboundVoiceHolder.text.setText(this.mHistoryObjectFiltered.get(n).getTime());
+                inboundVoiceHolder.text.setTextColor(Color.BLACK);
+                return;
+            }
+            case 1: {
+                this.inboundImageHolder = (InboundImageHolder)viewHolder;
+                App.imageLoader.load(this.mHistoryObjectFiltered.get(n).getImageUrl()).placeholder(DrawableIds.loading).error(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.imageView, new InboundImageLoadCallback(this, n));
+                this.inboundImageHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime());
+                this.inboundImageHolder.timeText.setTextColor(Color.BLACK);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        switch (n) {
+            default: {
+                return null;
+            }
+            case 6: {
+                // setStroke width 3 is in pixels. Outbound rows use gray_dark and inbound rows use
+                // gray_white.
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                return new OutboundTextHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_text_row, viewGroup, false));
+            }
+            case 5: {
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                return new OutboundVoiceHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_voice_row, viewGroup, false));
+            }
+            case 4: {
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                return new OutboundImageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_image_row, viewGroup, false));
+            }
+            case 3: {
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                return new InboundTextHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_text_row, viewGroup, false));
+            }
+            case 2: {
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                return new InboundVoiceHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_inbound_voice_row, viewGroup, false));
+            }
+            case 1: {
+                GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
+                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                return new InboundImageHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_image_row, viewGroup, false));
+            }
+        }
+    }
+
+    public class InboundTextHolder
+    extends ViewHolder {
+        public TextView messageText;
+        public TextView timeText;
+
+        public InboundTextHolder(View view) {
+            super(view);
+            this.messageText = (TextView) view.findViewById(ViewIds.TextView02);
+            this.timeText = (TextView) view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+    public class InboundVoiceHolder
+    extends ViewHolder {
+        public ImageView icon;
+        public TextView text;
+
+        public InboundVoiceHolder(View view) {
+            super(view);
+            this.icon = (ImageView) view.findViewById(ViewIds.row_icon);
+            this.text = (TextView) view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+    public class InboundImageHolder
+    extends ViewHolder {
+        public ImageView imageView;
+        public TextView timeText;
+
+        public InboundImageHolder(View view) {
+            super(view);
+            this.imageView = (ImageView)view.findViewById(ViewIds.row_icon);
+            // Image rows are forced to an imageSize by imageSize square. The layout must give the
+            // view non-null layout params.
+            this.imageView.getLayoutParams().width = HistoryAdapter.this.imageSize;
+            this.imageView.getLayoutParams().height = HistoryAdapter.this.imageSize;
+            this.timeText = (TextView)view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+    public class OutboundTextHolder
+    extends ViewHolder {
+        public TextView messageText;
+        public TextView timeText;
+
+        public OutboundTextHolder(View view) {
+            super(view);
+            this.messageText = (TextView)view.findViewById(ViewIds.TextView02);
+            this.timeText = (TextView)view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+    public class OutboundVoiceHolder
+    extends ViewHolder {
+        public ImageView icon;
+        public TextView text;
+
+        public OutboundVoiceHolder(View view) {
+            super(view);
+            this.icon = (ImageView)view.findViewById(ViewIds.row_icon);
+            this.text = (TextView)view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+    public class OutboundImageHolder
+    extends ViewHolder {
+        public ImageView imageView;
+        public TextView timeText;
+
+        public OutboundImageHolder(View view) {
+            super(view);
+            this.imageView = (ImageView)view.findViewById(ViewIds.row_icon);
+            this.imageView.getLayoutParams().width = HistoryAdapter.this.imageSize;
+            this.imageView.getLayoutParams().height = HistoryAdapter.this.imageSize;
+            this.timeText = (TextView)view.findViewById(ViewIds.TextView03);
+        }
+    }
+
+}

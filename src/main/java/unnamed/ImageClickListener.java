@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click handler for inbound images. It opens a dialog for the filtered item at the position stored
+ * by the callback.
+ */
+public class ImageClickListener
+        extends ClickListener {
+    public final InboundImageLoadCallback loadCallback;
+
+    public ImageClickListener(InboundImageLoadCallback ImageLoadCallback2) {
+        this.loadCallback = ImageLoadCallback2;
+    }
+
+    @Override
+    public void onViewClicked(View view) {
+        // The stored position is looked up in the current filtered list, so the list must not have
+        // shrunk since the row was bound.
+        AppUtils.showImageDialog(this.loadCallback.adapter.activity, this.loadCallback.adapter.mHistoryObjectFiltered.get(this.loadCallback.position).getImageUrl());
+    }
+}

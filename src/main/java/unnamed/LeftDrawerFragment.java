@@ -1,0 +1,322 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenbetix.como.library.App;
+import com.dralevan.SecondStage.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Navigation drawer fragment that builds its items from the shared media store and routes clicks
+ * to the hosting activity.
+ */
+public class LeftDrawerFragment extends Fragment {
+    public static String TITLE_ARG = "title";
+
+    public FragmentHost listener;
+    public View rootView;
+
+    public List<String> titles;
+    public List<String> subtitles;
+    public List<String> iconNames;
+    public List<String> ids;
+
+    public SharedPreferences settings;
+
+    public NavigationDrawer adapter;
+    public NavigationAdapter navigationAdapter;
+
+    public LeftDrawerFragment() {
+        // Required empty public constructor
+    }
+
+    public static LeftDrawerFragment newInstance(String title) {
+        LeftDrawerFragment fragment = new LeftDrawerFragment();
+        Bundle args = new Bundle();
+        args.putString(TITLE_ARG, title);
+        fragment.x1(args);
+        return fragment;
+    }
+
+    @Override
+    public void M0(Bundle outState) {
+        // The drawer adds its own state to the bundle before the base class saves it; adapter must
+        // already be built.
+        super.M0(adapter.saveInstanceState(outState));
+    }
+
+    public void setListener(FragmentHost listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Relies on settings and the four lists having been created in u0, which runs earlier.
+     */
+    @Override
+    public void k0(Bundle savedInstanceState) {
+        super.k0(savedInstanceState);
+        NavigationDrawerBuilder builder = new NavigationDrawerBuilder()
+                .withActivity(v())
+                .withTranslucentStatusBar(false)
+                .withBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
+                ;
+        String headerTextColor = App.fontLoader.getColorString("Header_Font");
+        // Puts "80" after the leading '#', making the header color a half-transparent ARGB value,
+        // e.g. "#FF0000" becomes "#80FF0000".
+        headerTextColor = new StringBuilder(headerTextColor).insert(1, "80").toString();
+        int selectedTextColorInt = Color.parseColor(headerTextColor);
+        AppUtils.logWebAction("LEFT_DRAWER_MODE", "body");
+
+        switch (AppUtils.getPackageName(v())) {
+            case "com.zenbetix.sports.reformabit":
+                break;
+            default:
+                // With login enabled, the login preferences choose the logged-in or logged-out
+                // item set before any items are added.
+                if (App.mediaStore.loginEnabled) {
+                    switch (AppUtils.getPackageName(v())) {
+                        case "com.zenbetix.retailcompany.hkshopcom":
+                            int[] tabIconsTemp;
+                            if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
+                                AppUtils.logWebAction("MainActivity", "AfterLogin");
+                                App.mediaStore.setLoginState(MediaStore2.LOGGED_IN);
+                                App.mediaStore.setItems(App.mediaStore.getLoggedInItems());
+                                tabIconsTemp = MainActivity.tabIconsAll;
+                            } else {
+                                AppUtils.logWebAction("MainActivity", "BeforeLogin");
+                                App.mediaStore.setLoginState(MediaStore2.LOGGED_OUT);
+                                App.mediaStore.setItems(App.mediaStore.getLoggedOutItems());
+                                tabIconsTemp = MainActivity.tabIconsBar;
+                            }
+
+                            // The first four positions get blank entries so that list index i
+                            // matches media store index i, since drawer items start at 4.
+                            for (int i = 0; i < 4; i++) {
+                                titles.add("");
+                                subtitles.add("");
+                                ids.add("");
+                                iconNames.add("");
+                            }
+
+                            // For this package icons come from bundled resources at tabIconsTemp[i
+                            // + 1], so the array needs at least getItemCount() entries.
+                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
+                                App.mediaStore.getImageUrl(i);
+                                String iconName = App.mediaStore.getIconName(i);
+                                builder.addItems(new NavigationDrawerItem()
+                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setTypeface(App.typeface)
+                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), tabIconsTemp[(i + 1)])))
+                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIconTinted(true)
+                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .setIdentifier((long) i)
+                                );
+
+                                String titleKey = App.mediaStore.getTitleKey(i);
+                                titles.add(App.settingsStore.getTitle(titleKey));
+                                subtitles.add(App.settingsStore.getSubtitle(titleKey));
+                                ids.add(App.mediaStore.getId(i));
+                                iconNames.add(App.mediaStore.getIconName(i));
+                            }
+                            break;
+                        default:
+                            if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
+                                AppUtils.logWebAction("MainActivity", "AfterLogin");
+                                App.mediaStore.setLoginState(MediaStore2.LOGGED_IN);
+                                App.mediaStore.setItems(App.mediaStore.getLoggedInItems());
+                            } else {
+                                AppUtils.logWebAction("MainActivity", "BeforeLogin");
+                                App.mediaStore.setLoginState(MediaStore2.LOGGED_OUT);
+                                App.mediaStore.setItems(App.mediaStore.getLoggedOutItems());
+                            }
+
+                            for (int i = 0; i < 4; i++) {
+                                titles.add("");
+                                subtitles.add("");
+                                ids.add("");
+                                iconNames.add("");
+                            }
+
+                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
+                                String imageUrl = App.mediaStore.getImageUrl(i);
+                                String iconName = App.mediaStore.getIconName(i);
+                                // Icons here are Base64 image data cached under the item's image
+                                // URL; the cache must hold an entry for each URL.
+                                byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
+                                builder.addItems(new NavigationDrawerItem()
+                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setTypeface(App.typeface)
+                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIconTinted(true)
+                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .setIdentifier((long) i)
+                                );
+
+                                String titleKey = App.mediaStore.getTitleKey(i);
+                                titles.add(App.settingsStore.getTitle(titleKey));
+                                subtitles.add(App.settingsStore.getSubtitle(titleKey));
+                                ids.add(App.mediaStore.getId(i));
+                                iconNames.add(App.mediaStore.getIconName(i));
+                            }
+                            break;
+                    }
+                } else {
+                    // Same four placeholders as the logged-in path so that indexes line up.
+                    for (int i = 0; i < 4; i++) {
+                        titles.add("");
+                        subtitles.add("");
+                        ids.add("");
+                        iconNames.add("");
+                    }
+
+                    switch (AppUtils.getPackageName(v())) {
+                        case "com.zenbetix.retailcompany.hkshopcom":
+                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
+                                App.mediaStore.getImageUrl(i);
+                                String iconName = App.mediaStore.getIconName(i);
+                                builder.addItems(new NavigationDrawerItem()
+                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+
+                                        .setTypeface(App.typeface)
+                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), MainActivity.tabIconsAll[i])))
+                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIconTinted(true)
+                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .setIdentifier((long) i)
+                                );
+
+                                String title = App.mediaStore.getTitleKey(i);
+                                titles.add(App.settingsStore.getTitle(title));
+                                subtitles.add(App.settingsStore.getSubtitle(title));
+                                ids.add(App.mediaStore.getId(i));
+                                iconNames.add(App.mediaStore.getIconName(i));
+                            }
+                            break;
+                        default:
+                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
+                                String imageUrl = App.mediaStore.getImageUrl(i);
+                                String iconName = App.mediaStore.getIconName(i);
+                                byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
+                                builder.addItems(new NavigationDrawerItem()
+                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+
+                                        .setTypeface(App.typeface)
+                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .setIconTinted(true)
+                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .setIdentifier((long) i)
+                                );
+
+                                String title = App.mediaStore.getTitleKey(i);
+                                titles.add(App.settingsStore.getTitle(title));
+                                subtitles.add(App.settingsStore.getSubtitle(title));
+                                ids.add(App.mediaStore.getId(i));
+                                iconNames.add(App.mediaStore.getIconName(i));
+                            }
+                            break;
+                    }
+                }
+                break;
+        }
+
+        // Receives the filled lists, so it must be built after every branch above has appended its
+        // items.
+        navigationAdapter = new NavigationAdapter(v(), settings, AppUtils.getPackageName(v()), v().x(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
+
+        AppUtils.logWebAction("LEFT_DRAWER_MODE", "onClick");
+
+        builder.withOnItemClickListener(new NavigationDrawer.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+
+                listener = (FragmentHost) v();
+                if (drawerItem != null) {
+
+                    // Identifier 999 opens a fixed web page instead of a media store item.
+                    if (drawerItem.getIdentifier() == 999) {
+                        FragmentPage fragment = FragmentPage.newInstance("https://www.vendor.example/hk/", App.fontLoader.getColor("Header_Font"), App.fontLoader.getColor("Header"));
+                        if (listener != null)
+                            listener.showFragment(true, fragment, 0);
+                    } else {
+                        // Clears the back stack before switching, but stops and ignores the click
+                        // while the register screen is at the bottom of it.
+                        if (v().x().f() > 0) {
+                            String currentFragment = v().x().e(0).getName();
+                            AppUtils.logWebAction("fmfmfmfm", currentFragment);
+
+                            if (RegisterFragment.class.getSimpleName().contains(currentFragment)) {
+                                return false;
+                            }
+
+                            for (int i = 0; i < v().x().f(); i++) {
+                                v().x().j();
+                            }
+                        }
+
+                        if (listener != null)
+                            listener.showFragment(false, navigationAdapter.getFragment((int) drawerItem.getIdentifier()), (int) drawerItem.getIdentifier());
+                    }
+                }
+                return false;
+            }
+        });
+
+        // Restores the drawer's selection and open state after recreation.
+        builder.withSavedInstance(savedInstanceState);
+
+        adapter = builder.build();
+        adapter.open();
+
+        ((ViewGroup) rootView.findViewById(ViewIds.rootView)).addView(adapter.getView());
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Prepares settings and empty lists here so the drawer setup after the view is created can
+        // fill them.
+        settings = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+        rootView = inflater.inflate(LayoutIds.fragment_simple_sample, container, false);
+
+        titles = new ArrayList<>();
+        subtitles = new ArrayList<>();
+        ids = new ArrayList<>();
+        iconNames = new ArrayList<>();
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenbetix.como.library.App;
+
+import info.hoang8f.widget.FButton;
+
+/**
+ * Shows one news post: picture, title, body, time and an optional "more" button that opens the
+ * post's button URL in a page fragment.
+ */
+public class NewsFeedItemFragment extends BaseFragment {
+
+	public SharedPreferences prefs;
+	public View rootView;
+	public ImageView newsImage;
+	public TextView titleText;
+	public TextView bodyText;
+	public TextView timeText;
+	public FButton moreButton;
+	public View buttonShadow;
+
+	public String newsFullPicture;
+	public String newsMessage;
+	public String newsName;
+	public String newsButtonUrl;
+	public String newsCreatedTime;
+	public String newsLink;
+
+	public String logTag = "NewsFeedItemView";
+
+	@Override
+	public void setPosition(int pos) {
+		position = pos;
+	}
+
+	/**
+	 * Copies the item's fields so they can be saved in the state bundle and restored without the
+	 * item.
+	 */
+	public void setNewsItem(NewsData.NewsItem si) {
+		newsFullPicture = si.getFullPicture();
+		newsMessage = si.getMessage();
+		newsName = si.getName();
+		newsButtonUrl = si.getButtonUrl();
+		newsCreatedTime = si.getCreatedTime();
+		newsLink = si.getLink();
+
+	}
+
+	@Override
+	public void k0(Bundle savedInstanceState) {
+		super.k0(savedInstanceState);
+		// After recreation the fields set by setNewsItem are gone, so every value is read back
+		// under the keys written in M0.
+		if (savedInstanceState != null) {
+			AppUtils.logWebAction(logTag, "Recreate");
+			position = savedInstanceState.getInt("mPos");
+			fragmentTitle = savedInstanceState.getString("fragmentTitle");
+			newsFullPicture = savedInstanceState.getString("newsFullPicture");
+			newsMessage = savedInstanceState.getString("newsMessage");
+			newsName = savedInstanceState.getString("newsName");
+			newsButtonUrl = savedInstanceState.getString("newsButtonUrl");
+			newsCreatedTime = savedInstanceState.getString("newsCreatedTime");
+			newsLink = savedInstanceState.getString("newsLink");
+		} else {
+			AppUtils.logWebAction(logTag, "NEW");
+		}
+
+		// Runs after restore so fragmentTitle already holds the saved title.
+		applyTheme(rootView, App.fontLoader, fragmentTitle);
+
+		titleText.setTypeface(App.typeface);
+		titleText.setText(newsName);
+
+		bodyText.setTypeface(App.typeface);
+		bodyText.setText(newsMessage);
+		timeText.setTypeface(App.typeface);
+		// The trailing blank lines leave space below the time text.
+		timeText.setText(newsCreatedTime + "\n\n\n");
+		// The button and its shadow stay INVISIBLE, as set in u0, when the post has no button URL.
+		if (!(newsButtonUrl == null)) {
+			buttonShadow.setBackgroundColor(App.fontLoader.getColor("Location_Bg"));
+
+			moreButton.setText(App.networkState.translate(
+					AppUtils.getLanguage(prefs), "@news_btn_more"));
+			moreButton.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+			moreButton.setButtonColor(App.fontLoader.getColor("Button_Pri"));
+			moreButton.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+			moreButton.setShadowEnabled(true);
+			moreButton.setShadowHeight(4);
+			moreButton.setCornerRadius(12);
+			moreButton.setOnClickListener(new ClickListener() {
+
+				@Override
+				public void onClicked(View view) {
+					// The host can be null once the fragment is detached, so the click then does
+					// nothing.
+					FragmentHost host = (FragmentHost) v();
+					if (host != null)
+						host.showFragment(true,
+								FragmentPage.newInstance(newsButtonUrl, App.fontLoader
+										.getColor("Header_Font"), App.fontLoader
+										.getColor("Header")), 0);
+				}
+			});
+			moreButton.setVisibility(View.VISIBLE);
+			buttonShadow.setVisibility(View.VISIBLE);
+		}
+
+		// Title, body and time start GONE; both image callbacks show body and time and keep the
+		// title hidden, so the text appears whether or not the picture loads.
+		App.imageLoader
+				.j(newsFullPicture)
+				.d(DrawableIds.loading)
+				.l(DrawableIds.loading)
+				.h(newsImage, new fa3() {
+
+					@Override
+					public void a(Exception error) {
+						titleText.setVisibility(View.GONE);
+						bodyText.setVisibility(View.VISIBLE);
+						timeText.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void b() {
+						titleText.setVisibility(View.GONE);
+						bodyText.setVisibility(View.VISIBLE);
+						timeText.setVisibility(View.VISIBLE);
+					}
+				});
+	}
+
+	@Override
+	public View u0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Calls the parent's q0 rather than this class's q0, so prefs is not set here.
+		super.q0(savedInstanceState);
+		rootView = inflater.inflate(LayoutIds.reformabit_news_feed_item,
+				container, false);
+		rootView.setBackgroundColor(q7.d(v(), ColorIds.white));
+		newsImage = (ImageView) rootView.findViewById(ViewIds.feedImage);
+
+		titleText = (TextView) rootView.findViewById(ViewIds.TitleText);
+		titleText.setMovementMethod(LinkMovementMethod.getInstance());
+		// Hidden until the image request finishes.
+		titleText.setVisibility(View.GONE);
+
+		bodyText = (TextView) rootView.findViewById(ViewIds.BodyText);
+		bodyText.setMovementMethod(LinkMovementMethod.getInstance());
+		bodyText.setVisibility(View.GONE);
+
+		timeText = (TextView) rootView.findViewById(ViewIds.TimeText);
+		timeText.setVisibility(View.GONE);
+
+		buttonShadow = rootView.findViewById(ViewIds.buttonShadow);
+
+		moreButton = (FButton) rootView.findViewById(ViewIds.moreButton);
+		// INVISIBLE rather than GONE keeps the button's space in the layout when there is no
+		// button URL.
+		moreButton.setVisibility(View.INVISIBLE);
+		buttonShadow.setVisibility(View.INVISIBLE);
+		return rootView;
+	}
+
+	@Override
+	public void q0(Bundle savedInstanceState) {
+		super.q0(savedInstanceState);
+		Context context = v();
+		// prefs is read in k0 to pick the button language, so it must be set before then.
+		prefs = context.getSharedPreferences(context.getString(StringRes.KEY),
+				Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public void M0(Bundle outState) {
+		// Each key written here must match the key read back in k0.
+		outState.putInt("mPos", position);
+		outState.putString("fragmentTitle", fragmentTitle);
+		outState.putString("newsFullPicture", newsFullPicture);
+		outState.putString("newsMessage", newsMessage);
+		outState.putString("newsName", newsName);
+		outState.putString("newsButtonUrl", newsButtonUrl);
+		outState.putString("newsCreatedTime", newsCreatedTime);
+		outState.putString("newsLink", newsLink);
+		super.M0(outState);
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Versioned wrapper around StatusData written in the field-tagged parcel format.
+ */
+public final class StatusEnvelope extends ParcelableBase {
+    public static final Parcelable.Creator<StatusEnvelope> CREATOR = new StatusEnvelopeCreator();
+
+    public final int versionCode;
+    public final StatusData data;
+
+    public StatusEnvelope(int versionCode, StatusData data) {
+        this.versionCode = versionCode;
+        this.data = data;
+    }
+
+    public StatusEnvelope(StatusData data) {
+        // New envelopes always carry version 1.
+        this(1, data);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int parcelableFlags) {
+        // The header reserves room for the object size, which finishObjectHeader fills in once
+        // both fields are written.
+        int beginSize = ParcelWriter.beginObjectHeader(out);
+        ParcelWriter.writeInt(out, 1, this.versionCode);
+        ParcelWriter.writeParcelable(out, 2, data, parcelableFlags, false);
+        ParcelWriter.finishObjectHeader(out, beginSize);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Callback for a finished ResultTask carrying a result of type TResult.
+ */
+public interface TaskCompleteListener<TResult> {
+
+    /**
+     * Called when the given task has completed.
+     *
+     * @param task the completed task
+     */
+    void onComplete(ResultTask<TResult> task);
+}
