@@ -86,7 +86,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
         this.birthLayout.findViewById(ViewIds.user_birth_edit).setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 datePickerDialog.show();
             }
         });
@@ -113,7 +113,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.nameLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     nameLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is forced open because tapping the row container does not by
@@ -124,7 +124,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.genderLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     // The keyboard is hidden before the gender choice, since that choice needs no
                     // text input.
                     View currentFocus = v().getCurrentFocus();
@@ -163,7 +163,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.birthLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onClicked(View v) {
                     // The keyboard is hidden so it does not cover the date dialog.
                     View currentFocus = v().getCurrentFocus();
                     if (currentFocus != null) {
@@ -176,7 +176,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.heightLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     heightLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -185,7 +185,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.weightLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     weightLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -194,7 +194,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.emailLayout.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     emailLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -212,7 +212,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
             // 시작할 때 event 등록도 해야함 (남->녀, 녀->남으로 바꿀 수 있도록)
             this.genderLayout.findViewById(ViewIds.male_text).setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.BOLD);
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
@@ -228,7 +228,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             this.genderLayout.findViewById(ViewIds.female_text).setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onClicked(View view) {
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.BOLD);
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
@@ -354,7 +354,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
             // No null check is made here, so setListener must be called before a successful save
             // completes.
-            listener.onSaved();
+            listener.updateProfileView();
         }
     }
 }

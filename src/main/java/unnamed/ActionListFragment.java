@@ -13,7 +13,7 @@ import com.zenbetix.como.library.App;
 
 /**
  * Shows the actions loaded from actionJsonUrl in a vertical list with pull-to-refresh. Each
- * finished load comes back through onDataLoaded.
+ * finished load comes back through onResult.
  */
 public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
 
@@ -102,7 +102,7 @@ public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLay
             // again.
             if (App.initDataManager() && App.dataManager.videoResponse != null) {
 
-                onDataLoaded(App.dataManager.videoResponse);
+                onResult(App.dataManager.videoResponse);
             } else {
                 if (AppUtils.isOnline(getContext())) {
                     loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, appKeyOne, appKeyTwo, this);
@@ -125,7 +125,7 @@ public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLay
     }
 
     @Override
-    public void onDataLoaded(Object object) {
+    public void onResult(Object object) {
         try {
 
             pageData = ((VideoResponse) object);
@@ -168,15 +168,15 @@ public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R.layout.m_general_recycle_with_refresh_view, container, false);
+        rootView = inflater.inflate(LayoutIds.m_general_recycle_with_refresh_view, container, false);
 
-        recyclerView = ((RecyclerView) rootView.findViewById(R.id.recycler_view));
-        recyclerView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.white));
+        recyclerView = ((RecyclerView) rootView.findViewById(ViewIds.recycler_view));
+        recyclerView.setBackgroundColor(ColorUtils.getColor(getContext(), ColorIds.white));
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.mPullRefreshView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.mPullRefreshView);
         refreshLayout.setOnRefreshListener(this);
 
         return rootView;

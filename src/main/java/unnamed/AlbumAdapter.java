@@ -118,7 +118,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                         // so a second tap on the same album reads from the cache.
                         App.dataManager.cacheAlbum(album.getId(), result);
                         if (callbackHost != null) {
-                            callbackHost.onAlbumSelected(true, modelAlbum, 0);
+                            callbackHost.showFragment(true, modelAlbum, 0);
                         }
                     }
                 }

@@ -688,7 +688,7 @@ public class AppUtils
 							case "P":
 								if (callback != null)
 								{
-									callback.onConfirm();
+									callback.proceed();
 								}
 								break;
 							default:

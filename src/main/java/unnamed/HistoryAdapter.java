@@ -221,7 +221,7 @@ extends Adapter<ViewHolder> {
                 outboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
 
                     @Override
-                    public void onViewClicked(View view) {
+                    public void onClicked(View view) {
                         // Only one player exists at a time, shared by all rows. The previous clip
                         // is stopped and released before the new one is prepared.
                         if (mediaPlayer != null) {
@@ -275,7 +275,7 @@ extends Adapter<ViewHolder> {
                 inboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
 
                     @Override
-                    public void onViewClicked(View view) {
+                    public void onClicked(View view) {
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();

@@ -72,7 +72,7 @@ public class HistoryAdapter2 extends Adapter {
             ObjectAnimator.ofFloat(adapter.inboundImageHolder.image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
             HistoryAdapter2.this.inboundImageHolder.image.setOnClickListener(new ClickListener() {
                 @Override
-                public void handleClick(View arg0) {
+                public void onClicked(View arg0) {
                     // position is the history index, already shifted past the title row.
                     AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).c());
                 }
@@ -98,7 +98,7 @@ public class HistoryAdapter2 extends Adapter {
             ObjectAnimator.ofFloat(outboundImageHolder.image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
             HistoryAdapter2.this.outboundImageHolder.image.setOnClickListener(new ClickListener() {
                 @Override
-                public void handleClick(View arg0) {
+                public void onClicked(View arg0) {
                     AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).c());
                 }
             });
@@ -249,7 +249,7 @@ public class HistoryAdapter2 extends Adapter {
                 HistoryAdapter2.VoiceHolder voiceHolder = (HistoryAdapter2.VoiceHolder) holder;
                 voiceHolder.icon.setOnClickListener(new ClickListener() {
                     @Override
-                    public void handleClick(View arg0) {
+                    public void onClicked(View arg0) {
                         // Only one player exists at a time: any earlier clip is stopped and
                         // released before a new one starts.
                         if (mediaPlayer != null) {
@@ -294,7 +294,7 @@ public class HistoryAdapter2 extends Adapter {
                 HistoryAdapter2.OutboundVoiceHolder outboundVoiceHolder = (HistoryAdapter2.OutboundVoiceHolder) holder;
                 outboundVoiceHolder.icon.setOnClickListener(new ClickListener() {
                     @Override
-                    public void handleClick(View arg0) {
+                    public void onClicked(View arg0) {
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();
@@ -404,7 +404,7 @@ public class HistoryAdapter2 extends Adapter {
         notifyDataSetChanged();
         if (scrollListener != null) {
             // Resets the scroll listener's state after the data set changes.
-            scrollListener.resetState();
+            scrollListener.scrollToBottom();
         }
         AppUtils.logWebAction("App.mTalkHistory", "refreshed");
     }

@@ -15,7 +15,7 @@ public class ImageClickListener
     }
 
     @Override
-    public void onViewClicked(View view) {
+    public void onClicked(View view) {
         // The stored position is looked up in the current filtered list, so the list must not have
         // shrunk since the row was bound.
         AppUtils.showImageDialog(this.loadCallback.adapter.activity, this.loadCallback.adapter.mHistoryObjectFiltered.get(this.loadCallback.position).getImageUrl());

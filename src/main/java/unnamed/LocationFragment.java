@@ -139,7 +139,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
             callButton.setCornerRadius(12);
             callButton.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onClicked(View v) {
                     // The number is read again from the store at click time rather than taken from
                     // photnTemp, so it reflects the store's value when the button is pressed.
                     Uri number = Uri.parse("tel:" + dataStore.getValue(position, LocationData.PHONE));
@@ -256,7 +256,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
             rootView = inflater.inflate(LayoutIds.location_map, container, false);
         } catch (InflateException e) {}
 
-        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
+        rootView.setBackgroundColor(ColorUtils.getColor(getActivity(), ColorIds.white));
         rootLayout = (RelativeLayout) rootView
                 .findViewById(ViewIds.RelativeLayoutdark);
         titleText = (TextView) rootView

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenbetix.como.library.App;
 
@@ -13,11 +14,11 @@ import java.util.List;
  * Pager adapter that builds one tab fragment per position. The four parallel lists are indexed by
  * the same position.
  */
-public class MainPagerAdapter extends hc {
+public class MainPagerAdapter extends PagerFragmentAdapter {
     public Activity activity;
     public FragmentHost listener;
     public SharedPreferences prefs;
-    public SupportFragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     /**
      * actionTypes, viewTypes, contents and names must have the same length. The page count comes
      * from actionTypes alone, so a shorter list throws when its missing position is requested.
@@ -34,7 +35,7 @@ public class MainPagerAdapter extends hc {
     public String appId;
     public LeftDrawerFragment tabFragment;
 
-    public MainPagerAdapter(Activity act, SharedPreferences sp, String appId, SupportFragmentManager fm,
+    public MainPagerAdapter(Activity act, SharedPreferences sp, String appId, FragmentManager fm,
                             List<String> list, List<String> views, List<String> contents, List<String> names,
                             ThemeConfig themeConfig, LocalizedStrings ls, AccountStore accountStore, MediaStore2 mediaStore,
                             JsonPairList jsonPairList, SettingsStore settingsStore, int tabCount, String dataA, String dataB) {

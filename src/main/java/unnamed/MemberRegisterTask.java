@@ -345,7 +345,7 @@ public class MemberRegisterTask extends AsyncTask{
 		if (AppUtils.getAppIdFromContext(activity).equals(
 				"com.zenbetix.sports.reformabit")) {
 			loadingDialog.i().a(
-					q7.d(activity, ColorIds.text_reformabit));
+					ColorUtils.d(activity, ColorIds.text_reformabit));
 		}
 		loadingDialog.show();
 		loadingDialog.setCancelable(false);

@@ -36,7 +36,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
     }
 
     @Override
-    public void onReceive(Object o) {
+    public void onResult(Object o) {
 
     }
 
@@ -138,7 +138,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     accounntView.setOnClickListener(new ClickListener(){
 
                         @Override
-                        public void onViewClick(View v) {
+                        public void onClicked(View v) {
                             AccountFragment f = new AccountFragment();
                             f.setTitle(getResources().getString(PrefKeys.account_text));
                             // The account screen reports back to this fragment through its
@@ -146,7 +146,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                             f.setListener(MyInfoFragment.this);
                             // The host may be missing, in which case the click does nothing.
                             if (listener != null){
-                                listener.addFragment(true, f, 0);
+                                listener.showFragment(true, f, 0);
                             }
                         }
                     });
@@ -155,11 +155,11 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     purchaseView.setOnClickListener(new ClickListener(){
 
                         @Override
-                        public void onViewClick(View v) {
-                            TitledFragment f = new PurchaseRecordFragment();
+                        public void onClicked(View v) {
+                            BaseFragment f = new PurchaseRecordFragment();
                             f.setTitle("購買記錄");
                             if (listener != null){
-                                listener.addFragment(true, f, 0);
+                                listener.showFragment(true, f, 0);
                             }
                         }
                     });
@@ -168,7 +168,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     conditionView.setOnClickListener(new ClickListener(){
 
                         @Override
-                        public void onViewClick(View v) {
+                        public void onClicked(View v) {
                             // Kept in a field so the positive button handler can cancel this same
                             // dialog.
                             dialog = new MessageDialog(getActivity(), android.R.style.Theme_Black);
@@ -189,7 +189,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     logoutButton.setButtonColor(ColorHelper.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
                     logoutButton.setShadowColor(ColorHelper.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
                     logoutButton.setOnClickListener(new ClickListener() {
-                        @Override public void onViewClick(View v) {
+                        @Override public void onClicked(View v) {
                             // The logout behaviour depends on the app id of the running package.
                             switch(AppUtils.getAppIdFromContext(getActivity())){
                                 case "com.zenbetix.sports.reformabit":
@@ -198,9 +198,9 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                                     logoutButton.setOnClickListener(new ClickListener(){
 
                                         @Override
-                                        public void onViewClick(View v) {
-                                            NavigationHost nav = (NavigationHost) getActivity();
-                                            nav.selectTab(8);
+                                        public void onClicked(View v) {
+                                            FragmentSwitcher nav = (FragmentSwitcher) getActivity();
+                                            nav.changeFragment(8);
                                         }
                                     });
                                     break;

@@ -148,7 +148,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 		super.q0(savedInstanceState);
 		rootView = inflater.inflate(LayoutIds.reformabit_news_feed_item,
 				container, false);
-		rootView.setBackgroundColor(q7.d(v(), ColorIds.white));
+		rootView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
 		newsImage = (ImageView) rootView.findViewById(ViewIds.feedImage);
 
 		titleText = (TextView) rootView.findViewById(ViewIds.TitleText);

@@ -99,7 +99,7 @@ public class NewsVideoFragment extends BaseFragment {
 
         itemView = inflater.inflate(
                 LayoutIds.reformabit_news_feed_item_v, container, false);
-        itemView.setBackgroundColor(q7.d(v(), ColorIds.white));
+        itemView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
         thumbnail = (ImageView) itemView.findViewById(ViewIds.videoImage);
         videoView = (VideoView) itemView.findViewById(ViewIds.video_view);
         fullscreenButton = (ImageView) itemView.findViewById(ViewIds.fullscreen);
@@ -150,7 +150,7 @@ public class NewsVideoFragment extends BaseFragment {
         if (AppUtils.getAppIdFromContext(v()).equals(
                 "com.zenbetix.sports.reformabit")) {
             loadingDialog.i().a(
-                    q7.d(v(), ColorIds.text_reformabit));
+                    ColorUtils.d(v(), ColorIds.text_reformabit));
         }
         // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
         loadingDialog.setCancelable(true);
@@ -245,7 +245,7 @@ public class NewsVideoFragment extends BaseFragment {
 
                     moreButton.setOnClickListener(new ClickListener() {
                         @Override
-                        public void onViewClicked(View view) {
+                        public void onClicked(View view) {
                             // The cast requires v() to be a FragmentHost, or it throws
                             // ClassCastException; a null v() skips the click.
                             FragmentHost activity = (FragmentHost) v();

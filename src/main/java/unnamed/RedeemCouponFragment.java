@@ -276,7 +276,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                     fragmentHost = (FragmentHost) getActivity();
                     if (fragmentHost != null) {
                         FragmentPage f = FragmentPage.newInstance(newsItem.getLink(), styles.getColor("Header_Font"), styles.getColor("Header"));
-                        fragmentHost.openFragment(true, f, 0);
+                        fragmentHost.showFragment(true, f, 0);
                     }
                 }
             });

@@ -54,7 +54,7 @@ public class SplashTask extends AsyncTask<Void, Void, Boolean> implements Splash
         this.baseUrl = baseUrl;
         this.callback = callback;
         config = null;
-        prefs = activity.getSharedPreferences(activity.getString(R.string.KEY), Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
         this.appId = appId;
         this.mode = mode;
         analytics = FirebaseAnalytics.getInstance(activity);
@@ -182,7 +182,7 @@ public class SplashTask extends AsyncTask<Void, Void, Boolean> implements Splash
                         AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
                         SharedPreferences sharedPreferences = activity.getSharedPreferences(
-                                activity.getString(R.string.KEY), Context.MODE_PRIVATE);
+                                activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
                         if (accessToken == null) {
                             editor.putString("FB_Login", App.noTokenKey);
                             editor.commit();

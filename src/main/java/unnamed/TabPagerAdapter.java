@@ -3,6 +3,7 @@ package unnamed;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenbetix.como.library.App;
 
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Builds the fragment for each bottom tab from parallel lists indexed by tab position.
  */
-public class TabPagerAdapter extends fc {
+public class TabPagerAdapter extends PagerFragmentAdapter {
   /**
    * The four lists must have equal length; only tabKeys sets the page count, so a shorter list
    * throws in createTab.
@@ -21,7 +22,7 @@ public class TabPagerAdapter extends fc {
   public SharedPreferences prefs;
   public String realAppId, extraA, extraB;
   public int tabCount;
-  public SupportFragmentManager fragmentManager;
+  public FragmentManager fragmentManager;
   public ThemeConfig resolver;
   public LocalizedStrings sessionData;
   public AccountStore cache;
@@ -33,7 +34,7 @@ public class TabPagerAdapter extends fc {
   public TabPagerAdapter(FragmentHost appSettings,
                          SharedPreferences prefs,
                          final String realAppId,
-                         SupportFragmentManager fragmentManager,
+                         FragmentManager fragmentManager,
                          List<String> tabKeys,
                          List<String> tabTypes,
                          List<String> tabTitles,

@@ -173,7 +173,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     }
 
     @Override
-    public void refresh() {
+    public void scrollToBottom() {
         if (this.recyclerView != null && this.recyclerView.getAdapter() != null) {
             this.recyclerView.getAdapter().notifyDataSetChanged();
             this.recyclerView.smoothScrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
@@ -276,7 +276,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         // A shared adapter already held in App is reused, so history is fetched only when none
         // exists yet.
         if (App.httpClientHolder != null && App.router != null) {
-            this.onDataReady(App.router);
+            this.onResult(App.router);
         } else {
             this.historyLoader = new ChatHistoryTask(this.getActivity(), this, AppUtils.getAndroidId(this.getActivity()), App.language);
             this.historyLoader.execute(new Void[0]);
@@ -449,7 +449,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     }
 
     @Override
-    public void onDataReady(final Object o) {
+    public void onResult(final Object o) {
         if (App.initDataManager() && o != null) {
             final String infoText = App.networkState.translate(AppUtils.getLanguage(this.prefs), App.accountStore.getInfoKey(App.mediaStore.getId(App.pageSize)));
             if (App.router == null) {
@@ -546,7 +546,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     }
 
     @Override
-    public void clearInput() {
+    public void onMessageSent() {
         this.pmessageInput.setText("");
         this.imagebytes = null;
         if (this.recyclerView.getAdapter() != null && App.router != null) {

@@ -102,7 +102,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 	}
 
 	@Override
-	public void onChatUpdated() {
+	public void scrollToBottom() {
 
         // getItemCount() - 1 is -1 for an empty list, so the scroll target can be negative.
         if(chatList != null && chatList.getAdapter() != null) {

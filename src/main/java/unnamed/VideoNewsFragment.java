@@ -180,7 +180,7 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setCornerRadius(12);
                             moreButton.setOnClickListener(new ClickListener() {
                                 @Override
-                                public void handleClick(View view) {
+                                public void onClicked(View view) {
                                     host = (FragmentHost) v();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(
@@ -225,7 +225,7 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setCornerRadius(12);
                             moreButton.setOnClickListener(new ClickListener() {
                                 @Override
-                                public void handleClick(View view) {
+                                public void onClicked(View view) {
                                     host = (FragmentHost) v();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(

@@ -271,7 +271,7 @@ public class VliveNewsFragment extends BaseFragment {
 
         rootView = inflater.inflate(LayoutIds.news_feed_item_vlive, container, false);
 
-        rootView.setBackgroundColor(ContextCompat.d(v(), ColorIds.white));
+        rootView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
 
         videoImage = (ImageView) rootView.findViewById(ViewIds.videoImage);
         fullscreenImage = (ImageView) rootView.findViewById(ViewIds.fullscreen);

@@ -226,7 +226,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
         sendButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClicked(View v) {
                 loadingDialog = new LoadingDialog2(getActivity(), 5).setMessage("Loading");
                 if(AppUtils.getAppIdFromContext(getActivity()).equals("com.zenbetix.sports.reformabit")){
                     loadingDialog.getProgressHelper().setBarColor(ColorUtils.getColor(getActivity(), ColorIds.text_reformabit));

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, createFragment {
+public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, WebViewCallbacks {
     public WebView webView;
     public SwipeRefreshLayout refreshLayout;
     public Handler handler;

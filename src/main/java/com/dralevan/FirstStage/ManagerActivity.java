@@ -26,7 +26,7 @@ import unnamed.AppUtils;
 import unnamed.MenuIds;
 import unnamed.JsonHttp;
 import unnamed.StringRes;
-import unnamed.i0;
+import unnamed.CompatActivity;
 import unnamed.TalkDialogFragment;
 import unnamed.DemoList;
 import unnamed.DemoListAdapter;
@@ -35,7 +35,7 @@ import unnamed.DemoListAdapter;
  * Admin list screen. Labels are kept as static pairs, an English one and a zh one, filled once in
  * the static block below.
  */
-public class ManagerActivity extends i0
+public class ManagerActivity extends CompatActivity
 {
   public static String statusOffLabel;
   

@@ -23,7 +23,7 @@ import unnamed.StringRes;
 import unnamed.SplashDialog;
 import unnamed.SplashCallback;
 import unnamed.DemoList;
-import unnamed.q7;
+import unnamed.ColorUtils;
 import unnamed.SplashTask;
 import unnamed.ua3;
 import unnamed.ColorIds;
@@ -152,10 +152,10 @@ public class SecondSplashActivity extends Activity implements SplashCallback
   public final void setupSplash() {
     setContentView(LayoutIds.splashscreen);
     this.splashImage = ((ImageView)findViewById(ViewIds.splashscreen));
-    this.splashImage.setBackgroundColor(q7.d(this, ColorIds.white));
+    this.splashImage.setBackgroundColor(ColorUtils.d(this, ColorIds.white));
     
     this.progressDialog = new SplashDialog(this, 
-      q7.d(this, 
+      ColorUtils.d(this, 
       ColorIds.gray_white));
     this.progressDialog.show();
     // The task starts only after the first image has loaded or failed. With no URL it starts at

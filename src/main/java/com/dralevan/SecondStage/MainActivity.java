@@ -49,7 +49,7 @@ import java.util.List;
 import unnamed.AccessToken;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.BaseCompatActivity;
+import unnamed.CompatActivity;
 import unnamed.ChatHistoryTask;
 import unnamed.ColorIds;
 import unnamed.ColorUtils;
@@ -65,7 +65,7 @@ import unnamed.HistoryAdapter2;
 import unnamed.LayoutIds;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocationFragment;
 import unnamed.MainPagerAdapter;
 import unnamed.MediaStore2;
@@ -78,15 +78,15 @@ import unnamed.RegisterFragment;
 import unnamed.ResultListener;
 import unnamed.SplashTask;
 import unnamed.StringRes;
-import unnamed.SupportFragmentManager;
-import unnamed.SupportFragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.TabPagerAdapter;
 import unnamed.TalkFragment;
 import unnamed.TalkViewDialog;
 import unnamed.ViewIds;
 import unnamed.WebPageFragment;
 
-public class MainActivity extends BaseCompatActivity implements TabHost.TabContentFactory, CustomViewPager.OnSwipeOutListener, FragmentHost, FragmentSwitcher, ResultListener
+public class MainActivity extends CompatActivity implements TabHost.TabContentFactory, CustomViewPager.OnSwipeOutListener, FragmentHost, FragmentSwitcher, ResultListener
 {
     public String logTag = this.getClass().getSimpleName();
 
@@ -233,7 +233,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
     }
 
     @Override
-    public void loadFragment(boolean newStack, Fragment newFragment, int tag) {
+    public void showFragment(boolean newStack, Fragment newFragment, int tag) {
         // A null fragment is ignored.
         if (newFragment != null) {
             try {
@@ -247,7 +247,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
                         getSupportFragmentManager().beginTransaction().remove(mf).commit();
                     }
 
-                    SupportFragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     trans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                     trans.replace(ViewIds.fragment_container, newFragment);
                     trans.addToBackStack(newFragment.getClass().getSimpleName());
@@ -259,7 +259,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
                         getSupportFragmentManager().beginTransaction().remove(mf).commit();
                     }
 
-                    SupportFragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     trans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                     trans.replace(ViewIds.bottom_fragment_container, newFragment);
                     trans.addToBackStack(newFragment.getClass().getSimpleName());
@@ -424,7 +424,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
         if (drawer != null && drawer.isDrawerOpen()) {
             drawer.closeDrawer();
         } else {
-            final SupportFragmentManager fm = getSupportFragmentManager();
+            final FragmentManager fm = getSupportFragmentManager();
             // With nothing on the back stack, the app asks before exiting. Only when the user
             // confirms are the global app state cleared and the normal back behaviour run.
             if (fm.getBackStackEntryCount() == 0) {
@@ -815,7 +815,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
                                     if (drawerItem.getIdentifier() == 999L) {
                                         FragmentPage page = FragmentPage.newInstance("https://www.appbuilder.example/hk/", App.fontLoader.getColor("Header_Font"), App.fontLoader.getColor("Header"));
                                         if (hostListener != null) {
-                                            hostListener.loadFragment(true, page, 0);
+                                            hostListener.showFragment(true, page, 0);
                                         }
                                     } else {
                                         // Clears the back stack before switching pages, unless a
@@ -1439,7 +1439,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
                     AppUtils.logWebAction("App.talkIcon_UniNum, position", App.pageSize + " " + pendingTabIndex);
                     // Shows the info icon either when the pager is on the talk page, or when the
                     // "more" page (index 4) is showing with the talk page opened inside it, which
-                    // loadFragment records in pendingTabIndex.
+                    // showFragment records in pendingTabIndex.
                     if ((App.pageSize != -1 && pager.getCurrentItem() == App.pageSize && pager.getCurrentItem() != 4) || (App.pageSize != -1 && pendingTabIndex == App.pageSize && pager.getCurrentItem() == 4)) {
                         menu.findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(getResources(), DrawableIds.info, 0.6f, 0.6f));
                         menu.findItem(ViewIds.talk).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -1489,7 +1489,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
         // notificationReceiver is static and is replaced on every onCreate. Only the current
         // instance is unregistered here.
         if (notificationReceiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(notificationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         }
         if (talkTask != null) {
             // Stops any chat history task that is still running, so it does not call back into a
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseCompatActivity implements TabHost.TabConte
     public void onStart() {
         super.onStart();
         //注册广播
-        LocalBroadcastHelper.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter(NotificationReceiver.ACTION_NOTIFICATION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter(NotificationReceiver.ACTION_NOTIFICATION));
     }
 
     @Override

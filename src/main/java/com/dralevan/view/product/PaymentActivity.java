@@ -52,9 +52,9 @@ import unnamed.AppUtils;
 import unnamed.WebViewFragment;
 import unnamed.StringRes;
 import unnamed.DialogBuilder;
-import unnamed.BaseActivity;
+import unnamed.CompatActivity;
 import unnamed.PriceUtils;
-import unnamed.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LoadingDialog2;
 import unnamed.RequestParams;
 import unnamed.AccessToken;
@@ -67,7 +67,7 @@ import unnamed.ResponseHandler;
 import unnamed.ColorIds;
 import unnamed.ProductModel;
 
-public class PaymentActivity extends BaseActivity {
+public class PaymentActivity extends CompatActivity {
 
     private ProductModel.Item product;
     private ThemeConfig themeObject;
@@ -558,7 +558,7 @@ public class PaymentActivity extends BaseActivity {
         int actionbarHeight = getActionBarHelper().getHeight();
 
         View showTheContent;
-        FragmentTransactionHelper beginTransaction;
+        FragmentTransaction beginTransaction;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         // The top margin equals the action bar height, so the overlay does not cover the toolbar.
@@ -599,7 +599,7 @@ public class PaymentActivity extends BaseActivity {
         int actionbarHeight = getActionBarHelper().getHeight();
 
         View showTheContent;
-        FragmentTransactionHelper beginTransaction;
+        FragmentTransaction beginTransaction;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         params.setMargins(0, actionbarHeight, 0, 0);

@@ -19,7 +19,7 @@ import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
 import unnamed.LayoutIds;
 import unnamed.PlayerReadyListener;
-import unnamed.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ThemeConfig;
 import unnamed.VideoResponse;
 import unnamed.ViewIds;
@@ -67,7 +67,7 @@ public class VideoItemView extends CompatActivity {
 
         toolbar.setBackgroundColor(themeObject.getColor("Header"));
 
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Only the app id "com.zenbetix.sports.reformabit" gets the stat_back arrow; every other
         // app gets the left arrow, both scaled to 60 percent.
         switch (AppUtils.getAppIdFromContext(this)) {

@@ -19,7 +19,7 @@ import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
 import unnamed.LayoutIds;
 import unnamed.PlayerReadyListener;
-import unnamed.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ThemeConfig;
 import unnamed.VideoResponse;
 import unnamed.ViewIds;
@@ -61,7 +61,7 @@ public class GroupVideoItemView extends CompatActivity {
 
         toolbar.setBackgroundColor(themeObject.getColor("Header"));
 
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The "com.zenbetix.sports.reformabit" app id gets the stat_back icon; every other id gets
         // the left arrow, both at 60 percent scale.
         switch (AppUtils.getAppIdFromContext(this)) {

@@ -29,8 +29,8 @@ import unnamed.FullscreenHelper;
 import unnamed.LayoutIds;
 import unnamed.PagerFragmentAdapter;
 import unnamed.PlayerReadyListener;
-import unnamed.SupportActionBar;
-import unnamed.SupportFragmentManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ThemeConfig;
 import unnamed.VideoListFragment;
 import unnamed.VoiceTalkFragment;
@@ -100,7 +100,7 @@ public class MyVideoItemView extends CompatActivity {
 
         toolbar.setBackgroundColor(themeObject.getColor("Header"));
 
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The "com.zenbetix.sports.reformabit" app id gets the stat_back icon; every other id gets
         // the left arrow, both scaled to 60 percent.
         switch (AppUtils.getAppIdFromContext(this)) {
@@ -232,7 +232,7 @@ public class MyVideoItemView extends CompatActivity {
         public int pageCount = 2;
 
 
-        public VideoPagerAdapter( SupportFragmentManager fm) {
+        public VideoPagerAdapter( FragmentManager fm) {
             super(fm);
         }
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Runs once the requested permissions are granted. */
+public interface PermissionCallback {
+    void onGranted();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Runs when the video player is ready to play. */
+public interface PlayerReadyListener {
+    void onReady();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives what a background task loaded. */
+public interface ResultListener {
+    void onResult(Object result);
+}
