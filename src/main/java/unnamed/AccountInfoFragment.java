@@ -56,7 +56,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
         v().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // 환경설정 Member 관련 값 불러오기
-        preferences = v().getSharedPreferences(v().getString(PrefKeys.KEY), Context.MODE_PRIVATE);
+        preferences = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
 
         // Preferences must be loaded here, because onActivityCreated and updateProfileView read
         // them.
-        preferences = getActivity().getSharedPreferences(getActivity().getString(PrefKeys.KEY), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
     }
 
     public void setNavPosition(int navPosition) {
@@ -140,7 +140,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                         @Override
                         public void onClicked(View v) {
                             AccountFragment f = new AccountFragment();
-                            f.setTitle(getResources().getString(PrefKeys.account_text));
+                            f.setTitle(getResources().getString(StringRes.account_text));
                             // The account screen reports back to this fragment through its
                             // listener.
                             f.setListener(MyInfoFragment.this);

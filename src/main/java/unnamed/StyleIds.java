@@ -12,6 +12,9 @@ public final class StyleIds {
     public static final int TextAppearance_Compat_Notification_Title = 2131952083;
     public static final int Widget_Compat_NotificationActionContainer = 2131952318;
     public static final int Widget_Compat_NotificationActionText = 2131952319;
+    public static final int DialogAnimation = R.style.DialogAnimation;
+    public static final int Widget_MaterialComponents_CompoundButton_CheckBox =
+            R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * This one is assigned in the static initializer instead of inline. Its value is still fixed
      * at class load.

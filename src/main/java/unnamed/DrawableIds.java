@@ -1,0 +1,51 @@
+package unnamed;
+
+/** The app's drawable resources that the code uses. */
+public final class DrawableIds {
+    public static final int add = R.drawable.add;
+    public static final int checked_icon = R.drawable.checked_icon;
+    public static final int fullscreen = R.drawable.fullscreen;
+    public static final int hkshop_ann = R.drawable.hkshop_ann;
+    public static final int hkshop_ann_sel = R.drawable.hkshop_ann_sel;
+    public static final int hkshop_contact = R.drawable.hkshop_contact;
+    public static final int hkshop_contact_sel = R.drawable.hkshop_contact_sel;
+    public static final int hkshop_lang = R.drawable.hkshop_lang;
+    public static final int hkshop_login = R.drawable.hkshop_login;
+    public static final int hkshop_more = R.drawable.hkshop_more;
+    public static final int hkshop_more_sel = R.drawable.hkshop_more_sel;
+    public static final int hkshop_news = R.drawable.hkshop_news;
+    public static final int hkshop_news_sel = R.drawable.hkshop_news_sel;
+    public static final int hkshop_qr = R.drawable.hkshop_qr;
+    public static final int hkshop_qr_sel = R.drawable.hkshop_qr_sel;
+    public static final int hkshop_shop = R.drawable.hkshop_shop;
+    public static final int hkshop_shop_sel = R.drawable.hkshop_shop_sel;
+    public static final int hkshop_tran = R.drawable.hkshop_tran;
+    public static final int hkshop_tran_sel = R.drawable.hkshop_tran_sel;
+    public static final int ic_apps_black_48dp = R.drawable.ic_apps_black_48dp;
+    public static final int ic_settings_black_48dp = R.drawable.ic_settings_black_48dp;
+    public static final int icon_default_firebase = R.drawable.icon_default_firebase;
+    public static final int icon_transparent = R.drawable.icon_transparent;
+    public static final int info = R.drawable.info;
+    public static final int layout_bg = R.drawable.layout_bg;
+    public static final int left = R.drawable.left;
+    public static final int loading = R.drawable.loading;
+    public static final int location_pin_y = R.drawable.location_pin_y;
+    public static final int menu_aboutrf = R.drawable.menu_aboutrf;
+    public static final int menu_abouttutor = R.drawable.menu_abouttutor;
+    public static final int menu_course = R.drawable.menu_course;
+    public static final int menu_icon = R.drawable.menu_icon;
+    public static final int menu_login = R.drawable.menu_login;
+    public static final int menu_logout = R.drawable.menu_logout;
+    public static final int menu_myinfo = R.drawable.menu_myinfo;
+    public static final int menu_news = R.drawable.menu_news;
+    public static final int menu_questionnaire = R.drawable.menu_questionnaire;
+    public static final int menu_video = R.drawable.menu_video;
+    public static final int myvideo = R.drawable.myvideo;
+    public static final int offer_ava = R.drawable.offer_ava;
+    public static final int offer_redeemnow = R.drawable.offer_redeemnow;
+    public static final int offer_used = R.drawable.offer_used;
+    public static final int recording = R.drawable.recording;
+    public static final int share = R.drawable.share;
+    public static final int stat_back = R.drawable.stat_back;
+    public static final int stat_menu = R.drawable.stat_menu;
+}
