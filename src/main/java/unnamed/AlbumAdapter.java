@@ -159,7 +159,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 });
 
         holder.title.setText(albums.get(position).getTitle());
-        holder.title.setTextColor(styleResolver.resolve("Font_main"));
+        holder.title.setTextColor(styleResolver.getColor("Font_main"));
         holder.title.setTypeface(App.typeface);
         holder.count.setText("(" + albums.get(position).getPhotoCount() + ")");
         holder.count.setTextColor(Color.parseColor("#6b6b6b"));

@@ -74,7 +74,7 @@ public class HistoryAdapter2 extends Adapter {
                 @Override
                 public void onClicked(View arg0) {
                     // position is the history index, already shifted past the title row.
-                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).c());
+                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).getImageUrl());
                 }
             });
         }
@@ -99,7 +99,7 @@ public class HistoryAdapter2 extends Adapter {
             HistoryAdapter2.this.outboundImageHolder.image.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View arg0) {
-                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).c());
+                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).getImageUrl());
                 }
             });
         }
@@ -197,28 +197,28 @@ public class HistoryAdapter2 extends Adapter {
         }
         // Converts the adapter position into a history index by skipping the title row.
         position--;
-        if (!App.httpClientHolder.get(position).g().equals("outbound")) {
-            if (!App.httpClientHolder.get(position).g().equals("inbound")) {
+        if (!App.httpClientHolder.get(position).getDirection().equals("outbound")) {
+            if (!App.httpClientHolder.get(position).getDirection().equals("inbound")) {
                 // Entries whose g() is neither "outbound" nor "inbound" fall back to the title
                 // type.
                 return TITLE_ROW;
             }
             // A non-null f() other than the "[Audio]" and "[Image]" markers is shown as text.
-            if (App.httpClientHolder.get(position).f() != null && !App.httpClientHolder.get(position).f().equals("[Audio]") && !App.httpClientHolder.get(position).f().equals("[Image]")) {
+            if (App.httpClientHolder.get(position).getMessage() != null && !App.httpClientHolder.get(position).getMessage().equals("[Audio]") && !App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
                 return 3;
             }
             // Media with no c() URL, or marked "[Image]", is shown as an image; anything else here
             // is voice.
-            if (App.httpClientHolder.get(position).c() == null || App.httpClientHolder.get(position).f().equals("[Image]")) {
+            if (App.httpClientHolder.get(position).getAudioUrl() == null || App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
                 return 1;
             }
             return 2;
-        } else if (App.httpClientHolder.get(position).f() != null && !App.httpClientHolder.get(position).f().equals("[Audio]") && !App.httpClientHolder.get(position).f().equals("[Image]")) {
+        } else if (App.httpClientHolder.get(position).getMessage() != null && !App.httpClientHolder.get(position).getMessage().equals("[Audio]") && !App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
             return VIEW_TYPE_OUT_TEXT;
         } else {
             // Same rule as the inbound branch: image when c() is null or f() is "[Image]", else
             // voice.
-            if (App.httpClientHolder.get(position).c() == null || App.httpClientHolder.get(position).f().equals("[Image]")) {
+            if (App.httpClientHolder.get(position).getAudioUrl() == null || App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
                 return 4;
             }
             return 5;
@@ -241,8 +241,8 @@ public class HistoryAdapter2 extends Adapter {
                 this.inboundImageHolder = (InboundImageHolder) holder;
                 // The loading drawable serves as both placeholder and error image; the callback
                 // gets the history index.
-                App.imageLoader.load(App.httpClientHolder.get(position).c()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this, position));
-                this.inboundImageHolder.caption.setText(App.httpClientHolder.get(position).a());
+                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this, position));
+                this.inboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
                 this.inboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 2:
@@ -261,10 +261,10 @@ public class HistoryAdapter2 extends Adapter {
                         }
                         mediaPlayer = new MediaPlayer();
                         try {
-                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).c()));
+                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
                             // Stream type 3 is AudioManager.STREAM_MUSIC.
                             mediaPlayer.setAudioStreamType(3);
-                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).c()));
+                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
                             // prepare() is synchronous, so the UI thread waits until the source is
                             // ready; an IOException only prints a trace and nothing plays.
                             mediaPlayer.prepare();
@@ -274,20 +274,20 @@ public class HistoryAdapter2 extends Adapter {
                         }
                     }
                 });
-                voiceHolder.label.setText(App.httpClientHolder.get(position).h());
+                voiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
                 voiceHolder.label.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 3:
                 HistoryAdapter2.TextHolder textHolder = (HistoryAdapter2.TextHolder) holder;
-                textHolder.message.setText(App.httpClientHolder.get(position).f());
+                textHolder.message.setText(App.httpClientHolder.get(position).getMessage());
                 textHolder.message.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
-                textHolder.title.setText(App.httpClientHolder.get(position).a());
+                textHolder.title.setText(App.httpClientHolder.get(position).getTime());
                 textHolder.title.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 4:
                 this.outboundImageHolder = (OutboundImageHolder) holder;
-                App.imageLoader.load(App.httpClientHolder.get(position).c()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this, position));
-                this.outboundImageHolder.caption.setText(App.httpClientHolder.get(position).a());
+                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this, position));
+                this.outboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
                 this.outboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 5:
@@ -304,9 +304,9 @@ public class HistoryAdapter2 extends Adapter {
                         }
                         mediaPlayer = new MediaPlayer();
                         try {
-                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).c()));
+                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
                             mediaPlayer.setAudioStreamType(3);
-                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).c()));
+                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                         } catch (IOException e) {
@@ -314,16 +314,16 @@ public class HistoryAdapter2 extends Adapter {
                         }
                     }
                 });
-                outboundVoiceHolder.label.setText(App.httpClientHolder.get(position).h());
+                outboundVoiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
                 outboundVoiceHolder.label.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
             case VIEW_TYPE_OUT_TEXT /*6*/:
                 HistoryAdapter2.OutboundTextHolder outboundTextHolder = (HistoryAdapter2.OutboundTextHolder) holder;
                 outboundTextHolder.message.setTextColor(ColorUtils.getColor(this.activity, ColorIds.white));
                 outboundTextHolder.title.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
-                outboundTextHolder.message.setText(App.httpClientHolder.get(position).f());
+                outboundTextHolder.message.setText(App.httpClientHolder.get(position).getMessage());
                 // Outbound text titles append the app name after " - ".
-                outboundTextHolder.title.setText(App.httpClientHolder.get(position).a() + " - " + this.activity.getString(StringRes.app_name));
+                outboundTextHolder.title.setText(App.httpClientHolder.get(position).getTime() + " - " + this.activity.getString(StringRes.app_name));
                 return;
             default:
                 return;

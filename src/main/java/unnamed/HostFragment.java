@@ -26,7 +26,7 @@ import com.dralevan.view.product.PaymentActivity;
  */
 public class HostFragment extends BaseFragment2 {
 
-    public ProductInfo.ProductRequirements product;
+    public ProductModel.Item product;
     public LinearLayout personalLayout;
     public View rootView;
     /**
@@ -51,7 +51,7 @@ public class HostFragment extends BaseFragment2 {
     /**
      * The argument keys "product" and "LabelObject" must match the keys read back in u0().
      */
-    public static HostFragment newInstance(ProductInfo.ProductRequirements productRequirements, LocalizedStrings labelObject) {
+    public static HostFragment newInstance(ProductModel.Item productRequirements, LocalizedStrings labelObject) {
 
         Bundle args = new Bundle();
         args.putParcelable("product", productRequirements);
@@ -80,7 +80,7 @@ public class HostFragment extends BaseFragment2 {
      */
     public Boolean submitPaymentInfo() {
         valid = true;
-        if (product.u()) {
+        if (product.isNameRequired()) {
             // Both parts of the name are required. The activity receives them joined by a single
             // space.
             if (TextUtils.isEmpty(firstNameEdit.getText().toString()) || TextUtils.isEmpty(surnameEdit.getText().toString())) {
@@ -89,14 +89,14 @@ public class HostFragment extends BaseFragment2 {
                 ((PaymentActivity) this.v()).setNameText(firstNameEdit.getText() + " " + surnameEdit.getText());
             }
         }
-        if (product.v()) {
+        if (product.isPhoneRequired()) {
             if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                 valid = false;
             } else {
                 ((PaymentActivity) this.v()).setNumberText(phoneEdit.getText().toString());
             }
         }
-        if (product.t()) {
+        if (product.isAddressRequired()) {
             // Both address lines are required, not just the first.
             if (TextUtils.isEmpty(getAddress1()) || TextUtils.isEmpty(getAddress2())) {
                 valid = false;
@@ -198,13 +198,13 @@ public class HostFragment extends BaseFragment2 {
         });
         LinearLayout layout_personalInfo = (LinearLayout) rootView.findViewById(ViewIds.personal_info);
         TextView pllabelName = (TextView) rootView.findViewById(ViewIds.personal_info_name);
-        pllabelName.setText(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_personal"));
+        pllabelName.setText(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_personal"));
 
         LinearLayout layout_name_item = (LinearLayout) rootView.findViewById(ViewIds.personal_name_field);
-        if ((product.u())) {
+        if ((product.isNameRequired())) {
             layout_personalInfo.setVisibility(View.VISIBLE);
             firstNameEdit = (LockEditText) rootView.findViewById(ViewIds.card_holder_name_edit);
-            firstNameEdit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_firstName"));
+            firstNameEdit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_firstName"));
             firstNameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -220,7 +220,7 @@ public class HostFragment extends BaseFragment2 {
                 }
             });
             surnameEdit = (LockEditText) rootView.findViewById(ViewIds.card_holder_surname_edit);
-            surnameEdit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_lastName"));
+            surnameEdit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_lastName"));
             surnameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -265,13 +265,13 @@ public class HostFragment extends BaseFragment2 {
 
         LinearLayout layout_phoneInfo = (LinearLayout) rootView.findViewById(ViewIds.card_phone_number);
         TextView phonelabelName = (TextView) rootView.findViewById(ViewIds.card_phone_number_name);
-        phonelabelName.setText(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_phone"));
+        phonelabelName.setText(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_phone"));
 
         LinearLayout layout_phoneinfo_item = (LinearLayout) rootView.findViewById(ViewIds.card_phone_field);
-        if ((product.v())) {
+        if ((product.isPhoneRequired())) {
             layout_phoneInfo.setVisibility(View.VISIBLE);
             phoneEdit = (LockEditText) rootView.findViewById(ViewIds.card_phone_number_edit);
-            phoneEdit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_must"));
+            phoneEdit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_must"));
 
             phoneEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -296,13 +296,13 @@ public class HostFragment extends BaseFragment2 {
 
         LinearLayout layout_addressInfo = (LinearLayout) rootView.findViewById(ViewIds.address);
         TextView addresslabelName = (TextView) rootView.findViewById(ViewIds.address_name);
-        addresslabelName.setText(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_address"));
+        addresslabelName.setText(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_address"));
 
         LinearLayout layout_addressinfo_item = (LinearLayout) rootView.findViewById(ViewIds.address_field);
-        if ((product.t())) {
+        if ((product.isAddressRequired())) {
             layout_addressInfo.setVisibility(View.VISIBLE);
             address1Edit = (LockEditText) rootView.findViewById(ViewIds.address_1);
-            address1Edit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_addr1_must"));
+            address1Edit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_addr1_must"));
             address1Edit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -319,7 +319,7 @@ public class HostFragment extends BaseFragment2 {
                 }
             });
             address2Edit = (LockEditText) rootView.findViewById(ViewIds.address_2);
-            address2Edit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_addr2_must"));
+            address2Edit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_addr2_must"));
             address2Edit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -346,10 +346,10 @@ public class HostFragment extends BaseFragment2 {
         } else {
             layout_email.setVisibility(View.VISIBLE);
             TextView emaillabelName = (TextView) rootView.findViewById(ViewIds.email_name);
-            emaillabelName.setText(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_email"));
+            emaillabelName.setText(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_email"));
 
             emailEdit = (LockEditText) rootView.findViewById(ViewIds.email_edit);
-            emailEdit.setHint(labelProvider.a(AppUtils.getLanguage(preferences), "@payment_info_must"));
+            emailEdit.setHint(labelProvider.translate(AppUtils.getLanguage(preferences), "@payment_info_must"));
             // Hands this fragment to the edit field so the field can call back into it.
             emailEdit.setFragment(this);
 

@@ -86,19 +86,19 @@ public class LeftDrawerFragment extends Fragment {
             default:
                 // With login enabled, the login preferences choose the logged-in or logged-out
                 // item set before any items are added.
-                if (App.mediaStore.loginEnabled) {
+                if (App.mediaStore.hasVisibleItems) {
                     switch (AppUtils.getPackageName(v())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             int[] tabIconsTemp;
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
                                 AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                App.mediaStore.setLoginState(MediaStore2.LOGGED_IN);
-                                App.mediaStore.setItems(App.mediaStore.getLoggedInItems());
+                                App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
+                                App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
                                 tabIconsTemp = MainActivity.tabIconsAll;
                             } else {
                                 AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                App.mediaStore.setLoginState(MediaStore2.LOGGED_OUT);
-                                App.mediaStore.setItems(App.mediaStore.getLoggedOutItems());
+                                App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
                                 tabIconsTemp = MainActivity.tabIconsBar;
                             }
 
@@ -114,10 +114,10 @@ public class LeftDrawerFragment extends Fragment {
                             // For this package icons come from bundled resources at tabIconsTemp[i
                             // + 1], so the array needs at least getItemCount() entries.
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                App.mediaStore.getImageUrl(i);
-                                String iconName = App.mediaStore.getIconName(i);
+                                App.mediaStore.getIcon(i);
+                                String iconName = App.mediaStore.getName(i);
                                 builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
                                         .setTypeface(App.typeface)
                                         .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
@@ -129,22 +129,22 @@ public class LeftDrawerFragment extends Fragment {
                                         .setIdentifier((long) i)
                                 );
 
-                                String titleKey = App.mediaStore.getTitleKey(i);
-                                titles.add(App.settingsStore.getTitle(titleKey));
-                                subtitles.add(App.settingsStore.getSubtitle(titleKey));
-                                ids.add(App.mediaStore.getId(i));
-                                iconNames.add(App.mediaStore.getIconName(i));
+                                String titleKey = App.mediaStore.getAction(i);
+                                titles.add(App.settingsStore.getTypeOf(titleKey));
+                                subtitles.add(App.settingsStore.getValueOf(titleKey));
+                                ids.add(App.mediaStore.getContent(i));
+                                iconNames.add(App.mediaStore.getName(i));
                             }
                             break;
                         default:
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
                                 AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                App.mediaStore.setLoginState(MediaStore2.LOGGED_IN);
-                                App.mediaStore.setItems(App.mediaStore.getLoggedInItems());
+                                App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
+                                App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
                             } else {
                                 AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                App.mediaStore.setLoginState(MediaStore2.LOGGED_OUT);
-                                App.mediaStore.setItems(App.mediaStore.getLoggedOutItems());
+                                App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
                             }
 
                             for (int i = 0; i < 4; i++) {
@@ -155,13 +155,13 @@ public class LeftDrawerFragment extends Fragment {
                             }
 
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                String imageUrl = App.mediaStore.getImageUrl(i);
-                                String iconName = App.mediaStore.getIconName(i);
+                                String imageUrl = App.mediaStore.getIcon(i);
+                                String iconName = App.mediaStore.getName(i);
                                 // Icons here are Base64 image data cached under the item's image
                                 // URL; the cache must hold an entry for each URL.
                                 byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
                                 builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
                                         .setTypeface(App.typeface)
                                         .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
@@ -173,11 +173,11 @@ public class LeftDrawerFragment extends Fragment {
                                         .setIdentifier((long) i)
                                 );
 
-                                String titleKey = App.mediaStore.getTitleKey(i);
-                                titles.add(App.settingsStore.getTitle(titleKey));
-                                subtitles.add(App.settingsStore.getSubtitle(titleKey));
-                                ids.add(App.mediaStore.getId(i));
-                                iconNames.add(App.mediaStore.getIconName(i));
+                                String titleKey = App.mediaStore.getAction(i);
+                                titles.add(App.settingsStore.getTypeOf(titleKey));
+                                subtitles.add(App.settingsStore.getValueOf(titleKey));
+                                ids.add(App.mediaStore.getContent(i));
+                                iconNames.add(App.mediaStore.getName(i));
                             }
                             break;
                     }
@@ -193,10 +193,10 @@ public class LeftDrawerFragment extends Fragment {
                     switch (AppUtils.getPackageName(v())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                App.mediaStore.getImageUrl(i);
-                                String iconName = App.mediaStore.getIconName(i);
+                                App.mediaStore.getIcon(i);
+                                String iconName = App.mediaStore.getName(i);
                                 builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
 
                                         .setTypeface(App.typeface)
                                         .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
@@ -209,20 +209,20 @@ public class LeftDrawerFragment extends Fragment {
                                         .setIdentifier((long) i)
                                 );
 
-                                String title = App.mediaStore.getTitleKey(i);
-                                titles.add(App.settingsStore.getTitle(title));
-                                subtitles.add(App.settingsStore.getSubtitle(title));
-                                ids.add(App.mediaStore.getId(i));
-                                iconNames.add(App.mediaStore.getIconName(i));
+                                String title = App.mediaStore.getAction(i);
+                                titles.add(App.settingsStore.getTypeOf(title));
+                                subtitles.add(App.settingsStore.getValueOf(title));
+                                ids.add(App.mediaStore.getContent(i));
+                                iconNames.add(App.mediaStore.getName(i));
                             }
                             break;
                         default:
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                String imageUrl = App.mediaStore.getImageUrl(i);
-                                String iconName = App.mediaStore.getIconName(i);
+                                String imageUrl = App.mediaStore.getIcon(i);
+                                String iconName = App.mediaStore.getName(i);
                                 byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
                                 builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.getLabel(AppUtils.getLanguage(settings), iconName))
+                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
 
                                         .setTypeface(App.typeface)
                                         .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
@@ -235,11 +235,11 @@ public class LeftDrawerFragment extends Fragment {
                                         .setIdentifier((long) i)
                                 );
 
-                                String title = App.mediaStore.getTitleKey(i);
-                                titles.add(App.settingsStore.getTitle(title));
-                                subtitles.add(App.settingsStore.getSubtitle(title));
-                                ids.add(App.mediaStore.getId(i));
-                                iconNames.add(App.mediaStore.getIconName(i));
+                                String title = App.mediaStore.getAction(i);
+                                titles.add(App.settingsStore.getTypeOf(title));
+                                subtitles.add(App.settingsStore.getValueOf(title));
+                                ids.add(App.mediaStore.getContent(i));
+                                iconNames.add(App.mediaStore.getName(i));
                             }
                             break;
                     }

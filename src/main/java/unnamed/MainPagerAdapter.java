@@ -99,8 +99,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
         // The "more" tab is matched against the localized label for the current language, not
         // against a fixed key. Changing the language therefore changes which actionType value
         // counts as the "more" tab.
-        if (actionType.equals(App.networkState.st(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
-            tabFragment = LeftDrawerFragment.newInstance(App.networkState.st(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+        if (actionType.equals(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
+            tabFragment = LeftDrawerFragment.newInstance(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
             // Kept in tabFragment so the last "more" fragment can be reached from outside the
             // adapter.
             tabFragment.setListener(listener);
@@ -195,8 +195,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 // The video key is looked up by position in mediaStore and then
                                 // resolved through settingsStore before init. Both stores must
                                 // hold an entry for every video tab position.
-                                String key = mediaStore.getKey(position);
-                                ((VideoFragment) f).init(settingsStore.getSetting(key), themeConfig, name, dataA, dataB);
+                                String key = mediaStore.getAction(position);
+                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -207,7 +207,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getKey(position), tabCount);
+                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 1:
@@ -297,8 +297,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "videoView":
                                 f = new VideoFragment();
                                 ((VideoFragment) f).setPosition(position);
-                                String key = mediaStore.getKey(position);
-                                ((VideoFragment) f).init(settingsStore.getSetting(key), themeConfig, name, dataA, dataB);
+                                String key = mediaStore.getAction(position);
+                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -309,7 +309,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getKey(position), tabCount);
+                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 0:
@@ -378,7 +378,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "groupedVideoView":
                                 f = new GroupedVideoFragment();
                                 ((GroupedVideoFragment) f).setPosition(position);
-                                ((GroupedVideoFragment) f).setGroup(mediaStore.getGroupKey(position));
+                                ((GroupedVideoFragment) f).setGroup(mediaStore.getContent(position));
                                 return f;
                             case "albumView":
                                 f = new AlbumFragment();
@@ -387,8 +387,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "videoView":
                                 f = new VideoFragment();
                                 ((VideoFragment) f).setPosition(position);
-                                String key = mediaStore.getKey(position);
-                                ((VideoFragment) f).init(settingsStore.getSetting(key), themeConfig, name, dataA, dataB);
+                                String key = mediaStore.getAction(position);
+                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -399,7 +399,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getKey(position), tabCount);
+                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 3:
@@ -452,8 +452,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "videoView":
                                 f = new VideoFragment();
                                 ((VideoFragment) f).setPosition(position);
-                                String key = mediaStore.getKey(position);
-                                ((VideoFragment) f).init(settingsStore.getSetting(key), themeConfig, name, dataA, dataB);
+                                String key = mediaStore.getAction(position);
+                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -464,7 +464,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getKey(position), tabCount);
+                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             // Variant 4 and any unknown appId (-1) share this generic mapping. It is the last stop
@@ -520,8 +520,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "videoView":
                                 f = new VideoFragment();
                                 ((VideoFragment) f).setPosition(position);
-                                String key = mediaStore.getKey(position);
-                                ((VideoFragment) f).init(settingsStore.getSetting(key), themeConfig, name, dataA, dataB);
+                                String key = mediaStore.getAction(position);
+                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -532,7 +532,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getKey(position), tabCount);
+                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
                         return f;
                 }
         }

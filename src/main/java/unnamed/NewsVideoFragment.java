@@ -231,7 +231,7 @@ public class NewsVideoFragment extends BaseFragment {
                     buttonShadow.setBackgroundColor(App.fontLoader
                             .getColor("Location_Bg"));
 
-                    moreButton.setText(App.networkState.getText(
+                    moreButton.setText(App.networkState.translate(
                             AppUtils.getLanguage(prefs), "@news_btn_more"));
                     moreButton.setTextColor(App.fontLoader
                             .getColor("Button_Pri_Font"));

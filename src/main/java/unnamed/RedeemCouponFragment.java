@@ -83,7 +83,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                         // code is passed through Uri.encode, so spaces or '&' in it stay inside
                         // the redeemCode parameter.
                         useUrl = baseUrl + "?action=useCoupon&appId=:app_id&uuid=:device_uuid&postId=:post_id&redeemCode=:redeem";
-                        useUrl = useUrl.replace(":post_id", newsItem.getPostId())
+                        useUrl = useUrl.replace(":post_id", newsItem.getId())
                                 .replace(":device_uuid", AppUtils.getAndroidId(getActivity()))
                                 .replace(":app_id", appId)
                                 .replace(":redeem", Uri.encode(codeInput.getText().toString()));
@@ -144,17 +144,17 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
      */
     public final void shareNews() {
         String share = "";
-        if (newsItem.getText().length() >= 2000) {
-            if (newsItem.getShareLink() != null) {
-                share = newsItem.getText().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>" + "\n\n\n" + newsItem.getShareLink();
+        if (newsItem.getMessage().length() >= 2000) {
+            if (newsItem.getLink() != null) {
+                share = newsItem.getMessage().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>" + "\n\n\n" + newsItem.getLink();
             } else {
-                share = newsItem.getText().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
+                share = newsItem.getMessage().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
             }
         } else {
-            if (newsItem.getShareLink() != null) {
-                share = newsItem.getText() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>" + "\n\n\n" + newsItem.getShareLink();
+            if (newsItem.getLink() != null) {
+                share = newsItem.getMessage() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>" + "\n\n\n" + newsItem.getLink();
             } else {
-                share = newsItem.getText() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
+                share = newsItem.getMessage() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
             }
         }
         Intent sharingIntent = new Intent();
@@ -197,7 +197,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         boolean ended = !"false".equals(newsItem.getExpired());
         if (!ended) {
             // Statuses other than the three below leave the button text and image as they are.
-            switch (coupon.getStatus(newsItem.getPostId())) {
+            switch (coupon.getStatus(newsItem.getId())) {
                 case "USED":
                     redeemButton.setText(translator.translate(AppUtils.getLanguage(preferences), "@offer_button_used"));
                     offerStatus.setImageResource(DrawableIds.offer_used);
@@ -207,7 +207,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                 case "null":
                     //CASE nothing has been sent in
                     //"AVA" case if quantity > 0
-                    if (!"0".equals(newsItem.getRemaining())) {
+                    if (!"0".equals(newsItem.getCouponRemaining())) {
                         redeemButton.setText(translator.translate(AppUtils.getLanguage(preferences), "@offer_button_ava"));
                         offerStatus.setImageResource(DrawableIds.offer_ava);
                     } else {
@@ -229,9 +229,9 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             redeemButton.setButtonColor(styles.getColor("Button_Sec"));
             redeemButton.setShadowColor(styles.getColor("Button_Sdw"));
         }
-        remainNum.setText(newsItem.getRemaining());
-        useNum.setText(newsItem.getTaken());
-        feedText.setText(newsItem.getText() + "\n\n\n");
+        remainNum.setText(newsItem.getCouponRemaining());
+        useNum.setText(newsItem.getCouponUsed());
+        feedText.setText(newsItem.getMessage() + "\n\n\n");
         remainNum.setTextColor(styles.getColor("Offer_Left"));
         useNum.setTextColor(styles.getColor("Offer_Taken"));
         remainLabel.setText(translator.translate(AppUtils.getLanguage(preferences), "@offer_left"));
@@ -286,7 +286,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         // The offer views stay hidden until the image either loads or fails. Both callbacks reveal
         // the same views, so a broken image never leaves the page empty.
         App.imageLoader
-                .load(newsItem.getImageUrl())
+                .load(newsItem.getFullPicture())
                 .placeholder(DrawableIds.loading)
                 .error(DrawableIds.loading)
                 .into(feedImage, new ImageLoadCallback() {
@@ -464,8 +464,8 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                             // A redeem call succeeded, so the counts are refreshed from the newly
                             // loaded item.
                             case 1:
-                                remainNum.setText(newsItem.getRemaining());
-                                useNum.setText(newsItem.getTaken());
+                                remainNum.setText(newsItem.getCouponRemaining());
+                                useNum.setText(newsItem.getCouponUsed());
                                 redeemButton.setText(translator.translate(AppUtils.getLanguage(preferences), "@offer_button_redeem"));
                                 offerStatus.setImageResource(DrawableIds.offer_redeemnow);
                                 Toast.makeText(getActivity(), "Coupon Redeemed", Toast.LENGTH_LONG).show();
@@ -533,7 +533,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             // Set on the worker thread and read later by onResult on the main thread.
             mode = "redeem";
             boolean r;
-            switch (coupon.getStatus(newsItem.getPostId())) {
+            switch (coupon.getStatus(newsItem.getId())) {
                 case "ACTIVE":
                     AppUtils.logWebAction("ACTIVE", "ACTIVE");
                     status = "ready to use";
@@ -544,7 +544,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                     break;
                 case "null":
                     requestUrl = baseUrl + "?action=redeemCoupon&appId=:app_id&uuid=:device_uuid&postId=:post_id";
-                    requestUrl = requestUrl.replace(":post_id", newsItem.getPostId())
+                    requestUrl = requestUrl.replace(":post_id", newsItem.getId())
                             .replace(":device_uuid", AppUtils.getAndroidId(getActivity()))
                             .replace(":app_id", appId);
                     try {

@@ -91,9 +91,9 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
     final String tabIcon = tabIcons.get(tabIndex);
 
     // More menu
-    if (tabKey.equals(App.networkState.resolve(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
+    if (tabKey.equals(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
       // The fragment is kept in moreFragment so this adapter can reach it after creation.
-      moreFragment = LeftDrawerFragment.newInstance(App.networkState.resolve(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+      moreFragment = LeftDrawerFragment.newInstance(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
       moreFragment.setListener(appSettings);
       return moreFragment;
     }
@@ -112,7 +112,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
           case "webView":
             WebFragmentPlaceholder bfragment = new WebFragmentPlaceholder();
             bfragment.setPosition(tabIndex);
-            bfragment.loadUrl(tabRouter.getUrl(tabIndex), tabCount);
+            bfragment.loadUrl(tabRouter.getAction(tabIndex), tabCount);
             tab = bfragment;
             break;
           case "serverRequest":
@@ -135,7 +135,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 GroupedVideoFragmentPlaceholder groupedFragment = new GroupedVideoFragmentPlaceholder();
                 groupedFragment.setPosition(tabIndex);
                 // Grouped videos take their child entries from the router at the same index.
-                groupedFragment.setItems(tabRouter.getChildren(tabIndex));
+                groupedFragment.setItems(tabRouter.getContent(tabIndex));
                 tab = groupedFragment;
                 break;
               case "albumView":
@@ -152,9 +152,9 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
               case "videoView":
                 VideoFragmentPlaceholder videoFragment = new VideoFragmentPlaceholder();
                 videoFragment.setPosition(tabIndex);
-                final String videoUrl = tabRouter.getUrl(tabIndex);
+                final String videoUrl = tabRouter.getAction(tabIndex);
                 videoFragment.setup(
-                    idMapper.mapId(videoUrl),
+                    idMapper.getViewOf(videoUrl),
                     resolver, tabIcon, extraA, extraB);
                 tab = videoFragment;
                 break;
@@ -241,7 +241,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
           case "webView":
             WebFragmentPlaceholder bfragment = new WebFragmentPlaceholder();
             bfragment.setPosition(tabIndex);
-            bfragment.loadUrl(tabRouter.getUrl(tabIndex), tabCount);
+            bfragment.loadUrl(tabRouter.getAction(tabIndex), tabCount);
             tab = bfragment;
             break;
           case "serverRequest":
@@ -265,9 +265,9 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
               case "videoView":
                 VideoFragmentPlaceholder videoFragment = new VideoFragmentPlaceholder();
                 videoFragment.setPosition(tabIndex);
-                final String videoUrl = tabRouter.getUrl(tabIndex);
+                final String videoUrl = tabRouter.getAction(tabIndex);
                 videoFragment.setup(
-                    idMapper.mapId(videoUrl),
+                    idMapper.getViewOf(videoUrl),
                     resolver, tabIcon, extraA, extraB);
                 tab = videoFragment;
                 break;

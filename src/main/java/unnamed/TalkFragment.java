@@ -399,7 +399,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
     public void showInfoDialog(final Activity activity, final int mPos) {
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(StringRes.KEY), 0);
-        final String infoKey = App.accountStore.getInfoKey(App.mediaStore.getId(mPos));
+        final String infoKey = App.accountStore.getText(App.mediaStore.getContent(mPos));
         new AlertDialog.Builder(activity).setTitle("Info").setMessage(App.networkState.translate(AppUtils.getLanguage(sharedPreferences), infoKey)).show();
     }
 
@@ -451,7 +451,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     @Override
     public void onResult(final Object o) {
         if (App.initDataManager() && o != null) {
-            final String infoText = App.networkState.translate(AppUtils.getLanguage(this.prefs), App.accountStore.getInfoKey(App.mediaStore.getId(App.pageSize)));
+            final String infoText = App.networkState.translate(AppUtils.getLanguage(this.prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
             if (App.router == null) {
                 // The width passed is 48% of the stored screen width, which defaults to 720
                 // pixels, giving 345 after the int cast.

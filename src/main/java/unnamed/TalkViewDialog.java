@@ -286,7 +286,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 		// Without App.router there is no chat adapter, so the dialog closes itself instead of
 		// showing an empty list.
 		if(App.router != null) {
-			App.networkState.translate(AppUtils.getLanguage(prefs), App.labelStore.getKey(App.mediaStore.getItem(App.pageSize)));
+			App.networkState.translate(AppUtils.getLanguage(prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
 			App.setTokenListener(this);
 			layoutManager = new LinearLayoutManager(getActivity());
 			chatList.setLayoutManager(layoutManager);
@@ -329,7 +329,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 					String id = prefs.getString("Member_id", "000000");
 					params.put("loginType", "FB");
 					params.put("OrderCurrency", "HKD");
-					params.put("videoId", App.mediaStore.getTitle(talkId));
+					params.put("videoId", App.mediaStore.getName(talkId));
 					params.put("MessageEditText", "[Image]");
 					params.put("OrderEditText", "");
 					params.put("OrderAmountEditText", "");
@@ -341,7 +341,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 
 				} else {
 					params.put("OrderCurrency", "HKD");
-					params.put("NavigationName", App.mediaStore.getTitle(talkId));
+					params.put("NavigationName", App.mediaStore.getName(talkId));
 					params.put("MessageEditText", "[Image]");
 					params.put("OrderEditText", "");
 					params.put("OrderAmountEditText", "");

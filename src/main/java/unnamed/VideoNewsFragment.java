@@ -113,7 +113,7 @@ public class VideoNewsFragment extends BaseFragment {
         // VideoView copy the thumbnail's layout params. When the image fails, the title and button
         // are bound but the video never starts.
         App.imageLoader
-                .load(news.getThumbnailUrl())
+                .load(news.getFullPicture())
                 .into(thumbnailView, new ImageLoadCallback() {
                     @Override
                     public void onSuccess() {
@@ -131,7 +131,7 @@ public class VideoNewsFragment extends BaseFragment {
 
                         Bitmap fullscreenButtonBmp = BitmapFactory.decodeResource(v().getResources(), DrawableIds.fullscreen);
                         fullscreenButton.setImageBitmap(
-                                AppUtils.tintBitmap(fullscreenButtonBmp, Color.parseColor(themeConfig.getColorHex("Header_Font")))
+                                AppUtils.tintBitmap(fullscreenButtonBmp, Color.parseColor(themeConfig.getColorString("Header_Font")))
                         );
                         fullscreenButton.bringToFront();
 
@@ -164,13 +164,13 @@ public class VideoNewsFragment extends BaseFragment {
                         titleView.setTextColor(themeConfig.getColor("Font_main"));
                         // Trailing newlines leave room below the text so the "more" button does
                         // not cover it.
-                        titleView.setText(news.getText() + "\n\n\n");
+                        titleView.setText(news.getMessage() + "\n\n\n");
                         
                         // The "more" button stays INVISIBLE from onCreateView unless the item has
                         // a link.
                         if (news.getLink() != null) {
                             buttonShadow.setBackgroundColor(themeConfig.getColor("Location_Bg"));
-                            moreButton.setText(localizer.getString(AppUtils.getLanguage(prefs), "@news_btn_more"));
+                            moreButton.setText(localizer.translate(AppUtils.getLanguage(prefs), "@news_btn_more"));
                             moreButton.setTextColor(themeConfig.getColor("Button_Pri_Font"));
                             moreButton.setButtonColor(themeConfig.getColor("Button_Pri"));
 
@@ -210,13 +210,13 @@ public class VideoNewsFragment extends BaseFragment {
                     private void bindViews() {
                         titleView.setTypeface(App.typeface);
                         titleView.setTextColor(themeConfig.getColor("Font_main"));
-                        titleView.setText(news.getText() + "\n\n\n");
+                        titleView.setText(news.getMessage() + "\n\n\n");
 
 
 
                         if (news.getLink() != null) {
                             buttonShadow.setBackgroundColor(themeConfig.getColor("Location_Bg"));
-                            moreButton.setText(localizer.getString(AppUtils.getLanguage(prefs), "@news_btn_more"));
+                            moreButton.setText(localizer.translate(AppUtils.getLanguage(prefs), "@news_btn_more"));
                             moreButton.setTextColor(themeConfig.getColor("Button_Pri_Font"));
                             moreButton.setButtonColor(themeConfig.getColor("Button_Pri"));
                             moreButton.setShadowColor(themeConfig.getColor("Button_Sdw"));
@@ -318,21 +318,21 @@ public class VideoNewsFragment extends BaseFragment {
         // Text of 2000 characters or more is cut to its first 2000 characters, and "..." is added.
         // For example, 2500 characters become 2000 plus "...". The app name follows in << >>, then
         // the description if there is one.
-        if (news.getText().length() >= 2000) {
-            if (news.getDescription() == null) {
-                message = news.getText().substring(0, 2000) + "...\n<< " +
+        if (news.getMessage().length() >= 2000) {
+            if (news.getLink() == null) {
+                message = news.getMessage().substring(0, 2000) + "...\n<< " +
                         v().getResources().getString(StringRes.app_name) +
                         " >>";
             } else {
-                message = news.getText().substring(0, 2000) + "...\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getDescription();
+                message = news.getMessage().substring(0, 2000) + "...\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         } else {
-            if (news.getDescription() == null) {
-                message = news.getText() + "\n<< " +
+            if (news.getLink() == null) {
+                message = news.getMessage() + "\n<< " +
                         v().getResources().getString(StringRes.app_name) +
                         " >>";
             } else {
-                message = news.getText() + "\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getDescription();
+                message = news.getMessage() + "\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         }
         Intent sendIntent = new Intent();

@@ -210,7 +210,7 @@ public class VliveNewsFragment extends BaseFragment {
                 // layout space, unlike GONE.
                 if (news.getButtonUrl() != null) {
                     buttonShadow.setBackgroundColor(config.getColor("Location_Bg"));
-                    moreButton.setText(strings.getText(AppUtils.getLanguage(prefs), "@news_btn_more"));
+                    moreButton.setText(strings.translate(AppUtils.getLanguage(prefs), "@news_btn_more"));
                     moreButton.setTextColor(config.getColor("Button_Pri_Font"));
                     moreButton.setButtonColor(config.getColor("Button_Pri"));
                     moreButton.setShadowColor(config.getColor("Button_Sdw"));

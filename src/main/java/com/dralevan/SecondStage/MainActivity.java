@@ -263,7 +263,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                     trans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                     trans.replace(ViewIds.bottom_fragment_container, newFragment);
                     trans.addToBackStack(newFragment.getClass().getSimpleName());
-                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(tag)));
+                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(tag)));
 
                     // pendingTabIndex must be set before invalidateOptionsMenu, because
                     // onCreateOptionsMenu reads it to pick the talk or info icon.
@@ -336,7 +336,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
     public void showInfoDialog(Activity activity, int index) {
         // The language comes from this activity's own preference file, not from prefs.
         SharedPreferences sp = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
-        String msg = App.accountStore.getText(App.mediaStore.getValue(index));
+        String msg = App.accountStore.getText(App.mediaStore.getContent(index));
 
         AlertDialog alertDialog = new AlertDialog.Builder(activity)
                 .setTitle("Info")
@@ -349,14 +349,14 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
         if (tabItem.index == 0) {
             switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                 case "com.zenbetix.retailcompany.hkshopcom":
-                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(0)));
+                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
                     break;
                 default:
                     titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                     break;
             }
         } else {
-            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(tabItem.index)));
+            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(tabItem.index)));
         }
 
         int prevIndex = tabHost.getCurrentTab();
@@ -481,7 +481,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                         if (pager.getCurrentItem() == 0) {
                             switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                 case "com.zenbetix.retailcompany.hkshopcom":
-                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(0)));
+                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
                                     break;
                                 default:
                                     titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
@@ -495,7 +495,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
 
                                 titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                             } else {
-                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(pager.getCurrentItem())));
+                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(pager.getCurrentItem())));
                             }
                         }
                         break;
@@ -614,7 +614,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                         titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                         break;
                     case "com.zenbetix.retailcompany.hkshopcom":
-                        titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(0)));
+                        titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
                         break;
                     default:
                         titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
@@ -691,29 +691,29 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                 int[] drawerIcons;
                                 if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false)) {
                                     AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                    App.mediaStore.setMode(MediaStore2.AFTER_LOGIN);
-                                    App.mediaStore.setItems(App.mediaStore.getMemberItems());
+                                    App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
+                                    App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
                                     drawerIcons = drawerIconsMember;
                                 } else {
                                     AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                    App.mediaStore.setMode(MediaStore2.BEFORE_LOGIN);
-                                    App.mediaStore.setItems(App.mediaStore.getGuestItems());
+                                    App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                    App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
                                     drawerIcons = drawerIconsGuest;
                                 }
-                                AppUtils.logWebAction("APPNAVIGATION.getlength()", "" + App.mediaStore.getLength());
+                                AppUtils.logWebAction("APPNAVIGATION.getlength()", "" + App.mediaStore.getItemCount());
                                 drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.fontLoader.getColor("Navi_Line")));
                                 // A divider is added whenever an item's group number differs from
                                 // the running counter. The counter then goes up by one. This
                                 // assumes groups are numbered 0, 1, 2… in list order.
                                 int group = 0;
-                                for (int index = 0; index < App.mediaStore.getLength(); index++) {
+                                for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
                                     // each new group is separated by a divider
-                                    if (App.mediaStore.getGroup(index) != group) {
+                                    if (App.mediaStore.getSection(index) != group) {
                                         group++;
                                         drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.fontLoader.getColor("Navi_Line")));
                                     }
-                                    App.mediaStore.getIconId(index);
-                                    String title = App.mediaStore.getTitle(index);
+                                    App.mediaStore.getIcon(index);
+                                    String title = App.mediaStore.getName(index);
                                     String name = App.networkState.translate(AppUtils.getLanguage(prefs), title);
                                     AppUtils.logWebAction("name_matcted", name);
                                     drawerBuilder.addDrawerItems(new PrimaryNavDrawerItem()
@@ -728,14 +728,14 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                             .withSelectedColor(selectedColor)
                                             .withIdentifier(index));
 
-                                    String id = App.mediaStore.getActionId(index);
-                                    actionList.add(App.settingsStore.getAction(id));
-                                    categoryList.add(App.settingsStore.getCategory(id));
-                                    valueList.add(App.mediaStore.getValue(index));
-                                    titleList.add(App.mediaStore.getTitle(index));
+                                    String id = App.mediaStore.getAction(index);
+                                    actionList.add(App.settingsStore.getTypeOf(id));
+                                    categoryList.add(App.settingsStore.getValueOf(id));
+                                    valueList.add(App.mediaStore.getContent(index));
+                                    titleList.add(App.mediaStore.getName(index));
                                     // titleList and valueList are filled in the same order as the
                                     // loop index, so get(index) returns this item's entry.
-                                    if (App.settingsStore.getCategory(id).equals("productView")) {
+                                    if (App.settingsStore.getValueOf(id).equals("productView")) {
                                         App.productTabIndex = 0;
                                         App.productTitle = titleList.get(index);
                                         App.productValue = valueList.get(index);
@@ -743,21 +743,21 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                 }
                                 break;
                             default:
-                                if (App.mediaStore.loginDependent) {
-                                    ArrayList<MediaStore2.NavItem> displayItems;
+                                if (App.mediaStore.hasVisibleItems) {
+                                    ArrayList<MediaStore2.ContentItem> displayItems;
                                     if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false)) {
                                         AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                        App.mediaStore.setMode(MediaStore2.AFTER_LOGIN);
-                                        displayItems = App.mediaStore.getMemberItems();
+                                        App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
+                                        displayItems = App.mediaStore.getAfterLoginItems();
                                     } else {
                                         AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                        App.mediaStore.setMode(MediaStore2.BEFORE_LOGIN);
-                                        displayItems = App.mediaStore.getGuestItems();
+                                        App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                        displayItems = App.mediaStore.getBeforeLoginItems();
                                     }
                                     App.mediaStore.setItems(displayItems);
-                                    for (int index = 0; index < App.mediaStore.getLength(); index++) {
-                                        String _cu = App.mediaStore.getIconId(index);
-                                        String title = App.mediaStore.getTitle(index);
+                                    for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
+                                        String _cu = App.mediaStore.getIcon(index);
+                                        String title = App.mediaStore.getName(index);
                                         // Each drawer icon is stored as Base64 image data in the
                                         // icon store, keyed by the item's icon id.
                                         byte[] decodedString = Base64.decode(App.cacheStore.getIconData(_cu), Base64.DEFAULT);
@@ -773,16 +773,16 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                                 .withSelectedColor(selectedColor)
                                                 .withIdentifier(index));
 
-                                        String id = App.mediaStore.getActionId(index);
-                                        actionList.add(App.settingsStore.getAction(id));
-                                        categoryList.add(App.settingsStore.getCategory(id));
-                                        valueList.add(App.mediaStore.getValue(index));
-                                        titleList.add(App.mediaStore.getTitle(index));
+                                        String id = App.mediaStore.getAction(index);
+                                        actionList.add(App.settingsStore.getTypeOf(id));
+                                        categoryList.add(App.settingsStore.getValueOf(id));
+                                        valueList.add(App.mediaStore.getContent(index));
+                                        titleList.add(App.mediaStore.getName(index));
                                     }
                                 } else {
-                                    for (int index = 0; index < App.mediaStore.getLength(); index++) {
-                                        String _cu = App.mediaStore.getIconId(index);
-                                        String title = App.mediaStore.getTitle(index);
+                                    for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
+                                        String _cu = App.mediaStore.getIcon(index);
+                                        String title = App.mediaStore.getName(index);
                                         byte[] decodedString = Base64.decode(App.cacheStore.getIconData(_cu), Base64.DEFAULT);
                                         drawerBuilder.addDrawerItems(new PrimaryNavDrawerItem()
                                                 .withName(App.networkState.translate(AppUtils.getLanguage(prefs), title))
@@ -796,11 +796,11 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                                 .withSelectedColor(selectedColor)
                                                 .withIdentifier(index));
 
-                                        String id = App.mediaStore.getActionId(index);
-                                        actionList.add(App.settingsStore.getAction(id));
-                                        categoryList.add(App.settingsStore.getCategory(id));
-                                        valueList.add(App.mediaStore.getValue(index));
-                                        titleList.add(App.mediaStore.getTitle(index));
+                                        String id = App.mediaStore.getAction(index);
+                                        actionList.add(App.settingsStore.getTypeOf(id));
+                                        categoryList.add(App.settingsStore.getValueOf(id));
+                                        valueList.add(App.mediaStore.getContent(index));
+                                        titleList.add(App.mediaStore.getName(index));
                                     }
                                 }
                                 break;
@@ -878,9 +878,9 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                         // layoutModeTabs branch fills the tab list.
                         switch (appConfig.getAppLayout()) {
                             case layoutModeScroll:
-                                for (int index = 0; index < App.mediaStore.getLength(); index++) {
-                                    String _cu = App.mediaStore.getIconId(index);
-                                    String title = App.mediaStore.getTitle(index);
+                                for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
+                                    String _cu = App.mediaStore.getIcon(index);
+                                    String title = App.mediaStore.getName(index);
                                     String icon_data = App.cacheStore.getIconData(_cu);
 
                                     byte[] decodedString = Base64.decode(icon_data, Base64.DEFAULT);
@@ -889,24 +889,24 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                     tabItems.put("" + index,
                                             new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), title), icon));
 
-                                    String id = App.mediaStore.getActionId(index);
-                                    actionList.add(App.settingsStore.getAction(id));
-                                    categoryList.add(App.settingsStore.getCategory(id));
-                                    valueList.add(App.mediaStore.getValue(index));
-                                    titleList.add(App.mediaStore.getTitle(index));
+                                    String id = App.mediaStore.getAction(index);
+                                    actionList.add(App.settingsStore.getTypeOf(id));
+                                    categoryList.add(App.settingsStore.getValueOf(id));
+                                    valueList.add(App.mediaStore.getContent(index));
+                                    titleList.add(App.mediaStore.getName(index));
                                 }
                                 break;
                             case layoutModeTabs:
-                                if (App.mediaStore.loginDependent) {
-                                    ArrayList<MediaStore2.NavItem> displayItems;
+                                if (App.mediaStore.hasVisibleItems) {
+                                    ArrayList<MediaStore2.ContentItem> displayItems;
                                     if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                                         AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                        App.mediaStore.setMode(MediaStore2.AFTER_LOGIN);
-                                        displayItems = App.mediaStore.getMemberItems();
+                                        App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
+                                        displayItems = App.mediaStore.getAfterLoginItems();
                                     } else {
                                         AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                        App.mediaStore.setMode(MediaStore2.BEFORE_LOGIN);
-                                        displayItems = App.mediaStore.getGuestItems();
+                                        App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                        displayItems = App.mediaStore.getBeforeLoginItems();
                                     }
                                     App.mediaStore.setItems(displayItems);
                                 }
@@ -918,8 +918,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                         // at least four entries, or the getters below will be
                                         // called with an index that does not exist.
                                         for (int index = 0; index < 5; index++) {
-                                            App.mediaStore.getIconId(index);
-                                            String title = App.mediaStore.getTitle(index);
+                                            App.mediaStore.getIcon(index);
+                                            String title = App.mediaStore.getName(index);
 
                                             // Slots 0 to 3 take their action, category, value and
                                             // title from the navigation list. Slot 4 puts the
@@ -927,11 +927,11 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                             // lists, so those four lists stay the same length as
                                             // the tabs.
                                             if (index != 4) {
-                                                String id = App.mediaStore.getActionId(index);
-                                                actionList.add(App.settingsStore.getAction(id));
-                                                categoryList.add(App.settingsStore.getCategory(id));
-                                                valueList.add(App.mediaStore.getValue(index));
-                                                titleList.add(App.mediaStore.getTitle(index));
+                                                String id = App.mediaStore.getAction(index);
+                                                actionList.add(App.settingsStore.getTypeOf(id));
+                                                categoryList.add(App.settingsStore.getValueOf(id));
+                                                valueList.add(App.mediaStore.getContent(index));
+                                                titleList.add(App.mediaStore.getName(index));
 
                                                 if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                                                     tabItems.put("" + index,
@@ -952,17 +952,17 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                         break;
                                     default:
                                         for (int index = 0; index < 5; index++) {
-                                            String _cu = App.mediaStore.getIconId(index);
-                                            String title = App.mediaStore.getTitle(index);
+                                            String _cu = App.mediaStore.getIcon(index);
+                                            String title = App.mediaStore.getName(index);
                                             String icon_data = App.cacheStore.getIconData(_cu);
                                             byte[] decodedString = Base64.decode(icon_data, Base64.DEFAULT);
 
                                             if (index != 4) {
-                                                String id = App.mediaStore.getActionId(index);
-                                                actionList.add(App.settingsStore.getAction(id));
-                                                categoryList.add(App.settingsStore.getCategory(id));
-                                                valueList.add(App.mediaStore.getValue(index));
-                                                titleList.add(App.mediaStore.getTitle(index));
+                                                String id = App.mediaStore.getAction(index);
+                                                actionList.add(App.settingsStore.getTypeOf(id));
+                                                categoryList.add(App.settingsStore.getValueOf(id));
+                                                valueList.add(App.mediaStore.getContent(index));
+                                                titleList.add(App.mediaStore.getName(index));
 
                                                 Bitmap icon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                                                 tabItems.put("" + index,
@@ -1118,7 +1118,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                 // dropped, a stale talk page index would survive into this configuration.
                 talkIconData = null;
                 App.pageSize = -1;
-                int listSize = App.mediaStore.getLength();
+                int listSize = App.mediaStore.getItemCount();
                 SharedPreferences.Editor edit;
                 edit = prefs.edit();
                 // The flag is reset to false before the scan, so a talk page from an earlier
@@ -1126,11 +1126,11 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                 edit.putBoolean("APP_Have_Talk", false);
                 edit.commit();
                 for (int index = 0; index < listSize; index++) {
-                    String cu = App.mediaStore.getIconId(index);
-                    String title = App.mediaStore.getTitle(index);
-                    String id = App.mediaStore.getActionId(index);
-                    String action = App.settingsStore.getAction(id);
-                    String category = App.settingsStore.getCategory(id);
+                    String cu = App.mediaStore.getIcon(index);
+                    String title = App.mediaStore.getName(index);
+                    String id = App.mediaStore.getAction(index);
+                    String action = App.settingsStore.getTypeOf(id);
+                    String category = App.settingsStore.getValueOf(id);
 
                     // the camera action marks the talk page and provides its icon
                     if (action.equals("openCamera") && category.equals("cameraView")) {
@@ -1143,7 +1143,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                         // This test is always true here, because App.pageSize was set to a loop
                         // index just above.
                         if (App.pageSize != -1) {
-                            App.language = App.mediaStore.getTitle(App.pageSize);
+                            App.language = App.mediaStore.getName(App.pageSize);
 
                             //Save talk page availability to the SharedPreference
                             edit = prefs.edit();
@@ -1229,7 +1229,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                     if (position == 0) {
                                         switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                             case "com.zenbetix.retailcompany.hkshopcom":
-                                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(0)));
+                                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
                                                 break;
                                             default:
                                                 titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
@@ -1239,7 +1239,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                         if (position == 4) {
                                             titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                                         } else {
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(position)));
+                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(position)));
                                         }
                                     }
 
@@ -1318,14 +1318,14 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                 if (position == 0) {
                                     switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                         case "com.zenbetix.retailcompany.hkshopcom":
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(0)));
+                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
                                             break;
                                         default:
                                             titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                                             break;
                                     }
                                 } else {
-                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getTitle(position)));
+                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(position)));
                                 }
 
                                 if (((MainPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebPageFragment) {
@@ -1543,8 +1543,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
         // App.pageSize must be a valid index here. It stays -1 when no talk page was found, but in
         // that case no chat history task is started from the menu.
         if (App.initDataManager() && object != null) {
-            AppUtils.logWebAction("App.talkIcon_UniNum", App.pageSize + " " + App.mediaStore.getValue(App.pageSize) + " " + App.accountStore.getText(App.mediaStore.getValue(App.pageSize)));
-            String url = App.networkState.translate(AppUtils.getLanguage(prefs), App.accountStore.getText(App.mediaStore.getValue(App.pageSize)));
+            AppUtils.logWebAction("App.talkIcon_UniNum", App.pageSize + " " + App.mediaStore.getContent(App.pageSize) + " " + App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
+            String url = App.networkState.translate(AppUtils.getLanguage(prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
             // The width passed on is 48% of the stored screen width, the same as in
             // initTalkSession. With the default of 720 px, that is 345 px.
             App.router = new HistoryAdapter2(this, App.deviceId, App.deviceModel, url,

@@ -131,12 +131,12 @@ public class PaymentActivity extends CompatActivity {
 
         TextView terms = (TextView) findViewById(ViewIds.terms);
         terms.setClickable(true);
-        terms.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
+        terms.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
         terms.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
                 DialogBuilder.Builder builder = new DialogBuilder.Builder(getHostActivity());
-                builder.setTitle(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
+                builder.setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
                 builder.setMessage(product.getDescription());
                 builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                     @Override
@@ -151,7 +151,7 @@ public class PaymentActivity extends CompatActivity {
         LinearLayout subTotalLayout = (LinearLayout) findViewById(ViewIds.subTotalLayout);
 
         TextView totalAmount = (TextView) subTotalLayout.findViewById(ViewIds.total_amount);
-        totalAmount.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_total"));
+        totalAmount.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_total"));
 
         TextView currency2 = (TextView) subTotalLayout.findViewById(ViewIds.total_amount_currency);
         currency2.setText(product.getCurrency());
@@ -169,8 +169,8 @@ public class PaymentActivity extends CompatActivity {
         shadowView.setBackgroundColor(Color.parseColor("#f2f2f2"));
 
         FButton button1 = (FButton) findViewById(ViewIds.submitButton);
-        button1.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_btn_pay"));
-        button1.setTypeface(App.f);
+        button1.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_btn_pay"));
+        button1.setTypeface(App.typeface);
         button1.setTextColor(themeObject.getColor("Button_Pri_Font"));
         button1.setButtonColor(themeObject.getColor("Button_Pri"));
         button1.setShadowColor(themeObject.getColor("Button_Sdw"));
@@ -187,7 +187,7 @@ public class PaymentActivity extends CompatActivity {
                     if (creditCardDialog != null) {
                         if (!creditCardDialog.isCardValid()) {
                             new LoadingDialog2(activity, 3)
-                                    .setTitle(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_warning_creditInfo"))
+                                    .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_creditInfo"))
                                     .show();
                         }
                     }
@@ -198,7 +198,7 @@ public class PaymentActivity extends CompatActivity {
                             flag = true;
                         } else {
                             new LoadingDialog2(activity, 3)
-                                    .setTitle(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_warning_personalInfo"))
+                                    .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_personalInfo"))
                                     .show();
                         }
                     }
@@ -207,7 +207,7 @@ public class PaymentActivity extends CompatActivity {
                     }
                 } else {
                     new LoadingDialog2(activity, 3)
-                            .setTitle(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_warning_network")).show();
+                            .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_network")).show();
                 }
             }
 
@@ -253,7 +253,7 @@ public class PaymentActivity extends CompatActivity {
         setSupportActionBar(toolbar);
         toolbarTitle.setText(product.getTitle());
         toolbarTitle.setTextColor(themeObject.getColor("Header_Font"));
-        toolbarTitle.setTypeface(App.f);
+        toolbarTitle.setTypeface(App.typeface);
         toolbar.setBackgroundColor(themeObject.getColor("Header"));
 
         ActionBarHelper bar = getActionBarHelper();
@@ -287,7 +287,7 @@ public class PaymentActivity extends CompatActivity {
         LinearLayout paymentMethodField = (LinearLayout) payerInfoLayout.findViewById(ViewIds.payment_method_field);
         paymentMethodButton = (ImageView) payerInfoLayout.findViewById(ViewIds.payment_method);
         TextView paymentMethodText = (TextView) payerInfoLayout.findViewById(ViewIds.payment_method_text);
-        paymentMethodText.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_method"));
+        paymentMethodText.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_method"));
         // A single method needs no choice, so it starts checked. Otherwise the row starts
         // unchecked and a tap only logs the method count.
         if (paymentMethods.isSingleMethod()) {
@@ -337,7 +337,7 @@ public class PaymentActivity extends CompatActivity {
         personalInfoFragment = HostFragment.newInstance(product, labelObject);
         TextView payer_detail_text = (TextView) payerInfoLayout.findViewById(ViewIds.Payer_detail_text);
 
-        String str = labelObject.getString(AppUtils.getLanguage(prefs), "@payment_contact");
+        String str = labelObject.translate(AppUtils.getLanguage(prefs), "@payment_contact");
 
         payer_detail_text.setText(str);
 
@@ -379,7 +379,7 @@ public class PaymentActivity extends CompatActivity {
                     @Override
                     public void onClicked(View view) {
                         View frame = findViewById(ViewIds.content_frame2);
-                        toolbarTitle.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_contact"));
+                        toolbarTitle.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_contact"));
 
                         // After the first show, the frame stays in the window. Later taps only
                         // make it visible again instead of running a new fragment transaction.
@@ -396,7 +396,7 @@ public class PaymentActivity extends CompatActivity {
                 @Override
                 public void onClicked(View view) {
                     View frame = findViewById(ViewIds.content_frame2);
-                    toolbarTitle.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_contact"));
+                    toolbarTitle.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_contact"));
 
                     if ((frame != null)) {
                         frame.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class PaymentActivity extends CompatActivity {
         LinearLayout paymentLayout = (LinearLayout) findViewById(ViewIds.payment);
 
         TextView subTotal = (TextView) paymentLayout.findViewById(ViewIds.subTotal);
-        subTotal.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_subtotal"));
+        subTotal.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_subtotal"));
 
         subTotalPrice = (TextView) paymentLayout.findViewById(ViewIds.subTotal_price);
         if (product.getType() == product.TYPE_FIXED) {
@@ -430,7 +430,7 @@ public class PaymentActivity extends CompatActivity {
         }
 
         TextView transport_text = (TextView) paymentLayout.findViewById(ViewIds.transport);
-        transport_text.setText(labelObject.getString(AppUtils.getLanguage(prefs), "@payment_transport_fee"));
+        transport_text.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_transport_fee"));
 
         transportPrice = (TextView) paymentLayout.findViewById(ViewIds.transport_price);
         transportPrice.setText(AppUtils.formatDecimal(BigDecimal.valueOf(product.getTransportPrice())));
@@ -531,7 +531,7 @@ public class PaymentActivity extends CompatActivity {
 
         // Only the first image URL is used. The product must therefore have at least one image, or
         // get(0) throws.
-        App.x.load(product.getImageUrls().get(0)).placeholder(DrawableIds.loading).error(DrawableIds.loading).fit().noCache().into(thumbView);
+        App.imageLoader.load(product.getImageUrls().get(0)).placeholder(DrawableIds.loading).error(DrawableIds.loading).fit().noCache().into(thumbView);
 
         TextView nameView = (TextView) productUnitDetailLayout.findViewById(ViewIds.product_name);
         nameView.setText(product.getName());
