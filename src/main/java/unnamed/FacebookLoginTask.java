@@ -370,7 +370,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
         // The dialog cannot be cancelled, which blocks the UI until onPostExecute cancels it.
         dialog = new LoadingDialog2(context, 5)
-                .setMessage("Loading");
+                .setContentText("Loading");
         if (AppUtils.getAppIdFromContext(context).equals("com.zenbetix.sports.reformabit")){
             dialog
                     .getMessageView()

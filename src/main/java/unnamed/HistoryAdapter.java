@@ -103,7 +103,7 @@ extends Adapter<ViewHolder> {
                     string = string.replace(":accessToken", string6);
                     // On a JSON or IO failure mHistoryObject keeps its previous value. Before the
                     // first successful fetch that value is null.
-                    HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetchJson(string).get("data"));
+                    HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetch(string).get("data"));
                 }
                 catch (JSONException jSONException) {
                     jSONException.printStackTrace();

@@ -23,7 +23,7 @@ public class MemberRegisterTask extends AsyncTask{
 	public LoadingDialog2 loadingDialog;
 	public SharedPreferences prefs;
 	public boolean succeeded;
-	public NoticeDialog dialog1;
+	public MessageDialog dialog1;
 	public String tag = MemberRegisterTask.class.getSimpleName();
 
 	public MemberRegisterTask(Activity activity) {
@@ -70,15 +70,15 @@ public class MemberRegisterTask extends AsyncTask{
                                 memberInfo.put("email",
                                         prefs.getString("Member_Email", ""));
 
-                            kz2 params = new kz2();
-                            params.j("appId",
+                            RequestParams params = new RequestParams();
+                            params.put("appId",
                                     AppUtils.getAppIdFromContext(activity));
-                            params.j("uuid",
+                            params.put("uuid",
                                     AppUtils.getAndroidId(activity));
-                            params.j("loginType", "FB");
-                            params.j("loginId", memberId);
-                            params.j("accessToken", accesToken);
-                            params.j("memberInfo", memberInfo.toString());
+                            params.put("loginType", "FB");
+                            params.put("loginId", memberId);
+                            params.put("accessToken", accesToken);
+                            params.put("memberInfo", memberInfo.toString());
 
                             // The request URL is App.deviceId with the registerMember action
                             // appended as the query string.
@@ -96,14 +96,14 @@ public class MemberRegisterTask extends AsyncTask{
                             AppUtils.logWebAction(tag + "registerMember_url",
                                     newsUrl);
 
-                            // Only the success handler y changes the stored login flag; the
-                            // failure handler t shows a toast and leaves prefs and succeeded
+                            // Only the success handler changes the stored login flag; the
+                            // failure handler shows a toast and leaves prefs and succeeded
                             // untouched.
-                            oz2 client = new oz2();
-                            client.m(
-                                    newsUrl, params, new wy2() {
+                            HttpClient client = new HttpClient();
+                            client.post(
+                                    newsUrl, params, new ResponseHandler() {
                                         @Override
-                                        public void y(int statusCode,
+                                        public void onSuccess(int statusCode,
                                                       Header[] headers, byte[] rawResponse) {
                                             try {
                                                 // new String(byte[]) uses the platform default
@@ -258,7 +258,7 @@ public class MemberRegisterTask extends AsyncTask{
                                         }
 
                                         @Override
-                                        public void t(int statusCode,
+                                        public void onFailure(int statusCode,
                                                       Header[] headers, byte[] responseBody,
                                                       Throwable error) {
                                             Toast.makeText(
@@ -316,11 +316,11 @@ public class MemberRegisterTask extends AsyncTask{
 				// Only a stored true shows the non-cancelable notice, and the restart waits for
 				// its button. Otherwise the restart happens at once.
 				if (prefs.getBoolean("Fb_plus_Member_login", false)) {
-					dialog1 = new NoticeDialog(activity, android.R.style.Theme_Black);
+					dialog1 = new MessageDialog(activity, android.R.style.Theme_Black);
 					dialog1.setCancelable(false);
 					dialog1.setMessage("\u6ce8\u518c\u6210\u529f!");
-					dialog1.setButtonText("\u7e7c\u7e8c");
-					dialog1.setButtonClickListener(new View.OnClickListener() {
+					dialog1.setButton("\u7e7c\u7e8c");
+					dialog1.setButtonListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -341,10 +341,10 @@ public class MemberRegisterTask extends AsyncTask{
 	public void onPreExecute() {
 		super.onPreExecute();
 		// Shown before any work and not dismissable by the user; onPostExecute cancels it.
-		loadingDialog = new LoadingDialog2(activity, 5).r("Loading");
+		loadingDialog = new LoadingDialog2(activity, 5).setTitleText("Loading");
 		if (AppUtils.getAppIdFromContext(activity).equals(
 				"com.zenbetix.sports.reformabit")) {
-			loadingDialog.i().a(
+			loadingDialog.getProgressHelper().setBarColor(
 					ColorUtils.d(activity, ColorIds.text_reformabit));
 		}
 		loadingDialog.show();
@@ -362,7 +362,7 @@ public class MemberRegisterTask extends AsyncTask{
 		return f.tag;
 	}
 
-	public static NoticeDialog getDialog(MemberRegisterTask f) {
+	public static MessageDialog getDialog(MemberRegisterTask f) {
 		return f.dialog1;
 	}
 }

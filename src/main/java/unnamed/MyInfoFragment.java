@@ -173,10 +173,10 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                             // dialog.
                             dialog = new MessageDialog(getActivity(), android.R.style.Theme_Black);
                             dialog.setCancelable(true);
-                            dialog.setTitleText("服務條款!");
+                            dialog.setTitle("服務條款!");
                             dialog.setMessage("\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e\u670d\u52d9\u689d\u6b3e");
-                            dialog.setPositiveText("確定");
-                            dialog.setPositiveListener(new View.OnClickListener() {
+                            dialog.setButton("確定");
+                            dialog.setButtonListener(new View.OnClickListener() {
                                 @Override public void onClick(View v) {
                                     dialog.cancel();
                                 }
@@ -208,11 +208,11 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                                     // For other apps a confirm dialog asks before logging out.
                                     LoadingDialog2 warningDialog = new LoadingDialog2(getActivity(), 2);
                                     warningDialog.setTitleText("Logout Account");
-                                    warningDialog.setPositiveText("Yes");
-                                    warningDialog.setPositiveListener(new LoadingDialog2.OnConfirmListener(){
+                                    warningDialog.setConfirmText("Yes");
+                                    warningDialog.setConfirmClickListener(new LoadingDialog2.OnConfirmListener(){
 
                                         @Override
-                                        public void onConfirm(LoadingDialog2 loadingDialog) {
+                                        public void onClick(LoadingDialog2 loadingDialog) {
                                             // The session and stored Facebook login are cleared
                                             // before the restart, so the restarted activity starts
                                             // logged out.
@@ -224,7 +224,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                                         }
                                     });
                                     warningDialog.showCancelButton(true);
-                                    warningDialog.setNegativeText("Cancel");
+                                    warningDialog.setCancelText("Cancel");
                                     warningDialog.show();
                             }
                         }

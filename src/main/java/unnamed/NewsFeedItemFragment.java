@@ -120,20 +120,20 @@ public class NewsFeedItemFragment extends BaseFragment {
 		// Title, body and time start GONE; both image callbacks show body and time and keep the
 		// title hidden, so the text appears whether or not the picture loads.
 		App.imageLoader
-				.j(newsFullPicture)
-				.d(DrawableIds.loading)
-				.l(DrawableIds.loading)
-				.h(newsImage, new fa3() {
+				.load(newsFullPicture)
+				.error(DrawableIds.loading)
+				.placeholder(DrawableIds.loading)
+				.into(newsImage, new ImageLoadCallback() {
 
 					@Override
-					public void a(Exception error) {
+					public void onError(Exception error) {
 						titleText.setVisibility(View.GONE);
 						bodyText.setVisibility(View.VISIBLE);
 						timeText.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void b() {
+					public void onSuccess() {
 						titleText.setVisibility(View.GONE);
 						bodyText.setVisibility(View.VISIBLE);
 						timeText.setVisibility(View.VISIBLE);

@@ -146,10 +146,10 @@ public class NewsVideoFragment extends BaseFragment {
             AppUtils.logWebAction(logTag, "NEW");
         }
 
-        loadingDialog = new LoadingDialog2(v(), 5).r("Loading");
+        loadingDialog = new LoadingDialog2(v(), 5).setTitleText("Loading");
         if (AppUtils.getAppIdFromContext(v()).equals(
                 "com.zenbetix.sports.reformabit")) {
-            loadingDialog.i().a(
+            loadingDialog.getProgressHelper().setBarColor(
                     ColorUtils.d(v(), ColorIds.text_reformabit));
         }
         // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
@@ -159,10 +159,10 @@ public class NewsVideoFragment extends BaseFragment {
 
         // The video is set up only after the thumbnail loads; if loading fails, no video is
         // attached and the texts stay hidden.
-        App.imageLoader.j(fullPictureUrl).h(thumbnail, new ImageLoadCallback() {
+        App.imageLoader.load(fullPictureUrl).into(thumbnail, new ImageLoadCallback() {
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
                 // The frame and the video take the thumbnail's layout params so the player fills
                 // the same box as the picture.
@@ -206,7 +206,7 @@ public class NewsVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
                 // On failure the texts are still filled in below but stay hidden, since only
                 // onPrepared shows them.

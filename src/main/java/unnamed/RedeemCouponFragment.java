@@ -548,7 +548,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                             .replace(":device_uuid", AppUtils.getAndroidId(getActivity()))
                             .replace(":app_id", appId);
                     try {
-                        JSONObject json = JsonFetcher.getJson(requestUrl);
+                        JSONObject json = JsonFetcher.fetch(requestUrl);
                         // getBoolean throws JSONException when the key is missing or not a
                         // boolean, so a bad reply ends with status null.
                         r = json.getBoolean("redeemed");
@@ -680,7 +680,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             JSONObject json;
             boolean r;
             try {
-                json = JsonFetcher.getJson(url);
+                json = JsonFetcher.fetch(url);
                 // A false value leaves status at "ready to use", which onResult reports as "Use
                 // Fail".
                 r = json.getBoolean("used");

@@ -182,7 +182,7 @@ public class ShopConfirmFragment extends BaseFragment {
                         requestParam.put("amount", amount);
                         requestParam.put("currency", currency);
                         String restUrl = App.deviceId + "?action=newTransaction";
-                        new HttpClient2().post(restUrl, requestParam, new ResponseHandler() {
+                        new HttpRequestClient().post(restUrl, requestParam, new ResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {

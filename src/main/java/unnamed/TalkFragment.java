@@ -344,7 +344,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                     imageStream = new ByteArrayInputStream(this.imagebytes);
                 }
 
-                requestParams.putStream("image", imageStream, "inbound.jpg");
+                requestParams.put("image", imageStream, "inbound.jpg");
                 // The :app_id placeholder is replaced after the query string is built.
                 final String s = String.valueOf(App.deviceId) + "?action=addChat&appId=:app_id";
                 new HttpClient().post(s.replace(":app_id", App.deviceModel), requestParams, new ResponseHandler() {

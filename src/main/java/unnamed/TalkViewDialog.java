@@ -208,7 +208,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 									.setCancelText("No")
 									.setConfirmText("Yes")
 									.showCancelButton(true)
-									.setConfirmClickListener(new LoadingDialog2.OnButtonClickListener() {
+									.setConfirmClickListener(new LoadingDialog2.OnConfirmListener() {
 										@Override
 										public void onClick(LoadingDialog2 dialog) {
 											dialog.cancel();

@@ -106,7 +106,7 @@ public class VideoNewsFragment extends BaseFragment {
         setupToolbar(rootView, fragmentTitle);
 
         loadingDialog = new LoadingDialog2(v(), 5)
-                .setMessage("Loading");
+                .setContentText("Loading");
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         // The video is wired up only after the thumbnail loads, because the frame and the

@@ -227,7 +227,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
         sendButton.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                loadingDialog = new LoadingDialog2(getActivity(), 5).setMessage("Loading");
+                loadingDialog = new LoadingDialog2(getActivity(), 5).setContentText("Loading");
                 if(AppUtils.getAppIdFromContext(getActivity()).equals("com.zenbetix.sports.reformabit")){
                     loadingDialog.getProgressHelper().setBarColor(ColorUtils.getColor(getActivity(), ColorIds.text_reformabit));
                 }
@@ -275,7 +275,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         String url = baseUrl.replace(":app_id", appId);
 
                         AppUtils.logWebAction("encrypted", AppUtils.decodeString(videoId, "FB" + loginId));
-                        new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
+                        new HttpClient().post(url, params, new ResponseHandler() {
 
                             @Override
                             public void onStart() {
@@ -332,7 +332,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         String url = baseUrl.replace(":app_id", appId);
 
                         AppUtils.logWebAction("encrypted", AppUtils.decodeString(videoId, "FB" + loginId));
-                        new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
+                        new HttpClient().post(url, params, new ResponseHandler() {
 
                             @Override
                             public void onStart() {

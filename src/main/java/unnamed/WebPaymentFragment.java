@@ -169,12 +169,12 @@ public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLay
                     }
 
                     (new LoadingDialog2(getActivity(),3)
-                                    .setTagKey("Payment_Status")
-                                    .setMessage("Payment Canceled")
-                                    .setDialogListener(new LoadingDialog2.DialogListener() {
+                                    .setTitleText("Payment_Status")
+                                    .setContentText("Payment Canceled")
+                                    .setConfirmClickListener(new LoadingDialog2.OnConfirmListener() {
                                         @Override
-                                        public void onDialogAction(LoadingDialog2 dialog) {
-                                            dialog.close();
+                                        public void onClick(LoadingDialog2 dialog) {
+                                            dialog.dismiss();
                                         }
                                     })
 

@@ -24,7 +24,7 @@ import unnamed.ViewIds;
 import unnamed.LayoutIds;
 import unnamed.AppUtils;
 import unnamed.MenuIds;
-import unnamed.JsonHttp;
+import unnamed.JsonFetcher;
 import unnamed.StringRes;
 import unnamed.CompatActivity;
 import unnamed.TalkDialogFragment;
@@ -146,7 +146,7 @@ public class ManagerActivity extends CompatActivity
             // with the app id at this index.
             url = (ManagerActivity.this.appUrl + "?action=updateAdminDevice&appid=:app_id&uuid=:device_uuid").replace(":device_uuid", AppUtils.getAndroidId(ManagerActivity.this)).replace(":app_id", ManagerActivity.this.demoList.getAppId(index));
             AppUtils.logWebAction("updateAdminDevice", url);
-            JSONObject json = JsonHttp.getJson(url);
+            JSONObject json = JsonFetcher.fetch(url);
             if (!json.isNull("status")) {
               ManagerActivity.this.statusFlag = Boolean.valueOf(json.getBoolean("status"));
             }

@@ -15,17 +15,17 @@ import com.zenbetix.como.library.App;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 
 import unnamed.ViewIds;
-import unnamed.db3;
+import unnamed.ImageTarget;
 import unnamed.LayoutIds;
 import unnamed.AppUtils;
-import unnamed.fa3;
+import unnamed.ImageLoadCallback;
 import unnamed.StringRes;
 import unnamed.SplashDialog;
 import unnamed.SplashCallback;
 import unnamed.DemoList;
 import unnamed.ColorUtils;
 import unnamed.SplashTask;
-import unnamed.ua3;
+import unnamed.ImageLoader;
 import unnamed.ColorIds;
 
 /**
@@ -37,7 +37,7 @@ public class SecondSplashActivity extends Activity implements SplashCallback
   public ImageView splashImage;
   public SharedPreferences prefs;
 
-  public class SplashDrawableLoadTarget implements db3
+  public class SplashDrawableLoadTarget implements ImageTarget
   {
     private SplashCallback callback;
     
@@ -48,11 +48,11 @@ public class SecondSplashActivity extends Activity implements SplashCallback
 
 
     @Override
-    public void a(Drawable drawable) {}
+    public void onPrepareLoad(Drawable drawable) {}
 
 
     @Override
-    public void b(Exception e, Drawable drawable)
+    public void onBitmapFailed(Exception e, Drawable drawable)
     {
       // A failed image load still ends the splash, after the same delay.
       loading();
@@ -61,7 +61,7 @@ public class SecondSplashActivity extends Activity implements SplashCallback
 
 
     @Override
-    public void c(Bitmap loadedImage, ua3.e loadedFrom)
+    public void onBitmapLoaded(Bitmap loadedImage, ImageLoader.LoadedFrom loadedFrom)
     {
       AppUtils.logWebAction("loading image", "animation");
       // Both animators start at once and the bitmap is swapped immediately, so the fade-out and
@@ -163,10 +163,10 @@ public class SecondSplashActivity extends Activity implements SplashCallback
     if (this.demoList.getSplashUrl(this.appIndex) == null) {
       startDemoTask();
     } else {
-      App.imageLoader.j(this.demoList.getSplashUrl(this.appIndex)).e().a().h(this.splashImage, 
-        new fa3() {
+      App.imageLoader.load(this.demoList.getSplashUrl(this.appIndex)).fit().centerCrop().into(this.splashImage, 
+        new ImageLoadCallback() {
         @Override
-        public void a(Exception e) {
+        public void onError(Exception e) {
           if (SecondSplashActivity.this.getProgressDialog().isShowing()) {
             SecondSplashActivity.this.getProgressDialog().cancel();
           }
@@ -174,7 +174,7 @@ public class SecondSplashActivity extends Activity implements SplashCallback
         }
         
         @Override
-        public void b() {
+        public void onSuccess() {
           if (SecondSplashActivity.this.getProgressDialog().isShowing()) {
             SecondSplashActivity.this.getProgressDialog().cancel();
           }
@@ -260,12 +260,12 @@ public class SecondSplashActivity extends Activity implements SplashCallback
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          db3 target = new SplashDrawableLoadTarget(callback);
+          ImageTarget target = new SplashDrawableLoadTarget(callback);
           SecondSplashActivity.this.getSplashImage().
             setTag(target);
           // The image is loaded at the full screen width and height before being handed to the
           // target.
-          App.imageLoader.j(splashUrl).j().m((int)AppUtils.getScreenWidth(SecondSplashActivity.this), (int)AppUtils.getScreenHeight(SecondSplashActivity.this)).k().a().i(target);
+          App.imageLoader.load(splashUrl).resize((int)AppUtils.getScreenWidth(SecondSplashActivity.this), (int)AppUtils.getScreenHeight(SecondSplashActivity.this)).centerCrop().into(target);
         }
 
       }, 2000L);

@@ -187,7 +187,7 @@ public class PaymentActivity extends CompatActivity {
                     if (creditCardDialog != null) {
                         if (!creditCardDialog.isCardValid()) {
                             new LoadingDialog2(activity, 3)
-                                    .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_creditInfo"))
+                                    .setTitleText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_creditInfo"))
                                     .show();
                         }
                     }
@@ -198,7 +198,7 @@ public class PaymentActivity extends CompatActivity {
                             flag = true;
                         } else {
                             new LoadingDialog2(activity, 3)
-                                    .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_personalInfo"))
+                                    .setTitleText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_personalInfo"))
                                     .show();
                         }
                     }
@@ -207,7 +207,7 @@ public class PaymentActivity extends CompatActivity {
                     }
                 } else {
                     new LoadingDialog2(activity, 3)
-                            .setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_network")).show();
+                            .setTitleText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_network")).show();
                 }
             }
 
@@ -697,10 +697,10 @@ public class PaymentActivity extends CompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new LoadingDialog2(activity, 5).setTitle("Loading");
+            dialog = new LoadingDialog2(activity, 5).setTitleText("Loading");
 
             if (AppUtils.getAppIdFromContext(getHostActivity()).equals("com.zenbetix.sports.reformabit")) {
-                dialog.getIconView().setIcon(ColorUtils.getTintedDrawable(activity, ColorIds.text_reformabit));
+                dialog.getProgressHelper().setBarColor(ColorUtils.getColor(activity, ColorIds.text_reformabit));
             }
 
             dialog.show();
@@ -884,8 +884,8 @@ public class PaymentActivity extends CompatActivity {
                                 showInFrame3(webFragment);
 
                             } else {
-                                new LoadingDialog2(activity, 1).setTitle("Oops...")
-                                        .setMessage("Something went wrong! Please try again.")
+                                new LoadingDialog2(activity, 1).setTitleText("Oops...")
+                                        .setContentText("Something went wrong! Please try again.")
                                         .show();
 
                             }
@@ -895,8 +895,8 @@ public class PaymentActivity extends CompatActivity {
 
                             // The loading dialog is already cancelled above. This only restyles
                             // that same instance as an error with an OK button.
-                            dialog.setType(1);
-                            dialog.setTitle("Oops...!").setMessage("Please check your network.").setPositiveButton("OK");
+                            dialog.changeAlertType(1);
+                            dialog.setTitleText("Oops...!").setContentText("Please check your network.").setConfirmText("OK");
                         }
                     }
                 }

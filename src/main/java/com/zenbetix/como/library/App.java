@@ -39,7 +39,6 @@ import unnamed.MediaStore2;
 import unnamed.MemoryCachePolicy;
 import unnamed.MultiDexHelper;
 import unnamed.ProfileIconFactory;
-import unnamed.RequestManagers;
 import unnamed.SettingsStore;
 import unnamed.AccountStore;
 import unnamed.SslEngineException;
@@ -238,7 +237,7 @@ public class App extends Application {
 
             @Override
             public void set(ImageView imageView, Uri uri, Drawable placeholder) {
-                ImageRequest enqueuer = RequestManagers.with(imageView.getContext()).load(uri);
+                ImageRequest enqueuer = App.imageLoader.load(uri);
                 enqueuer.placeholder(placeholder).into(imageView);
             }
         });
