@@ -21,14 +21,14 @@ import org.json.JSONObject;
 public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
 
     public Activity context;
-    public ms accessToken;
+    public AccessToken accessToken;
     public boolean success;
     public FragmentHost listener;
     public LoadingDialog2 dialog;
     public ThemeConfig data;
     public String name;
     public String email;
-    public FacebookLoginTask(Activity activity, ms _accessToken, ThemeConfig _data){
+    public FacebookLoginTask(Activity activity, AccessToken _accessToken, ThemeConfig _data){
         context=activity;
         accessToken = _accessToken;
         // The cast throws ClassCastException at construction unless the activity implements
@@ -47,18 +47,18 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
             // The callback stores "FB_Login" as haveProfileKey or noProfileKey, depending on
             // whether Graph returned an object. It also keeps the name and email that the
             // new-member branch copies into preferences further down.
-            dt request = dt.x(
+            GraphRequest request = GraphRequest.newMeRequest(
                     accessToken,
-                    new dt.d() {
+                    new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void a(JSONObject object, gt response) {
+                        public void onCompleted(JSONObject object, GraphRequest.GraphResponse response) {
                             if (object != null) {
                                 SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
                                 android.content.SharedPreferences.Editor editor = sp.edit();
                                 try {
-                                    kt profile = kt.c();
+                                    Profile profile = Profile.getCurrentProfile();
                                     if (profile != null) {
-                                        AppUtils.logWebAction("Profile_id", profile.d());
+                                        AppUtils.logWebAction("Profile_id", profile.getId());
                                         SharedPreferences sp2 = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
                                         editor.putString("FB_Login", App.haveProfileKey);
                                         editor.commit();
@@ -99,11 +99,11 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
             parameters.putString("fields", "id,name,email");
             // Limits the Graph response to id, name and email. These are the only keys the
             // callback reads.
-            request.D(parameters);
+            request.setParameters(parameters);
             // Runs the request on this background thread. The callback's writes to name, email and
             // success are expected to have finished before the member-profile lookup below reads
             // them.
-            request.j();
+            request.executeAndWait();
 
             // getIdentifier returns 0 when no string resource named facebook_app_id exists in this
             // package. That case skips the whole member lookup and reports failure.
@@ -115,7 +115,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
 
             if (fb_app_id != 0) {
                 AppUtils.logWebAction("facebook_app_id", "GetEmail: " + fb_app_id);
-                SdkInitializer.initialize(context);
+                FacebookSdk.sdkInitialize(context);
                 try {
                     // Gives SDK initialization a short pause before the current token is read
                     // back. If the thread is interrupted, the interrupt flag is restored and the
@@ -127,21 +127,21 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 // Shadows the token passed to the constructor. From here on, only the SDK's
                 // current token is used.
-                ms accessToken = ms.c();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
                 if (accessToken != null) {
                     // When this check is true, nothing is written and the result stays whatever it
                     // already was.
-                    if(!accessToken.v()) {
-                        AppUtils.logWebAction("accessToken", "***   " + accessToken.t());
-                        kt profile = kt.c();
+                    if(!accessToken.isExpired()) {
+                        AppUtils.logWebAction("accessToken", "***   " + accessToken.getUserId());
+                        Profile profile = Profile.getCurrentProfile();
                         if (profile != null) {
                             sp.edit();
                             AppUtils.logWebAction("FB_Login", App.haveProfileKey);
 
-                            String loginId = accessToken.t();
+                            String loginId = accessToken.getUserId();
 
-                            String atoken = accessToken.q();
+                            String atoken = accessToken.getToken();
 
                             if (loginId != null && atoken != null) {
                                 AppUtils.logWebAction("getUserId", "" + loginId);

@@ -90,12 +90,12 @@ public class FbLoginFragment extends BaseFragment2 {
         appName = App.deviceId;
         appIcon = App.deviceModel;
 
-        if (SdkInitializer.isFacebookEnabled()) {
+        if (FacebookSdk.isInitialized()) {
             // A missing "FB_Login" value falls back to App.noTokenKey, so with no stored value the
             // button branch is taken.
             if( prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && !prefs.getBoolean("Fb_plus_Member_login", false) ) {
                 if( AppUtils.isOnline(v()) )  {
-                    loginTask = new FacebookLoginTask(v(), AccessToken.c(), config);
+                    loginTask = new FacebookLoginTask(v(), AccessToken.getCurrentAccessToken(), config);
                     loginTask.execute();
                 }
                 else  {
@@ -109,7 +109,7 @@ public class FbLoginFragment extends BaseFragment2 {
 
                 // Callback registration
                 callbackManager = CallbackManager.Factory.create();
-                loginButton.A(callbackManager, new FacebookCallback<LoginResult>() {
+                loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
 
@@ -120,7 +120,7 @@ public class FbLoginFragment extends BaseFragment2 {
                         editor.commit();
 
                         if ( AppUtils.isOnline(v()) )  {
-                            loginTask = new FacebookLoginTask(v(), loginResult.a(), config);
+                            loginTask = new FacebookLoginTask(v(), loginResult.getAccessToken(), config);
                             loginTask.execute();
                         }
                         else  {
@@ -166,7 +166,7 @@ public class FbLoginFragment extends BaseFragment2 {
     @Override
     public void q0(Bundle savedInstanceState) {
         super.q0(savedInstanceState);
-        if (SdkInitializer.isFacebookEnabled()) {
+        if (FacebookSdk.isInitialized()) {
             logoutListener = new LogoutListener(this);
             logoutListener.e();
         }
@@ -182,7 +182,7 @@ public class FbLoginFragment extends BaseFragment2 {
             Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        if (SdkInitializer.isFacebookEnabled()) {
+        if (FacebookSdk.isInitialized()) {
 
             // The button starts hidden. k0 shows it only when it takes the button branch.
             rootView = inflater.inflate(LayoutIds.fb_login, container, false);

@@ -28,7 +28,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 		SwipeRefreshLayout.OnRefreshListener, ResultListener {
 
 	public LayoutInflater inflater;
-	public rs callbackManager;
+	public CallbackManager callbackManager;
 	public LoginButton loginButton;
 	public RelativeLayout fbLoginLayout;
 	public FacebookLoginTask loginTask;
@@ -72,7 +72,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 			if (prefs.getString("FB_Login", App.noTokenKey).equals(
 					App.haveProfileKey)
 					&& prefs.getBoolean("Fb_plus_Member_login", false) == true) {
-				userToken = ms.c().t();
+				userToken = AccessToken.getCurrentAccessToken().getUserId();
 				productTask = new CourseListTask(v(), this, swipeRefresh, userToken);
 				productTask.execute();
 			} else if (prefs.getString("FB_Login", App.noTokenKey).equals(
@@ -115,7 +115,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 			if (App.initDataManager() && App.dataManager.cachedCourses != null) {
 				courses = App.dataManager.cachedCourses;
 			} else {
-				userToken = ms.c().t();
+				userToken = AccessToken.getCurrentAccessToken().getUserId();
 
 				productTask = new CourseListTask(v(), this, swipeRefresh,
 						userToken);
@@ -134,7 +134,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 							@Override
 							public void onClicked(View v) {
 								loginTask = new FacebookLoginTask(v(),
-										ms.c(), theme);
+										AccessToken.getCurrentAccessToken(), theme);
 								loginTask.execute();
 							}
 						});
@@ -151,13 +151,13 @@ public class FeedLoginFragment extends BaseFragment2 implements
 
 			// Only this branch creates callbackManager, so l0 needs it set before an activity
 			// result arrives.
-			callbackManager = rs.a.a();
-			loginButton.A(callbackManager,
-					new us<ez>() {
+			callbackManager = CallbackManager.Factory.create();
+			loginButton.registerCallback(callbackManager,
+					new FacebookCallback<LoginResult>() {
 						@Override
-						public void d(ez loginResult) {
+						public void onSuccess(LoginResult loginResult) {
 							loginTask = new FacebookLoginTask(v(),
-									loginResult.a(), theme);
+									loginResult.getAccessToken(), theme);
 							loginTask.execute();
 							SharedPreferences.Editor editor = v()
 									.getSharedPreferences(
@@ -172,7 +172,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 						}
 
 						@Override
-						public void c() {
+						public void onCancel() {
 							Toast.makeText(v(), "Canceled",
 									Toast.LENGTH_SHORT).show();
 							SharedPreferences.Editor editor = v()
@@ -186,7 +186,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 						}
 
 						@Override
-						public void e(ws error) {
+						public void onError(FacebookException error) {
 							Toast.makeText(v(), "Please Retry.",
 									Toast.LENGTH_SHORT).show();
 							SharedPreferences.Editor editor = v()
@@ -210,7 +210,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	public void l0(int requestCode, int resultCode, Intent data) {
 		super.l0(requestCode, resultCode, data);
 		// Passes the result to the login SDK so the registered callback runs.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

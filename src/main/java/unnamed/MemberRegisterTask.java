@@ -42,9 +42,9 @@ public class MemberRegisterTask extends AsyncTask{
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				ms accessToken = ms.c();
-				String memberId = accessToken.t();
-				String accesToken = accessToken.q();
+				AccessToken accessToken = AccessToken.getCurrentAccessToken();
+				String memberId = accessToken.getUserId();
+				String accesToken = accessToken.getToken();
 
 				// Both values are required; if either is null nothing is sent and
 				// Fb_plus_Member_login keeps whatever value it had before.
@@ -53,7 +53,7 @@ public class MemberRegisterTask extends AsyncTask{
 					// The token itself is never written to the log.
 					AppUtils.logWebAction("getToken", "[hidden]");
 
-					kt fProfile = kt.c();
+					Profile fProfile = Profile.getCurrentProfile();
 
 					// With no profile the request is skipped, the same as a missing id or token.
 					if (fProfile != null) {
@@ -61,7 +61,7 @@ public class MemberRegisterTask extends AsyncTask{
                         try {
                             // "Name" holds the profile value and "name" the stored one; JSON keys
                             // are case-sensitive, so both are sent.
-                            memberInfo.put("Name", fProfile.e());
+                            memberInfo.put("Name", fProfile.getName());
                             // Empty stored values are left out rather than sent as empty strings.
                             if (!prefs.getString("Member_Name", "").equals(""))
                                 memberInfo.put("name",

@@ -83,16 +83,16 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
      */
     @Override
     public void updateProfileView(){
-        FbProfile profile = FbProfile.getInstance();
+        Profile profile = Profile.getCurrentProfile();
         // Without stored screen dimensions, 720x1280 is assumed.
         int width = preferences.getInt("screenWidth", 720);
         int height = preferences.getInt("screenHeight", 1280);
         ImageView imageView = (ImageView) rootView.findViewById(ViewIds.profile_image);
         // The picture is requested at 40% of the width and 30% of the height, e.g. 288x384 for the
         // 720x1280 default.
-        if (profile.getPictureUrl((int)(width * 0.4), (int)(height * 0.3)) != null){
+        if (profile.getProfilePictureUri((int)(width * 0.4), (int)(height * 0.3)) != null){
             int drawableId = DrawableIds.loading;
-            App.imageLoader.load(profile.getPictureUrl((int) (width * 0.4), (int) (height * 0.3))).placeholder(drawableId).error(drawableId).centerCrop().crossFade().into(imageView);
+            App.imageLoader.load(profile.getProfilePictureUri((int) (width * 0.4), (int) (height * 0.3))).placeholder(drawableId).error(drawableId).centerCrop().crossFade().into(imageView);
         }
 
         TextView nameView = (TextView) rootView.findViewById(ViewIds.profile_name);
@@ -118,16 +118,16 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
             // click handlers are set.
             if(preferences.getBoolean("Fb_plus_Member_login", false)){
                 // With no profile, none of the views or buttons below get listeners.
-                if (FbProfile.getInstance() != null){
-                    FbProfile profile = FbProfile.getInstance();
+                if (Profile.getCurrentProfile() != null){
+                    Profile profile = Profile.getCurrentProfile();
                     int width = preferences.getInt("screenWidth", 720);
                     int height = preferences.getInt("screenHeight", 1280);
                     ImageView imageView = (ImageView) rootView.findViewById(ViewIds.profile_image);
                     // The URL is built twice; the load runs only when the first call gives a
                     // non-null URL.
-                    if (profile.getPictureUrl((int)(width * 0.4), (int)(height * 0.3)) != null){
+                    if (profile.getProfilePictureUri((int)(width * 0.4), (int)(height * 0.3)) != null){
                         int drawableId = DrawableIds.loading;
-                        App.imageLoader.load(profile.getPictureUrl((int) (width * 0.4), (int) (height * 0.3))).placeholder(drawableId).error(drawableId).centerCrop().crossFade().into(imageView);
+                        App.imageLoader.load(profile.getProfilePictureUri((int) (width * 0.4), (int) (height * 0.3))).placeholder(drawableId).error(drawableId).centerCrop().crossFade().into(imageView);
                     }
 
                     TextView nameView = (TextView) rootView.findViewById(ViewIds.profile_name);
@@ -216,7 +216,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                                             // The session and stored Facebook login are cleared
                                             // before the restart, so the restarted activity starts
                                             // logged out.
-                                            SessionManager.getInstance().clearSession();
+                                            LoginManager.getInstance().logOut();
                                             AppUtils.logWebAction("FbLogin", "YES");
                                             AppUtils.clearFacebookLogin(preferences.edit());
                                             loadingDialog.cancel();

@@ -83,19 +83,19 @@ public class RegisterFragment extends BaseFragment {
 
         // Nothing below can work without a profile, so the screen is left and the unfilled view
         // returned.
-        if (Profile.getInstance() == null) {
+        if (Profile.getCurrentProfile() == null) {
             getHostActivity().onBackPressed();
             return rootView;
         }
 
-        Profile mUserProfile = Profile.getInstance();
+        Profile mUserProfile = Profile.getCurrentProfile();
         ImageView mUserProfileImage = rootView.findViewById(ViewIds.profile_image);
         preferences = getHostActivity().getSharedPreferences(getHostActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
         // The photo is requested at 45% of the stored screen width and 30% of its height. The
         // defaults of 720x1280 give 324x384.
-        if (null != mUserProfile.getPhotoUrl((int) (preferences.getInt("screenWidth", 720) * 0.45),
+        if (null != mUserProfile.getProfilePictureUri((int) (preferences.getInt("screenWidth", 720) * 0.45),
                 (int) (preferences.getInt("screenHeight", 1280) * 0.3))) {
-            App.imageLoader.load(mUserProfile.getPhotoUrl((int) (preferences.getInt("screenWidth", 720) * 0.45),
+            App.imageLoader.load(mUserProfile.getProfilePictureUri((int) (preferences.getInt("screenWidth", 720) * 0.45),
                     (int) (preferences.getInt("screenHeight", 1280) * 0.3)))
                     .placeholder(DrawableIds.loading)
                     .error(DrawableIds.loading)

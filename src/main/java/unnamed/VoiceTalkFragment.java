@@ -156,7 +156,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     @Override
     public void onStart() {
         super.onStart();
-        App.getAppComponent(getActivity()).inject(this);
+        App.getAppComponent(getActivity()).watch(this);
     }
 
     @Nullable
@@ -260,7 +260,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                     // Nothing is posted without a current access token.
                     if (accessToken != null) {
                         loginId = accessToken.getUserId();
-                        accessToken.q();
+                        accessToken.getToken();
                         RequestParams params = new RequestParams();
                         params.put("audio", new ByteArrayInputStream(byteArray), "voice.mp3");
                         params.put("loginType", "FB");
@@ -319,7 +319,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (accessToken != null) {
                         loginId = accessToken.getUserId();
-                        accessToken.q();
+                        accessToken.getToken();
                         RequestParams params = new RequestParams();
                         params.put("loginType", "FB");
                         params.put("loginId", loginId);

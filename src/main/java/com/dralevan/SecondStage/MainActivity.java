@@ -179,7 +179,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
     public ChatHistoryTask talkTask;
 
     public void initTalkSession(boolean noMessage) throws InterruptedException {
-        AccessToken profile = AccessToken.getCurrent();
+        AccessToken profile = AccessToken.getCurrentAccessToken();
         if (profile != null) {
             AppUtils.logWebAction("ClubGetTalkHistoryAdapter", "ClubGetTalkHistoryAdapter");
             // The width passed on is 48% of the stored screen width. With the default of 720 px,

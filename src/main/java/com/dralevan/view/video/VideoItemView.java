@@ -107,18 +107,18 @@ public class VideoItemView extends CompatActivity {
         titleText.setText(videoObject.getTitle() + "\n\n" + "+" + videoObject.getDescription() + "\n\n\n");
 
 
-        youTubePlayerView.j(new PlayerReadyListener() {
+        youTubePlayerView.initialize(new PlayerReadyListener() {
 
             @Override
             public void onReady() {
                 // Loading waits for the player's ready callback, since the video id cannot be
                 // given before the player is set up.
-                youTubePlayerView.k(videoId, 0);
+                youTubePlayerView.loadVideo(videoId, 0);
             }
         }, true);
 
 
-        youTubePlayerView.f(new FullScreenListener() {
+        youTubePlayerView.addFullScreenListener(new FullScreenListener() {
             @Override
             public void onEnterFullScreen() {
                 // change the app orientation to landscape & hide the action bar
@@ -148,7 +148,7 @@ public class VideoItemView extends CompatActivity {
         super.onDestroy();
         if (youTubePlayerView != null) {
             // The player is released here so it does not outlive the activity.
-            youTubePlayerView.n();
+            youTubePlayerView.release();
         }
     }
 
@@ -169,7 +169,7 @@ public class VideoItemView extends CompatActivity {
         super.onPause();
         if (youTubePlayerView != null) {
             // Pausing the player stops playback while the activity is not in front.
-            youTubePlayerView.l();
+            youTubePlayerView.pause();
         }
 
     }

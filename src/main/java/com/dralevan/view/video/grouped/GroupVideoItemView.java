@@ -96,19 +96,19 @@ public class GroupVideoItemView extends CompatActivity {
         // The time view shows only blank lines, which pad the space below the body text.
         timeText.setText("\n\n\n");
 
-        youTubePlayerView.j(new PlayerReadyListener() {
+        youTubePlayerView.initialize(new PlayerReadyListener() {
 
             @Override
             public void onReady() {
                 // The video id is passed only once the player reports it is ready.
-                youTubePlayerView.k(videoId, 0);
+                youTubePlayerView.loadVideo(videoId, 0);
             }
         }, true);
 
 
         // Fullscreen switches orientation and toolbar visibility together, and exit undoes both,
         // so the toolbar shows again in portrait.
-        youTubePlayerView.f(new FullScreenListener() {
+        youTubePlayerView.addFullScreenListener(new FullScreenListener() {
             @Override
             public void onEnterFullScreen() {
                 // change the app orientation to landscape & hide the action bar
@@ -134,7 +134,7 @@ public class GroupVideoItemView extends CompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (youTubePlayerView != null) {
-            youTubePlayerView.n();
+            youTubePlayerView.release();
         }
         // Dropping the helper here means the fullscreen callbacks must not fire after destroy, or
         // they throw.

@@ -146,19 +146,19 @@ public class MyVideoItemView extends CompatActivity {
         // The label is shown as written in front of the raw expiry string; the date is not parsed
         // or reformatted.
         expDateText.setText("到期日: " + expiryDate);
-        youTubePlayerView.j(new PlayerReadyListener() {
+        youTubePlayerView.initialize(new PlayerReadyListener() {
 
             @Override
             public void onReady() {
                 // The video id is handed over only after the player reports ready.
-                youTubePlayerView.k(videoId, 0);
+                youTubePlayerView.loadVideo(videoId, 0);
             }
         }, true);
 
 
         // Entering fullscreen goes to landscape and hides the toolbar; exiting restores portrait
         // and the toolbar.
-        youTubePlayerView.f(new FullScreenListener() {
+        youTubePlayerView.addFullScreenListener(new FullScreenListener() {
             @Override
             public void onEnterFullScreen() {
                 // change the app orientation to landscape & hide the action bar
@@ -205,7 +205,7 @@ public class MyVideoItemView extends CompatActivity {
         super.onDestroy();
         // Unlike the other video screens this call has no null check, so the player view must have
         // been found in onCreate.
-        youTubePlayerView.n();
+        youTubePlayerView.release();
 
     }
 

@@ -1,0 +1,327 @@
+/*
+ * Stand-in for the app builder's web API, which can't be had here: a small HTTP server on
+ * 127.0.0.1 and a free port. It answers the app's "?action=NAME" calls (GET query, POST form or
+ * multipart) from the data files beside it (stubserver/data) and keeps what the app sends, so that
+ * later answers reflect it. Start it in-process with ApiServer.start() and point AppUtils.apiUrl at
+ * url().
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiServer {
+    public static final String API_PATH = "/api.php";
+    public static final String FILES_PATH = "/files/";
+
+    public final HttpServer server;
+    public final String adminToken = UUID.randomUUID().toString();
+    /** Admin devices by app id. */
+    public final Map<String, CopyOnWriteArrayList<String>> adminDevices = new ConcurrentHashMap<>();
+    /** Push tokens by device uuid. */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** Every request the app made, as "action" then its fields. */
+    public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+
+    public ApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(API_PATH, this::handleApi);
+        server.createContext(FILES_PATH, this::handleFile);
+    }
+
+    public static ApiServer start() throws IOException {
+        ApiServer api = new ApiServer();
+        api.server.start();
+        return api;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String url() {
+        return base() + API_PATH;
+    }
+
+    public String fileUrl(String name) {
+        return base() + FILES_PATH + name;
+    }
+
+    // ---- requests ----
+
+    public void handleApi(HttpExchange exchange) throws IOException {
+        Request request;
+        JSONObject answer;
+        try {
+            request = Request.read(exchange);
+            requests.add(request.fields);
+            answer = answer(request);
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (answer == null) {
+            send(exchange, 404, "text/plain", "unknown action".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void handleFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(FILES_PATH.length());
+        byte[] data = name.contains("..") ? null : resource("files/" + name);
+        if (data == null) {
+            send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", data);
+        }
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The answer to an action, or null for an action this server doesn't know. */
+    public JSONObject answer(Request request) throws JSONException {
+        switch (request.get("action")) {
+            case "getDemoList":
+                return demoList();
+            case "updateAdminDevice":
+                return updateAdminDevice(request.get("appid"), request.get("uuid"));
+            case "getAppConfig":
+                return appConfig(request.get("appId"), request.get("version"));
+            case "isPromoteApp":
+                return promoteApp(request.get("appId"));
+            case "regFCM":
+                pushTokens.put(request.get("uuid"), request.get("token"));
+                return new JSONObject().put("status", "1");
+            default:
+                return null;
+        }
+    }
+
+    // ---- the start's actions ----
+
+    public JSONObject demoList() throws JSONException {
+        JSONObject list = json("demolist.json");
+        JSONArray apps = list.getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            if (!app.isNull("splash")) {
+                app.put("splash", fileUrl(app.getString("splash")));
+            }
+        }
+        return list.put("status", true).put("adminToken", adminToken);
+    }
+
+    public JSONObject updateAdminDevice(String appId, String uuid) throws JSONException {
+        if (appId == null || uuid == null || config(appId) == null) {
+            return new JSONObject().put("status", false);
+        }
+        CopyOnWriteArrayList<String> devices = adminDevices.computeIfAbsent(appId, k -> new CopyOnWriteArrayList<>());
+        devices.addIfAbsent(uuid);
+        return new JSONObject().put("status", true);
+    }
+
+    /**
+     * The app's configuration as a string with its md5; a client that already holds the current
+     * version gets no configuration, and an unknown app gets no status.
+     */
+    public JSONObject appConfig(String appId, String version) throws JSONException {
+        JSONObject config = config(appId);
+        if (config == null) {
+            return new JSONObject().put("Version", "0");
+        }
+        String current = config.getString("version");
+        JSONObject answer = new JSONObject().put("Version", current).put("Status", "A");
+        config.remove("version");
+        config.remove("promote");
+        String text = config.toString();
+        answer.put("ConfigFileMD5", md5(text));
+        if (!current.equals(version)) {
+            answer.put("Json", text);
+        }
+        return answer;
+    }
+
+    public JSONObject promoteApp(String appId) throws JSONException {
+        JSONObject config = config(appId);
+        if (config == null) {
+            return new JSONObject().put("status", false);
+        }
+        JSONObject promote = config.optJSONObject("promote");
+        JSONObject answer = new JSONObject().put("status", true).put("promote", promote != null);
+        if (promote != null) {
+            answer.put("splash", fileUrl(promote.getString("splash")));
+        }
+        return answer;
+    }
+
+    // ---- data ----
+
+    /**
+     * The app's configuration file, with this server's URL as its apiUrl, its file names turned
+     * into URLs and its icons into Base64 images; null for an unknown app.
+     */
+    public JSONObject config(String appId) throws JSONException {
+        if (appId == null || appId.contains("/") || resource("apps/" + appId + ".json") == null) {
+            return null;
+        }
+        JSONObject config = json("apps/" + appId + ".json");
+        config.put("apiUrl", url());
+        JSONObject app = config.getJSONObject("draleVanConfig");
+        for (String key : new String[] {"splash", "promoteSplash"}) {
+            if (!app.isNull(key)) {
+                app.put(key, fileUrl(app.getString(key)));
+            }
+        }
+        JSONObject icons = app.getJSONObject("icon");
+        JSONArray ids = icons.names();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            String id = ids.getString(i);
+            icons.put(id, Base64.getEncoder().encodeToString(resource("files/" + icons.getString(id))));
+        }
+        return config;
+    }
+
+    public JSONObject json(String name) throws JSONException {
+        byte[] data = resource(name);
+        if (data == null) {
+            throw new IllegalStateException("missing data file " + name);
+        }
+        return new JSONObject(new String(data, StandardCharsets.UTF_8).replace("@FILES@", base() + FILES_PATH));
+    }
+
+    public static byte[] resource(String name) {
+        try (InputStream in = ApiServer.class.getResourceAsStream("data/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A request's fields: the query's, then a form or multipart body's; files by field name. */
+    public static class Request {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        public String get(String key) {
+            String value = fields.get(key);
+            return value == null && key.equals("action") ? "" : value;
+        }
+
+        public static Request read(HttpExchange exchange) throws IOException {
+            Request request = new Request();
+            parseQuery(exchange.getRequestURI().getRawQuery(), request.fields);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+            } else if (body.length > 0) {
+                parseQuery(new String(body, StandardCharsets.UTF_8), request.fields);
+            }
+            return request;
+        }
+
+        public static void parseQuery(String query, Map<String, String> into) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+
+        public static void parseMultipart(byte[] body, String boundary, Request into) {
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int partStart = start + delimiter.length + 2;
+                int next = indexOf(body, delimiter, partStart);
+                if (next < 0 || partStart >= body.length) {
+                    break;
+                }
+                int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
+                String headers = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                content.write(body, headerEnd + 4, next - 2 - (headerEnd + 4));
+                String name = attribute(headers, "name");
+                if (attribute(headers, "filename") != null) {
+                    into.files.put(name, content.toByteArray());
+                } else {
+                    into.fields.put(name, new String(content.toByteArray(), StandardCharsets.UTF_8));
+                }
+                start = next;
+            }
+        }
+
+        public static String attribute(String headers, String name) {
+            int at = headers.indexOf(" " + name + "=\"");
+            if (at < 0) {
+                at = headers.indexOf(";" + name + "=\"");
+            }
+            if (at < 0) {
+                return null;
+            }
+            int from = at + name.length() + 3;
+            return headers.substring(from, headers.indexOf('"', from));
+        }
+
+        public static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for LeakCanary's reference watcher (see ComponentProvider): an object that is watched
+ * should be garbage a few seconds later; one that is not is logged as a likely leak.
+ */
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+public class AppComponent {
+    public static final long CHECK_DELAY_MS = 5000;
+
+    public void watch(Object watched) {
+        final WeakReference<Object> reference = new WeakReference<>(watched);
+        final String name = watched.getClass().getName();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Runtime.getRuntime().gc();
+                if (reference.get() != null) {
+                    Log.w("AppComponent", "Still reachable after it was let go: " + name);
+                }
+            }
+        }, CHECK_DELAY_MS);
+    }
+}

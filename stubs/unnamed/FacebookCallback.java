@@ -1,0 +1,10 @@
+/* Stand-in for Facebook's login callback (see FacebookSdk). */
+package unnamed;
+
+public interface FacebookCallback<T> {
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

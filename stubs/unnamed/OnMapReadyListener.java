@@ -1,0 +1,6 @@
+/* Stand-in for Google Maps' ready callback. */
+package unnamed;
+
+public interface OnMapReadyListener {
+    void onMapReady(GoogleMapHandle map);
+}
