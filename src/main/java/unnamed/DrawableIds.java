@@ -23,6 +23,7 @@ public final class DrawableIds {
     public static final int hkshop_tran_sel = R.drawable.hkshop_tran_sel;
     public static final int ic_apps_black_48dp = R.drawable.ic_apps_black_48dp;
     public static final int ic_settings_black_48dp = R.drawable.ic_settings_black_48dp;
+    public static final int icon = R.drawable.icon;
     public static final int icon_default_firebase = R.drawable.icon_default_firebase;
     public static final int icon_transparent = R.drawable.icon_transparent;
     public static final int info = R.drawable.info;

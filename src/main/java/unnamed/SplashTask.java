@@ -478,7 +478,7 @@ public class SplashTask extends AsyncTask<Void, Void, Boolean> implements Splash
 
                         if (status == null || configMd5 == null) {
                             status = "S"; // GO TO THE ERROR SCREEN WHEN CONNECT TO THE JSON FAIL
-                            return false;
+                            return true;
                         }
 
 

@@ -138,9 +138,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         super.onResume();
         AppUtils.logWebAction(this.logTag, "onResume");
         // Pending notification counts are handled when the chat becomes visible.
-        if (MyFirebaseMessagingService.pendingCount != 0 || NotificationReceiver.pendingCount != 0) {
-            MyFirebaseMessagingService.getClearKey(this.getActivity().getApplicationContext());
-            MyFirebaseMessagingService.getNotificationKey(this.getActivity());
+        if (MyFirebaseMessagingService.notificationId != 0 || NotificationReceiver.notificationCount != 0) {
+            MyFirebaseMessagingService.resetNotificationCounters(this.getActivity().getApplicationContext());
+            MyFirebaseMessagingService.cancelAllNotifications(this.getActivity());
         }
 
         if (App.router != null) {

@@ -492,10 +492,10 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 	public void onResume() {
 		super.onResume();
 
-		if(MyFirebaseMessagingService.unreadCount != 0 || NotificationReceiver.pendingCount != 0) {
+		if(MyFirebaseMessagingService.notificationId != 0 || NotificationReceiver.notificationCount != 0) {
 			Context context = getActivity().getApplicationContext();
-			MyFirebaseMessagingService.clearNotifications(context);
-			MyFirebaseMessagingService.updateBadge(getActivity());
+			MyFirebaseMessagingService.resetNotificationCounters(context);
+			MyFirebaseMessagingService.cancelAllNotifications(getActivity());
 		}
 
 		if(App.router != null) {

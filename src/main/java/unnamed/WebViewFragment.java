@@ -257,7 +257,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
             this.getActivity().finish();
          } else {
             this.currentUrl = this.currentUrl.replace(":app_id", this.appId).replace(":app_token", adminToken);
-            if(this.currentUrl.contains("talkManager") && (MyFirebaseMessagingService.notificationCount != 0 || NotificationReceiver.notificationCount != 0)) {
+            if(this.currentUrl.contains("talkManager") && (MyFirebaseMessagingService.notificationId != 0 || NotificationReceiver.notificationCount != 0)) {
                MyFirebaseMessagingService.resetNotificationCounters(this.getActivity().getApplicationContext());
                MyFirebaseMessagingService.cancelAllNotifications(this.getActivity());
             }

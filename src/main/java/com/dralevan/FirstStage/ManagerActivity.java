@@ -288,9 +288,9 @@ public class ManagerActivity extends CompatActivity
     }
     if (itemId == ViewIds.talk) {
       // The dialog opens only when it has been created in onPostExecute, no fragment is already
-      // tagged "dialog", and the i0() check is false. This stops a second copy from opening on
+      // tagged "dialog", and the dialog is not added yet. This stops a second copy from opening on
       // repeated taps.
-      if ((this.talkDialog != null) && (x().d("dialog") == null) && (!this.talkDialog.i0())) {
+      if ((this.talkDialog != null) && (x().d("dialog") == null) && (!this.talkDialog.b0())) {
         this.talkDialog.T1(x(), "dialog");
       }
       

@@ -161,6 +161,7 @@ public class SecondSplashActivity extends Activity implements SplashCallback
     // The task starts only after the first image has loaded or failed. With no URL it starts at
     // once.
     if (this.demoList.getSplashUrl(this.appIndex) == null) {
+      this.progressDialog.cancel();
       startDemoTask();
     } else {
       App.imageLoader.load(this.demoList.getSplashUrl(this.appIndex)).fit().centerCrop().into(this.splashImage, 

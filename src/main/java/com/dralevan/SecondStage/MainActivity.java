@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import unnamed.AccessToken;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
@@ -524,7 +526,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
         try {
             setContentView(LayoutIds.activity_sample);
 
-            String configString = SplashTask.readConfigFile(this);
+            JSONObject configString = SplashTask.readConfigFile(this);
             final Bundle intentExtra = getIntent().getExtras();
             // getExtras() returns null when the intent has no extras. The NullPointerException
             // that follows is caught below and finishes the activity.
@@ -560,7 +562,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
 
                     String action = intent.getAction();
 
-                    if (NotificationReceiver.ACTION_NOTIFICATION.equals(action)) {
+                    if (NotificationReceiver.broadcastAction.equals(action)) {
                         switch (AppUtils.getAppIdFromContext(context)) {
                             case "com.zenbetix.demo.appbuilder":
                                 break;
@@ -1529,7 +1531,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
     public void onStart() {
         super.onStart();
         //注册广播
-        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter(NotificationReceiver.ACTION_NOTIFICATION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter(NotificationReceiver.broadcastAction));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dralevan.utility.firebase;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -31,7 +32,6 @@ import unnamed.AppUtils;
 import unnamed.BadgeUtils;
 import unnamed.DrawableIds;
 import unnamed.JsonFetcher;
-import unnamed.NotificationIcons;
 import unnamed.StringRes;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -239,7 +239,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(Notification.PRIORITY_HIGH).setNumber(notificationId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), NotificationIcons.icon));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), DrawableIds.icon));
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         // Each post uses a new id so earlier notifications stay visible; the counter resets only
@@ -266,6 +266,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static void subscribeToAdminTopic(String appId) {
         // Subscribes to the topic named after the app id with the suffix ".admin".
-        FirebaseMessaging.a().f("/topics/"+appId+".admin");
+        FirebaseMessaging.getInstance().subscribeToTopic(adminTopic(appId));
+    }
+
+    public static String adminTopic(String appId) {
+        return "/topics/" + appId + ".admin";
+    }
+
+    /** Subscribes to the messages that the app sends to all its users. */
+    public static void subscribeToApp(String appKey) {
+        FirebaseMessaging.getInstance().subscribeToTopic("/topics/" + appKey);
+    }
+
+    /** Marks this device's push token as not yet sent to the API now in use. */
+    public static void scheduleUpdateJob(Context context) {
+        saveRegistrationState((Application) context.getApplicationContext(), false);
+    }
+
+    /** Sends this device's push token to the server, unless it has already been sent. */
+    public static void registerDevice(Activity activity) {
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
+        String token = prefs.getString("registration_id", null);
+        if (token != null && !prefs.getBoolean("FM_register", false)) {
+            sendRegistrationToServer(activity.getApplication(), token);
+        }
     }
 }

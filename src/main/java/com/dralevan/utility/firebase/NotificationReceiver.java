@@ -1,5 +1,6 @@
 package com.dralevan.utility.firebase;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,13 +11,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.AppUtils;
 import unnamed.BadgeUtils;
 import unnamed.StringRes;
-import unnamed.sc;
 
 /**
  * Receives notification intents and keeps the launcher badge count in step with them.
  */
 @SuppressWarnings("unused")
-public class NotificationReceiver extends sc {
+public class NotificationReceiver extends BroadcastReceiver {
     /**
      * Static, so the count lasts only as long as the process and is shared with
      * resetNotificationCounters.

@@ -88,6 +88,10 @@ public class App extends Application {
 
     public static boolean debugEnabled;
 
+    /** The drawer's product page: its position, title and content key. */
+    public static int productTabIndex;
+    public static String productTitle, productValue;
+
     public static String getUserToken() {
         return userToken;
     }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+/** The placeholder of a profile picture: a grey disc. */
+public final class ProfileIconFactory {
+
+    public static Drawable create(Context context) {
+        GradientDrawable disc = new GradientDrawable();
+        disc.setShape(GradientDrawable.OVAL);
+        disc.setColor(ColorUtils.getColor(context, ColorIds.gray_light));
+        int size = (int) (56 * context.getResources().getDisplayMetrics().density);
+        disc.setSize(size, size);
+        return disc;
+    }
+}
