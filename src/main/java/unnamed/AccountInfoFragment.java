@@ -275,7 +275,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
     public final void setupToolbar(View rootview, String title) {
         Toolbar toolbar = (Toolbar) rootview.findViewById(ViewIds.toolbar);
 
-        toolbar.x(MenuIds.main_single_icon);
+        toolbar.inflateMenu(MenuIds.main_single_icon);
 
         // The single menu item is reused as the save button by giving it the save icon. Clicks are
         // matched by that item's id below.

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.zenbetix.como.library.App;
 import com.dralevan.SecondStage.MainActivity;
@@ -23,7 +22,7 @@ import java.util.List;
  * Navigation drawer fragment that builds its items from the shared media store and routes clicks
  * to the hosting activity.
  */
-public class LeftDrawerFragment extends Fragment {
+public class LeftDrawerFragment extends BaseFragment2 {
     public static String TITLE_ARG = "title";
 
     public FragmentHost listener;
@@ -36,8 +35,8 @@ public class LeftDrawerFragment extends Fragment {
 
     public SharedPreferences settings;
 
-    public NavigationDrawer adapter;
-    public NavigationAdapter navigationAdapter;
+    public NavDrawer adapter;
+    public MainPagerAdapter navigationAdapter;
 
     public LeftDrawerFragment() {
         // Required empty public constructor
@@ -68,10 +67,10 @@ public class LeftDrawerFragment extends Fragment {
     @Override
     public void k0(Bundle savedInstanceState) {
         super.k0(savedInstanceState);
-        NavigationDrawerBuilder builder = new NavigationDrawerBuilder()
+        NavDrawerBuilder builder = new NavDrawerBuilder()
                 .withActivity(v())
                 .withTranslucentStatusBar(false)
-                .withBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
+                .withSliderBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
                 ;
         String headerTextColor = App.fontLoader.getColorString("Header_Font");
         // Puts "80" after the leading '#', making the header color a half-transparent ARGB value,
@@ -80,14 +79,14 @@ public class LeftDrawerFragment extends Fragment {
         int selectedTextColorInt = Color.parseColor(headerTextColor);
         AppUtils.logWebAction("LEFT_DRAWER_MODE", "body");
 
-        switch (AppUtils.getPackageName(v())) {
+        switch (AppUtils.getAppIdFromContext(v())) {
             case "com.zenbetix.sports.reformabit":
                 break;
             default:
                 // With login enabled, the login preferences choose the logged-in or logged-out
                 // item set before any items are added.
                 if (App.mediaStore.hasVisibleItems) {
-                    switch (AppUtils.getPackageName(v())) {
+                    switch (AppUtils.getAppIdFromContext(v())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             int[] tabIconsTemp;
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
@@ -116,17 +115,17 @@ public class LeftDrawerFragment extends Fragment {
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
                                 App.mediaStore.getIcon(i);
                                 String iconName = App.mediaStore.getName(i);
-                                builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
-                                        .setTypeface(App.typeface)
-                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), tabIconsTemp[(i + 1)])))
-                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIconTinted(true)
-                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
-                                        .setIdentifier((long) i)
+                                builder.addDrawerItems(new PrimaryNavDrawerItem()
+                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withTypeface(App.typeface)
+                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), tabIconsTemp[(i + 1)])))
+                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconTintingEnabled(true)
+                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withIdentifier((long) i)
                                 );
 
                                 String titleKey = App.mediaStore.getAction(i);
@@ -160,17 +159,17 @@ public class LeftDrawerFragment extends Fragment {
                                 // Icons here are Base64 image data cached under the item's image
                                 // URL; the cache must hold an entry for each URL.
                                 byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
-                                builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
-                                        .setTypeface(App.typeface)
-                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
-                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIconTinted(true)
-                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
-                                        .setIdentifier((long) i)
+                                builder.addDrawerItems(new PrimaryNavDrawerItem()
+                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withTypeface(App.typeface)
+                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconTintingEnabled(true)
+                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withIdentifier((long) i)
                                 );
 
                                 String titleKey = App.mediaStore.getAction(i);
@@ -190,23 +189,23 @@ public class LeftDrawerFragment extends Fragment {
                         iconNames.add("");
                     }
 
-                    switch (AppUtils.getPackageName(v())) {
+                    switch (AppUtils.getAppIdFromContext(v())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
                                 App.mediaStore.getIcon(i);
                                 String iconName = App.mediaStore.getName(i);
-                                builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                builder.addDrawerItems(new PrimaryNavDrawerItem()
+                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
 
-                                        .setTypeface(App.typeface)
-                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), MainActivity.tabIconsAll[i])))
-                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIconTinted(true)
-                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
-                                        .setIdentifier((long) i)
+                                        .withTypeface(App.typeface)
+                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), MainActivity.tabIconsAll[i])))
+                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconTintingEnabled(true)
+                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withIdentifier((long) i)
                                 );
 
                                 String title = App.mediaStore.getAction(i);
@@ -221,18 +220,18 @@ public class LeftDrawerFragment extends Fragment {
                                 String imageUrl = App.mediaStore.getIcon(i);
                                 String iconName = App.mediaStore.getName(i);
                                 byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
-                                builder.addItems(new NavigationDrawerItem()
-                                        .setName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                builder.addDrawerItems(new PrimaryNavDrawerItem()
+                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
 
-                                        .setTypeface(App.typeface)
-                                        .setTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
-                                        .setIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .setIconTinted(true)
-                                        .setSelectedColor(App.fontLoader.getColor("Navi_Bg"))
-                                        .setIdentifier((long) i)
+                                        .withTypeface(App.typeface)
+                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconTintingEnabled(true)
+                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withIdentifier((long) i)
                                 );
 
                                 String title = App.mediaStore.getAction(i);
@@ -249,13 +248,13 @@ public class LeftDrawerFragment extends Fragment {
 
         // Receives the filled lists, so it must be built after every branch above has appended its
         // items.
-        navigationAdapter = new NavigationAdapter(v(), settings, AppUtils.getPackageName(v()), v().x(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
+        navigationAdapter = new MainPagerAdapter(v(), settings, AppUtils.getAppIdFromContext(v()), v().getSupportFragmentManager(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
 
         AppUtils.logWebAction("LEFT_DRAWER_MODE", "onClick");
 
-        builder.withOnItemClickListener(new NavigationDrawer.OnItemClickListener() {
+        builder.withOnDrawerItemClickListener(new NavDrawer.OnItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, NavDrawerItem drawerItem) {
 
                 listener = (FragmentHost) v();
                 if (drawerItem != null) {
@@ -282,7 +281,7 @@ public class LeftDrawerFragment extends Fragment {
                         }
 
                         if (listener != null)
-                            listener.showFragment(false, navigationAdapter.getFragment((int) drawerItem.getIdentifier()), (int) drawerItem.getIdentifier());
+                            listener.showFragment(false, navigationAdapter.createFragment((int) drawerItem.getIdentifier()), (int) drawerItem.getIdentifier());
                     }
                 }
                 return false;

@@ -169,6 +169,14 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
         return (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map);
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setName(String name) {
+        fragmentTitle = name;
+    }
+
     public void setDataStore(LocationStore dataStore) {
         this.dataStore = dataStore;
     }

@@ -166,8 +166,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 // Login, logout and register views all share one LoginFragment,
                                 // set up with the same arguments. The view type is not passed to
                                 // it.
-                                f = new LoginFragment();
-                                ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                f = new FbLoginFragment();
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -190,13 +190,13 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 ((ProductFragment) f).setPosition(position);
                                 return f;
                             case "videoView":
-                                f = new VideoFragment();
-                                ((VideoFragment) f).setPosition(position);
+                                f = new ActionListFragment();
+                                ((ActionListFragment) f).setNavPos(position);
                                 // The video key is looked up by position in mediaStore and then
                                 // resolved through settingsStore before init. Both stores must
                                 // hold an entry for every video tab position.
                                 String key = mediaStore.getAction(position);
-                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -207,7 +207,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 1:
@@ -248,8 +248,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 AppUtils.logWebAction("realAppId", appId);
                                 switch (appId) {
                                     default:
-                                        f = new LoginFragment();
-                                        ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                        f = new FbLoginFragment();
+                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                         return f;
                                     case "com.zenbetix.retailcompany.hkshopcom":
                                         f = new RetailLoginFragment();
@@ -261,8 +261,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 AppUtils.logWebAction("realAppId", appId);
                                 switch (appId) {
                                     default:
-                                        f = new LoginFragment();
-                                        ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                        f = new FbLoginFragment();
+                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                         return f;
                                     case "com.zenbetix.retailcompany.hkshopcom":
                                         // For the retail id, logout clears the stored member login
@@ -295,10 +295,10 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 ((ProductFragment) f).setPosition(position);
                                 return f;
                             case "videoView":
-                                f = new VideoFragment();
-                                ((VideoFragment) f).setPosition(position);
+                                f = new ActionListFragment();
+                                ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -309,7 +309,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 0:
@@ -336,8 +336,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "loginAccountView":
                             case "logoutAccountView":
                             case "registerAccountView":
-                                f = new LoginFragment();
-                                ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                f = new FbLoginFragment();
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                 return f;
                             // The staff list and the product list in this variant always get nav
                             // position 0, whatever their real position. They also take the raw
@@ -364,7 +364,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 // myVideoView under serverRequest opens a FeedLoginFragment, and
                                 // it exists only in this variant.
                                 f = new FeedLoginFragment();
-                                ((FeedLoginFragment) f).setNavPos(position);
+                                ((FeedLoginFragment) f).setNavPosition(position);
                                 ((FeedLoginFragment) f).setName(name);
                                 return f;
                             case "productView":
@@ -385,10 +385,10 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                 return f;
                             case "videoView":
-                                f = new VideoFragment();
-                                ((VideoFragment) f).setPosition(position);
+                                f = new ActionListFragment();
+                                ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -399,7 +399,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             case 3:
@@ -426,8 +426,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "loginAccountView":
                             case "logoutAccountView":
                             case "registerAccountView":
-                                f = new LoginFragment();
-                                ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                f = new FbLoginFragment();
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -450,10 +450,10 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 ((ProductFragment) f).setPosition(position);
                                 return f;
                             case "videoView":
-                                f = new VideoFragment();
-                                ((VideoFragment) f).setPosition(position);
+                                f = new ActionListFragment();
+                                ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -464,7 +464,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
                         return f;
                 }
             // Variant 4 and any unknown appId (-1) share this generic mapping. It is the last stop
@@ -494,8 +494,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "loginAccountView":
                             case "logoutAccountView":
                             case "registerAccountView":
-                                f = new LoginFragment();
-                                ((LoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                f = new FbLoginFragment();
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -518,10 +518,10 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 ((ProductFragment) f).setPosition(position);
                                 return f;
                             case "videoView":
-                                f = new VideoFragment();
-                                ((VideoFragment) f).setPosition(position);
+                                f = new ActionListFragment();
+                                ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((VideoFragment) f).init(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -532,7 +532,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).load(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
                         return f;
                 }
         }

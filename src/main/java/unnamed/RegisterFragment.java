@@ -46,7 +46,7 @@ public class RegisterFragment extends BaseFragment {
 
     public final void setupToolbar(View root, String title) {
         Toolbar toolbar = root.findViewById(ViewIds.toolbar);
-        toolbar.x(MenuIds.main_single_icon);
+        toolbar.inflateMenu(MenuIds.main_single_icon);
         MenuItem mi = toolbar.getMenu().findItem(ViewIds.talk);
         mi.setVisible(false);
     }

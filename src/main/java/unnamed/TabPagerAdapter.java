@@ -104,43 +104,43 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
         switch (tabKey) {
           case "openCamera":
             if (tabType.equals("cameraView")) {
-              CameraFragment cameraFragment = new CameraFragment();
+              TalkFragment cameraFragment = new TalkFragment();
               cameraFragment.setPosition(tabIndex);
               tab = cameraFragment;
             }
             break;
           case "webView":
-            WebFragmentPlaceholder bfragment = new WebFragmentPlaceholder();
+            WebViewFragment bfragment = new WebViewFragment();
             bfragment.setPosition(tabIndex);
-            bfragment.loadUrl(tabRouter.getAction(tabIndex), tabCount);
+            bfragment.setNavigation(tabRouter.getAction(tabIndex), tabCount);
             tab = bfragment;
             break;
           case "serverRequest":
             switch (tabType) {
               case "myVideoView":
                 FeedLoginFragment myvideoFragment = new FeedLoginFragment();
-                myvideoFragment.setNavPos(tabIndex);
+                myvideoFragment.setNavPosition(tabIndex);
                 myvideoFragment.setName(tabIcon);
                 tab = myvideoFragment;
                 break;
               case "productView":
                 ProductListFragment productListFragment = new ProductListFragment();
                 // This fragment gets position 0 rather than tabIndex, unlike most other tabs.
-                productListFragment.setPosition(0);
-                productListFragment.setImageUrl(tabIcon);
-                productListFragment.setTitle(tabTitle);
+                productListFragment.setNavPos(0);
+                productListFragment.setName(tabIcon);
+                productListFragment.setContent(tabTitle);
                 tab = productListFragment;
                 break;
               case "groupedVideoView":
-                GroupedVideoFragmentPlaceholder groupedFragment = new GroupedVideoFragmentPlaceholder();
+                GroupedVideoFragment groupedFragment = new GroupedVideoFragment();
                 groupedFragment.setPosition(tabIndex);
                 // Grouped videos take their child entries from the router at the same index.
-                groupedFragment.setItems(tabRouter.getContent(tabIndex));
+                groupedFragment.setGroup(tabRouter.getContent(tabIndex));
                 tab = groupedFragment;
                 break;
               case "albumView":
-                AlbumFragmentPlaceholder photoFragment = new AlbumFragmentPlaceholder();
-                photoFragment.setup(
+                AlbumFragment photoFragment = new AlbumFragment();
+                photoFragment.init(
                     tabIndex,
                     resolver,
                     sessionData,
@@ -150,17 +150,17 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = photoFragment;
                 break;
               case "videoView":
-                VideoFragmentPlaceholder videoFragment = new VideoFragmentPlaceholder();
-                videoFragment.setPosition(tabIndex);
+                ActionListFragment videoFragment = new ActionListFragment();
+                videoFragment.setNavPos(tabIndex);
                 final String videoUrl = tabRouter.getAction(tabIndex);
-                videoFragment.setup(
+                videoFragment.setActionData(
                     idMapper.getViewOf(videoUrl),
                     resolver, tabIcon, extraA, extraB);
                 tab = videoFragment;
                 break;
               case "newsView":
-                NewsFragmentPlaceholder newsFragment = new NewsFragmentPlaceholder();
-                newsFragment.setup(tabIndex, tabIcon);
+                NewsFragment newsFragment = new NewsFragment();
+                newsFragment.init(tabIndex, tabIcon);
                 tab = newsFragment;
                 break;
             }
@@ -177,13 +177,13 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 // only its default case runs.
                 switch (realAppId) {
                   case "com.zenbetix.retailcompany.hkshopcom":
-                    LoginFragmentPlaceholder fragment = new LoginFragmentPlaceholder();
+                    RetailLoginFragment fragment = new RetailLoginFragment();
                     fragment.setPosition(tabIndex);
                     tab = fragment;
                     break;
                   default:
-                    AccountFragmentPlaceholder fragment2 = new AccountFragmentPlaceholder();
-                    fragment2.setup(
+                    FbLoginFragment fragment2 = new FbLoginFragment();
+                    fragment2.init(
                         tabIndex,
                         resolver,
                         sessionData,
@@ -194,11 +194,11 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 }
                 break;
               case "staffListView":
-                StaffListFragmentPlaceholder staffListFragment = new StaffListFragmentPlaceholder();
+                StaffListFragment staffListFragment = new StaffListFragment();
                 // Uses position 0 instead of tabIndex, in the same way as the product list.
-                staffListFragment.setPosition(0);
-                staffListFragment.setImageUrl(tabIcon);
-                staffListFragment.setTitle(tabTitle);
+                staffListFragment.setNavPos(0);
+                staffListFragment.setName(tabIcon);
+                staffListFragment.setContent(tabTitle);
                 tab = staffListFragment;
                 break;
               case "settingView":
@@ -207,10 +207,10 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = settingsFragment;
                 break;
               case "locationView":
-                LocationFragmentPlaceholder locationFragment = new LocationFragmentPlaceholder();
+                LocationFragment locationFragment = new LocationFragment();
                 locationFragment.setPosition(tabIndex);
                 // The tab icon value is passed as the location title.
-                locationFragment.setTitle(tabIcon);
+                locationFragment.setName(tabIcon);
                 tab = locationFragment;
                 break;
               case "myInfoView":
@@ -219,7 +219,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = myinfoFragment;
                 break;
               case "contactUsView":
-                ContactFragmentPlaceholder contactFragment = new ContactFragmentPlaceholder();
+                ContactUsFragment contactFragment = new ContactUsFragment();
                 contactFragment.setPosition(tabIndex);
                 tab = contactFragment;
                 break;
@@ -233,27 +233,27 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
         switch (tabKey) {
           case "openCamera":
             if (tabType.equals("cameraView")) {
-              CameraFragment cameraFragment = new CameraFragment();
+              TalkFragment cameraFragment = new TalkFragment();
               cameraFragment.setPosition(tabIndex);
               tab = cameraFragment;
             }
             break;
           case "webView":
-            WebFragmentPlaceholder bfragment = new WebFragmentPlaceholder();
+            WebViewFragment bfragment = new WebViewFragment();
             bfragment.setPosition(tabIndex);
-            bfragment.loadUrl(tabRouter.getAction(tabIndex), tabCount);
+            bfragment.setNavigation(tabRouter.getAction(tabIndex), tabCount);
             tab = bfragment;
             break;
           case "serverRequest":
             switch (tabType) {
               case "productView":
-                ProductFragmentPlaceholder productFragment = new ProductFragmentPlaceholder();
+                ProductFragment productFragment = new ProductFragment();
                 productFragment.setPosition(tabIndex);
                 tab = productFragment;
                 break;
               case "albumView":
-                AlbumFragmentPlaceholder photoFragment = new AlbumFragmentPlaceholder();
-                photoFragment.setup(
+                AlbumFragment photoFragment = new AlbumFragment();
+                photoFragment.init(
                     tabIndex,
                     resolver,
                     sessionData,
@@ -263,17 +263,17 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = photoFragment;
                 break;
               case "videoView":
-                VideoFragmentPlaceholder videoFragment = new VideoFragmentPlaceholder();
-                videoFragment.setPosition(tabIndex);
+                ActionListFragment videoFragment = new ActionListFragment();
+                videoFragment.setNavPos(tabIndex);
                 final String videoUrl = tabRouter.getAction(tabIndex);
-                videoFragment.setup(
+                videoFragment.setActionData(
                     idMapper.getViewOf(videoUrl),
                     resolver, tabIcon, extraA, extraB);
                 tab = videoFragment;
                 break;
               case "newsView":
-                NewsFragmentPlaceholder newsFragment = new NewsFragmentPlaceholder();
-                newsFragment.setup(tabIndex, tabIcon);
+                NewsFragment newsFragment = new NewsFragment();
+                newsFragment.init(tabIndex, tabIcon);
                 tab = newsFragment;
                 break;
             }
@@ -284,7 +284,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
               case "loginAccountView":
                 switch (realAppId) {
                   case "com.zenbetix.retailcompany.hkshopcom":
-                    LoginFragmentPlaceholder fragment = new LoginFragmentPlaceholder();
+                    RetailLoginFragment fragment = new RetailLoginFragment();
                     fragment.setPosition(tabIndex);
                     tab = fragment;
                     break;
@@ -297,12 +297,12 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 // Until the member-login preference is true, the QR tab shows the login screen
                 // instead of the QR view.
                 if (!prefs.getBoolean("HKShop_Member_login", false)) {
-                  LoginFragmentPlaceholder fragment = new LoginFragmentPlaceholder();
+                  RetailLoginFragment fragment = new RetailLoginFragment();
                   fragment.setPosition(tabIndex);
                   tab = fragment;
                 } else {
                   AppUtils.logWebAction("qrView", "ready");
-                  QrFragmentPlaceholder fragment = new QrFragmentPlaceholder();
+                  QrFragment fragment = new QrFragment();
                   fragment.setPosition(tabIndex);
                   tab = fragment;
                 }
@@ -313,9 +313,9 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = settingsFragment;
                 break;
               case "locationView":
-                LocationFragmentPlaceholder locationFragment = new LocationFragmentPlaceholder();
+                LocationFragment locationFragment = new LocationFragment();
                 locationFragment.setPosition(tabIndex);
-                locationFragment.setTitle(tabIcon);
+                locationFragment.setName(tabIcon);
                 tab = locationFragment;
                 break;
               case "logoutAccountView":
@@ -323,7 +323,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 AppUtils.logWebAction("realAppId", realAppId);
                 switch (realAppId) {
                   case "com.zenbetix.retailcompany.hkshopcom":
-                    LoginFragmentPlaceholder fragment = new LoginFragmentPlaceholder();
+                    RetailLoginFragment fragment = new RetailLoginFragment();
                     fragment.setPosition(tabIndex);
                     tab = fragment;
                     break;
@@ -337,7 +337,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 tab = myinfoFragment;
                 break;
               case "contactUsView":
-                ContactFragmentPlaceholder contactFragment = new ContactFragmentPlaceholder();
+                ContactUsFragment contactFragment = new ContactUsFragment();
                 contactFragment.setPosition(tabIndex);
                 tab = contactFragment;
                 break;

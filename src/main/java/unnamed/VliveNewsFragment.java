@@ -81,7 +81,7 @@ public class VliveNewsFragment extends BaseFragment {
     public final void setupToolbar(View view, String title) {
         // Set up the toolbar.
         Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
-        toolbar.x(MenuIds.main_single_icon);
+        toolbar.inflateMenu(MenuIds.main_single_icon);
         toolbar.getMenu().findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(v().getResources(), DrawableIds.share, 0.6f, 0.6f));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

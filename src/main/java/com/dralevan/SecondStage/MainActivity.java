@@ -86,7 +86,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.TalkFragment;
 import unnamed.TalkViewDialog;
 import unnamed.ViewIds;
-import unnamed.WebPageFragment;
+import unnamed.WebViewFragment;
 
 public class MainActivity extends CompatActivity implements TabHost.TabContentFactory, CustomViewPager.OnSwipeOutListener, FragmentHost, FragmentSwitcher, ResultListener
 {
@@ -229,8 +229,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
         AppUtils.logWebAction("changeFragment", String.valueOf(position));
         pager.setCurrentItem(position, false);
         // This cast assumes tab mode; in drawer mode the adapter is a MainPagerAdapter.
-        if (((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebPageFragment) {
-            ((WebPageFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).refresh();
+        if (((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
+            ((WebViewFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).loadPage();
         }
     }
 
@@ -838,8 +838,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                         // Choosing the item that is already showing a web page
                                         // reloads it, instead of setting the same page again.
                                         if ((int) drawerItem.getIdentifier() == pager.getCurrentItem()
-                                                && fragment.getClass().getSimpleName().equals(WebPageFragment.class.getSimpleName())) {
-                                            ((WebPageFragment) pager.getAdapter().instantiateItem(pager, (int) drawerItem.getIdentifier())).refresh();
+                                                && fragment.getClass().getSimpleName().equals(WebViewFragment.class.getSimpleName())) {
+                                            ((WebViewFragment) pager.getAdapter().instantiateItem(pager, (int) drawerItem.getIdentifier())).loadPage();
                                         } else {
                                             pager.setCurrentItem((int) drawerItem.getIdentifier(), false);
                                         }
@@ -1071,8 +1071,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                             // Tapping the tab that is already selected reloads a
                                             // web page in place rather than switching pages.
                                             if (pager.getCurrentItem() == finalIndex) {
-                                                if (((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebPageFragment) {
-                                                    ((WebPageFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).refresh();
+                                                if (((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
+                                                    ((WebViewFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).loadPage();
                                                 }
                                             } else {
                                                 tabHost.setCurrentTab(finalIndex);
@@ -1218,12 +1218,12 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                     }
 
                     @Override
-                    public void f(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void g(int position) {
+                    public void onPageSelected(int position) {
                         AppUtils.logWebAction("position", "" + position);
                         switch (appConfig.getAppLayout()) {
                             case layoutModeTabs:
@@ -1248,7 +1248,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                     // In most apps a web page stops pager swipes, so horizontal
                                     // gestures reach the web content. The one app listed keeps
                                     // swiping on.
-                                    if (((TabPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebPageFragment) {
+                                    if (((TabPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebViewFragment) {
                                         switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                             case "com.zenbetix.sports.reformabit":
                                                 pager.setDisableScroll(false);
@@ -1330,7 +1330,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                     titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(position)));
                                 }
 
-                                if (((MainPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebPageFragment) {
+                                if (((MainPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebViewFragment) {
                                     switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                         case "com.zenbetix.sports.reformabit":
                                             pager.setDisableScroll(false);

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Switch;
+
+import com.zenbetix.como.library.App;
+
+/**
+ * The app's settings: its language, one of the configuration's languages (the app starts again in
+ * it), and whether push notifications are shown.
+ */
+public class SettingsFragment extends BaseFragment {
+    public SharedPreferences prefs;
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+        String lang = AppUtils.getLanguage(prefs);
+        int padding = (int) (16 * P().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+        root.setBackgroundColor(0xFFFFFFFF);
+
+        RadioGroup languages = new RadioGroup(inflater.getContext());
+        for (int i = 0; i < App.sessionStore.size(); i++) {
+            RadioButton language = new RadioButton(inflater.getContext());
+            language.setId(View.generateViewId());
+            language.setText(App.sessionStore.getValue(i));
+            language.setTag(App.sessionStore.getName(i));
+            language.setTextColor(App.fontLoader.getColor("Font_main"));
+            languages.addView(language);
+            if (App.sessionStore.getName(i).equals(lang)) {
+                languages.check(language.getId());
+            }
+        }
+        languages.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                String chosen = (String) group.findViewById(checkedId).getTag();
+                if (!chosen.equals(AppUtils.getLanguage(prefs))) {
+                    prefs.edit().putString("language", chosen).commit();
+                    AppUtils.restartActivity(v());
+                }
+            }
+        });
+        root.addView(languages);
+
+        Switch notifications = new Switch(inflater.getContext());
+        notifications.setText(App.networkState.translate(lang, "@setting_notification"));
+        notifications.setTextColor(App.fontLoader.getColor("Font_main"));
+        notifications.setChecked(prefs.getBoolean("notification", true));
+        notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                prefs.edit().putBoolean("notification", checked).commit();
+            }
+        });
+        root.addView(notifications);
+        return root;
+    }
+}
