@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class ApiServer {
     public static final String API_PATH = "/api.php";
     public static final String FILES_PATH = "/files/";
+    public static final String UPLOADS_PATH = "/uploads/";
 
     public final HttpServer server;
     public final String adminToken = UUID.randomUUID().toString();
@@ -40,6 +41,10 @@ public class ApiServer {
     public final Map<String, CopyOnWriteArrayList<String>> adminDevices = new ConcurrentHashMap<>();
     /** Push tokens by device uuid. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The chats' messages, in the order they came. */
+    public final CopyOnWriteArrayList<JSONObject> chats = new CopyOnWriteArrayList<>();
+    /** What the app uploaded (chat pictures and voice), by file name. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Every request the app made, as "action" then its fields. */
     public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -47,6 +52,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(API_PATH, this::handleApi);
         server.createContext(FILES_PATH, this::handleFile);
+        server.createContext(UPLOADS_PATH, this::handleUpload);
     }
 
     public static ApiServer start() throws IOException {
@@ -101,6 +107,15 @@ public class ApiServer {
         }
     }
 
+    public void handleUpload(HttpExchange exchange) throws IOException {
+        byte[] data = uploads.get(exchange.getRequestURI().getPath().substring(UPLOADS_PATH.length()));
+        if (data == null) {
+            send(exchange, 404, "text/plain", "no such upload".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/octet-stream", data);
+        }
+    }
+
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
@@ -120,6 +135,10 @@ public class ApiServer {
                 return appConfig(request.get("appId"), request.get("version"));
             case "isPromoteApp":
                 return promoteApp(request.get("appId"));
+            case "getChat":
+                return getChat(request);
+            case "addChat":
+                return addChat(request);
             case "regFCM":
                 pushTokens.put(request.get("uuid"), request.get("token"));
                 return new JSONObject().put("status", "1");
@@ -183,6 +202,55 @@ public class ApiServer {
             answer.put("splash", fileUrl(promote.getString("splash")));
         }
         return answer;
+    }
+
+    // ---- chat ----
+
+    /** Who a chat request is from: the member's login, else the device. */
+    public static String chatter(Request request) {
+        return "FB".equals(request.get("loginType")) ? "FB:" + request.get("loginId") : "uuid:" + request.get("uuid");
+    }
+
+    /** The chatter's messages of the app, in the order sent; of one talk page if videoId is given. */
+    public JSONObject getChat(Request request) throws JSONException {
+        JSONArray data = new JSONArray();
+        String who = chatter(request);
+        for (JSONObject message : chats) {
+            if (message.getString("appId").equals(request.get("appId")) && message.getString("chatter").equals(who)
+                    && (request.get("videoId") == null || request.get("videoId").equals(message.optString("videoKey")))) {
+                data.put(message);
+            }
+        }
+        return new JSONObject().put("status", true).put("data", data);
+    }
+
+    /** Keeps a message (text, or a picture or voice file, which it serves back by URL). */
+    public JSONObject addChat(Request request) throws JSONException {
+        String text = request.get("MessageEditText");
+        if (request.get("appId") == null || text == null || text.isEmpty()) {
+            return new JSONObject().put("status", false);
+        }
+        String talk = request.get("videoId") != null ? request.get("videoId") : request.get("NavigationName");
+        JSONObject message = new JSONObject().put("appId", request.get("appId")).put("chatter", chatter(request))
+                .put("videoKey", talk).put("message", text).put("direction", "inbound")
+                .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        for (String part : new String[] {"image", "audio"}) {
+            byte[] file = request.files.get(part);
+            if (file != null) {
+                String name = UUID.randomUUID() + (part.equals("image") ? ".jpg" : ".mp3");
+                uploads.put(name, file);
+                message.put(part + "Url", base() + UPLOADS_PATH + name);
+            }
+        }
+        chats.add(message);
+        return new JSONObject().put("status", true);
+    }
+
+    /** The business's answer in a chat, as its staff would send it. */
+    public void reply(String appId, String chatter, String talk, String text) throws JSONException {
+        chats.add(new JSONObject().put("appId", appId).put("chatter", chatter).put("videoKey", talk)
+                .put("message", text).put("direction", "outbound")
+                .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
     }
 
     // ---- data ----

@@ -148,7 +148,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         }
 
         // Scrolls to the newest item only when the last item is not already the last visible one.
-        if (this.layoutManager != null && this.layoutManager.a2() != this.recyclerView.getAdapter().getItemCount() - 1) {
+        if (this.layoutManager != null && this.layoutManager.findLastVisibleItemPosition() != this.recyclerView.getAdapter().getItemCount() - 1) {
             this.recyclerView.scrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
         }
 
@@ -250,7 +250,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                         // instead of relying on available().
                         final byte[] bytes = new byte[openInputStream.available()];
                         final byte[] bytes2 = AppUtils.readAllBytes(openInputStream);
-                        new AudioUploadTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, bytes2, TalkFragment.this.mPos, TalkFragment.this.pmemberId);
+                        new AudioUploadTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, bytes2, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
                         precordProgressBar.setVisibility(8);
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -258,7 +258,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                 } else if (!TalkFragment.this.pmessageInput.getText().toString().matches("")) {
                     final String string = TalkFragment.this.pmessageInput.getText().toString();
-                    new TextSendTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, string, TalkFragment.this.mPos, TalkFragment.this.pmemberId);
+                    new TextSendTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, string, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
                 } else {
                     Toast.makeText(TalkFragment.this.getActivity(), App.networkState.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_warn"), 1).show();
                 }
@@ -313,7 +313,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
             loadRotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             this.imagebytes = byteArrayOutputStream.toByteArray();
             if (!AppUtils.isOnline(this.getActivity())) {
-                PermissionUtils.showOfflineMessage(this.getActivity());
+                AppUtils.showNoNetworkDialog(this.getActivity());
             } else {
                 AppUtils.logWebAction("Camera", "Camera");
                 final RequestParams requestParams = new RequestParams();
@@ -462,7 +462,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                 this.layoutManager = new LinearLayoutManager(this.getActivity());
                 this.recyclerView.setLayoutManager(this.layoutManager);
                 this.recyclerView.setAdapter(App.router);
-                if (this.layoutManager != null && this.layoutManager.a2() != this.recyclerView.getAdapter().getItemCount() - 1) {
+                if (this.layoutManager != null && this.layoutManager.findLastVisibleItemPosition() != this.recyclerView.getAdapter().getItemCount() - 1) {
                     this.recyclerView.scrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
                 }
             }
@@ -471,8 +471,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     }
 
     @Override
-    public void onAttach(final Bundle bundle) {
-        super.onAttach(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getString(StringRes.KEY), 0);
     }
 

@@ -249,7 +249,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
                         byte[] data = new byte[available];
                         data = AppUtils.readAllBytes(audioData);
 
-                        new AudioUploadTask(getActivity(), TalkViewDialog.this, prefs, data, talkId, userId);
+                        new AudioUploadTask(getActivity(), TalkViewDialog.this, prefs, data, talkId, userId).execute();
                         progressText.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -260,7 +260,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
                     // instead.
                     if(!messageInput.getText().toString().matches("")){
                         String text = messageInput.getText().toString();
-                        new TextSendTask(getActivity(), TalkViewDialog.this, prefs, text, talkId, userId);
+                        new TextSendTask(getActivity(), TalkViewDialog.this, prefs, text, talkId, userId).execute();
                     } else {
                         Toast.makeText(getActivity(), App.networkState.translate(AppUtils.getLanguage(prefs), "@cs_toast_warn"),
                                 Toast.LENGTH_LONG).show();
@@ -405,7 +405,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 				});
 
 			} else {
-				PermissionUtils.showOfflineMessage(getActivity());
+				AppUtils.showNoNetworkDialog(getActivity());
 			}
 		}
 	}
@@ -504,7 +504,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 		if(layoutManager != null) {
 			// If the last item is not already visible, the list jumps to the newest message. This
 			// assumes an adapter is attached whenever layoutManager is set.
-			if (layoutManager.a2() != chatList.getAdapter().getItemCount() - 1) {
+			if (layoutManager.findLastVisibleItemPosition() != chatList.getAdapter().getItemCount() - 1) {
 				chatList.scrollToPosition(chatList.getAdapter().getItemCount() - 1);
 			}
 		}

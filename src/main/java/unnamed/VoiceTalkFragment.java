@@ -82,7 +82,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     }
 
     public final void setupAdapter() {
-        App.jobScheduler.setVideoId(videoId);
+        App.jobScheduler.selectVideo(videoId);
 
         // Registers this fragment so App can call scrollToBottom; onDestroy clears it again.
         App.setProfileListener(this);
@@ -92,7 +92,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
         chatList.setLayoutManager(rlm);
         // The adapter is attached only once its items exist, so the list is never bound to an
         // adapter without data.
-        if(App.jobScheduler.items!=null) {
+        if(App.jobScheduler.mHistoryObjectFiltered!=null) {
             AppUtils.logWebAction("gv set", "gv set");
             chatList.setAdapter(App.jobScheduler);
         }
@@ -552,7 +552,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                 AppUtils.logWebAction("refresh","refresh");
                 // A non-null result is the listener to scroll. null means nothing was refreshed,
                 // so the list is left untouched.
-                return App.jobScheduler.refresh(VoiceTalkFragment.this);
+                return App.jobScheduler.refreshHistory(VoiceTalkFragment.this);
             }
             return null;
         }

@@ -137,7 +137,7 @@ public class App extends Application {
      * Throws NullPointerException if jobScheduler has not been assigned yet.
      */
     public static void rescheduleJobs() {
-        jobScheduler.reschedule();
+        jobScheduler.releaseMediaPlayer();
     }
 
     public static void setProfileListener(ChatScrollListener listener) {
