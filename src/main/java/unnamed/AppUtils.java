@@ -788,7 +788,7 @@ public class AppUtils
 		editor.putBoolean("Fb_plus_Member_login", false);
 
 		editor.remove("Member_id");
-		editor.remove("reformabit_member_status");
+		editor.remove("Member_status");
 		editor.remove("Member_Name");
 		editor.remove("Member_Email");
 		editor.remove("Member_Gender");

@@ -14,6 +14,10 @@ public class BaseFragment extends BaseFragment2 {
     public String fragmentTitle;
     public String toolbarTitle;
 
+    public CompatActivity getHostActivity() {
+        return v();
+    }
+
     public void setTitle(String title) {
         toolbarTitle = title;
     }

@@ -351,7 +351,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                         // registration.
                         if (!sp.getBoolean("Fb_plus_Member_login", false)) {
                             RegisterFragment page = new RegisterFragment();
-                            page.setThemeConfig(data);
+                            page.setCallback(data);
                             page.setTitle("_\u6ce8\u518a\u65b0\u7528\u6236");
                             if (listener != null) {
                                 listener.showFragment(true, page, 0);

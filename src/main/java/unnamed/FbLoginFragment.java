@@ -168,7 +168,7 @@ public class FbLoginFragment extends BaseFragment2 {
         super.q0(savedInstanceState);
         if (FacebookSdk.isInitialized()) {
             logoutListener = new LogoutListener(this);
-            logoutListener.e();
+            logoutListener.startTracking();
         }
         // k0 and LogoutListener both read prefs through this field.
         prefs = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
@@ -207,7 +207,7 @@ public class FbLoginFragment extends BaseFragment2 {
         // Stop token tracking, drop the callback manager and cancel any running login task with
         // interruption.
         if (logoutListener != null) {
-            logoutListener.f();
+            logoutListener.stopTracking();
             logoutListener = null;
         }
 

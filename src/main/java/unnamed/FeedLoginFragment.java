@@ -91,9 +91,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	public void k0(Bundle savedInstanceState) {
 		super.k0(savedInstanceState);
 		if (savedInstanceState != null) {
-			// Reads "mPos", but M0 saves navPos under "navPos", so navPos is not restored from
-			// that key.
-			navPos = savedInstanceState.getInt("mPos");
+			navPos = savedInstanceState.getInt("navPos");
 			name = savedInstanceState.getString("name");
 		}
 		headerFontName = App.deviceId;
@@ -240,7 +238,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 
 			ee itemDecoration = new ee(
 					recyclerView.getContext(),
-					layoutManager.q2());
+					layoutManager.getOrientation());
 			recyclerView.addItemDecoration(itemDecoration);
 		} else if (prefs.getString("FB_Login", App.noTokenKey).equals(
 				App.haveProfileKey)) {
@@ -309,7 +307,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 
 				} else {
 					adapter.setCourses(courses);
-					adapter.n();
+					adapter.notifyDataSetChanged();
 				}
 
 			} else {

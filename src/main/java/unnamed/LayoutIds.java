@@ -2,6 +2,7 @@ package unnamed;
 
 /** The app's layout resources that the code uses. */
 public final class LayoutIds {
+    public static final int fb_login = R.layout.fb_login;
     public static final int history_inbound_image_row = R.layout.history_inbound_image_row;
     public static final int history_inbound_text_row = R.layout.history_inbound_text_row;
     public static final int history_inbound_voice_row = R.layout.history_inbound_voice_row;
@@ -10,8 +11,13 @@ public final class LayoutIds {
     public static final int history_outbound_voice_row = R.layout.history_outbound_voice_row;
     public static final int imagedialog = R.layout.imagedialog;
     public static final int list_view = R.layout.list_view;
+    public static final int m_general_my_accountinfo_view = R.layout.m_general_my_accountinfo_view;
+    public static final int m_general_myinfo_view = R.layout.m_general_myinfo_view;
+    public static final int m_general_webview_with_login = R.layout.m_general_webview_with_login;
     public static final int menu_title = R.layout.menu_title;
     public static final int reformabit_fragment_talk = R.layout.reformabit_fragment_talk;
+    public static final int register = R.layout.register;
+    public static final int service_block_page = R.layout.service_block_page;
     public static final int splashscreen = R.layout.splashscreen;
     public static final int talk_list = R.layout.talk_list;
     public static final int talk_list_dialog = R.layout.talk_list_dialog;

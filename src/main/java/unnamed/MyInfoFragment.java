@@ -139,7 +139,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
 
                         @Override
                         public void onClicked(View v) {
-                            AccountFragment f = new AccountFragment();
+                            AccountInfoFragment f = new AccountInfoFragment();
                             f.setTitle(getResources().getString(StringRes.account_text));
                             // The account screen reports back to this fragment through its
                             // listener.
@@ -186,8 +186,8 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     });
 
 
-                    logoutButton.setButtonColor(ColorHelper.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
-                    logoutButton.setShadowColor(ColorHelper.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
+                    logoutButton.setButtonColor(ColorUtils.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
+                    logoutButton.setShadowColor(ColorUtils.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
                     logoutButton.setOnClickListener(new ClickListener() {
                         @Override public void onClicked(View v) {
                             // The logout behaviour depends on the app id of the running package.

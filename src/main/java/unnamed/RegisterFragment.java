@@ -62,15 +62,15 @@ public class RegisterFragment extends BaseFragment {
         if (callback != null) {
             // Theme and toolbar are applied only if setCallback ran before the activity was
             // created.
-            applyTheme(rootView, callback, title);
-            setupToolbar(rootView, title);
+            applyTheme(rootView, callback, toolbarTitle);
+            setupToolbar(rootView, toolbarTitle);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HostActivity activity = getHostActivity();
+        CompatActivity activity = getHostActivity();
         // Panning keeps the focused field visible above the soft keyboard without resizing the
         // window.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -101,7 +101,6 @@ public class RegisterFragment extends BaseFragment {
                     .error(DrawableIds.loading)
                     .resize((int) (preferences.getInt("screenWidth", 720) * 0.45),
                             (int) (preferences.getInt("screenHeight", 1280) * 0.3))
-                    .build()
                     .into(mUserProfileImage);
         }
         final TextView mUserProfileName = rootView.findViewById(ViewIds.user_name);

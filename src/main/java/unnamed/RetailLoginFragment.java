@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.zenbetix.como.library.App;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import info.hoang8f.widget.FButton;
+
+/**
+ * The shop's member login by e-mail and password (getMemberProfile). An available member is kept
+ * in the prefs that the splash re-checks and the shop pages read, and the app starts again with
+ * the member's pages.
+ */
+public class RetailLoginFragment extends BaseFragment {
+    public SharedPreferences prefs;
+    public EditText emailEdit, passwordEdit;
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+        String lang = AppUtils.getLanguage(prefs);
+        int padding = (int) (16 * P().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+        root.setBackgroundColor(0xFFFFFFFF);
+        emailEdit = new EditText(inflater.getContext());
+        emailEdit.setHint(App.networkState.translate(lang, "@login_email"));
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        root.addView(emailEdit);
+        passwordEdit = new EditText(inflater.getContext());
+        passwordEdit.setHint(App.networkState.translate(lang, "@login_password"));
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        root.addView(passwordEdit);
+        FButton login = new FButton(inflater.getContext());
+        login.setText(App.networkState.translate(lang, "@nav_login"));
+        login.setButtonColor(App.fontLoader.getColor("Button_Pri"));
+        login.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+        login.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+        login.setOnClickListener(new ClickListener() {
+            @Override
+            public void onClicked(View view) {
+                String email = emailEdit.getText().toString().trim();
+                if (!AppUtils.isValidEmail(email) || passwordEdit.getText().length() == 0) {
+                    Toast.makeText(v(), "Please fill in a valid email address and password", Toast.LENGTH_SHORT).show();
+                } else {
+                    new LoginTask(email, passwordEdit.getText().toString()).execute();
+                }
+            }
+        });
+        root.addView(login);
+        return root;
+    }
+
+    public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
+        public final String email, password;
+
+        public LoginTask(String email, String password) {
+            this.email = email;
+            this.password = password;
+        }
+
+        @Override
+        public JSONObject doInBackground(Void... voids) {
+            RequestParams params = new RequestParams();
+            params.put("email", email);
+            params.put("password", password);
+            final JSONObject[] member = {null};
+            new HttpRequestClient().post(App.deviceId + "?action=getMemberProfile&appId=" + App.deviceModel, params, new ResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    try {
+                        member[0] = new JSONObject(new String(responseBody)).optJSONObject("member");
+                    } catch (org.json.JSONException e) {
+                        AppUtils.logWebAction("getMemberProfile", String.valueOf(e));
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    AppUtils.logWebAction("getMemberProfile", String.valueOf(error));
+                }
+            });
+            return member[0];
+        }
+
+        @Override
+        public void onPostExecute(JSONObject member) {
+            if (!isAdded()) {
+                return;
+            }
+            if (member == null || !"AVAILABLE".equals(member.optString("status"))) {
+                Toast.makeText(v(), "Login failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            prefs.edit().putBoolean("HKShop_Member_login", true).putString("email", email)
+                    .putString("memberloginPw", password).putString("memberID", member.optString("id"))
+                    .putString("vendorID", member.optString("vendorId")).putString("username", member.optString("username"))
+                    .putString("branch", member.optString("branch")).putString("currency", member.optString("currency"))
+                    .putString("vendorNameZH", member.optString("vendorNameZH")).putString("vendorNameEN", member.optString("vendorNameEN"))
+                    .commit();
+            AppUtils.restartActivity(v());
+        }
+    }
+}
