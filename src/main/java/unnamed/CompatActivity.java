@@ -24,8 +24,4 @@ public class CompatActivity extends AppCompatActivity {
     public FragmentManager x() {
         return new FragmentManager(getSupportFragmentManager());
     }
-
-    public CompatActivity getHostActivity() {
-        return this;
-    }
 }

@@ -191,7 +191,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         baseUrl = App.deviceId;
         styles = App.fontLoader;
         translator = App.networkState;
-        setupHeader(rootView, styles, fragmentTitle);
+        applyTheme(rootView, styles, fragmentTitle);
         setupToolbar(rootView, fragmentTitle);
         // the offer counts as ended unless it is marked as not expired
         boolean ended = !"false".equals(newsItem.getExpired());
@@ -377,7 +377,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             NewsData o = ((NewsData) data);
             if (App.initDataManager() && o != null) {
                 newsItem = o.get(position);
-                coupon = o.getCoupons();
+                coupon = o.getStatusMap();
                 if (mode.equals("redeem")) {
                     if (status != null) {
                         int b = -1;

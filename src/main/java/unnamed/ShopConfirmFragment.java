@@ -50,7 +50,7 @@ public class ShopConfirmFragment extends BaseFragment {
             getActivity().onBackPressed();
         } else {
             if (App.fontLoader != null) {
-                applyTheme(rootView, App.fontLoader, themeOptions);
+                applyTheme(rootView, App.fontLoader, toolbarTitle);
             }
             ((TextView) rootView.findViewById(ViewIds.confirm)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_title"));
             ((TextView) rootView.findViewById(ViewIds.confirm_text)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_instruction"));

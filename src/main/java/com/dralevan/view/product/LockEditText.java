@@ -32,7 +32,7 @@ public class    LockEditText extends EditText {
             {
                 AppUtils.hideKeyboard(this.fragment.v());
                 this.clearFocus();
-                this.fragment.onKeyboardHidden();
+                this.fragment.submitPaymentInfo();
             }
         }
         // The event goes on to normal dispatch after the hide, so back handling further up still

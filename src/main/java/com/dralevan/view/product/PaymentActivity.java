@@ -49,7 +49,7 @@ import unnamed.ViewIds;
 import unnamed.LayoutIds;
 import unnamed.ActionBarHelper;
 import unnamed.AppUtils;
-import unnamed.WebViewFragment;
+import unnamed.WebPaymentFragment;
 import unnamed.StringRes;
 import unnamed.DialogBuilder;
 import unnamed.CompatActivity;
@@ -194,7 +194,7 @@ public class PaymentActivity extends CompatActivity {
                     // personalInfoFragment is always created in initPayerInfo, so in practice this
                     // branch always runs.
                     if (personalInfoFragment != null) {
-                        if (personalInfoFragment.isValid()) {
+                        if (personalInfoFragment.getValid()) {
                             flag = true;
                         } else {
                             new LoadingDialog2(activity, 3)
@@ -646,7 +646,7 @@ public class PaymentActivity extends CompatActivity {
             final View frame2 = findViewById(ViewIds.content_frame2);
             if ((frame2 != null) && frame2.getVisibility() != View.GONE) {
                 if (personalInfoFragment.isVisible()) {
-                    personalInfoFragment.hide();
+                    personalInfoFragment.submitPaymentInfo();
                     toolbarTitle.setText(product.getTitle());
                     frame2.setVisibility(View.GONE);
                     // Once both personal info and payment method are checked, the page scrolls to
@@ -879,7 +879,7 @@ public class PaymentActivity extends CompatActivity {
                                 // This line only logs. The WebView is opened with paypalUrl, not
                                 // with this link.
                                 AppUtils.logWebAction("endUser_paypal_LINK", checkoutLink.replace(":order_id", orderId));
-                                WebViewFragment webFragment = WebViewFragment.newInstance(paypalUrl);
+                                WebPaymentFragment webFragment = WebPaymentFragment.newInstance(paypalUrl);
 
                                 showInFrame3(webFragment);
 
@@ -1106,14 +1106,14 @@ public class PaymentActivity extends CompatActivity {
             } else {
                 if (product.isNameRequired()) {
                     customerInfo.put("firstName", personalInfoFragment.getFirstName());
-                    customerInfo.put("lastName", personalInfoFragment.getLastName());
+                    customerInfo.put("lastName", personalInfoFragment.getSurname());
                 }
             }
 
             // The email comes from the member profile when logged in, and from the form otherwise.
             customerInfo.put("email", prefs.getString("Member_id", null) != null ? prefs.getString("Member_Email", "") : personalInfoFragment.getEmail());
             if (product.isPhoneRequired()) {
-                customerInfo.put("phone", personalInfoFragment.getPhone());
+                customerInfo.put("phone", personalInfoFragment.getPhoneNumber());
             }
 
             order.put("customerInfo", customerInfo);

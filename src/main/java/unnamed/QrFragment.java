@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenbetix.como.library.App;
+
+import info.hoang8f.widget.FButton;
+
+/**
+ * The shop's QR page: scanning a customer's code ("customerId|customerName|amount") opens the
+ * confirmation of that transaction.
+ */
+public class QrFragment extends BaseFragment {
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (16 * P().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+        root.setBackgroundColor(0xFFFFFFFF);
+        TextView hint = new TextView(inflater.getContext());
+        hint.setText(App.networkState.translate(AppUtils.getLanguage(v().getSharedPreferences(V(StringRes.KEY), 0)), "@qr_hint"));
+        hint.setTextColor(App.fontLoader.getColor("Font_main"));
+        root.addView(hint);
+        FButton scan = new FButton(inflater.getContext());
+        scan.setText("Scan");
+        scan.setButtonColor(App.fontLoader.getColor("Button_Pri"));
+        scan.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+        scan.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+        scan.setOnClickListener(new ClickListener() {
+            @Override
+            public void onClicked(View view) {
+                String code = QrScanner.scan();
+                String[] parts = code == null ? new String[0] : code.split("\\|");
+                if (parts.length != 3) {
+                    Toast.makeText(v(), "No customer code found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ShopConfirmFragment confirm = new ShopConfirmFragment();
+                confirm.setTransactionInfo(parts[0], parts[1], parts[2]);
+                ((FragmentHost) v()).showFragment(true, confirm, 0);
+            }
+        });
+        root.addView(scan);
+        return root;
+    }
+}
