@@ -34,9 +34,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     private AlbumList albums;
     private ThemeConfig styleResolver;
-    private AlbumFragmentPlaceholder albumCallback;
+    private AlbumFragment albumCallback;
 
-    public AlbumAdapter(Activity activity, AlbumFragmentPlaceholder albumCallback, String baseUrl, String appId, AlbumList albums, ThemeConfig styleResolver, LocalizedStrings dataCache, String sessionKey) {
+    public AlbumAdapter(Activity activity, AlbumFragment albumCallback, String baseUrl, String appId, AlbumList albums, ThemeConfig styleResolver, LocalizedStrings dataCache, String sessionKey) {
         this.activity = activity;
         this.albumCallback = albumCallback;
         this.baseUrl = baseUrl;
@@ -170,7 +170,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             public void onClicked(View v) {
                 // The holder's current position is read at click time rather than the bound
                 // position, because rows can be rebound to other albums.
-                loadTask = new AlbumLoadTask(albums.get(holder.j()));
+                loadTask = new AlbumLoadTask(albums.get(holder.getAdapterPosition()));
                 // Each tap replaces loadTask, so cancelLoading only reaches the most recent load.
                 loadTask.execute(null, null);
             }

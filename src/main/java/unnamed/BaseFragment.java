@@ -14,6 +14,10 @@ public class BaseFragment extends BaseFragment2 {
     public String fragmentTitle;
     public String toolbarTitle;
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public CompatActivity getHostActivity() {
         return v();
     }

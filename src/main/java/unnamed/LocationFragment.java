@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.zenbetix.como.library.App;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -169,8 +171,12 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
         return (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map);
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    /** Inside the main screen, whose toolbar already shows the title, the page's own header goes. */
+    public void setupNavigation(View root, MainActivity activity) {
+        View header = root.findViewById(ViewIds.toolbar);
+        if (header != null) {
+            header.setVisibility(View.GONE);
+        }
     }
 
     public void setName(String name) {
@@ -219,7 +225,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
         {
             colors = App.fontLoader;
             strings = App.networkState;
-            setupHeader(rootView, colors,  fragmentTitle);
+            applyTheme(rootView, colors,  fragmentTitle);
             if(getActivity() instanceof MainActivity)
             {
                 setupNavigation(rootView, (MainActivity) getActivity());
@@ -229,8 +235,8 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
     }
 
     @Override
-    public void onDestroyView(Bundle savedInstanceState) {
-        super.onDestroyView(savedInstanceState);
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The map is looked up in the activity's manager and removed so a later inflate of the
         // same layout does not find a duplicate map fragment with this id.
@@ -243,7 +249,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onDestroyView(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         prefs = getActivity().getSharedPreferences(
                 getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);

@@ -150,7 +150,7 @@ public class NewsData extends ArrayList<NewsData.NewsItem> {
     /**
      * Fields hold the raw JSON strings; a field stays null when its key is missing or null.
      */
-    public class NewsItem implements Serializable{
+    public static class NewsItem implements Serializable{
 
 
 

@@ -155,7 +155,7 @@ public class NewsVideoFragment extends BaseFragment {
         // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        setupHeader(itemView, App.fontLoader, fragmentTitle);
+        applyTheme(itemView, App.fontLoader, fragmentTitle);
 
         // The video is set up only after the thumbnail loads; if loading fails, no video is
         // attached and the texts stay hidden.

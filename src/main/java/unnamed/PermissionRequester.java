@@ -1,11 +1,27 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
 /** androidx ActivityCompat (requestPermissions, ...), with its rationale check under a shorter name. */
 public class PermissionRequester extends ActivityCompat {
+
+    /**
+     * Runs the callback when every permission is granted; otherwise asks for the missing ones, and
+     * the user tries again once they are granted.
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, String rationale, Object options,
+                                          PermissionCallback callback) {
+        for (String permission : permissions) {
+            if (checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(activity, permissions, 0);
+                return;
+            }
+        }
+        callback.onGranted();
+    }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
         return shouldShowRequestPermissionRationale(activity, permission);

@@ -33,10 +33,6 @@ public class ProductFragment extends BaseFragment {
     public String userName, userToken, category;
     public RecyclerView list;
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }

@@ -18,10 +18,6 @@ import info.hoang8f.widget.FButton;
  */
 public class QrFragment extends BaseFragment {
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int padding = (int) (16 * P().getDisplayMetrics().density);

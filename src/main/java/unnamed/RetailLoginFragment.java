@@ -28,10 +28,6 @@ public class RetailLoginFragment extends BaseFragment {
     public SharedPreferences prefs;
     public EditText emailEdit, passwordEdit;
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);

@@ -21,10 +21,6 @@ import com.zenbetix.como.library.App;
 public class SettingsFragment extends BaseFragment {
     public SharedPreferences prefs;
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);

@@ -95,14 +95,13 @@ public class VideoListFragment2 extends BaseFragment2 implements
             // index.
             String vendorId = dataSource.getSection(content).getItems(AppUtils.getLanguage(pref)).get(position).getKey();
             contentUrl = dataSource.getSection(content).getUrlMap().get(vendorId);
-            // The fetch task gets the URL plus the vendor id as its key, while the cache is looked
-            // up by URL alone.
+            // The list is cached under the URL plus the vendor id.
             contentKey = contentUrl + vendorId;
             swipeRefreshLayout.setColorSchemeColors(theme.getColor("Header"));
 
             // initDataManager must return true before App.dataManager is used.
-            if(App.initDataManager() && App.dataManager.getCached(contentUrl) != null) {
-                onResult(App.dataManager.getCached(contentUrl));
+            if(App.initDataManager() && App.dataManager.getCached(contentKey) != null) {
+                onResult(App.dataManager.getCached(contentKey));
             } else {
                 onRefresh();
             }

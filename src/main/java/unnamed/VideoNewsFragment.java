@@ -101,7 +101,7 @@ public class VideoNewsFragment extends BaseFragment {
         themeConfig = App.fontLoader;
         localizer = App.networkState;
 
-        setupHeader(rootView, themeConfig, fragmentTitle);
+        applyTheme(rootView, themeConfig, fragmentTitle);
 
         setupToolbar(rootView, fragmentTitle);
 

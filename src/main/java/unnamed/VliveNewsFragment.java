@@ -147,7 +147,7 @@ public class VliveNewsFragment extends BaseFragment {
 
         // rootView comes from onCreateView, so the view must exist before k0 builds the header and
         // toolbar.
-        setupHeader(rootView, config, fragmentTitle);
+        applyTheme(rootView, config, fragmentTitle);
 
         setupToolbar(rootView, fragmentTitle);
 

@@ -47,7 +47,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
    public SharedPreferences prefs;
    public String appId;
    public ThemeConfig theme;
-   public UrlBuilder urlBuilder;
+   public LocalizedStrings urlBuilder;
    public Handler handler;
    public SettingsStore navUrlResolver;
    public int position = -1;
@@ -99,7 +99,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
    public final void launchCamera() {
       try {
          String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-         PermissionHelper.requestPermissions(this.getActivity(), permissions, null, null, new PermissionCallback() {
+         PermissionRequester.requestPermissions(this.getActivity(), permissions, null, null, new PermissionCallback() {
             @Override
             public void onGranted() {
                Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -141,7 +141,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
 
    public void loadPage() {
       String urlSegment = this.navUrlResolver.getViewOf(this.navAction);
-      String url = this.urlBuilder.buildUrl(AppUtils.getLanguage(this.prefs), urlSegment);
+      String url = this.urlBuilder.translate(AppUtils.getLanguage(this.prefs), urlSegment);
       if(this.appAdminMode == SplashTask.MODE_ADMIN) {
          url = url + "?appId=:app_id&token=:app_token";
          String adminToken = this.prefs.getString("admin_token", (String)null);
@@ -171,7 +171,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
 
    public final void showFileChooser(final ValueCallback<Uri[]> filePathCallbackLollipop) {
       this.filePathCallbackLollipop = filePathCallbackLollipop;
-      (new AlertDialogCompat.Builder(this.getActivity())).setItems(this.chooserItems, new DialogInterface.OnClickListener() {
+      (new DialogBuilder.Builder(this.getActivity())).setItems(this.chooserItems, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             if(WebViewFragment.this.chooserItems[which].equals(WebViewFragment.this.chooserItems[0])) {
@@ -248,7 +248,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
       this.navUrlResolver = App.settingsStore;
       this.swipeRefresh.setColorSchemeColors(new int[]{this.theme.getColor("Header")});
       String viewSegment = this.navUrlResolver.getViewOf(this.navAction);
-      this.currentUrl = this.urlBuilder.buildUrl(AppUtils.getLanguage(this.prefs), viewSegment);
+      this.currentUrl = this.urlBuilder.translate(AppUtils.getLanguage(this.prefs), viewSegment);
       AppUtils.logWebAction("prepare_webURL", this.currentUrl);
       if(this.appAdminMode == SplashTask.MODE_ADMIN) {
          this.currentUrl = this.currentUrl + "?appId=:app_id&token=:app_token";

@@ -253,7 +253,7 @@ public class MyVideoItemView extends CompatActivity {
                     // The video and app ids are set on the fragment as soon as it is created,
                     // before it is returned to the pager.
                     VoiceTalkFragment vt = new VoiceTalkFragment();
-                    vt.setVideoInfo(videoId, appId);
+                    vt.setTalkInfo(videoId, appId);
                     return vt;
                 default:
 

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbetix.como.library.App;
+
+/**
+ * The news page: the app's posts with this device's coupon statuses (NewsData). A tap opens the
+ * post's page: a coupon post its coupon, a live video (an .m3u8 stream) its player page, a video
+ * its video page, any other post its picture page.
+ */
+public class NewsFragment extends BaseFragment {
+    public RecyclerView list;
+    public CouponRequester requester;
+
+    public void init(int position, String name) {
+        this.position = position;
+        fragmentTitle = name;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("mPos");
+            fragmentTitle = savedInstanceState.getString("fragmentTitle");
+        }
+        String newsAction = App.settingsStore.getViewOf(App.mediaStore.getAction(position));
+        requester = new CouponRequester(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", newsAction)
+                .appendQueryParameter("appId", App.deviceModel).build().toString(), App.deviceModel, App.deviceId,
+                AppUtils.getAndroidId(v()));
+        list = new RecyclerView(inflater.getContext());
+        list.setBackgroundColor(0xFFFFFFFF);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        new AsyncTask<Void, Void, NewsData>() {
+            @Override
+            public NewsData doInBackground(Void... voids) {
+                return requester.load();
+            }
+
+            @Override
+            public void onPostExecute(NewsData news) {
+                if (news != null && isAdded()) {
+                    list.setAdapter(new PostAdapter(news));
+                }
+            }
+        }.execute();
+        return list;
+    }
+
+    @Override
+    public void M0(Bundle outState) {
+        outState.putInt("mPos", position);
+        outState.putString("fragmentTitle", fragmentTitle);
+    }
+
+    /** The page that shows the post, ready to be pushed. */
+    public BaseFragment pageFor(NewsData news, NewsData.NewsItem post) {
+        FragmentHost host = (FragmentHost) v();
+        BaseFragment page;
+        if (post.getCouponIssued() != null) {
+            RedeemCouponFragment coupon = new RedeemCouponFragment();
+            coupon.setData(post, news.getStatusMap(), requester, host);
+            page = coupon;
+        } else if (post.getVideoUrl() != null && post.getVideoUrl().endsWith(".m3u8")) {
+            VliveNewsFragment live = new VliveNewsFragment();
+            live.setNews(post, host);
+            page = live;
+        } else if (post.getVideoUrl() != null && AppUtils.getAppIdFromContext(v()).equals("com.zenbetix.sports.reformabit")) {
+            NewsVideoFragment video = new NewsVideoFragment();
+            video.bindNews(post);
+            page = video;
+        } else if (post.getVideoUrl() != null) {
+            VideoNewsFragment video = new VideoNewsFragment();
+            video.setNewsData(post, host);
+            page = video;
+        } else {
+            NewsFeedItemFragment picture = new NewsFeedItemFragment();
+            picture.setNewsItem(post);
+            page = picture;
+        }
+        page.setPosition(position);
+        page.fragmentTitle = fragmentTitle;
+        return page;
+    }
+
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final NewsData news;
+
+        public PostAdapter(NewsData news) {
+            this.news = news;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            float density = P().getDisplayMetrics().density;
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding((int) (12 * density), (int) (8 * density), (int) (12 * density), (int) (8 * density));
+            row.addView(new ImageView(parent.getContext()), new LinearLayout.LayoutParams((int) (72 * density), (int) (72 * density)));
+            TextView text = new TextView(parent.getContext());
+            text.setPadding((int) (12 * density), 0, 0, 0);
+            text.setTextColor(App.fontLoader.getColor("Font_main"));
+            text.setTypeface(App.typeface);
+            row.addView(text);
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final NewsData.NewsItem post = news.get(position);
+            LinearLayout row = (LinearLayout) holder.itemView;
+            App.imageLoader.load(post.getFullPicture()).placeholder(DrawableIds.loading).error(DrawableIds.loading)
+                    .into((ImageView) row.getChildAt(0));
+            ((TextView) row.getChildAt(1)).setText(post.getName() + "\n" + post.getCreatedTime());
+            row.setOnClickListener(new ClickListener() {
+                @Override
+                public void onClicked(View view) {
+                    ((FragmentHost) v()).showFragment(true, pageFor(news, post), 0);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return news.size();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+/** A video's description, as a page beside its player. */
+public class VideoListFragment extends BaseFragment2 {
+
+    public static VideoListFragment newInstance(String description, String title) {
+        VideoListFragment fragment = new VideoListFragment();
+        Bundle args = new Bundle();
+        args.putString("description", description);
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (16 * P().getDisplayMetrics().density);
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        TextView text = new TextView(inflater.getContext());
+        text.setPadding(padding, padding, padding, padding);
+        String title = A().getString("title");
+        text.setText(title == null || title.isEmpty() ? A().getString("description") : title + "\n\n" + A().getString("description"));
+        scroll.addView(text);
+        return scroll;
+    }
+}
