@@ -21,7 +21,7 @@ for id in com.zenbetix.appbuilder.manager com.zenbetix.sports.reformabit com.zen
   F=$T/flavors/$id
   mkdir -p $F/res/values $F/cp/com/android/tools
   echo "<resources><string name=\"APPID\">$id</string></resources>" > $F/res/values/appid.xml
-  sed "s/package=\"[^\"]*\"/package=\"$id\"/" src/main/AndroidManifest.xml > $F/AndroidManifest.xml
+  sed "s/package=\"[^\"]*\"/package=\"$id\"/; s/\${applicationId}/$id/" src/main/AndroidManifest.xml > $F/AndroidManifest.xml
   aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M $F/AndroidManifest.xml \
     -S $F/res -S src/main/res "${S[@]}" --extra-packages "$EXTRA" \
     -I /usr/share/android-framework-res/framework-res.apk -F $F/resources.ap_ --custom-package unnamed
