@@ -24,7 +24,7 @@ for id in com.zenbetix.appbuilder.manager com.zenbetix.sports.reformabit com.zen
   sed "s/package=\"[^\"]*\"/package=\"$id\"/; s/\${applicationId}/$id/" src/main/AndroidManifest.xml > $F/AndroidManifest.xml
   aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M $F/AndroidManifest.xml \
     -S $F/res -S src/main/res "${S[@]}" --extra-packages "$EXTRA" \
-    -I /usr/share/android-framework-res/framework-res.apk -F $F/resources.ap_ --custom-package unnamed
+    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $F/resources.ap_ --custom-package unnamed
   cat > $F/cp/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$F/resources.ap_
 android_merged_manifest=$PWD/$F/AndroidManifest.xml

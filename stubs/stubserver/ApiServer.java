@@ -34,6 +34,7 @@ public class ApiServer {
     public static final String API_PATH = "/api.php";
     public static final String FILES_PATH = "/files/";
     public static final String UPLOADS_PATH = "/uploads/";
+    public static final String CHECKOUT_PATH = "/checkout/";
 
     public final HttpServer server;
     public final String adminToken = UUID.randomUUID().toString();
@@ -45,6 +46,13 @@ public class ApiServer {
     public final CopyOnWriteArrayList<JSONObject> chats = new CopyOnWriteArrayList<>();
     /** What the app uploaded (chat pictures and voice), by file name. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Each device's coupon status (ACTIVE, USED) by post id, and each coupon post's remaining count. */
+    public final Map<String, Map<String, String>> coupons = new ConcurrentHashMap<>();
+    public final Map<String, Integer> couponsLeft = new ConcurrentHashMap<>();
+    /** Members by login ("FB:id"), orders by id, and the shop's QR transactions. */
+    public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    public final CopyOnWriteArrayList<JSONObject> transactions = new CopyOnWriteArrayList<>();
     /** Every request the app made, as "action" then its fields. */
     public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -53,6 +61,7 @@ public class ApiServer {
         server.createContext(API_PATH, this::handleApi);
         server.createContext(FILES_PATH, this::handleFile);
         server.createContext(UPLOADS_PATH, this::handleUpload);
+        server.createContext(CHECKOUT_PATH, this::handleCheckout);
     }
 
     public static ApiServer start() throws IOException {
@@ -139,6 +148,42 @@ public class ApiServer {
                 return getChat(request);
             case "addChat":
                 return addChat(request);
+            case "getNews":
+                return new JSONObject().put("data", news());
+            case "getMyCoupon":
+                return myCoupons(request.get("uuid"));
+            case "redeemCoupon":
+                return redeemCoupon(request.get("uuid"), request.get("postId"));
+            case "useCoupon":
+                return useCoupon(request.get("uuid"), request.get("postId"), request.get("redeemCode"));
+            case "getVideo":
+                return new JSONObject().put("data", jsonArray("videos.json"));
+            case "getAlbum":
+                return new JSONObject().put("data", albums(null));
+            case "getAlbumPhoto":
+                return albumPhotos(request.get("albumId"));
+            case "getProduct":
+                return new JSONObject().put("data", products(request.get("category")));
+            case "createOrder":
+                return createOrder(request);
+            case "setExpressCheckout":
+                return checkout(request.get("orderId"));
+            case "doExpressCheckoutPayment":
+            case "cancel":
+                return payment(request.get("action"), request.get("orderId"));
+            case "getMemberProfile":
+                return memberProfile(request);
+            case "registerMember":
+                return registerMember(request);
+            case "updateMemberProfile":
+                return updateMember(request);
+            case "getCourse":
+                return courses(request);
+            case "getOrder":
+                return memberOrders(request);
+            case "newTransaction":
+                transactions.add(new JSONObject(request.fields));
+                return new JSONObject().put("status", request.get("pcID") != null && request.get("amount") != null);
             case "regFCM":
                 pushTokens.put(request.get("uuid"), request.get("token"));
                 return new JSONObject().put("status", "1");
@@ -253,7 +298,268 @@ public class ApiServer {
                 .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
     }
 
+    // ---- news and coupons ----
+
+    /** The posts, with their pictures as URLs and each coupon's remaining count as it stands. */
+    public JSONArray news() throws JSONException {
+        JSONArray posts = jsonArray("news.json");
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            post.put("full_picture", fileUrl(post.getString("full_picture")));
+            if (!post.isNull("coupon_issued")) {
+                couponsLeft.putIfAbsent(post.getString("id"), Integer.parseInt(post.getString("coupon_remaining")));
+                post.put("coupon_remaining", String.valueOf(couponsLeft.get(post.getString("id"))));
+            }
+            post.remove("coupon_code");
+        }
+        return posts;
+    }
+
+    public JSONObject myCoupons(String uuid) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> coupon : coupons.getOrDefault(uuid, new LinkedHashMap<>()).entrySet()) {
+            list.put(new JSONObject().put("post_id", coupon.getKey()).put("status", coupon.getValue()));
+        }
+        return new JSONObject().put("coupon_count", list.length()).put("coupon_list", list);
+    }
+
+    /** Takes one of the post's coupons for the device, if it has none yet and some are left. */
+    public JSONObject redeemCoupon(String uuid, String postId) throws JSONException {
+        news();
+        Map<String, String> mine = coupons.computeIfAbsent(uuid, k -> new ConcurrentHashMap<>());
+        Integer left = couponsLeft.get(postId);
+        boolean redeemed = uuid != null && left != null && left > 0 && !mine.containsKey(postId);
+        if (redeemed) {
+            mine.put(postId, "ACTIVE");
+            couponsLeft.put(postId, left - 1);
+        }
+        return new JSONObject().put("redeemed", redeemed);
+    }
+
+    /** Uses the device's coupon when the code is the post's. */
+    public JSONObject useCoupon(String uuid, String postId, String code) throws JSONException {
+        Map<String, String> mine = coupons.getOrDefault(uuid, new LinkedHashMap<>());
+        JSONArray posts = jsonArray("news.json");
+        boolean used = false;
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (post.getString("id").equals(postId) && "ACTIVE".equals(mine.get(postId))
+                    && post.optString("coupon_code").equals(code)) {
+                mine.put(postId, "USED");
+                used = true;
+            }
+        }
+        return new JSONObject().put("used", used);
+    }
+
+    // ---- albums ----
+
+    public JSONArray albums(String albumId) throws JSONException {
+        JSONArray albums = jsonArray("albums.json");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < albums.length(); i++) {
+            JSONObject album = albums.getJSONObject(i);
+            album.put("imageUrl", fileUrl(album.getString("imageUrl"))).put("photoCount", album.getJSONArray("photos").length());
+            if (albumId == null || albumId.equals(album.getString("id"))) {
+                result.put(album);
+            }
+        }
+        return result;
+    }
+
+    public JSONObject albumPhotos(String albumId) throws JSONException {
+        JSONArray data = new JSONArray();
+        JSONArray albums = albums(albumId);
+        if (albums.length() > 0) {
+            JSONArray photos = albums.getJSONObject(0).getJSONArray("photos");
+            for (int i = 0; i < photos.length(); i++) {
+                data.put(new JSONObject().put("url", fileUrl(photos.getString(i))));
+            }
+        }
+        return new JSONObject().put("status", albums.length() > 0).put("data", data);
+    }
+
+    // ---- shop ----
+
+    public JSONArray products(String category) throws JSONException {
+        JSONArray products = jsonArray("products.json");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            JSONArray images = product.getJSONArray("imageUrls");
+            for (int j = 0; j < images.length(); j++) {
+                images.put(j, fileUrl(images.getString(j)));
+            }
+            if (category == null || category.isEmpty() || category.equals(product.optString("category"))) {
+                result.put(product);
+            }
+        }
+        return result;
+    }
+
+    /** An order of products the server sells, by a member or a device; it waits for its payment. */
+    public JSONObject createOrder(Request request) throws JSONException {
+        JSONObject cart = new JSONObject(request.get("cartJson"));
+        JSONArray items = cart.getJSONArray("cart");
+        JSONObject customer = cart.optJSONObject("customerInfo");
+        String error = items.length() == 0 ? "The cart is empty" : customer == null || customer.optString("email").isEmpty()
+                ? "An e-mail address is needed" : null;
+        for (int i = 0; error == null && i < items.length(); i++) {
+            if (findProduct(items.getJSONObject(i).optString("productId")) == null) {
+                error = "No such product";
+            }
+        }
+        if (error != null) {
+            return new JSONObject().put("status", true).put("data", new JSONObject().put("error", new JSONArray().put(error)));
+        }
+        String orderId = "O" + (orders.size() + 1001);
+        orders.put(orderId, new JSONObject().put("orderId", orderId).put("cart", cart).put("appId", request.get("appId"))
+                .put("customer", "FB".equals(request.get("loginType")) ? "FB:" + request.get("loginId") : "uuid:" + request.get("uuid"))
+                .put("status", "NEW"));
+        return new JSONObject().put("status", true).put("data", new JSONObject().put("customerId", "C" + Math.abs(customer.optString("email").hashCode())).put("orderId", orderId));
+    }
+
+    public JSONObject findProduct(String id) throws JSONException {
+        JSONArray products = products(null);
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("id").equals(id)) {
+                return products.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The hosted checkout page of an order: its links pay it or cancel it. */
+    public JSONObject checkout(String orderId) throws JSONException {
+        JSONObject order = orders.get(orderId == null ? "" : orderId);
+        if (order == null) {
+            return new JSONObject().put("status", false);
+        }
+        return new JSONObject().put("status", true).put("url", base() + CHECKOUT_PATH + orderId);
+    }
+
+    public JSONObject payment(String action, String orderId) throws JSONException {
+        JSONObject order = orders.get(orderId == null ? "" : orderId);
+        if (order != null && "NEW".equals(order.getString("status"))) {
+            order.put("status", action.equals("cancel") ? "CANCELLED" : "PAID")
+                    .put("buyDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+        return new JSONObject().put("status", order != null).put("orderStatus", order == null ? null : order.getString("status"));
+    }
+
+    public void handleCheckout(HttpExchange exchange) throws IOException {
+        String orderId = exchange.getRequestURI().getPath().substring(CHECKOUT_PATH.length());
+        String page = "<!DOCTYPE html><html><head><title>Checkout</title></head><body><h1>Order " + orderId + "</h1>"
+                + "<p><a id=\"pay\" href=\"" + url() + "?action=doExpressCheckoutPayment&orderId=" + orderId + "\">Pay</a></p>"
+                + "<p><a id=\"cancel\" href=\"" + url() + "?action=cancel&orderId=" + orderId + "\">Cancel</a></p></body></html>";
+        send(exchange, orders.containsKey(orderId) ? 200 : 404, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- members ----
+
+    /** A member by Facebook login, or a shop member by e-mail and password. */
+    public JSONObject memberProfile(Request request) throws JSONException {
+        if (request.get("email") != null) {
+            JSONArray shopMembers = jsonArray("shopmembers.json");
+            for (int i = 0; i < shopMembers.length(); i++) {
+                JSONObject member = shopMembers.getJSONObject(i);
+                if (member.getString("email").equals(request.get("email")) && member.getString("password").equals(request.get("password"))) {
+                    member.remove("password");
+                    return new JSONObject().put("status", true).put("member", member);
+                }
+            }
+            return new JSONObject().put("status", false);
+        }
+        JSONObject member = members.get("FB:" + request.get("loginId"));
+        if (member == null) {
+            return new JSONObject().put("status", true).put("newMember", true);
+        }
+        return new JSONObject().put("status", true).put("member", member);
+    }
+
+    /** Makes the login a member; registering a login twice keeps its one member. */
+    public JSONObject registerMember(Request request) throws JSONException {
+        String login = request.get("loginId");
+        if (login == null || request.get("memberInfo") == null) {
+            return new JSONObject().put("status", false);
+        }
+        JSONObject member = members.get("FB:" + login);
+        if (member == null) {
+            JSONObject given = new JSONObject(request.get("memberInfo"));
+            member = new JSONObject().put("id", "M" + (members.size() + 1)).put("status", "A")
+                    .put("info", new JSONObject().put("name", given.optString("name", given.optString("Name"))).put("email", given.optString("email")));
+            members.put("FB:" + login, member);
+        }
+        return new JSONObject().put("status", true).put("member", member);
+    }
+
+    public JSONObject updateMember(Request request) throws JSONException {
+        for (JSONObject member : members.values()) {
+            if (member.getString("id").equals(request.get("loginId"))) {
+                member.put("info", new JSONObject(request.get("memberInfo")));
+                return new JSONObject().put("status", true);
+            }
+        }
+        return new JSONObject().put("status", false);
+    }
+
+    /** The member's paid orders, as the list of orders and as the courses they bought. */
+    public java.util.List<JSONObject> paidOrders(Request request) throws JSONException {
+        java.util.List<JSONObject> paid = new java.util.ArrayList<>();
+        String who = "FB:" + request.get("loginId");
+        JSONObject member = members.get(who);
+        for (JSONObject order : orders.values()) {
+            boolean mine = order.getString("customer").equals(who)
+                    || (member != null && order.getString("customer").equals("FB:" + member.getString("id")));
+            if (mine && "PAID".equals(order.getString("status"))) {
+                paid.add(order);
+            }
+        }
+        return paid;
+    }
+
+    public JSONObject memberOrders(Request request) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (JSONObject order : paidOrders(request)) {
+            JSONObject product = findProduct(order.getJSONObject("cart").getJSONArray("cart").getJSONObject(0).getString("productId"));
+            data.put(new JSONObject().put("orderNumber", order.getString("orderId")).put("buyDate", order.getString("buyDate"))
+                    .put("imageUrl", product.getJSONArray("imageUrls").optString(0)).put("servicePlanName", product.getString("name"))
+                    .put("dueDate", "").put("totalClass", "1").put("usedClass", "0"));
+        }
+        return new JSONObject().put("status", true).put("data", data);
+    }
+
+    public JSONObject courses(Request request) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (JSONObject order : paidOrders(request)) {
+            JSONObject product = findProduct(order.getJSONObject("cart").getJSONArray("cart").getJSONObject(0).getString("productId"));
+            JSONObject course = product.optJSONObject("course");
+            if (course != null) {
+                JSONArray values = new JSONArray(), labels = new JSONArray(), images = new JSONArray(), hints = new JSONArray(), links = new JSONArray();
+                JSONArray videos = course.getJSONArray("videos");
+                for (int i = 0; i < videos.length(); i++) {
+                    JSONObject video = videos.getJSONObject(i);
+                    values.put(video.getString("videoId"));
+                    labels.put(video.getString("title"));
+                    images.put(fileUrl(video.getString("thumbnail")));
+                    hints.put(video.getString("description"));
+                    links.put(video.getString("expiry"));
+                }
+                data.put(new JSONObject().put("title", course.getString("title")).put("summary", course.getString("summary"))
+                        .put("key", product.getString("id")).put("items", new JSONArray().put(new JSONObject().put("name", product.getString("id"))
+                                .put("label", course.getString("title")).put("values", values).put("labels", labels)
+                                .put("images", images).put("hints", hints).put("links", links))));
+            }
+        }
+        return new JSONObject().put("status", true).put("data", data);
+    }
+
     // ---- data ----
+
+    public JSONArray jsonArray(String name) throws JSONException {
+        return new JSONArray(new String(resource(name), StandardCharsets.UTF_8).replace("@FILES@", base() + FILES_PATH));
+    }
+
 
     /**
      * The app's configuration file, with this server's URL as its apiUrl, its file names turned
@@ -285,7 +591,7 @@ public class ApiServer {
         if (data == null) {
             throw new IllegalStateException("missing data file " + name);
         }
-        return new JSONObject(new String(data, StandardCharsets.UTF_8).replace("@FILES@", base() + FILES_PATH));
+        return new JSONObject(new String(data, StandardCharsets.UTF_8).replace("@FILES@", base() + FILES_PATH).replace("@API@", url()));
     }
 
     public static byte[] resource(String name) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ApiServer server = ApiServer.start();
         AppUtils.apiUrl = server.url();
         Activity screen = run(Robolectric.buildActivity(FirstSplashActivity.class).setup().get(), 20000);
