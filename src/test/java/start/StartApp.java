@@ -47,12 +47,13 @@ public class StartApp {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ApiServer server = ApiServer.start();
         AppUtils.apiUrl = server.url();
-        Activity screen = run(Robolectric.buildActivity(FirstSplashActivity.class).setup().get(), 20000);
+        Activity screen = run(Robolectric.buildActivity(FirstSplashActivity.class).setup().get(), 30000,
+                !RuntimeEnvironment.getApplication().getPackageName().endsWith(".manager"));
         String index = System.getProperty("start.index");
         if (index != null && !index.isEmpty()) {
             RecyclerView list = screen.findViewById(ViewIds.list_view);
             list.findViewHolderForAdapterPosition(Integer.parseInt(index)).itemView.performClick();
-            screen = run(screen, 30000);
+            screen = run(screen, 30000, true);
         }
         System.out.println("Screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
@@ -60,8 +61,11 @@ public class StartApp {
         server.stop();
     }
 
-    /** Runs the app until no activity has started for two seconds of its time, or the time is up. */
-    public static Activity run(Activity current, long timeoutMs) throws Exception {
+    /**
+     * Runs the app until no activity has started for two seconds of its time (four on the main
+     * screen, which untilMain waits for), or the time is up.
+     */
+    public static Activity run(Activity current, long timeoutMs, boolean untilMain) throws Exception {
         long settled = 0;
         for (long waited = 0; waited < timeoutMs; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -71,7 +75,8 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();
                 settled = 0;
-            } else if ((settled += 50) >= (current instanceof MainActivity ? 4000 : 2000) && !(current instanceof FirstSplashActivity)) {
+            } else if ((settled += 50) >= (current instanceof MainActivity ? 4000 : 2000)
+                    && !(current instanceof FirstSplashActivity) && (!untilMain || current instanceof MainActivity)) {
                 break;
             }
         }
