@@ -219,6 +219,11 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
             getActivity().onBackPressed();
         }
 
+        // The place's details are the configuration's content for this navigation item.
+        if (dataStore == null) {
+            dataStore = new LocationStore(App.accountStore, App.mediaStore);
+        }
+
         // Views, header and map are set up only on a fresh creation; a restored instance skips
         // this because it has already backed out.
         if (savedInstanceState == null)
