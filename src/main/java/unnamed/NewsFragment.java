@@ -65,8 +65,9 @@ public class NewsFragment extends BaseFragment {
         outState.putString("fragmentTitle", fragmentTitle);
     }
 
-    /** The page that shows the post, ready to be pushed. */
-    public BaseFragment pageFor(NewsData news, NewsData.NewsItem post) {
+    /** The page that shows the post at index, ready to be pushed. */
+    public BaseFragment pageFor(NewsData news, int index) {
+        NewsData.NewsItem post = news.get(index);
         FragmentHost host = (FragmentHost) v();
         BaseFragment page;
         if (post.getCouponIssued() != null) {
@@ -90,7 +91,7 @@ public class NewsFragment extends BaseFragment {
             picture.setNewsItem(post);
             page = picture;
         }
-        page.setPosition(position);
+        page.setPosition(index);
         page.fragmentTitle = fragmentTitle;
         return page;
     }
@@ -119,7 +120,7 @@ public class NewsFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final NewsData.NewsItem post = news.get(position);
             LinearLayout row = (LinearLayout) holder.itemView;
             App.imageLoader.load(post.getFullPicture()).placeholder(DrawableIds.loading).error(DrawableIds.loading)
@@ -128,7 +129,7 @@ public class NewsFragment extends BaseFragment {
             row.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
-                    ((FragmentHost) v()).showFragment(true, pageFor(news, post), 0);
+                    ((FragmentHost) v()).showFragment(true, pageFor(news, position), 0);
                 }
             });
         }

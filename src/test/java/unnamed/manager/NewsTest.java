@@ -1,0 +1,106 @@
+package unnamed.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.view.video.VideoItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ActionListFragment;
+import unnamed.AlbumDetailPage;
+import unnamed.AlbumFragment;
+import unnamed.AppRun;
+import unnamed.NewsFragment;
+import unnamed.RedeemCouponFragment;
+import unnamed.ViewIds;
+
+/** The drawer app's news with its coupon, its video list and its albums. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    public AppRun app;
+    public MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        app.start();
+        main = app.openDemo(0);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    public <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public void tapRow(RecyclerView list, int row) throws Exception {
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        app.idle(2500);
+    }
+
+    @Test
+    public void couponIsRedeemedThenUsedWithTheShopsCodeOnly() throws Exception {
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 1);
+        RedeemCouponFragment coupon = page(RedeemCouponFragment.class);
+        assertEquals("10", coupon.remainNum.getText().toString());
+        coupon.redeemButton.performClick();
+        app.idle(2500);
+        assertEquals("ACTIVE", app.server.coupons.get(AppRun.DEVICE_ID).get("p2"));
+        assertEquals("9", coupon.remainNum.getText().toString());
+
+        for (String code : new String[] {"WRONG", "CAFE2027"}) {
+            coupon.redeemButton.performClick();
+            app.idle(2500);
+            Dialog entry = ShadowDialog.getLatestDialog();
+            ((EditText) entry.findViewById(ViewIds.dialogEnterEditText)).setText(code);
+            entry.findViewById(ViewIds.dialogRedeemButton).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.idle(2500);
+            assertEquals(code.equals("WRONG") ? "ACTIVE" : "USED", app.server.coupons.get(AppRun.DEVICE_ID).get("p2"));
+        }
+    }
+
+    @Test
+    public void videoOfTheListOpensItsPlayerPage() throws Exception {
+        main.drawer.setSelection(1, true);
+        app.idle(2500);
+        ActionListFragment videos = page(ActionListFragment.class);
+        tapRow(videos.recyclerView, 1);
+        assertTrue(app.current instanceof VideoItemView);
+        assertTrue(app.screenText().contains("Our team"));
+        assertEquals("team002", ((VideoItemView) app.current).videoId);
+    }
+
+    @Test
+    public void albumOpensItsPhotos() throws Exception {
+        main.drawer.setSelection(2, true);
+        app.idle(2500);
+        tapRow((RecyclerView) page(AlbumFragment.class).getView(), 0);
+        RecyclerView photos = (RecyclerView) page(AlbumDetailPage.class).getView();
+        assertEquals(3, photos.getAdapter().getItemCount());
+    }
+}
