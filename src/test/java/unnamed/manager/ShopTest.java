@@ -1,0 +1,111 @@
+package unnamed.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.view.product.PaymentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppRun;
+import unnamed.HostFragment;
+import unnamed.JsonFetcher;
+import unnamed.LoadingDialog2;
+import unnamed.MessageDialog;
+import unnamed.ProductFragment;
+import unnamed.ResultCodes;
+import unnamed.ViewIds;
+import unnamed.WebPaymentFragment;
+
+/** Buying a product of the drawer app's shop as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    public AppRun app;
+    public PaymentActivity payment;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        app.start();
+        MainActivity main = app.openDemo(0);
+        main.drawer.setSelection(3, true);
+        app.idle(2500);
+        ProductFragment shop = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shop = fragment instanceof ProductFragment ? (ProductFragment) fragment : shop;
+        }
+        shop.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        payment = (PaymentActivity) app.runUntil(a -> a instanceof PaymentActivity, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    public <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : payment.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void checkoutAddsShippingUntilTheFreeShippingThreshold() throws Exception {
+        assertEquals("128", ((TextView) payment.findViewById(ViewIds.total_amount_price)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            payment.findViewById(ViewIds.add_button).performClick();
+        }
+        assertEquals("4", ((TextView) payment.findViewById(ViewIds.product_quantity)).getText().toString());
+        assertEquals("392", ((TextView) payment.findViewById(ViewIds.total_amount_price)).getText().toString());
+    }
+
+    @Test
+    public void payingNeedsTheBuyersDetailsThenPaysOnTheHostedPage() throws Exception {
+        payment.findViewById(ViewIds.submitButton).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
+        assertEquals(0, app.server.orders.size());
+
+        payment.findViewById(ViewIds.payer_personal_field).performClick();
+        app.idle(500);
+        HostFragment details = fragment(HostFragment.class);
+        details.firstNameEdit.setText("Ana");
+        details.surnameEdit.setText("Lee");
+        details.phoneEdit.setText("91234567");
+        details.address1Edit.setText("1 Harbour Road");
+        details.address2Edit.setText("Wan Chai");
+        details.emailEdit.setText("ana@example.org");
+        assertTrue(details.submitPaymentInfo());
+        payment.findViewById(ViewIds.submitButton).performClick();
+        app.idle(3000);
+        assertEquals(1, app.server.orders.size());
+        JSONObject order = app.server.orders.values().iterator().next();
+        assertEquals("Lee", order.getJSONObject("cart").getJSONObject("customerInfo").getString("lastName"));
+
+        WebPaymentFragment page = fragment(WebPaymentFragment.class);
+        String pay = app.server.url() + "?action=doExpressCheckoutPayment&orderId=" + order.getString("orderId");
+        JsonFetcher.fetch(pay);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, pay);
+        assertEquals("PAID", order.getString("status"));
+        MessageDialog thanks = (MessageDialog) ShadowDialog.getLatestDialog();
+        thanks.button.performClick();
+        assertTrue(payment.isFinishing());
+        assertEquals(ResultCodes.PAYMENT_RESULT, shadowOf(payment).getResultCode());
+    }
+}
