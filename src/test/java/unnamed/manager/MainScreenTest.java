@@ -3,6 +3,14 @@ package unnamed.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
 import com.dralevan.FirstStage.ManagerActivity;
 import com.dralevan.SecondStage.MainActivity;
 
@@ -13,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppRun;
+import unnamed.LeftDrawerFragment;
+import unnamed.SettingsFragment;
+import unnamed.StringRes;
+import unnamed.WebViewFragment;
 
 /** From the launcher through the manager list to a demo app's main screen and its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +60,52 @@ public class MainScreenTest {
         app.idle(2500);
         assertEquals(7, main.pager.getCurrentItem());
         assertTrue(app.screenText(), app.screenText().contains("1 Harbour Road"));
+    }
+
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void drawerAppShowsItsPlaceAndItsWebPageInTheChosenLanguage() throws Exception {
+        app.start();
+        MainActivity main = app.openDemo(0);
+        main.drawer.setSelection(6, true);
+        app.idle(2500);
+        assertTrue(app.screenText(), app.screenText().contains("Harbour Studio"));
+        main.drawer.setSelection(5, true);
+        app.idle(1500);
+        WebViewFragment web = page(main, WebViewFragment.class);
+        assertEquals(app.server.fileUrl("page_en.html"), shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsSwitchTheLanguageAndTheAppStartsAgainInIt() throws Exception {
+        app.start();
+        MainActivity main = app.openDemo(0);
+        main.drawer.setSelection(8, true);
+        app.idle(1500);
+        RadioGroup languages = (RadioGroup) ((android.view.ViewGroup) page(main, SettingsFragment.class).getView()).getChildAt(0);
+        ((RadioButton) languages.getChildAt(1)).setChecked(true);
+        MainActivity again = (MainActivity) app.runUntil(a -> a != main, 15000);
+        assertEquals("zh", again.getSharedPreferences(again.getString(StringRes.KEY), Context.MODE_PRIVATE).getString("language", null));
+        String drawer = AppRun.text(again.drawer.list);
+        assertTrue(drawer, drawer.contains("最新消息") && drawer.contains("設定"));
+    }
+
+    @Test
+    public void tabAppListsItsOtherPagesOnMore() throws Exception {
+        app.start();
+        MainActivity main = app.openDemo(1);
+        assertTrue(main.tabHost != null && main.tabHost.getTabWidget().getTabCount() == 5);
+        main.tabHost.getTabWidget().getChildTabViewAt(4).performClick();
+        app.idle(2000);
+        String more = AppRun.text(page(main, LeftDrawerFragment.class).getView());
+        assertTrue(more, more.contains("Talk to us") && more.contains("Contact") && !more.contains("Shop"));
     }
 }
