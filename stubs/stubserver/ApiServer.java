@@ -53,6 +53,8 @@ public class ApiServer {
     public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     public final CopyOnWriteArrayList<JSONObject> transactions = new CopyOnWriteArrayList<>();
+    /** Layouts served instead of the one an app's configuration file gives, by app id. */
+    public final Map<String, String> appLayouts = new ConcurrentHashMap<>();
     /** Every request the app made, as "action" then its fields. */
     public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -572,6 +574,9 @@ public class ApiServer {
         JSONObject config = json("apps/" + appId + ".json");
         config.put("apiUrl", url());
         JSONObject app = config.getJSONObject("draleVanConfig");
+        if (appLayouts.containsKey(appId)) {
+            app.put("appLayout", appLayouts.get(appId));
+        }
         for (String key : new String[] {"splash", "promoteSplash"}) {
             if (!app.isNull(key)) {
                 app.put(key, fileUrl(app.getString(key)));
