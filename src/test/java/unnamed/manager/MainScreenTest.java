@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -19,9 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRun;
 import unnamed.LeftDrawerFragment;
+import unnamed.LoadingDialog2;
 import unnamed.SettingsFragment;
 import unnamed.StringRes;
 import unnamed.WebViewFragment;
@@ -82,6 +86,25 @@ public class MainScreenTest {
         app.idle(1500);
         WebViewFragment web = page(main, WebViewFragment.class);
         assertEquals(app.server.fileUrl("page_en.html"), shadowOf(web.webView).getLastLoadedUrl());
+        WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(web.webView).getJavascriptInterface("Android");
+        bridge.showToast("Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        bridge.choosePhoto();
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheApp() throws Exception {
+        app.start();
+        MainActivity main = app.openDemo(0);
+        main.onBackPressed();
+        LoadingDialog2 ask = (LoadingDialog2) ShadowDialog.getLatestDialog();
+        assertEquals("Leave Harbour Cafe?", ask.titleView.getText().toString());
+        ask.cancelButton.performClick();
+        assertTrue(!main.isFinishing() && !ask.isShowing());
+        main.onBackPressed();
+        ((LoadingDialog2) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
