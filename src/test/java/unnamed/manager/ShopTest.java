@@ -66,6 +66,24 @@ public class ShopTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Fills in the buyer's details and submits the order to the server. */
+    public JSONObject submitOrder() throws Exception {
+        payment.findViewById(ViewIds.payer_personal_field).performClick();
+        app.idle(500);
+        HostFragment details = fragment(HostFragment.class);
+        details.firstNameEdit.setText("Ana");
+        details.surnameEdit.setText("Lee");
+        details.phoneEdit.setText("91234567");
+        details.address1Edit.setText("1 Harbour Road");
+        details.address2Edit.setText("Wan Chai");
+        details.emailEdit.setText("ana@example.org");
+        assertTrue(details.submitPaymentInfo());
+        payment.findViewById(ViewIds.submitButton).performClick();
+        app.idle(3000);
+        assertEquals(1, app.server.orders.size());
+        return app.server.orders.values().iterator().next();
+    }
+
     @Test
     public void checkoutAddsShippingUntilTheFreeShippingThreshold() throws Exception {
         assertEquals("128", ((TextView) payment.findViewById(ViewIds.total_amount_price)).getText().toString());
@@ -82,20 +100,7 @@ public class ShopTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
         assertEquals(0, app.server.orders.size());
 
-        payment.findViewById(ViewIds.payer_personal_field).performClick();
-        app.idle(500);
-        HostFragment details = fragment(HostFragment.class);
-        details.firstNameEdit.setText("Ana");
-        details.surnameEdit.setText("Lee");
-        details.phoneEdit.setText("91234567");
-        details.address1Edit.setText("1 Harbour Road");
-        details.address2Edit.setText("Wan Chai");
-        details.emailEdit.setText("ana@example.org");
-        assertTrue(details.submitPaymentInfo());
-        payment.findViewById(ViewIds.submitButton).performClick();
-        app.idle(3000);
-        assertEquals(1, app.server.orders.size());
-        JSONObject order = app.server.orders.values().iterator().next();
+        JSONObject order = submitOrder();
         assertEquals("Lee", order.getJSONObject("cart").getJSONObject("customerInfo").getString("lastName"));
 
         WebPaymentFragment page = fragment(WebPaymentFragment.class);
@@ -107,5 +112,17 @@ public class ShopTest {
         thanks.button.performClick();
         assertTrue(payment.isFinishing());
         assertEquals(ResultCodes.PAYMENT_RESULT, shadowOf(payment).getResultCode());
+    }
+
+    @Test
+    public void cancellingOnTheHostedPageCancelsTheOrder() throws Exception {
+        JSONObject order = submitOrder();
+        WebPaymentFragment page = fragment(WebPaymentFragment.class);
+        String cancel = app.server.url() + "?action=cancel&orderId=" + order.getString("orderId");
+        JsonFetcher.fetch(cancel);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, cancel);
+        assertEquals("CANCELLED", order.getString("status"));
+        assertEquals("Payment Canceled", ((LoadingDialog2) ShadowDialog.getLatestDialog()).contentView.getText().toString());
+        assertTrue(!payment.isFinishing());
     }
 }
