@@ -154,9 +154,6 @@ public class FeedLoginFragment extends BaseFragment2 implements
 					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
-							loginTask = new FacebookLoginTask(v(),
-									loginResult.getAccessToken(), theme);
-							loginTask.execute();
 							SharedPreferences.Editor editor = v()
 									.getSharedPreferences(
 											v().getString(
@@ -164,9 +161,13 @@ public class FeedLoginFragment extends BaseFragment2 implements
 											Context.MODE_PRIVATE)
 									.edit();
 							// A successful login stores haveTokenKey, not haveProfileKey, so this
-							// fragment's checks do not yet treat the user as logged in.
+							// fragment's checks do not yet treat the user as logged in. It is
+							// written before the login task starts, which stores haveProfileKey.
 							editor.putString("FB_Login", App.haveTokenKey);
 							editor.commit();
+							loginTask = new FacebookLoginTask(v(),
+									loginResult.getAccessToken(), theme);
+							loginTask.execute();
 						}
 
 						@Override

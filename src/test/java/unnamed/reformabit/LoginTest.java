@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.dralevan.SecondStage.MainActivity;
@@ -21,15 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AccessToken;
+import unnamed.AccountInfoFragment;
 import unnamed.AppRun;
+import unnamed.FbLoginFragment;
 import unnamed.FeedLoginFragment;
 import unnamed.LoginManager;
+import unnamed.MyInfoFragment;
+import unnamed.PurchaseRecordFragment;
 import unnamed.RegisterFragment;
 import unnamed.StringRes;
 import unnamed.TermsDialog;
 import unnamed.ViewIds;
+import unnamed.manager.MainScreenTest;
 
-/** The sports app's Facebook login, first registration as a member, and a cancelled login. */
+/** The sports app's Facebook login: first registration, a cancelled login, the member's page and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     public AppRun app;
@@ -91,5 +99,59 @@ public class LoginTest {
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("Fb_plus_Member_login", false));
         assertTrue(app.server.members.isEmpty());
+    }
+
+    /** Logs the registered member M7 in on the drawer layout and opens the member page. */
+    public MyInfoFragment loginAsMember() throws Exception {
+        app.server.appLayouts.put("com.zenbetix.sports.reformabit", "0");
+        app.server.members.put("FB:1001", new JSONObject().put("id", "M7").put("status", "A")
+                .put("info", new JSONObject().put("name", "Ana Lee").put("email", "ana@example.org")));
+        LoginManager.setAccount("1001", "Ana Lee", "ana@example.org");
+        openMyVideos().loginButton.performClick();
+        app.idle(4000);
+        main = (MainActivity) app.current;
+        main.drawer.setSelection(7, true);
+        app.idle(2500);
+        return MainScreenTest.page(main, MyInfoFragment.class);
+    }
+
+    @Test
+    public void secondLoginFindsTheMemberWhosePageLeadsToRecordsAndLogout() throws Exception {
+        MyInfoFragment info = loginAsMember();
+        assertEquals("M7", prefs().getString("Member_id", null));
+        assertEquals(1, app.server.members.size());
+        assertTrue(AppRun.text(info.getView()).contains("M7"));
+        info.getView().findViewById(ViewIds.purchase_record).performClick();
+        app.idle(1500);
+        MainScreenTest.page(main, PurchaseRecordFragment.class);
+        main.onBackPressed();
+
+        info.logoutButton.performClick();
+        info.logoutButton.performClick();
+        app.idle(1500);
+        assertEquals(8, main.pager.getCurrentItem());
+        MainScreenTest.page(main, FbLoginFragment.class).loginButton.performClick();
+        app.idle(3000);
+        assertFalse(prefs().getBoolean("Fb_plus_Member_login", false));
+        assertTrue(app.current != main && AccessToken.getCurrentAccessToken() == null);
+    }
+
+    @Test
+    public void profileSavesOnlyWithEveryFieldFilled() throws Exception {
+        loginAsMember().getView().findViewById(ViewIds.account_data).performClick();
+        app.idle(1500);
+        AccountInfoFragment account = MainScreenTest.page(main, AccountInfoFragment.class);
+        Toolbar toolbar = account.getView().findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.talk, 0);
+        assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
+        account.datePickerDialog.updateDate(1990, 2, 14);
+        account.datePickerDialog.onClick(account.datePickerDialog, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) account.getView().findViewById(ViewIds.user_height_edit)).setText("168");
+        ((EditText) account.getView().findViewById(ViewIds.user_weight_edit)).setText("55");
+        toolbar.getMenu().performIdentifierAction(ViewIds.talk, 0);
+        app.idle(2500);
+        assertEquals("Info saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("168", app.server.members.get("FB:1001").getJSONObject("info").getString("height"));
+        assertEquals("3", prefs().getString("Member_birth_month", null));
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's login button (see unnamed.FacebookSdk): a tap logs in. */
+/* Stand-in for Facebook's login button (see unnamed.FacebookSdk): a tap logs in, or out when signed in. */
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
+import unnamed.AccessToken;
 import unnamed.CallbackManager;
 import unnamed.FacebookCallback;
 import unnamed.LoginManager;
@@ -26,7 +27,9 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null) {
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    LoginManager.getInstance().logOut();
+                } else if (callback != null) {
                     LoginManager.getInstance().logIn(callback);
                 }
             }

@@ -82,6 +82,7 @@ import unnamed.SplashTask;
 import unnamed.StringRes;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import unnamed.PagerFragmentAdapter;
 import unnamed.TabPagerAdapter;
 import unnamed.TalkFragment;
 import unnamed.TalkViewDialog;
@@ -228,8 +229,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
     public void changeFragment(final int position) {
         AppUtils.logWebAction("changeFragment", String.valueOf(position));
         pager.setCurrentItem(position, false);
-        // This cast assumes tab mode; in drawer mode the adapter is a MainPagerAdapter.
-        if (((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
+        if (((PagerFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
             ((WebViewFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).loadPage();
         }
     }
