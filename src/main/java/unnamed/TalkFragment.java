@@ -206,8 +206,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
             public void onClick(final View view) {
                 if (AppUtils.hasRecordAudioPermission(TalkFragment.this.getActivity())) {
                     // The flag is passed before being flipped, so the first tap starts recording
-                    // and the second stops it; isSending then becomes true only after a stop, so a
-                    // submit sends the recorded audio.
+                    // and the second stops it; isSending is true while recording, so a submit
+                    // stops the recording and sends it.
                     applyRecordingStateInstance(TalkFragment.this.isRecording);
                     TalkFragment.this.isRecording = !TalkFragment.this.isRecording;
                     isSending = !TalkFragment.this.isRecording;
@@ -234,8 +234,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         this.psubmitButton.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(final View view) {
-                // After a recording has been stopped, submit sends the audio file and takes
-                // priority over any typed text.
+                // While recording, submit stops it and sends the audio file, taking priority
+                // over any typed text.
                 if (TalkFragment.this.isSending) {
                     // Forcing false makes applyRecordingStateInstance call stopRecording; flipping
                     // afterwards leaves the record button ready to start a new recording.

@@ -1,9 +1,11 @@
 package unnamed.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -13,6 +15,8 @@ import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -69,6 +73,20 @@ public class TalkTest {
         assertEquals("@nav_talk", message.getString("videoKey"));
         assertEquals("", talk.pmessageInput.getText().toString());
         assertTrue(AppRun.text(talk.getView()), AppRun.text(talk.getView()).contains("Is the terrace open?"));
+    }
+
+    @Test
+    public void voiceRecordedUntilSendIsUploadedAsAudio() throws Exception {
+        TalkFragment talk = openTalk();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        talk.precordButton.performClick();
+        byte[] voice = {0x49, 0x44, 0x33, 4, 0, 0, 1, 2, 3};
+        Files.write(Paths.get(TalkFragment.audioFilePath), voice);
+        talk.psubmitButton.performClick();
+        app.idle(2500);
+        assertEquals(1, app.server.chats.size());
+        String audio = app.server.chats.get(0).getString("audioUrl");
+        assertArrayEquals(voice, app.server.uploads.get(audio.substring(audio.lastIndexOf('/') + 1)));
     }
 
     @Test
