@@ -1,0 +1,59 @@
+package unnamed.hkshopcom;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.utility.firebase.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppRun;
+import unnamed.TalkViewDialog;
+import unnamed.ViewIds;
+
+/** The chat popup that the toolbar's talk icon opens, and a push message refreshing it. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkPopupTest {
+    public static final String APP = "com.zenbetix.retailcompany.hkshopcom";
+    public AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    @Test
+    public void talkIconOpensTheChatPopupThatAPushRefreshes() throws Exception {
+        app.server.reply(APP, "uuid:" + AppRun.DEVICE_ID, "@nav_talk", "Welcome in");
+        MainActivity main = (MainActivity) app.start();
+        main.invalidateOptionsMenu();
+        app.idle(2500);
+        Menu menu = ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu();
+        menu.performIdentifierAction(ViewIds.talk, 0);
+        app.idle(1500);
+        TalkViewDialog popup = (TalkViewDialog) main.getSupportFragmentManager().findFragmentByTag("talk");
+        assertTrue(AppRun.text(popup.getView()).contains("Welcome in"));
+        app.server.reply(APP, "uuid:" + AppRun.DEVICE_ID, "@nav_talk", "The terrace is open");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("m2", new RemoteMessage.Notification(null, "The terrace is open"), new HashMap<String, String>()));
+        app.idle(2500);
+        assertTrue(AppRun.text(popup.getView()), AppRun.text(popup.getView()).contains("The terrace is open"));
+    }
+}
