@@ -2,12 +2,15 @@ package unnamed.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +29,14 @@ import unnamed.ActionListFragment;
 import unnamed.AlbumDetailPage;
 import unnamed.AlbumFragment;
 import unnamed.AppRun;
+import unnamed.FragmentPage;
+import unnamed.NewsFeedItemFragment;
 import unnamed.NewsFragment;
 import unnamed.RedeemCouponFragment;
+import unnamed.VideoNewsFragment;
 import unnamed.ViewIds;
 
-/** The drawer app's news with its coupon, its video list and its albums. */
+/** The drawer app's news with its posts and coupon, its video list and its albums. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     public AppRun app;
@@ -60,6 +66,23 @@ public class NewsTest {
     public void tapRow(RecyclerView list, int row) throws Exception {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         app.idle(2500);
+    }
+
+    @Test
+    public void picturePostOpensItsMorePageAndVideoPostShares() throws Exception {
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 0);
+        page(NewsFeedItemFragment.class).moreButton.performClick();
+        app.idle(1500);
+        assertEquals(app.server.fileUrl("page_en.html"), shadowOf(page(FragmentPage.class).webView).getLastLoadedUrl());
+        main.onBackPressed();
+        main.onBackPressed();
+        app.idle(500);
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 2);
+        VideoNewsFragment video = page(VideoNewsFragment.class);
+        ((Toolbar) video.getView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch how our baristas pour a tulip.\n<< "));
     }
 
     @Test
