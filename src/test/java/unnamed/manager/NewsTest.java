@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,11 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.video.VideoItemView;
 
+import uk.co.senab.photoview.PhotoView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,22 +113,36 @@ public class NewsTest {
     }
 
     @Test
-    public void videoOfTheListOpensItsPlayerPage() throws Exception {
+    public void videoOfTheListOpensItsPlayerThatGoesFullScreenAndBack() throws Exception {
         main.drawer.setSelection(1, true);
         app.idle(2500);
         ActionListFragment videos = page(ActionListFragment.class);
         tapRow(videos.recyclerView, 1);
         assertTrue(app.current instanceof VideoItemView);
         assertTrue(app.screenText().contains("Our team"));
-        assertEquals("team002", ((VideoItemView) app.current).videoId);
+        VideoItemView player = (VideoItemView) app.current;
+        assertEquals("team002", player.videoId);
+        player.youTubePlayerView.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertTrue(!player.getSupportActionBar().isShowing());
+        player.youTubePlayerView.performClick();
+        assertTrue(player.getSupportActionBar().isShowing());
+        player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(player.isFinishing());
     }
 
     @Test
-    public void albumOpensItsPhotos() throws Exception {
+    public void albumOpensItsPhotosAndZoomsOne() throws Exception {
         main.drawer.setSelection(2, true);
         app.idle(2500);
         tapRow((RecyclerView) page(AlbumFragment.class).getView(), 0);
         RecyclerView photos = (RecyclerView) page(AlbumDetailPage.class).getView();
         assertEquals(3, photos.getAdapter().getItemCount());
+        tapRow(photos, 1);
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        PhotoView photo = zoom.findViewById(ViewIds.imageView);
+        assertTrue(zoom.isShowing() && photo.getDrawable() instanceof BitmapDrawable);
+        photo.setScale(2f);
+        assertEquals(2f, photo.getScale(), 0.01f);
     }
 }
