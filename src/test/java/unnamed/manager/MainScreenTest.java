@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppRun;
 import unnamed.LeftDrawerFragment;
 import unnamed.LoadingDialog2;
+import unnamed.LocationFragment;
 import unnamed.SettingsFragment;
 import unnamed.StringRes;
 import unnamed.WebViewFragment;
@@ -76,12 +80,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerAppShowsItsPlaceAndItsWebPageInTheChosenLanguage() throws Exception {
+    public void drawerAppShowsItsPlaceToCallAndItsWebPageWithItsBridge() throws Exception {
         app.start();
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(6, true);
         app.idle(2500);
         assertTrue(app.screenText(), app.screenText().contains("Harbour Studio"));
+        LocationFragment place = page(main, LocationFragment.class);
+        assertEquals(114.1577, place.googleMap.markers.get(0).position.longitude, 1e-6);
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+85200000000"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        place.callButton.performClick();
+        assertEquals(dial.getData(), shadowOf(main).getNextStartedActivity().getData());
         main.drawer.setSelection(5, true);
         app.idle(1500);
         WebViewFragment web = page(main, WebViewFragment.class);
