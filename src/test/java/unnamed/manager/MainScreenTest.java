@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
@@ -122,12 +123,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsSwitchTheLanguageAndTheAppStartsAgainInIt() throws Exception {
+    public void settingsTurnNotificationsOffAndSwitchTheLanguageTheAppRestartsIn() throws Exception {
         app.start();
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(8, true);
         app.idle(1500);
-        RadioGroup languages = (RadioGroup) ((android.view.ViewGroup) page(main, SettingsFragment.class).getView()).getChildAt(0);
+        android.view.ViewGroup settings = (android.view.ViewGroup) page(main, SettingsFragment.class).getView();
+        ((Switch) settings.getChildAt(1)).setChecked(false);
+        assertEquals(false, main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getBoolean("notification", true));
+        RadioGroup languages = (RadioGroup) settings.getChildAt(0);
         ((RadioButton) languages.getChildAt(1)).setChecked(true);
         MainActivity again = (MainActivity) app.runUntil(a -> a != main, 15000);
         assertEquals("zh", again.getSharedPreferences(again.getString(StringRes.KEY), Context.MODE_PRIVATE).getString("language", null));

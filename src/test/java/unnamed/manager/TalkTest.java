@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRun;
+import unnamed.StringRes;
 import unnamed.TalkFragment;
 
 /** The talk page of a drawer app, and push messages. */
@@ -99,7 +100,7 @@ public class TalkTest {
     }
 
     @Test
-    public void pushMessageIsNotifiedAndCounted() throws Exception {
+    public void pushMessageIsNotifiedAndCountedUnlessNotificationsAreOff() throws Exception {
         MyFirebaseMessagingService.notificationId = 0;
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage("m1", new RemoteMessage.Notification("Harbour Cafe", "We replied"), new HashMap<String, String>()));
@@ -107,5 +108,9 @@ public class TalkTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("We replied", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
         assertEquals(1, MyFirebaseMessagingService.notificationId);
+
+        service.getSharedPreferences(service.getString(StringRes.KEY), Context.MODE_PRIVATE).edit().putBoolean("notification", false).commit();
+        service.onMessageReceived(new RemoteMessage("m2", new RemoteMessage.Notification("Harbour Cafe", "Again"), new HashMap<String, String>()));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }
