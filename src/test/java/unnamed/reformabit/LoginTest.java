@@ -1,10 +1,13 @@
 package unnamed.reformabit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -13,6 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.view.video.myVideo.MyVideoItemView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +43,10 @@ import unnamed.RegisterFragment;
 import unnamed.StringRes;
 import unnamed.TermsDialog;
 import unnamed.ViewIds;
+import unnamed.VoiceTalkFragment;
 import unnamed.manager.MainScreenTest;
 
-/** The sports app's Facebook login: first registration, a cancelled login, the member's page and logout. */
+/** The sports app's Facebook login: first registration, a cancelled login, the member's pages, videos and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     public AppRun app;
@@ -153,5 +162,37 @@ public class LoginTest {
         assertEquals("Info saved", ShadowToast.getTextOfLatestToast());
         assertEquals("168", app.server.members.get("FB:1001").getJSONObject("info").getString("height"));
         assertEquals("3", prefs().getString("Member_birth_month", null));
+    }
+
+    @Test
+    public void boughtCourseVideoOpensWithItsVoiceChat() throws Exception {
+        JSONObject cart = new JSONObject().put("cart", new org.json.JSONArray().put(new JSONObject().put("productId", "pr2")));
+        app.server.orders.put("O1001", new JSONObject().put("orderId", "O1001").put("cart", cart).put("customer", "FB:1001")
+                .put("status", "PAID").put("buyDate", "2026-12-01"));
+        loginAsMember();
+        main.drawer.setSelection(2, true);
+        app.idle(2500);
+        FeedLoginFragment videos = MainScreenTest.page(main, FeedLoginFragment.class);
+        assertTrue(AppRun.text(videos.getView()).contains("Milk texture"));
+        videos.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.idle(2500);
+        MyVideoItemView video = (MyVideoItemView) app.current;
+        video.viewPager.setCurrentItem(1, false);
+        app.idle(1000);
+        VoiceTalkFragment talk = null;
+        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
+            talk = f instanceof VoiceTalkFragment ? (VoiceTalkFragment) f : talk;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        talk.recordButton.performClick();
+        byte[] voice = {0x49, 0x44, 0x33, 4, 0, 0, 7};
+        Files.write(Paths.get(VoiceTalkFragment.audioPath), voice);
+        talk.sendButton.performClick();
+        app.idle(2500);
+        assertEquals("SENT_VOICE", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = app.server.chats.get(0);
+        assertEquals("FB:1001", sent.getString("chatter"));
+        String audio = sent.getString("audioUrl");
+        assertArrayEquals(voice, app.server.uploads.get(audio.substring(audio.lastIndexOf('/') + 1)));
     }
 }
