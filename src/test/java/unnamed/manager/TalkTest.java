@@ -91,12 +91,19 @@ public class TalkTest {
     }
 
     @Test
-    public void emptyMessageIsNotSent() throws Exception {
+    public void messageIsNotSentWhenEmptyOrTheServerIsDown() throws Exception {
         TalkFragment talk = openTalk();
         talk.psubmitButton.performClick();
         app.idle(1000);
         assertEquals(0, app.server.chats.size());
         assertEquals("Please type a message", ShadowToast.getTextOfLatestToast());
+
+        app.server.stop();
+        talk.pmessageInput.setText("Anyone there?");
+        talk.psubmitButton.performClick();
+        app.idle(2500);
+        assertEquals("Not sent, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Anyone there?", talk.pmessageInput.getText().toString());
     }
 
     @Test
