@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.dralevan.FirstStage.ManagerActivity;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,8 @@ import unnamed.LoadingDialog2;
 import unnamed.LocationFragment;
 import unnamed.SettingsFragment;
 import unnamed.StringRes;
+import unnamed.TalkFragment;
+import unnamed.ViewIds;
 import unnamed.WebViewFragment;
 
 /** From the launcher through the manager list to a demo app's main screen and its pages. */
@@ -140,7 +145,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabAppListsItsOtherPagesOnMore() throws Exception {
+    public void tabAppListsItsOtherPagesOnMoreWhoseTalkPageShowsItsInfo() throws Exception {
         app.start();
         MainActivity main = app.openDemo(1);
         assertTrue(main.tabHost != null && main.tabHost.getTabWidget().getTabCount() == 5);
@@ -148,5 +153,12 @@ public class MainScreenTest {
         app.idle(2000);
         String more = AppRun.text(page(main, LeftDrawerFragment.class).getView());
         assertTrue(more, more.contains("Talk to us") && more.contains("Contact") && !more.contains("Shop"));
+        page(main, LeftDrawerFragment.class).adapter.setSelection(4, true);
+        app.idle(2000);
+        page(main, TalkFragment.class);
+        main.invalidateOptionsMenu();
+        app.idle(500);
+        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
+        assertEquals("Info", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle());
     }
 }

@@ -1448,10 +1448,10 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 AppUtils.logWebAction("menu talk", "clicked");
-                                // Talk pages listed beyond the five tabs are only reachable
+                                // Talk pages from index 4 on, past the four page tabs, are only reachable
                                 // through "more". For those, the activity's own info dialog is
                                 // shown instead of the tab fragment's dialog.
-                                if (pendingTabIndex > 4) {
+                                if (pendingTabIndex >= 4) {
                                     AppUtils.logWebAction("position", "" + pendingTabIndex);
                                     AppUtils.logWebAction("check", "true");
                                     showInfoDialog(MainActivity.this, App.pageSize);
