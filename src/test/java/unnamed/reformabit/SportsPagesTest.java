@@ -2,10 +2,15 @@ package unnamed.reformabit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.view.video.FullScreen;
 import com.dralevan.view.video.grouped.GroupVideoItemView;
 
 import org.junit.After;
@@ -16,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppRun;
 import unnamed.GroupedVideoFragment;
+import unnamed.NewsFragment;
+import unnamed.NewsVideoFragment;
 import unnamed.ProductListFragment;
 import unnamed.StaffListFragment;
 import unnamed.VideoListFragment2;
 import unnamed.manager.MainScreenTest;
 
-/** The sports app's own pages: its product list, and in its drawer layout the grouped videos and the staff. */
+/** The sports app's own pages: its product list and video post, and in its drawer layout the grouped videos and the staff. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsPagesTest {
     public AppRun app;
@@ -66,5 +73,23 @@ public class SportsPagesTest {
         app.idle(2500);
         String staff = AppRun.text(MainScreenTest.page(main, StaffListFragment.class).getView());
         assertTrue(staff, staff.contains("Ana Lee") && staff.contains("Head coach"));
+    }
+
+    @Test
+    public void videoPostPlaysFullScreenAndGoesOnWhereThatStopped() throws Exception {
+        MainActivity main = (MainActivity) app.start();
+        ((RecyclerView) MainScreenTest.page(main, NewsFragment.class).getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        app.idle(2500);
+        NewsVideoFragment post = MainScreenTest.page(main, NewsVideoFragment.class);
+        post.videoView.seekTo(5000);
+        post.fullscreenButton.performClick();
+        app.idle(1500);
+        FullScreen full = (FullScreen) app.current;
+        assertEquals(app.server.fileUrl("clip.mp4"), full.getIntent().getStringExtra("Url"));
+        assertEquals(5000, full.getIntent().getIntExtra("currenttime", 0));
+        full.videoView.seekTo(9000);
+        full.finish();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+        assertEquals(9000, post.videoView.getCurrentPosition());
     }
 }
