@@ -55,6 +55,8 @@ public class ApiServer {
     public final CopyOnWriteArrayList<JSONObject> transactions = new CopyOnWriteArrayList<>();
     /** Layouts served instead of the one an app's configuration file gives, by app id. */
     public final Map<String, String> appLayouts = new ConcurrentHashMap<>();
+    /** An app's status when not active ("A"): "P" while it is being tested, "S" when suspended. */
+    public final Map<String, String> statuses = new ConcurrentHashMap<>();
     /** Every request the app made, as "action" then its fields. */
     public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -227,7 +229,7 @@ public class ApiServer {
             return new JSONObject().put("Version", "0");
         }
         String current = config.getString("version");
-        JSONObject answer = new JSONObject().put("Version", current).put("Status", "A");
+        JSONObject answer = new JSONObject().put("Version", current).put("Status", statuses.getOrDefault(appId, "A"));
         config.remove("version");
         config.remove("promote");
         String text = config.toString();

@@ -5,27 +5,36 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.FirstStage.ManagerActivity;
 import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.utility.firebase.MyFirebaseMessagingService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +45,7 @@ import unnamed.LoadingDialog2;
 import unnamed.LocationFragment;
 import unnamed.SettingsFragment;
 import unnamed.StringRes;
+import unnamed.TalkDialogFragment;
 import unnamed.TalkFragment;
 import unnamed.ViewIds;
 import unnamed.WebViewFragment;
@@ -56,13 +66,56 @@ public class MainScreenTest {
     }
 
     @Test
-    public void managerListsTheDemoAppsAndRegistersThisDeviceAsTheirAdmin() throws Exception {
+    public void managerListsTheDemoAppsRegistersThisDeviceAsTheirAdminAndSwitchesTheirMessages() throws Exception {
         app.start();
         assertTrue(app.current + app.screenText(), app.current instanceof ManagerActivity);
         String text = app.screenText();
         assertTrue(text, text.contains("Harbour Cafe\n(Preview Mode)") && text.contains("Violet Gym\n(Admin Mode)"));
         assertTrue(app.server.adminDevices.get("demoDrawer").contains(AppRun.DEVICE_ID));
         assertTrue(app.server.adminDevices.get("demoTabs").contains(AppRun.DEVICE_ID));
+
+        app.current.onOptionsItemSelected(new RoboMenuItem(ViewIds.talk));
+        app.idle(500);
+        TalkDialogFragment messages = (TalkDialogFragment) ((ManagerActivity) app.current).talkDialog;
+        String before = messages.rows.getItem(0);
+        boolean on = FirebaseMessaging.getInstance().topics.contains(MyFirebaseMessagingService.adminTopic("demoDrawer"));
+        ListView rows = findList(messages.getDialog().getWindow().getDecorView());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(!on, FirebaseMessaging.getInstance().topics.contains(MyFirebaseMessagingService.adminTopic("demoDrawer")));
+        assertEquals(before.replace(on ? "(On)" : "(Off)", on ? "(Off)" : "(On)"), messages.rows.getItem(0));
+    }
+
+    @Test
+    public void splashOfAnAppInTestingAsksFirstAndOfASuspendedAppStops() throws Exception {
+        app.server.statuses.put("demoDrawer", "P");
+        app.server.statuses.put("demoTabs", "S");
+        Activity manager = app.start();
+        ((RecyclerView) manager.findViewById(ViewIds.list_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.idle(3000);
+        AlertDialog suspended = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Service suspended", shadowOf(suspended).getTitle());
+        assertTrue(suspended.getButton(DialogInterface.BUTTON_POSITIVE) == null || suspended.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+        app.current = manager;
+        ((RecyclerView) manager.findViewById(ViewIds.list_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.idle(3000);
+        assertTrue(!(app.current instanceof MainActivity));
+        AlertDialog testing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Testing in progress", shadowOf(testing).getTitle());
+        testing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.runUntil(a -> a instanceof MainActivity, 20000) instanceof MainActivity);
+    }
+
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -133,7 +186,7 @@ public class MainScreenTest {
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(8, true);
         app.idle(1500);
-        android.view.ViewGroup settings = (android.view.ViewGroup) page(main, SettingsFragment.class).getView();
+        ViewGroup settings = (ViewGroup) page(main, SettingsFragment.class).getView();
         ((Switch) settings.getChildAt(1)).setChecked(false);
         assertEquals(false, main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getBoolean("notification", true));
         RadioGroup languages = (RadioGroup) settings.getChildAt(0);
