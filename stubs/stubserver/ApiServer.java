@@ -57,6 +57,8 @@ public class ApiServer {
     public final Map<String, String> appLayouts = new ConcurrentHashMap<>();
     /** An app's status when not active ("A"): "P" while it is being tested, "S" when suspended. */
     public final Map<String, String> statuses = new ConcurrentHashMap<>();
+    /** Apps whose configuration arrives cut short, as a damaged download would, so its md5 fails. */
+    public final java.util.Set<String> damaged = ConcurrentHashMap.newKeySet();
     /** Every request the app made, as "action" then its fields. */
     public final CopyOnWriteArrayList<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -235,7 +237,7 @@ public class ApiServer {
         String text = config.toString();
         answer.put("ConfigFileMD5", md5(text));
         if (!current.equals(version)) {
-            answer.put("Json", text);
+            answer.put("Json", damaged.contains(appId) ? text.substring(0, text.length() / 2) : text);
         }
         return answer;
     }

@@ -86,7 +86,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void splashOfAnAppInTestingAsksFirstAndOfASuspendedAppStops() throws Exception {
+    public void splashOfASuspendedOrDamagedAppStopsAndOfAnAppInTestingAsksFirst() throws Exception {
         app.server.statuses.put("demoDrawer", "P");
         app.server.statuses.put("demoTabs", "S");
         Activity manager = app.start();
@@ -95,6 +95,14 @@ public class MainScreenTest {
         AlertDialog suspended = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Service suspended", shadowOf(suspended).getTitle());
         assertTrue(suspended.getButton(DialogInterface.BUTTON_POSITIVE) == null || suspended.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+        app.server.statuses.remove("demoTabs");
+        app.server.damaged.add("demoTabs");
+        app.current = manager;
+        ((RecyclerView) manager.findViewById(ViewIds.list_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.idle(3000);
+        AlertDialog damaged = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Please check your network connection.(Code :MD5_ERR)", shadowOf(damaged).getMessage().toString());
+        assertTrue(!(app.current instanceof MainActivity));
         app.current = manager;
         ((RecyclerView) manager.findViewById(ViewIds.list_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         app.idle(3000);
