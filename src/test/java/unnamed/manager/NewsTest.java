@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.SecondStage.MainActivity;
+import com.dralevan.view.news.PlayerActivity;
 import com.dralevan.view.video.VideoItemView;
 
 import uk.co.senab.photoview.PhotoView;
@@ -40,6 +41,7 @@ import unnamed.NewsFragment;
 import unnamed.RedeemCouponFragment;
 import unnamed.VideoNewsFragment;
 import unnamed.ViewIds;
+import unnamed.VliveNewsFragment;
 
 /** The drawer app's news with its posts and coupon, its video list and its albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,7 @@ public class NewsTest {
     }
 
     @Test
-    public void picturePostOpensItsMorePageAndVideoPostShares() throws Exception {
+    public void picturePostOpensItsMorePageVideoPostSharesAndLivePostPlays() throws Exception {
         tapRow((RecyclerView) page(NewsFragment.class).getView(), 0);
         page(NewsFeedItemFragment.class).moreButton.performClick();
         app.idle(1500);
@@ -88,6 +90,12 @@ public class NewsTest {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch how our baristas pour a tulip.\n<< "));
+        main.onBackPressed();
+        app.idle(500);
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 3);
+        page(VliveNewsFragment.class).videoImage.performClick();
+        app.idle(1500);
+        assertEquals(app.server.fileUrl("live.m3u8"), shadowOf(((PlayerActivity) app.current).videoView).getVideoURIString());
     }
 
     @Test
