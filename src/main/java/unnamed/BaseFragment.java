@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbetix.como.library.App;
@@ -38,5 +42,20 @@ public class BaseFragment extends BaseFragment2 {
             titleView.setTextColor(theme.getColor("Header_Font"));
             titleView.setTypeface(App.typeface);
         }
+    }
+
+    /** A list row: a square picture of the given size in dp, then a text in the configuration's font. */
+    public static LinearLayout pictureRow(Context context, int pictureDp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding((int) (12 * density), (int) (8 * density), (int) (12 * density), (int) (8 * density));
+        row.addView(new ImageView(context), new LinearLayout.LayoutParams((int) (pictureDp * density), (int) (pictureDp * density)));
+        TextView text = new TextView(context);
+        text.setPadding((int) (12 * density), 0, 0, 0);
+        text.setTextColor(App.fontLoader.getColor("Font_main"));
+        text.setTypeface(App.typeface);
+        row.addView(text);
+        return row;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,17 +102,7 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            float density = P().getDisplayMetrics().density;
-            LinearLayout row = new LinearLayout(parent.getContext());
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding((int) (12 * density), (int) (8 * density), (int) (12 * density), (int) (8 * density));
-            row.addView(new ImageView(parent.getContext()), new LinearLayout.LayoutParams((int) (64 * density), (int) (64 * density)));
-            TextView text = new TextView(parent.getContext());
-            text.setPadding((int) (12 * density), 0, 0, 0);
-            text.setTextColor(App.fontLoader.getColor("Font_main"));
-            text.setTypeface(App.typeface);
-            row.addView(text);
-            return new RecyclerView.ViewHolder(row) {
+            return new RecyclerView.ViewHolder(pictureRow(parent.getContext(), 64)) {
             };
         }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ public class StaffListFragment extends BaseFragment {
 
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        float density = P().getDisplayMetrics().density;
         ScrollView scroll = new ScrollView(inflater.getContext());
         scroll.setBackgroundColor(0xFFFFFFFF);
         LinearLayout list = new LinearLayout(inflater.getContext());
@@ -51,18 +49,9 @@ public class StaffListFragment extends BaseFragment {
         }
         for (int i = 0; i < staff.length(); i++) {
             JSONObject member = staff.optJSONObject(i);
-            LinearLayout row = new LinearLayout(inflater.getContext());
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding((int) (12 * density), (int) (8 * density), (int) (12 * density), (int) (8 * density));
-            ImageView picture = new ImageView(inflater.getContext());
-            row.addView(picture, new LinearLayout.LayoutParams((int) (56 * density), (int) (56 * density)));
-            App.imageLoader.load(member.optString("imageUrl")).placeholder(DrawableIds.loading).error(DrawableIds.loading).into(picture);
-            TextView text = new TextView(inflater.getContext());
-            text.setText(member.optString("name") + "\n" + member.optString("role"));
-            text.setTextColor(App.fontLoader.getColor("Font_main"));
-            text.setTypeface(App.typeface);
-            text.setPadding((int) (12 * density), 0, 0, 0);
-            row.addView(text);
+            LinearLayout row = pictureRow(inflater.getContext(), 56);
+            App.imageLoader.load(member.optString("imageUrl")).placeholder(DrawableIds.loading).error(DrawableIds.loading).into((ImageView) row.getChildAt(0));
+            ((TextView) row.getChildAt(1)).setText(member.optString("name") + "\n" + member.optString("role"));
             list.addView(row);
         }
         return scroll;

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.FirstStage.FirstSplashActivity;
@@ -87,6 +89,16 @@ public class AppRun {
     /** Lets the app work for a while without waiting for anything in particular. */
     public void idle(long ms) throws Exception {
         runUntil(a -> true, ms);
+    }
+
+    /** The activity's fragment of the given type. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
     }
 
     /** The text of every visible TextView under the view, one per line. */

@@ -44,12 +44,7 @@ public class ShopMemberTest {
     public <T extends Fragment> T page(int position, Class<T> type) throws Exception {
         main.drawer.setSelection(position, true);
         app.idle(2000);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + main.getSupportFragmentManager().getFragments() + " count=" + main.pager.getAdapter().getCount() + " cur=" + main.pager.getCurrentItem());
+        return AppRun.page(main, type);
     }
 
     @Test

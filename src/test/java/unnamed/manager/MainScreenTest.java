@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.FirstStage.ManagerActivity;
@@ -137,15 +136,6 @@ public class MainScreenTest {
         assertTrue(app.screenText(), app.screenText().contains("1 Harbour Road"));
     }
 
-    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void drawerAppShowsItsPlaceToCallAndItsWebPageWithItsBridge() throws Exception {
         app.start();
@@ -153,7 +143,7 @@ public class MainScreenTest {
         main.drawer.setSelection(6, true);
         app.idle(2500);
         assertTrue(app.screenText(), app.screenText().contains("Harbour Studio"));
-        LocationFragment place = page(main, LocationFragment.class);
+        LocationFragment place = AppRun.page(main, LocationFragment.class);
         assertEquals(114.1577, place.googleMap.markers.get(0).position.longitude, 1e-6);
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+85200000000"));
         ResolveInfo dialer = new ResolveInfo();
@@ -165,7 +155,7 @@ public class MainScreenTest {
         assertEquals(dial.getData(), shadowOf(main).getNextStartedActivity().getData());
         main.drawer.setSelection(5, true);
         app.idle(1500);
-        WebViewFragment web = page(main, WebViewFragment.class);
+        WebViewFragment web = AppRun.page(main, WebViewFragment.class);
         assertEquals(app.server.fileUrl("page_en.html"), shadowOf(web.webView).getLastLoadedUrl());
         WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(web.webView).getJavascriptInterface("Android");
         bridge.showToast("Saved");
@@ -194,7 +184,7 @@ public class MainScreenTest {
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(8, true);
         app.idle(1500);
-        ViewGroup settings = (ViewGroup) page(main, SettingsFragment.class).getView();
+        ViewGroup settings = (ViewGroup) AppRun.page(main, SettingsFragment.class).getView();
         ((Switch) settings.getChildAt(1)).setChecked(false);
         assertEquals(false, main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getBoolean("notification", true));
         RadioGroup languages = (RadioGroup) settings.getChildAt(0);
@@ -212,11 +202,11 @@ public class MainScreenTest {
         assertTrue(main.tabHost != null && main.tabHost.getTabWidget().getTabCount() == 5);
         main.tabHost.getTabWidget().getChildTabViewAt(4).performClick();
         app.idle(2000);
-        String more = AppRun.text(page(main, LeftDrawerFragment.class).getView());
+        String more = AppRun.text(AppRun.page(main, LeftDrawerFragment.class).getView());
         assertTrue(more, more.contains("Talk to us") && more.contains("Contact") && !more.contains("Shop"));
-        page(main, LeftDrawerFragment.class).adapter.setSelection(4, true);
+        AppRun.page(main, LeftDrawerFragment.class).adapter.setSelection(4, true);
         app.idle(2000);
-        page(main, TalkFragment.class);
+        AppRun.page(main, TalkFragment.class);
         main.invalidateOptionsMenu();
         app.idle(500);
         ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);

@@ -62,12 +62,7 @@ public class NewsTest {
     }
 
     public <T extends Fragment> T page(Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return AppRun.page(main, type);
     }
 
     public void tapRow(RecyclerView list, int row) throws Exception {

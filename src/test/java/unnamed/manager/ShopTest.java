@@ -44,11 +44,7 @@ public class ShopTest {
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(3, true);
         app.idle(2500);
-        ProductFragment shop = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            shop = fragment instanceof ProductFragment ? (ProductFragment) fragment : shop;
-        }
-        shop.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.page(main, ProductFragment.class).list.findViewHolderForAdapterPosition(0).itemView.performClick();
         payment = (PaymentActivity) app.runUntil(a -> a instanceof PaymentActivity, 10000);
     }
 
@@ -58,12 +54,7 @@ public class ShopTest {
     }
 
     public <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : payment.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return AppRun.page(payment, type);
     }
 
     /** Fills in the buyer's details and submits the order to the server. */

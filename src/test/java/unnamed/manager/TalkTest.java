@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.Fragment;
 
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
@@ -68,12 +67,7 @@ public class TalkTest {
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(4, true);
         app.idle(2500);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TalkFragment) {
-                return (TalkFragment) fragment;
-            }
-        }
-        throw new AssertionError("no talk page");
+        return AppRun.page(main, TalkFragment.class);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.video.myVideo.MyVideoItemView;
@@ -44,7 +43,6 @@ import unnamed.StringRes;
 import unnamed.TermsDialog;
 import unnamed.ViewIds;
 import unnamed.VoiceTalkFragment;
-import unnamed.manager.MainScreenTest;
 
 /** The sports app's Facebook login: first registration, a cancelled login, the member's pages, videos and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +64,7 @@ public class LoginTest {
         main = (MainActivity) app.start();
         main.pager.setCurrentItem(2, false);
         app.idle(1500);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FeedLoginFragment) {
-                return (FeedLoginFragment) fragment;
-            }
-        }
-        throw new AssertionError("no member videos page");
+        return AppRun.page(main, FeedLoginFragment.class);
     }
 
     public SharedPreferences prefs() {
@@ -83,10 +76,7 @@ public class LoginTest {
         LoginManager.setAccount("1001", "Ana Lee", "ana@example.org");
         openMyVideos().loginButton.performClick();
         app.idle(3000);
-        RegisterFragment register = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            register = fragment instanceof RegisterFragment ? (RegisterFragment) fragment : register;
-        }
+        RegisterFragment register = AppRun.page(main, RegisterFragment.class);
         assertEquals("ana@example.org", register.emailEdit.getText().toString());
         register.heightEdit.setText("168");
         register.weightEdit.setText("55");
@@ -121,7 +111,7 @@ public class LoginTest {
         main = (MainActivity) app.current;
         main.drawer.setSelection(7, true);
         app.idle(2500);
-        return MainScreenTest.page(main, MyInfoFragment.class);
+        return AppRun.page(main, MyInfoFragment.class);
     }
 
     @Test
@@ -132,14 +122,14 @@ public class LoginTest {
         assertTrue(AppRun.text(info.getView()).contains("M7"));
         info.getView().findViewById(ViewIds.purchase_record).performClick();
         app.idle(1500);
-        MainScreenTest.page(main, PurchaseRecordFragment.class);
+        AppRun.page(main, PurchaseRecordFragment.class);
         main.onBackPressed();
 
         info.logoutButton.performClick();
         info.logoutButton.performClick();
         app.idle(1500);
         assertEquals(8, main.pager.getCurrentItem());
-        MainScreenTest.page(main, FbLoginFragment.class).loginButton.performClick();
+        AppRun.page(main, FbLoginFragment.class).loginButton.performClick();
         app.idle(3000);
         assertFalse(prefs().getBoolean("Fb_plus_Member_login", false));
         assertTrue(app.current != main && AccessToken.getCurrentAccessToken() == null);
@@ -149,7 +139,7 @@ public class LoginTest {
     public void profileSavesOnlyWithEveryFieldFilled() throws Exception {
         loginAsMember().getView().findViewById(ViewIds.account_data).performClick();
         app.idle(1500);
-        AccountInfoFragment account = MainScreenTest.page(main, AccountInfoFragment.class);
+        AccountInfoFragment account = AppRun.page(main, AccountInfoFragment.class);
         Toolbar toolbar = account.getView().findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.talk, 0);
         assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
@@ -172,17 +162,14 @@ public class LoginTest {
         loginAsMember();
         main.drawer.setSelection(2, true);
         app.idle(2500);
-        FeedLoginFragment videos = MainScreenTest.page(main, FeedLoginFragment.class);
+        FeedLoginFragment videos = AppRun.page(main, FeedLoginFragment.class);
         assertTrue(AppRun.text(videos.getView()).contains("Milk texture"));
         videos.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.idle(2500);
         MyVideoItemView video = (MyVideoItemView) app.current;
         video.viewPager.setCurrentItem(1, false);
         app.idle(1000);
-        VoiceTalkFragment talk = null;
-        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
-            talk = f instanceof VoiceTalkFragment ? (VoiceTalkFragment) f : talk;
-        }
+        VoiceTalkFragment talk = AppRun.page(video, VoiceTalkFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         talk.recordButton.performClick();
         byte[] voice = {0x49, 0x44, 0x33, 4, 0, 0, 7};

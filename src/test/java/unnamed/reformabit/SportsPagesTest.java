@@ -26,7 +26,6 @@ import unnamed.NewsVideoFragment;
 import unnamed.ProductListFragment;
 import unnamed.StaffListFragment;
 import unnamed.VideoListFragment2;
-import unnamed.manager.MainScreenTest;
 
 /** The sports app's own pages: its product list and video post, and in its drawer layout the grouped videos and the staff. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class SportsPagesTest {
         MainActivity main = (MainActivity) app.start();
         main.pager.setCurrentItem(1, false);
         app.idle(2500);
-        String products = AppRun.text(MainScreenTest.page(main, ProductListFragment.class).getView());
+        String products = AppRun.text(AppRun.page(main, ProductListFragment.class).getView());
         assertTrue(products, products.contains("Coffee beans 250g") && products.contains("HKD 450"));
     }
 
@@ -58,7 +57,7 @@ public class SportsPagesTest {
         MainActivity main = (MainActivity) app.start();
         main.drawer.setSelection(4, true);
         app.idle(2500);
-        GroupedVideoFragment grouped = MainScreenTest.page(main, GroupedVideoFragment.class);
+        GroupedVideoFragment grouped = AppRun.page(main, GroupedVideoFragment.class);
         ViewGroup groups = (ViewGroup) ((ViewGroup) ((ViewGroup) grouped.getView()).getChildAt(0)).getChildAt(0);
         assertEquals("Advanced", AppRun.text(groups.getChildAt(1)).trim());
         groups.getChildAt(1).performClick();
@@ -71,16 +70,16 @@ public class SportsPagesTest {
         assertTrue(app.screenText(), app.screenText().contains("Our team"));
         main.drawer.setSelection(5, true);
         app.idle(2500);
-        String staff = AppRun.text(MainScreenTest.page(main, StaffListFragment.class).getView());
+        String staff = AppRun.text(AppRun.page(main, StaffListFragment.class).getView());
         assertTrue(staff, staff.contains("Ana Lee") && staff.contains("Head coach"));
     }
 
     @Test
     public void videoPostPlaysFullScreenAndGoesOnWhereThatStopped() throws Exception {
         MainActivity main = (MainActivity) app.start();
-        ((RecyclerView) MainScreenTest.page(main, NewsFragment.class).getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((RecyclerView) AppRun.page(main, NewsFragment.class).getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
         app.idle(2500);
-        NewsVideoFragment post = MainScreenTest.page(main, NewsVideoFragment.class);
+        NewsVideoFragment post = AppRun.page(main, NewsVideoFragment.class);
         post.videoView.seekTo(5000);
         post.fullscreenButton.performClick();
         app.idle(1500);
