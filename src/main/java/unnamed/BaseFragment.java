@@ -44,6 +44,16 @@ public class BaseFragment extends BaseFragment2 {
         }
     }
 
+    /** A page's root: a white column with a 16dp margin. */
+    public static LinearLayout pageRoot(Context context) {
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+        root.setBackgroundColor(0xFFFFFFFF);
+        return root;
+    }
+
     /** A list row: a square picture of the given size in dp, then a text in the configuration's font. */
     public static LinearLayout pictureRow(Context context, int pictureDp) {
         float density = context.getResources().getDisplayMetrics().density;

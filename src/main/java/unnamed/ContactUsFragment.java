@@ -25,11 +25,7 @@ public class ContactUsFragment extends BaseFragment {
 
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * P().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        root.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout root = pageRoot(inflater.getContext());
         JSONObject contact;
         try {
             contact = new JSONObject(App.accountStore.getText(App.mediaStore.getContent(position)));
@@ -40,7 +36,7 @@ public class ContactUsFragment extends BaseFragment {
         address.setText(contact.optString("address"));
         address.setTextColor(App.fontLoader.getColor("Font_main"));
         address.setTypeface(App.typeface);
-        address.setPadding(0, 0, 0, padding);
+        address.setPadding(0, 0, 0, root.getPaddingBottom());
         root.addView(address);
         if (!contact.optString("phone").isEmpty()) {
             root.addView(button(inflater, contact.optString("phone"),

@@ -20,11 +20,7 @@ public class QrFragment extends BaseFragment {
 
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * P().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        root.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout root = pageRoot(inflater.getContext());
         TextView hint = new TextView(inflater.getContext());
         hint.setText(App.networkState.translate(AppUtils.getLanguage(v().getSharedPreferences(V(StringRes.KEY), 0)), "@qr_hint"));
         hint.setTextColor(App.fontLoader.getColor("Font_main"));

@@ -32,11 +32,7 @@ public class RetailLoginFragment extends BaseFragment {
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
         String lang = AppUtils.getLanguage(prefs);
-        int padding = (int) (16 * P().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        root.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout root = pageRoot(inflater.getContext());
         emailEdit = new EditText(inflater.getContext());
         emailEdit.setHint(App.networkState.translate(lang, "@login_email"));
         emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);

@@ -25,11 +25,7 @@ public class SettingsFragment extends BaseFragment {
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
         String lang = AppUtils.getLanguage(prefs);
-        int padding = (int) (16 * P().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        root.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout root = pageRoot(inflater.getContext());
 
         RadioGroup languages = new RadioGroup(inflater.getContext());
         for (int i = 0; i < App.sessionStore.size(); i++) {
