@@ -1,8 +1,7 @@
 package unnamed;
 
-/** Told whether an image request into an ImageView loaded. */
-public interface ImageLoadCallback {
-    void onSuccess();
+import com.squareup.picasso.Callback;
 
-    void onError(Exception e);
+/** Told whether an image request into an ImageView loaded. */
+public interface ImageLoadCallback extends Callback {
 }

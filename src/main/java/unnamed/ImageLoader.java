@@ -3,78 +3,57 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Picasso;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-/**
- * Loads images from the network (or a content or file URI) off the main thread, decodes them,
- * keeps them in a memory cache and hands them to ImageViews or ImageTargets on the main thread.
- */
+/** The app's image loader: Picasso, built with the app's bitmap config and memory cache. */
 public class ImageLoader {
-    public enum LoadedFrom { MEMORY, NETWORK }
+    /** Where a loaded image came from, as Picasso tells it. */
+    public enum LoadedFrom { MEMORY, DISK, NETWORK }
 
-    public static ImageLoader singleton;
+    public final Picasso picasso;
 
-    public final Context context;
-    public final Bitmap.Config bitmapConfig;
-    public final MemoryCachePolicy cache;
-    public final OkHttpClient client = new OkHttpClient();
-    public final ExecutorService executor = Executors.newFixedThreadPool(3);
-    public final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public ImageLoader(Context context, Bitmap.Config bitmapConfig, MemoryCachePolicy cache) {
-        this.context = context;
-        this.bitmapConfig = bitmapConfig;
-        this.cache = cache;
+    public ImageLoader(Picasso picasso) {
+        this.picasso = picasso;
     }
 
+    /** Throws IllegalStateException when a loader is already installed. */
     public static void setSingletonInstance(ImageLoader loader) {
-        if (singleton != null) {
-            throw new IllegalStateException("An image loader is already installed.");
-        }
-        singleton = loader;
+        Picasso.setSingletonInstance(loader.picasso);
     }
 
     public ImageRequest load(String url) {
-        return new ImageRequest(this, url);
+        return new ImageRequest(picasso.load(url));
     }
 
     public ImageRequest load(Uri uri) {
-        return new ImageRequest(this, uri == null ? null : uri.toString());
+        return new ImageRequest(picasso.load(uri));
     }
 
     public static class ImageLoaderBuilder {
-        public final Context context;
-        public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-        public MemoryCachePolicy cache;
+        public final Picasso.Builder builder;
 
         public ImageLoaderBuilder(Context context) {
-            this.context = context.getApplicationContext();
+            builder = new Picasso.Builder(context);
         }
 
         public ImageLoaderBuilder bitmapConfig(Bitmap.Config config) {
-            bitmapConfig = config;
+            builder.defaultBitmapConfig(config);
             return this;
         }
 
         public ImageLoaderBuilder memoryCache(MemoryCachePolicy cache) {
-            this.cache = cache;
+            builder.memoryCache(cache.cache);
             return this;
         }
 
-        /** The loader draws no debug indicators, so this only keeps the builder chain. */
         public ImageLoaderBuilder indicatorsEnabled(boolean enabled) {
+            builder.indicatorsEnabled(enabled);
             return this;
         }
 
         public ImageLoader build() {
-            return new ImageLoader(context, bitmapConfig,
-                    cache != null ? cache : new MemoryCachePolicy(8 * 1024 * 1024));
+            return new ImageLoader(builder.build());
         }
     }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /** Receives an image request's bitmap instead of an ImageView. */
-public interface ImageTarget {
-    void onPrepareLoad(Drawable placeHolderDrawable);
-
-    void onBitmapFailed(Exception e, Drawable errorDrawable);
-
+public interface ImageTarget extends Target {
     void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from);
+
+    @Override
+    default void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        onBitmapLoaded(bitmap, ImageLoader.LoadedFrom.valueOf(from.name()));
+    }
 }

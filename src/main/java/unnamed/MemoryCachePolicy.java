@@ -1,17 +1,12 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-import android.util.LruCache;
+import com.squareup.picasso.LruCache;
 
-/** The image loader's memory cache, limited to a number of bytes of bitmaps. */
-public class MemoryCachePolicy extends LruCache<String, Bitmap> {
+/** The image loader's memory cache: Picasso's, limited to a number of bytes of bitmaps. */
+public class MemoryCachePolicy {
+    public final LruCache cache;
 
     public MemoryCachePolicy(int maxBytes) {
-        super(maxBytes);
-    }
-
-    @Override
-    protected int sizeOf(String key, Bitmap bitmap) {
-        return bitmap.getByteCount();
+        cache = new LruCache(maxBytes);
     }
 }

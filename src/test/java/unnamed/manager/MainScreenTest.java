@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppRun;
 import unnamed.LeftDrawerFragment;
 import unnamed.LoadingDialog2;
+import unnamed.R;
 import unnamed.LocationFragment;
 import unnamed.SettingsFragment;
 import unnamed.StringRes;
@@ -170,11 +171,12 @@ public class MainScreenTest {
         MainActivity main = app.openDemo(0);
         main.onBackPressed();
         LoadingDialog2 ask = (LoadingDialog2) ShadowDialog.getLatestDialog();
-        assertEquals("Leave Harbour Cafe?", ask.titleView.getText().toString());
-        ask.cancelButton.performClick();
+        assertEquals("Leave Harbour Cafe?", ask.getTitleText());
+        ask.findViewById(R.id.cancel_button).performClick();
+        app.idle(1000);
         assertTrue(!main.isFinishing() && !ask.isShowing());
         main.onBackPressed();
-        ((LoadingDialog2) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(main.isFinishing());
     }
 

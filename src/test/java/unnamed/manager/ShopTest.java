@@ -113,7 +113,7 @@ public class ShopTest {
         JsonFetcher.fetch(cancel);
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, cancel);
         assertEquals("CANCELLED", order.getString("status"));
-        assertEquals("Payment Canceled", ((LoadingDialog2) ShadowDialog.getLatestDialog()).contentView.getText().toString());
+        assertEquals("Payment Canceled", ((LoadingDialog2) ShadowDialog.getLatestDialog()).getContentText());
         assertTrue(!payment.isFinishing());
     }
 }
