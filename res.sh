@@ -1,7 +1,7 @@
 #!/bin/bash
-# Unpacks the AARs, then runs Debian's aapt once per app id: one resource package each (only the
-# string APPID and the manifest package differ, so R, generated into package unnamed, is the same),
-# and writes the test_config.properties through which Robolectric finds that package.
+# Unpacks the AARs, then runs Debian's aapt once per app id over the app's, the tests' (src/test/res)
+# and the AARs' resources: one resource package each (only the string APPID and the manifest package
+# differ, so R, generated into package unnamed, is the same), and writes the test_config.properties through which Robolectric finds that package.
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/generated-sources/r $T/classes src/main/assets
@@ -23,7 +23,7 @@ for id in com.zenbetix.appbuilder.manager com.zenbetix.sports.reformabit com.zen
   echo "<resources><string name=\"APPID\">$id</string></resources>" > $F/res/values/appid.xml
   sed "s/package=\"[^\"]*\"/package=\"$id\"/; s/\${applicationId}/$id/" src/main/AndroidManifest.xml > $F/AndroidManifest.xml
   aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M $F/AndroidManifest.xml \
-    -S $F/res -S src/main/res "${S[@]}" --extra-packages "$EXTRA" \
+    -S $F/res -S src/main/res -S src/test/res "${S[@]}" --extra-packages "$EXTRA" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $F/resources.ap_ --custom-package unnamed
   cat > $F/cp/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$F/resources.ap_

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.SolverVariable;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ public class Barrier extends WidgetList {
      * barrier.
      */
     public int barrierType = 0;       // 0 left, 1 right, 2 top, 3 bottom
-    public ArrayList<AnchorNode> referencedAnchors = new ArrayList<AnchorNode>(4);
+    public ArrayList<ResolutionAnchor> referencedAnchors = new ArrayList<ResolutionAnchor>(4);
     public boolean allowsGoneWidgets = true;
 
     /**
@@ -54,14 +56,14 @@ public class Barrier extends WidgetList {
             // An unknown barrier type leaves the node unresolved.
             return;
         }
-        AnchorNode barrier = targetAnchor.getNode();
+        ResolutionAnchor barrier = targetAnchor.getResolutionAnchor();
         // With no referenced anchors, the barrier resolves to a null target at the starting
         // margin.
         int size = referencedAnchors.size();
         float margin = targetMargin;
-        AnchorNode target = null;
+        ResolutionAnchor target = null;
         for (int i = 0; i < size; i++) {
-            AnchorNode anchor = referencedAnchors.get(i);
+            ResolutionAnchor anchor = referencedAnchors.get(i);
             // every referenced anchor has to be resolved already
             if (anchor.state != 1) {
                 return;
@@ -79,52 +81,49 @@ public class Barrier extends WidgetList {
             }
         }
         if (EquationSystem.getMetrics() != null) {
-            EquationSystem.getMetrics();
-            // Throws NullPointerException whenever metrics are present, so resolution only goes on
-            // when metrics are null.
-            throw null;
+            EquationSystem.getMetrics().barrierConnectionResolved++;
         }
         barrier.target = target;
         barrier.offset = margin;
         barrier.markResolved();
         // The opposite side is resolved at the same point, which gives the barrier zero thickness.
         if (barrierType == 0) {
-            right.getNode().resolve(target, margin);
+            right.getResolutionAnchor().resolve(target, margin);
         } else if (barrierType == 1) {
-            left.getNode().resolve(target, margin);
+            left.getResolutionAnchor().resolve(target, margin);
         } else if (barrierType == 2) {
-            bottom.getNode().resolve(target, margin);
+            bottom.getResolutionAnchor().resolve(target, margin);
         } else if (barrierType == 3) {
-            top.getNode().resolve(target, margin);
+            top.getResolutionAnchor().resolve(target, margin);
         }
     }
 
     @Override
     public void addToSolver(EquationSystem system) {
         // Indices must match barrierType: 0 left, 1 right, 2 top, 3 bottom.
-        sideAnchors[0] = left;
-        sideAnchors[2] = top;
-        sideAnchors[1] = right;
-        sideAnchors[3] = bottom;
-        for (int i = 0; i < sideAnchors.length; i++) { // need to find Non-resolved value
-            sideAnchors[i].variable = system.createObjectVariable(sideAnchors[i]);
+        anchors[0] = left;
+        anchors[2] = top;
+        anchors[1] = right;
+        anchors[3] = bottom;
+        for (int i = 0; i < anchors.length; i++) { // need to find Non-resolved value
+            anchors[i].variable = system.createObjectVariable(anchors[i]);
         }
         if (barrierType >= 0 && barrierType < 4) {
-            WidgetAnchor reference = sideAnchors[barrierType];
+            WidgetAnchor reference = anchors[barrierType];
 
             // Figure out to see if we should do a strong match to barrier.
             boolean hasMatchConstraintWidgets = false;
-            for (int i = 0; i < widgetCount; i++) {
-                LayoutWidget widget = widgets[i];
+            for (int i = 0; i < size; i++) {
+                Widget widget = items[i];
                 // When gone widgets are not allowed, any widget whose isResolutionNeeded is false
                 // is left out.
                 if (!allowsGoneWidgets && !widget.isResolutionNeeded()) {
                     continue;
                 }
                 if (((barrierType == 0 || barrierType == 1)
-                        && widget.getHorizontalBehaviour() == LayoutWidget.SizeBehaviour.MATCH_CONSTRAINT)
+                        && widget.getHorizontalSizeMode() == Widget.SizeMode.MATCH_CONSTRAINT)
                         || ((barrierType == 2 || barrierType == 3)
-                        && widget.getVerticalBehaviour() == LayoutWidget.SizeBehaviour.MATCH_CONSTRAINT)) {
+                        && widget.getVerticalSizeMode() == Widget.SizeMode.MATCH_CONSTRAINT)) {
                     hasMatchConstraintWidgets = true;
                     break;
                 }
@@ -132,19 +131,19 @@ public class Barrier extends WidgetList {
             // In a wrap-content parent the barrier must not take a strong match, because that
             // could fix the parent's size.
             if (((barrierType == 0 || barrierType == 1)
-                    && getParent().getHorizontalBehaviour() == LayoutWidget.SizeBehaviour.WRAP_CONTENT)
+                    && getParent().getHorizontalSizeMode() == Widget.SizeMode.WRAP_CONTENT)
                     || ((barrierType == 2 || barrierType == 3)
-                    && getParent().getVerticalBehaviour() == LayoutWidget.SizeBehaviour.WRAP_CONTENT)) {
+                    && getParent().getVerticalSizeMode() == Widget.SizeMode.WRAP_CONTENT)) {
                 hasMatchConstraintWidgets = false;
             }
 
-            for (int i = 0; i < widgetCount; i++) {
-                LayoutWidget widget = widgets[i];
+            for (int i = 0; i < size; i++) {
+                Widget widget = items[i];
                 if (!allowsGoneWidgets && !widget.isResolutionNeeded()) {
                     continue;
                 }
-                EquationVariable solverVariable = system.createObjectVariable(widget.sideAnchors[barrierType]);
-                widget.sideAnchors[barrierType].variable = solverVariable;
+                SolverVariable solverVariable = system.createObjectVariable(widget.anchors[barrierType]);
+                widget.anchors[barrierType].variable = solverVariable;
                 if (barrierType == 1 || barrierType == 3) {
                     // Right and bottom barriers must lie at or beyond every widget edge; left and
                     // top barriers must lie at or before them.
@@ -197,11 +196,11 @@ public class Barrier extends WidgetList {
 
     @Override
     public void resolveBarrier(int width) {
-        LayoutWidget parent = this.parent;
+        Widget parent = this.parent;
         if (parent == null) {
             return;
         }
-        if (!((WidgetContainer) parent).hasOptimization(2)) {
+        if (!((LayoutContainer) parent).hasOptimization(2)) {
             return;
         }
 
@@ -217,32 +216,32 @@ public class Barrier extends WidgetList {
         } else {
             return;
         }
-        AnchorNode barrier = reference.getNode();
+        ResolutionAnchor barrier = reference.getResolutionAnchor();
         barrier.setType(5);
         if (barrierType == 0 || barrierType == 1) {
             // The cross-axis sides are resolved at 0 because only the barrier's own axis matters.
-            top.getNode().resolve(null, 0.0f);
-            bottom.getNode().resolve(null, 0.0f);
+            top.getResolutionAnchor().resolve(null, 0.0f);
+            bottom.getResolutionAnchor().resolve(null, 0.0f);
         } else {
-            left.getNode().resolve(null, 0.0f);
-            right.getNode().resolve(null, 0.0f);
+            left.getResolutionAnchor().resolve(null, 0.0f);
+            right.getResolutionAnchor().resolve(null, 0.0f);
         }
         // Cleared before refilling, so each call registers the children again from scratch.
         referencedAnchors.clear();
-        for (int i = 0; i < widgetCount; i++) {
-            AnchorNode childAnchor;
-            LayoutWidget child = widgets[i];
+        for (int i = 0; i < size; i++) {
+            ResolutionAnchor childAnchor;
+            Widget child = items[i];
             if (!allowsGoneWidgets && !child.isResolutionNeeded()) {
                 continue;
             }
             if (barrierType == 0) {
-                childAnchor = child.left.getNode();
+                childAnchor = child.left.getResolutionAnchor();
             } else if (barrierType == 1) {
-                childAnchor = child.right.getNode();
+                childAnchor = child.right.getResolutionAnchor();
             } else if (barrierType == 2) {
-                childAnchor = child.top.getNode();
+                childAnchor = child.top.getResolutionAnchor();
             } else if (barrierType == 3) {
-                childAnchor = child.bottom.getNode();
+                childAnchor = child.bottom.getResolutionAnchor();
             } else {
                 childAnchor = null;
             }

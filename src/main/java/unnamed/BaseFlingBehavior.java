@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -146,7 +147,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
         if (this.mScroller.computeScrollOffset()) {
             FlingRunnable flingRunnable = new FlingRunnable(coordinatorLayout, v);
             this.mFlingRunnable = flingRunnable;
-            ViewHelper.postOnAnimation(v, flingRunnable);
+            ViewCompat.postOnAnimation(v, flingRunnable);
             return true;
         }
         onFlingFinished(coordinatorLayout, v);
@@ -193,7 +194,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
             if (this.mView != null && BaseFlingBehavior.this.mScroller != null) {
                 if (BaseFlingBehavior.this.mScroller.computeScrollOffset()) {
                     BaseFlingBehavior.this.scrollUnclamped(this.mCoordinatorLayout, this.mView, BaseFlingBehavior.this.mScroller.getCurrY());
-                    ViewHelper.postOnAnimation(this.mView, this);
+                    ViewCompat.postOnAnimation(this.mView, this);
                     return;
                 }
                 BaseFlingBehavior.this.onFlingFinished(this.mCoordinatorLayout, this.mView);

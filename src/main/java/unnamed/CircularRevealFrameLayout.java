@@ -5,6 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
  * A FrameLayout that takes part in circular reveal through CircularRevealWidget.
  */
@@ -75,6 +78,16 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     @Override
     public void setRevealInfo(RevealInfo revealInfo) {
         throw null;
+    }
+
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 
     protected CircularRevealFrameLayout() {

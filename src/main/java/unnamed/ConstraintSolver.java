@@ -105,15 +105,15 @@ public class ConstraintSolver {
                 plainHorizontalChain = true;
             }
 
-            // Centered widgets, guides and lists are kept out of the vertical list. The horizontal
-            // list below also excludes baseline-attached widgets.
-            if (plainVerticalChain && widget.centerAnchor.target == null && !(widget instanceof GuideWidget)
-                    && !(widget instanceof WidgetList)) {
+            // Centered widgets, guides and lists are kept out of both lists. The vertical list
+            // also excludes baseline-attached widgets, which are measured from their baseline.
+            if (plainVerticalChain && widget.centerAnchor.target == null && widget.baseline.target == null
+                    && !(widget instanceof GuideWidget) && !(widget instanceof WidgetList)) {
                 searchGroup.verticalWidgets.add(widget);
             }
 
             if (plainHorizontalChain &&
-                    widget.centerAnchor.target == null && widget.baseline.target == null && !(widget instanceof GuideWidget)
+                    widget.centerAnchor.target == null && !(widget instanceof GuideWidget)
                     && !(widget instanceof WidgetList)) {
                 searchGroup.horizontalWidgets.add(widget);
             }
@@ -556,7 +556,7 @@ public class ConstraintSolver {
             int offset = (int) widget.anchors[startAnchorIdx].getResolutionAnchor().offset;
             // Chains the end to the start at a distance of the computed size, so the end follows
             // the start's resolved offset.
-            endAnchor.getResolutionAnchor().source = startAnchor.getResolutionAnchor();
+            endAnchor.getResolutionAnchor().target = startAnchor.getResolutionAnchor();
             endAnchor.getResolutionAnchor().offset = size;
             endAnchor.getResolutionAnchor().state = 1;
             widget.setBounds(offset, offset + size, dimension);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+import androidx.collection.SimpleArrayMap;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,12 +15,12 @@ public final class DependencyGraph<T> {
     /**
      * Pool to store popular ArrayList object.
      */
-    public final ObjectPool2<ArrayList<T>> listPool;
+    public final Pools.Pool<ArrayList<T>> listPool;
 
     /**
      * The adjacency table used to store dependency relationships (nodes in the graph).
      */
-    public final k5<T, ArrayList<T>> adjacency;
+    public final SimpleArrayMap<T, ArrayList<T>> adjacency;
 
     /**
      * The sorted list of nodes.
@@ -34,8 +36,8 @@ public final class DependencyGraph<T> {
      * Creates a new dependency graph.
      */
     public DependencyGraph() {
-        listPool = new n9<>(10);
-        adjacency = new k5<>();
+        listPool = new Pools.SimplePool<>(10);
+        adjacency = new SimpleArrayMap<>();
         sorted = new ArrayList<>();
         visiting = new HashSet<>();
     }
@@ -92,7 +94,7 @@ public final class DependencyGraph<T> {
         for (int i = 0; i < count; i++) {
             // Lists are cleared and returned to the pool before the map entries are dropped; the
             // map is not changed inside the loop, so count stays valid.
-            ArrayList<T> edges = adjacency.n(i);
+            ArrayList<T> edges = adjacency.valueAt(i);
             if (edges != null) recycleList(edges);
         }
 
@@ -145,7 +147,7 @@ public final class DependencyGraph<T> {
      * @return A non-null ArrayList from the pool.
      */
     public final ArrayList<T> obtainList() {
-        ArrayList<T> list = listPool.b();
+        ArrayList<T> list = listPool.acquire();
 
         // When the pool yields null a fresh list is allocated, so callers always get a list.
         if (list == null) {
@@ -177,14 +179,14 @@ public final class DependencyGraph<T> {
         final int count = adjacency.size();
 
         for (int i = 0; i < count; i++) {
-            ArrayList<T> edgeList = adjacency.n(i);
+            ArrayList<T> edgeList = adjacency.valueAt(i);
 
             if (edgeList != null && edgeList.contains(node)) {
                 if (predecessors == null) {
                     predecessors = new ArrayList<>();
                 }
 
-                predecessors.add(adjacency.j(i));
+                predecessors.add(adjacency.keyAt(i));
             }
         }
 
@@ -207,7 +209,7 @@ public final class DependencyGraph<T> {
         // Every node is tried as a root, which is why addNode keeps an entry for nodes without
         // edges.
         for (int i = 0; i < count; i++) {
-            visit(adjacency.j(i), sorted, visiting);
+            visit(adjacency.keyAt(i), sorted, visiting);
         }
 
         return sorted;
@@ -224,7 +226,7 @@ public final class DependencyGraph<T> {
         final int count = adjacency.size();
 
         for (int i = 0; i < count; i++) {
-            final ArrayList<T> list = adjacency.n(i);
+            final ArrayList<T> list = adjacency.valueAt(i);
             if (list != null && list.contains(node)) {
                 return true;
             }
@@ -242,7 +244,7 @@ public final class DependencyGraph<T> {
         // Clearing first keeps old children from showing up as edges of whichever node reuses the
         // list.
         list.clear();
-        listPool.a(list);
+        listPool.release(list);
     }
 
 }

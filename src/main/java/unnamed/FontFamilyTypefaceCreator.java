@@ -6,6 +6,10 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.CancellationSignal;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -95,14 +99,14 @@ public class FontFamilyTypefaceCreator extends FontCreatorBase {
     }
 
     @Override
-    public Typeface createFromFontInfo(Context context, FontResourcesParser.FontFamily2 family, Resources resource,
+    public Typeface createFromFontFamily(Context context, FontParser.FontFamilyResult family, Resources resource,
                                        int style) {
         Object mFontFamily = newFamily();
         if (mFontFamily == null) {
             return null;
         }
-        for (FontResourcesParser.FontFileEntry fontFile : family.getEntries()) {
-            ByteBuffer buffer = FontBufferLoader.loadFromResources(context, resource, fontFile.getResourceId());
+        for (FontParser.FontFile fontFile : family.getFonts()) {
+            ByteBuffer buffer = TypefaceCompatUtil.copyToDirectBuffer(context, resource, fontFile.getResourceId());
             if (buffer == null) {
                 return null;
             }
@@ -116,17 +120,17 @@ public class FontFamilyTypefaceCreator extends FontCreatorBase {
 
 
     @Override
-    public Typeface createFromFontFiles(Context context, CancellationSignal cancellationSignal, FontProviderHelper.FontResult[] fonts, int style) {
+    public Typeface createFromFontResults(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         Object mFontFamily = newFamily();
         if (mFontFamily == null) {
             return null;
         }
-        CompactMap<Uri, ByteBuffer> cache = new CompactMap<>();
-        for (FontProviderHelper.FontResult font : fonts) {
+        SimpleArrayMap<Uri, ByteBuffer> cache = new SimpleArrayMap<>();
+        for (FontsContractCompat.FontInfo font : fonts) {
             Uri uri = font.getUri();
             ByteBuffer buffer = (ByteBuffer)cache.get(uri);
             if (buffer == null) {
-                buffer = FontBufferLoader.loadFromUri(context, cancellationSignal, uri);
+                buffer = TypefaceCompatUtil.mmap(context, cancellationSignal, uri);
                 cache.put(uri, buffer);
             }
             if (buffer == null) {

@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.provider.FontRequest;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,11 +24,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FontParser {
 
     public static final class ProviderFamilyResult implements FontResult {
-        public final FontProviderRequest request;
+        public final FontRequest request;
         public final int fetchStrategy;
         public final int fetchTimeout;
 
-        public ProviderFamilyResult(FontProviderRequest request, int fetchStrategy, int fetchTimeout) {
+        public ProviderFamilyResult(FontRequest request, int fetchStrategy, int fetchTimeout) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.fetchTimeout = fetchTimeout;
@@ -40,7 +42,7 @@ public class FontParser {
             return fetchTimeout;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
     }
@@ -162,7 +164,7 @@ public class FontParser {
                 skip(parser);
             }
             List<List<byte[]>> certs = loadCertificates(resources, certsId);
-            FontProviderRequest request = new FontProviderRequest(authority, providerPackage,
+            FontRequest request = new FontRequest(authority, providerPackage,
                     query, certs);
             return new ProviderFamilyResult(request, strategy, timeoutMs);
         }

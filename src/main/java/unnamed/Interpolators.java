@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -9,11 +12,11 @@ public class Interpolators {
     /** A linear interpolator. */
     public static final TimeInterpolator LINEAR = new LinearInterpolator();
 
-    public static final TimeInterpolator FAST_OUT_SLOW_IN = new pc();
+    public static final TimeInterpolator FAST_OUT_SLOW_IN = new FastOutSlowInInterpolator();
 
-    public static final TimeInterpolator LINEAR_OUT_SLOW_IN = new oc();
+    public static final TimeInterpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInInterpolator();
 
-    public static final TimeInterpolator FAST_OUT_LINEAR_IN = new qc();
+    public static final TimeInterpolator FAST_OUT_LINEAR_IN = new FastOutLinearInInterpolator();
 
     public static final TimeInterpolator DECELERATE = new DecelerateInterpolator();
 

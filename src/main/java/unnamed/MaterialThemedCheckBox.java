@@ -5,7 +5,15 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public class MaterialThemedCheckBox extends CompatCheckBox {
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+
+public class MaterialThemedCheckBox extends AppCompatCheckBox {
 	public static final int DEF_STYLE_RES = StyleIds.Widget_MaterialComponents_CompoundButton_CheckBox;
 
 	public boolean useMaterialThemeColors;
@@ -20,18 +28,18 @@ public class MaterialThemedCheckBox extends CompatCheckBox {
 			int defStyleAttr) {
 		// The context is wrapped with the theme overlay before super runs, so the theme attributes
 		// are read from the wrapped context returned by getContext().
-		super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr,
+		super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr,
 			DEF_STYLE_RES), attrs, defStyleAttr);
 
 		Context context2 = getContext();
 
 		TypedArray a =
-			ThemeAttributes.obtainStyledAttributes(context2, attrs, StyleableIds.MaterialCheckBox,
+			ThemeEnforcement.obtainStyledAttributes(context2, attrs, StyleableIds.MaterialCheckBox,
 				defStyleAttr, DEF_STYLE_RES);
 
 		int buttonTintIndex = StyleableIds.MaterialCheckBox_buttonTint;
 		if (a.hasValue(buttonTintIndex)) {
-			ButtonTintCompat.setButtonTintList(this, ResourceColors.getColorStateList(context2,
+			CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2,
 				a, buttonTintIndex));
 		}
 
@@ -48,7 +56,7 @@ public class MaterialThemedCheckBox extends CompatCheckBox {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (useMaterialThemeColors) {
-			if (ButtonTintCompat.getButtonTintList(this) == null) {
+			if (CompoundButtonCompat.getButtonTintList(this) == null) {
 				setUseMaterialThemeColors(true);
 			}
 		}
@@ -56,7 +64,7 @@ public class MaterialThemedCheckBox extends CompatCheckBox {
 
 	public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
 		this.useMaterialThemeColors = useMaterialThemeColors;
-		ButtonTintCompat.setButtonTintList(this,
+		CompoundButtonCompat.setButtonTintList(this,
 			useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
 	}
 
@@ -70,25 +78,25 @@ public class MaterialThemedCheckBox extends CompatCheckBox {
 			int[] colors = new int[states.length];
 
 			int controlActivatedColor =
-				ThemeColors.getColor(this, AttrIds.colorControlActivated);
-			int backgroundColor = ThemeColors.getColor(this, AttrIds.colorSurface);
-			int contentColor = ThemeColors.getColor(this, AttrIds.colorOnSurface);
+				MaterialColors.getColor(this, AttrIds.colorControlActivated);
+			int backgroundColor = MaterialColors.getColor(this, AttrIds.colorSurface);
+			int contentColor = MaterialColors.getColor(this, AttrIds.colorOnSurface);
 
 			// Enabled and checked state
 			colors[0] =
-				ThemeColors.layer(backgroundColor, controlActivatedColor, 1.0F);
+				MaterialColors.layer(backgroundColor, controlActivatedColor, 1.0F);
 
 			// Enabled and unchecked state
 			colors[1] =
-				ThemeColors.layer(backgroundColor, contentColor, 0.54F);
+				MaterialColors.layer(backgroundColor, contentColor, 0.54F);
 
 			// Disabled and checked state
 			colors[2] =
-				ThemeColors.layer(backgroundColor, contentColor, 0.38F);
+				MaterialColors.layer(backgroundColor, contentColor, 0.38F);
 
 			// Disabled and unchecked state
 			colors[3] =
-				ThemeColors.layer(backgroundColor, contentColor, 0.38F);
+				MaterialColors.layer(backgroundColor, contentColor, 0.38F);
 
 			materialTintList = new ColorStateList(states, colors);
 		}

@@ -23,7 +23,7 @@ public class OffsetBehavior<V extends View> extends CoordinatorLayout.Behavior<V
    }
 
    public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-      parent.I(child, layoutDirection);
+      parent.onLayoutChild(child, layoutDirection);
    }
 
    public boolean setTopOffset(int offset) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.text.TextUtilsCompat;
 import java.util.Locale;
 
 public final class TextDirectionHeuristics {
@@ -59,7 +60,7 @@ public final class TextDirectionHeuristics {
 
       @Override
       public boolean isRtlDefault() {
-         return LocaleUtils.getLayoutDirection(Locale.getDefault()) == 1;
+         return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
       }
    }
 

@@ -10,6 +10,8 @@ import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,10 +61,10 @@ public class TypefaceCompatApi29Impl extends FontCreatorBase {
 
     @Override
     public Typeface createFromFontResults(Context context, CancellationSignal cancellationSignal,
-            FontsContractHelper.FontResult[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         ContentResolver resolver = context.getContentResolver();
         FontFamily.Builder fontfamilyBuilder = null;
-        for (FontsContractHelper.FontResult font : fonts) {
+        for (FontsContractCompat.FontInfo font : fonts) {
             // try-with-resources closes each descriptor when its iteration ends. A null descriptor
             // is skipped.
             try (ParcelFileDescriptor pfd =
@@ -100,7 +102,7 @@ public class TypefaceCompatApi29Impl extends FontCreatorBase {
      * above.
      */
     @Override
-    public FontsContractHelper.FontResult findBestFont(FontsContractHelper.FontResult[] fonts, int i) {
+    public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int i) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 public class ViewOffsetHelper {
@@ -30,8 +31,8 @@ public class ViewOffsetHelper {
     public void applyOffsets() {
         // Moves by the difference between the wanted offset and the current shift. For example,
         // with layoutTop 100, the view now at 110 and an offset of 30, it moves by 20 to 130.
-        ViewUtils.offsetTopAndBottom(view, topAndBottomOffset - (view.getTop() - layoutTop));
-        ViewUtils.offsetLeftAndRight(view, leftAndRightOffset - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, topAndBottomOffset - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, leftAndRightOffset - (view.getLeft() - layoutLeft));
     }
 
     public boolean setTopAndBottomOffset(int offset) {
