@@ -9,15 +9,15 @@ public interface ActionCallback {
 
     public boolean hasPendingItems();
 
-    public boolean onItemClicked(Player player, int index);
+    public boolean onItemClicked(Player player);
 
-    public boolean onItemLongPressed(Player player, int actions, long requiresAdvertise);
+    public boolean onItemLongPressed(Player player, boolean playWhenReady);
 
-    public boolean onItemHovered(Player player);
+    public boolean onItemHovered(Player player, int windowIndex, long positionMs);
 
     public boolean onItemFocused(Player player);
 
-    public boolean onItemToggled(Player player, boolean pressed);
+    public boolean onItemToggled(Player player, int repeatMode);
 
     public boolean onItemSelected(Player player);
 

@@ -166,7 +166,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     Assertions.g(state == 1);
     // f leaves stream and streamOffset as they are. getStream keeps returning the last
     // configuration.
-    formatHolder.a();
+    formatHolder.reset();
     state = 0;
     sampleStream = null;
     streamFormats = null;
@@ -177,7 +177,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   @Override
   public final void a() {
     Assertions.g(state == 0);
-    formatHolder.a();
+    formatHolder.reset();
     onReset();
   }
 
@@ -305,7 +305,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
    */
   public final SessionHolder getFormatHolder() {
     // The holder is one shared instance and is cleared on every call.
-    formatHolder.a();
+    formatHolder.reset();
     return formatHolder;
   }
 

@@ -8,7 +8,7 @@ public class DefaultPlaybackControl implements ActionCallback {
   /** The default rewind increment, in milliseconds. */
   private static final long DEFAULT_REWIND_MS = 5000;
 
-  public final g80.c window;
+  public final Timeline.Window window;
 
   public long rewindMs;
   public long fastForwardMs;
@@ -30,7 +30,7 @@ public class DefaultPlaybackControl implements ActionCallback {
     this.fastForwardMs = fastForwardMs;
     this.rewindMs = rewindMs;
     // One window instance is reused by every call instead of allocating one per event.
-    window = new g80.c();
+    window = new Timeline.Window();
   }
 
   @Override
@@ -40,7 +40,7 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean onItemFocused(t70 player) {
+  public boolean onItemFocused(Player player) {
     if (hasPendingItems() && player.y()) {
       // hasPendingItems is true only for a positive rewind increment, so a zero or negative one
       // makes this a no-op.
@@ -55,8 +55,8 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean onItemSelected(t70 player) {
-    g80 timeline = player.O();
+  public boolean onItemSelected(Player player) {
+    Timeline timeline = player.O();
     // When either check holds nothing is sent to the player, but the event still reports handled.
     if (timeline.q() || player.j()) {
       return true;
@@ -83,7 +83,7 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean onItemCollapsed(t70 player) {
+  public boolean onItemCollapsed(Player player) {
     if (isActive() && player.y()) {
       seekBy(player, fastForwardMs);
     }
@@ -91,8 +91,8 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean onItemClicked(t70 player) {
-    g80 timeline = player.O();
+  public boolean onItemClicked(Player player) {
+    Timeline timeline = player.O();
     if (timeline.q() || player.j()) {
       return true;
     }
@@ -110,25 +110,25 @@ public class DefaultPlaybackControl implements ActionCallback {
 
   @Override
   public boolean onItemHovered(
-      t70 player, int receivedWindowCount, long totalTimeInMillis) {
+      Player player, int receivedWindowCount, long totalTimeInMillis) {
     player.m(receivedWindowCount, totalTimeInMillis);
     return true;
   }
 
   @Override
-  public boolean onItemLongPressed(t70 player, boolean selected) {
+  public boolean onItemLongPressed(Player player, boolean selected) {
     player.q(selected);
     return true;
   }
 
   @Override
-  public boolean onItemExpanded(t70 player, boolean currentState) {
+  public boolean onItemExpanded(Player player, boolean currentState) {
     player.h(currentState);
     return true;
   }
 
   @Override
-  public boolean onItemToggled(t70 player, int repeatMode) {
+  public boolean onItemToggled(Player player, int repeatMode) {
     player.C(repeatMode);
     return true;
   }
@@ -149,7 +149,7 @@ public class DefaultPlaybackControl implements ActionCallback {
 
   // Internal methods.
 
-  public static void seekBy(t70 player, long offsetMs) {
+  public static void seekBy(Player player, long offsetMs) {
     // Clamped to [0, duration]: Z() 2000 with offset -5000 gives 0, and Z() 8000 with offset 15000
     // on a 10000 duration gives 10000. A duration equal to the sentinel skips the upper bound.
     long positionMs = player.Z() + offsetMs;

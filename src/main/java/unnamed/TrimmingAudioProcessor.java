@@ -55,7 +55,7 @@ public final class TrimmingAudioProcessor extends BaseAudioProcessor {
   }
 
   @Override
-  public AudioFormat configure(AudioFormat inputAudioFormat)
+  public AudioFormat configureInternal(AudioFormat inputAudioFormat)
           throws UnhandledAudioFormatException {
     // Only 16-bit PCM is accepted.
     if (inputAudioFormat.encoding != 2) {

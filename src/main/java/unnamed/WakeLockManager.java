@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.PowerManager;
+import android.util.Log;
 
 /**
  * Holds a partial wake lock only while both stayAwake and playing are true.
@@ -32,7 +33,7 @@ public final class WakeLockManager {
         if (stayAwake && wakeLock == null) {
             // Returning here also leaves stayAwake at its previous value.
             if (powerManager == null) {
-                PlayerLog.warn(
+                Log.w(
                         "WakeLockManager",
                         "PowerManager is null, therefore not creating the WakeLock.");
                 return;

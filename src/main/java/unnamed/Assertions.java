@@ -1,0 +1,20 @@
+package unnamed;
+
+/** State and argument checks of the media code. */
+public final class Assertions {
+
+    /** Checks a state. */
+    public static void g(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** Checks that a reference is not null and returns it. */
+    public static <T> T e(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

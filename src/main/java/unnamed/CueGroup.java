@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives the cues to show. */
+public interface CueGroup {
+}

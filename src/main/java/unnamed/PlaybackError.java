@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The speed and pitch of playback. */
+public class PlaybackError {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The groups of tracks that the media offers. */
+public class TrackGroupArray {
+}

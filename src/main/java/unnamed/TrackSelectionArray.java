@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The tracks selected for each renderer. */
+public class TrackSelectionArray {
+}

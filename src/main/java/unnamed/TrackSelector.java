@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Selects the tracks that the renderers play. */
+public class TrackSelector {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of each video frame about to be shown. */
+public interface VideoFrameListener {
+}

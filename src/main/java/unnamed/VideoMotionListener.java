@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of the camera motion of a 360 video. */
+public interface VideoMotionListener {
+}

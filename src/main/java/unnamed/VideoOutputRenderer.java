@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Renders decoded video frames. */
+public interface VideoOutputRenderer {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when the video size changes. */
+public interface VideoSizeListener {
+}
