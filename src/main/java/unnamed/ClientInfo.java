@@ -28,8 +28,8 @@ public final class ClientInfo extends SafeParcelable {
     try {
       // Only RemoteException is caught. Any other exception from these calls, including a failed
       // byte[] cast, reaches the caller.
-      ServiceFactory factory = ServiceFactoryStub.asInterface(binder);
-      ObjectWrapper objectWrapper = factory.getBytesWrapper();
+      AccountInfoService factory = AccountInfoService.Stub.asInterface(binder);
+      ObjectWrapper objectWrapper = factory.getDetails();
       byte[] bytes = null;
 
       if (objectWrapper != null) {

@@ -26,7 +26,7 @@ public final class ExecutorCompletionListener<TResult> implements CompletionCall
   }
 
   @Override
-  public final void onComplete(final k62<TResult> task) {
+  public final void onComplete(final Task<TResult> task) {
     if (!task.n() && !task.l()) {
       // The lock covers only the read of listener; execute runs outside it, so the listener can
       // still be cleared before the runnable runs. A task with either flag set is dropped.

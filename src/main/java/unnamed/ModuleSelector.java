@@ -11,7 +11,7 @@ import com.google.android.gms.dynamite.DynamiteModule;
 public final class ModuleSelector implements DynamiteModule.b {
     // 0 when both versions are 0, 1 when the second version is not older than the first, else -1
     @Override
-    public final DynamiteModule.b.a a(Context context, String moduleName, DynamiteModule.b.b moduleManager) {
+    public final DynamiteModule.b.a a(Context context, String moduleName, DynamiteModule.b.b_2 moduleManager) {
         DynamiteModule.b.a result = new DynamiteModule.b.a();
         result.a = moduleManager.a(context, moduleName);
         result.b = moduleManager.b(context, moduleName, true);

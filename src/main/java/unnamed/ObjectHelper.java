@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,14 +28,14 @@ public final class ObjectHelper {
         public final List<String> values;
 
         public ToStringHelper(Object obj) {
-            this.target = Checks.notNull(obj);
+            this.target = Preconditions.checkNotNull(obj);
             this.values = new ArrayList();
         }
 
         public final ToStringHelper addValue(String str, Object obj) {
             // Stored as "name=value"; a null value prints as "null", while a null name is rejected
-            // by Checks.notNull.
-            this.values.add(new StringBuilder(String.valueOf(Checks.notNull(str)).length() + 1 + String.valueOf(obj).length()).append(str).append("=").append(obj).toString());
+            // by Preconditions.checkNotNull.
+            this.values.add(new StringBuilder(String.valueOf(Preconditions.checkNotNull(str)).length() + 1 + String.valueOf(obj).length()).append(str).append("=").append(obj).toString());
             return this;
         }
 

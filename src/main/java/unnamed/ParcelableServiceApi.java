@@ -9,9 +9,9 @@ import android.os.RemoteException;
  */
 public interface ParcelableServiceApi extends IInterface {
     int getVersion() throws RemoteException;
-    int isCallerAllowed(ParcelableRequest request, String name, boolean includeTests) throws RemoteException;
-    int isPackageAllowed(ParcelableRequest request, String name, boolean includeTests) throws RemoteException;
-    ParcelableRequest lookupInstance(ParcelableRequest request, String name, int flags) throws RemoteException;
+    int isCallerAllowed(ObjectWrapper request, String name, boolean includeTests) throws RemoteException;
+    int isPackageAllowed(ObjectWrapper request, String name, boolean includeTests) throws RemoteException;
+    ObjectWrapper lookupInstance(ObjectWrapper request, String name, int flags) throws RemoteException;
 
-    ParcelableRequest resolveInstance(ParcelableRequest request, String name, int flags) throws RemoteException;
+    ObjectWrapper resolveInstance(ObjectWrapper request, String name, int flags) throws RemoteException;
 }

@@ -10,15 +10,15 @@ import android.os.Parcelable;
 public final class ResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int i) {
-        return new ResultValue[i];
+        return new ResultParcel[i];
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelReader.readObjectHeader(parcel);
         int i = 0;
-        ResultData resultData = null;
-        ResultInfo resultInfo = null;
+        AccountResponse resultData = null;
+        StatusCode resultInfo = null;
         // Reads fields up to the end position given in the object header. Field 1 is an int, field
         // 2 is ResultInfo and field 3 is ResultData. Unknown ids are skipped, and if a field id
         // repeats, the last value wins.
@@ -30,10 +30,10 @@ public final class ResultCreator implements Parcelable.Creator {
                     if (fieldId != 3) {
                         ParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        resultData = ParcelReader.readParcelable(parcel, header, ResultData.CREATOR);
+                        resultData = ParcelReader.readParcelable(parcel, header, AccountResponse.CREATOR);
                     }
                 } else {
-                    resultInfo = ParcelReader.readParcelable(parcel, header, ResultInfo.CREATOR);
+                    resultInfo = ParcelReader.readParcelable(parcel, header, StatusCode.CREATOR);
                 }
             } else {
                 i = ParcelReader.readInt(parcel, header);
@@ -42,6 +42,6 @@ public final class ResultCreator implements Parcelable.Creator {
         // Confirms the read stopped exactly at the object's end. Any field that never appeared
         // keeps its default, 0 or null.
         ParcelReader.checkObjectEnd(parcel, end);
-        return new ResultValue(i, resultInfo, resultData);
+        return new ResultParcel(i, resultInfo, resultData);
     }
 }

@@ -11,9 +11,9 @@ public final class ResultParcel extends SafeParcelable {
     public static final Parcelable.Creator<ResultParcel> CREATOR = new ResultCreator();
     public final int type;
     public final StatusCode status;
-    public final StatusMessage message;
+    public final AccountResponse message;
 
-    public ResultParcel(int type, StatusCode status, StatusMessage message) {
+    public ResultParcel(int type, StatusCode status, AccountResponse message) {
         this.type = type;
         this.status = status;
         this.message = message;
@@ -23,15 +23,15 @@ public final class ResultParcel extends SafeParcelable {
         this(new StatusCode(8, null), null);
     }
 
-    public ResultParcel(StatusCode status, StatusMessage message) {
-        this(1, status, null);
+    public ResultParcel(StatusCode status, AccountResponse message) {
+        this(1, status, message);
     }
 
     public final StatusCode getStatus() {
         return status;
     }
 
-    public final StatusMessage getMessage() {
+    public final AccountResponse getMessage() {
         return message;
     }
 

@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Versioned wrapper around StatusData written in the field-tagged parcel format.
+ * Versioned wrapper around AccountResponse written in the field-tagged parcel format.
  */
-public final class StatusEnvelope extends ParcelableBase {
+public final class StatusEnvelope extends SafeParcelable {
     public static final Parcelable.Creator<StatusEnvelope> CREATOR = new StatusEnvelopeCreator();
 
     public final int versionCode;
-    public final StatusData data;
+    public final AccountResponse data;
 
-    public StatusEnvelope(int versionCode, StatusData data) {
+    public StatusEnvelope(int versionCode, AccountResponse data) {
         this.versionCode = versionCode;
         this.data = data;
     }
 
-    public StatusEnvelope(StatusData data) {
+    public StatusEnvelope(AccountResponse data) {
         // New envelopes always carry version 1.
         this(1, data);
     }

@@ -10,5 +10,5 @@ public interface TaskCompleteListener<TResult> {
      *
      * @param task the completed task
      */
-    void onComplete(ResultTask<TResult> task);
+    void onComplete(Task<TResult> task);
 }

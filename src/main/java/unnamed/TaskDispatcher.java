@@ -6,11 +6,11 @@ import java.util.concurrent.Executor;
  * Hands a finished task to the listener on the given executor. Once the listener is cleared,
  * nothing more is dispatched.
  */
-public final class TaskDispatcher<TResult> implements c72<TResult> {
+public final class TaskDispatcher<TResult> implements CompletionCallback<TResult> {
 
     public final Executor executor;
 
-    public f62<TResult> listener;
+    public TaskCompleteListener<TResult> listener;
 
     /** Mutex used to synchronize access to mutable state. */
     public final Object lock = new Object();
@@ -21,7 +21,7 @@ public final class TaskDispatcher<TResult> implements c72<TResult> {
      * @param executor the executor to use when running the continuation.
      * @param listener the listener to notify on completion.
      */
-    public TaskDispatcher(Executor executor, f62<TResult> listener) {
+    public TaskDispatcher(Executor executor, TaskCompleteListener<TResult> listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -31,12 +31,12 @@ public final class TaskDispatcher<TResult> implements c72<TResult> {
         return dispatcher.lock;
     }
 
-    public static f62 getListener(TaskDispatcher dispatcher) {
+    public static TaskCompleteListener getListener(TaskDispatcher dispatcher) {
         return dispatcher.listener;
     }
 
     @Override
-    public final void a(k62<TResult> task) {
+    public final void onComplete(Task<TResult> task) {
         // Nothing to dispatch once the listener has been cleared.
         synchronized (lock) {
             if (listener == null) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class TimeoutScheduler {
     public final ServiceHost host;
-    public TimeoutTask timeoutTask;
+    public DelayedTask timeoutTask;
 
     public TimeoutScheduler(ServiceHost host) {
         this.host = host;
@@ -35,7 +35,7 @@ public final class TimeoutScheduler {
      */
     public final void scheduleTimeout(long elapsedRealtimeAtCreation) {
         if (host.getConfig().isEnabled(FeatureFlags.DELAYED_TIMEOUT)) {
-            timeoutTask = new TimeoutTask(this, host.getClock().elapsedRealtime(), elapsedRealtimeAtCreation);
+            timeoutTask = new DelayedTask(this, host.getClock().elapsedRealtime(), elapsedRealtimeAtCreation);
             ServiceHost.getHandler(host).postDelayed(timeoutTask, 2 * 1000L);
         }
     }

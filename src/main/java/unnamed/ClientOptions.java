@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The settings a client connects with: the account it acts for. */
+public class ClientOptions {
+    public final String accountName;
+
+    public ClientOptions(String accountName) {
+        this.accountName = accountName;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a deferred result is ready. */
+public interface CompletionListener {
+    void onComplete(CompletionResult result);
+}

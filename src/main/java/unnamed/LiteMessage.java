@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A built message of the measurement protocol. */
+public abstract class LiteMessage {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A view that shows progress. */
+public interface ProgressView {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request for a remote service. */
+public class RemoteRequest {
+}

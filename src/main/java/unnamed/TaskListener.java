@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told of a task's failure. */
+public interface TaskListener {
+    void onFailure(Exception exception);
+}
