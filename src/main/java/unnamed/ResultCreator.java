@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creates ResultValue objects from a parcel written as a headered object. The parcel contains
+ * Creates ResultParcel objects from a parcel written as a headered object. The parcel contains
  * field ids followed by values, in any order.
  */
 public final class ResultCreator implements Parcelable.Creator {
@@ -20,7 +20,7 @@ public final class ResultCreator implements Parcelable.Creator {
         AccountResponse resultData = null;
         StatusCode resultInfo = null;
         // Reads fields up to the end position given in the object header. Field 1 is an int, field
-        // 2 is ResultInfo and field 3 is ResultData. Unknown ids are skipped, and if a field id
+        // 2 is a StatusCode and field 3 an AccountResponse. Unknown ids are skipped, and if a field id
         // repeats, the last value wins.
         while (parcel.dataPosition() < end) {
             int header = ParcelReader.readHeader(parcel);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback for a finished ResultTask carrying a result of type TResult.
+ * Callback for a finished Task carrying a result of type TResult.
  */
 public interface TaskCompleteListener<TResult> {
 
