@@ -44,7 +44,7 @@ public class BaseFragment extends BaseFragment2 {
         }
     }
 
-    /** A page's root: a white column with a 16dp margin. */
+    /** A page's or a dialog's root: a white column with a 16dp margin. */
     public static LinearLayout pageRoot(Context context) {
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);

@@ -14,10 +14,7 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog(Context context, int theme) {
         super(context, theme);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
+        LinearLayout root = BaseFragment.pageRoot(context);
         messageView = new TextView(context);
         root.addView(messageView);
         button = new Button(context);

@@ -17,10 +17,7 @@ public class TermsDialog extends Dialog {
 
     public TermsDialog(Context context, int theme) {
         super(context, theme);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
+        LinearLayout root = BaseFragment.pageRoot(context);
         ScrollView scroll = new ScrollView(context);
         contentView = new TextView(context);
         scroll.addView(contentView);

@@ -27,6 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun app = new AppRun();
+        app.before();
         Activity screen = app.start();
         String index = System.getProperty("start.index");
         if (index != null && !index.isEmpty()) {
@@ -45,6 +46,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-        app.server.stop();
+        app.after();
     }
 }

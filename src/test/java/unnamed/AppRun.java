@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,14 +31,16 @@ import stubserver.ApiServer;
 /**
  * Runs the app as its start does: the web API stand-in on this machine, the launcher, and the
  * activities it starts, on the main looper with the app's background threads running for real.
+ * As a test rule it starts the stand-in before each test and stops it after.
  */
-public class AppRun {
+public class AppRun extends ExternalResource {
     public static final String DEVICE_ID = "0123456789abcdef";
 
-    public final ApiServer server;
+    public ApiServer server;
     public Activity current;
 
-    public AppRun() throws Exception {
+    @Override
+    public void before() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         AppUtils.clearAppState();
         App.imageCache = null;
@@ -49,6 +52,11 @@ public class AppRun {
         FirebaseMessaging.INSTANCE.topics.clear();
         server = ApiServer.start();
         AppUtils.apiUrl = server.url();
+    }
+
+    @Override
+    public void after() {
+        server.stop();
     }
 
     /** The launcher, run until its first screen settles. */

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dralevan.SecondStage.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +27,13 @@ import unnamed.ViewIds;
 /** The shop app's member login by e-mail and password, and a customer's QR transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMemberTest {
-    public AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     public MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppRun();
         main = (MainActivity) app.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
     }
 
     public <T extends Fragment> T page(int position, Class<T> type) throws Exception {

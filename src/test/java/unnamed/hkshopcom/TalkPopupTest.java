@@ -12,8 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import unnamed.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class TalkPopupTest {
     public static final String APP = "com.zenbetix.retailcompany.hkshopcom";
-    public AppRun app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Test
     public void talkIconOpensTheChatPopupThatAPushRefreshes() throws Exception {

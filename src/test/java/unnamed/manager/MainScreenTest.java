@@ -28,8 +28,7 @@ import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,17 +52,8 @@ import unnamed.WebViewFragment;
 /** From the launcher through the manager list to a demo app's main screen and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    public AppRun app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Test
     public void managerListsTheDemoAppsRegistersThisDeviceAsTheirAdminAndSwitchesTheirMessages() throws Exception {

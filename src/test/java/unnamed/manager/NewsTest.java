@@ -22,8 +22,8 @@ import com.dralevan.view.video.VideoItemView;
 
 import uk.co.senab.photoview.PhotoView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +46,14 @@ import unnamed.VliveNewsFragment;
 /** The drawer app's news with its posts and coupon, its video list and its albums. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-    public AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     public MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppRun();
         app.start();
         main = app.openDemo(0);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
     }
 
     public <T extends Fragment> T page(Class<T> type) {

@@ -14,8 +14,8 @@ import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.product.PaymentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +34,18 @@ import unnamed.WebPaymentFragment;
 /** Buying a product of the drawer app's shop as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    public AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     public PaymentActivity payment;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppRun();
         app.start();
         MainActivity main = app.openDemo(0);
         main.drawer.setSelection(3, true);
         app.idle(2500);
         AppRun.page(main, ProductFragment.class).list.findViewHolderForAdapterPosition(0).itemView.performClick();
         payment = (PaymentActivity) app.runUntil(a -> a instanceof PaymentActivity, 10000);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
     }
 
     public <T extends Fragment> T fragment(Class<T> type) {

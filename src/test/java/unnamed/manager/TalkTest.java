@@ -33,8 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +49,8 @@ import unnamed.TalkFragment;
 /** The talk page of a drawer app, and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
-    public AppRun app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     public TalkFragment openTalk() throws Exception {
         app.start();

@@ -21,8 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,9 @@ import unnamed.VoiceTalkFragment;
 /** The sports app's Facebook login: first registration, a cancelled login, the member's pages, videos and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    public AppRun app;
+    @Rule
+    public final AppRun app = new AppRun();
     public MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
 
     public FeedLoginFragment openMyVideos() throws Exception {
         main = (MainActivity) app.start();

@@ -13,8 +13,7 @@ import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.video.FullScreen;
 import com.dralevan.view.video.grouped.GroupVideoItemView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import unnamed.VideoListFragment2;
 /** The sports app's own pages: its product list and video post, and in its drawer layout the grouped videos and the staff. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsPagesTest {
-    public AppRun app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.stop();
-    }
+    @Rule
+    public final AppRun app = new AppRun();
 
     @Test
     public void productTabListsTheShop() throws Exception {
