@@ -53,8 +53,6 @@ public class ApiServer {
     public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     public final CopyOnWriteArrayList<JSONObject> transactions = new CopyOnWriteArrayList<>();
-    /** Layouts served instead of the one an app's configuration file gives, by app id. */
-    public final Map<String, String> appLayouts = new ConcurrentHashMap<>();
     /** An app's status when not active ("A"): "P" while it is being tested, "S" when suspended. */
     public final Map<String, String> statuses = new ConcurrentHashMap<>();
     /** Apps whose configuration arrives cut short, as a damaged download would, so its md5 fails. */
@@ -578,9 +576,6 @@ public class ApiServer {
         JSONObject config = json("apps/" + appId + ".json");
         config.put("apiUrl", url());
         JSONObject app = config.getJSONObject("draleVanConfig");
-        if (appLayouts.containsKey(appId)) {
-            app.put("appLayout", appLayouts.get(appId));
-        }
         for (String key : new String[] {"splash", "promoteSplash"}) {
             if (!app.isNull(key)) {
                 app.put(key, fileUrl(app.getString(key)));

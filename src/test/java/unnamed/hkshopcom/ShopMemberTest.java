@@ -1,16 +1,14 @@
 package unnamed.hkshopcom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import androidx.fragment.app.Fragment;
+import android.view.ViewGroup;
 
 import com.dralevan.SecondStage.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,61 +16,80 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRun;
+import unnamed.LeftDrawerFragment;
 import unnamed.QrFragment;
 import unnamed.QrScanner;
 import unnamed.RetailLoginFragment;
 import unnamed.StringRes;
 import unnamed.ViewIds;
 
-/** The shop app's member login by e-mail and password, and a customer's QR transaction. */
+/** The shop app's member login by e-mail and password from its More tab, logout, and a customer's QR transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMemberTest {
     @Rule
     public final AppRun app = new AppRun();
     public MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        main = (MainActivity) app.start();
+    /** Taps tab index and, on the More tab, its item. */
+    public void open(int tab, int moreItem) throws Exception {
+        main.tabHost.getTabWidget().getChildAt(tab).performClick();
+        app.idle(1500);
+        if (moreItem >= 0) {
+            AppRun.page(main, LeftDrawerFragment.class).adapter.setSelection(moreItem, true);
+            app.idle(1500);
+        }
     }
 
-    public <T extends Fragment> T page(int position, Class<T> type) throws Exception {
-        main.drawer.setSelection(position, true);
-        app.idle(2000);
-        return AppRun.page(main, type);
+    public String tabs() {
+        return AppRun.text(main.tabHost.getTabWidget());
+    }
+
+    /** Logs in from More with the password given; true when the app restarted with the member's tabs. */
+    public boolean login(String password) throws Exception {
+        open(4, 5);
+        RetailLoginFragment login = AppRun.page(main, RetailLoginFragment.class);
+        login.emailEdit.setText("member@shop.example");
+        login.passwordEdit.setText(password);
+        ((ViewGroup) login.getView()).getChildAt(2).performClick();
+        MainActivity before = main;
+        main = (MainActivity) app.runUntil(a -> a != before, 6000);
+        return main != before;
     }
 
     @Test
-    public void memberLogsInAndTheAppRestartsWithTheMembersPages() throws Exception {
-        RetailLoginFragment login = page(6, RetailLoginFragment.class);
-        login.emailEdit.setText("member@shop.example");
-        login.passwordEdit.setText("wrong");
-        ((android.view.ViewGroup) login.getView()).getChildAt(2).performClick();
-        app.idle(1500);
+    public void memberLogsInAndOutAndTheTabsFollow() throws Exception {
+        main = (MainActivity) app.start();
+        assertEquals("News\nAlbums\nShop\nTalk to us\nMore\n", tabs());
+        assertFalse(login("wrong"));
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
-        login.passwordEdit.setText("secret");
-        ((android.view.ViewGroup) login.getView()).getChildAt(2).performClick();
-        MainActivity restarted = (MainActivity) app.runUntil(a -> a != main, 10000);
-        assertNotSame(main, restarted);
-        assertTrue(restarted.getSharedPreferences(restarted.getString(StringRes.KEY), Context.MODE_PRIVATE)
-                .getBoolean("HKShop_Member_login", false));
-        assertEquals("S1", restarted.getSharedPreferences(restarted.getString(StringRes.KEY), Context.MODE_PRIVATE).getString("memberID", null));
+        main.onBackPressed();
+        assertTrue(login("secret"));
+        assertEquals("News\nAlbums\nQR\nFind us\nMore\n", tabs());
+        assertEquals("S1", main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getString("memberID", null));
+        open(4, 7);
+        main = (MainActivity) app.current;
+        assertEquals("News\nAlbums\nShop\nTalk to us\nMore\n", tabs());
+        assertFalse(main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getBoolean("HKShop_Member_login", false));
     }
 
     @Test
     public void scannedCustomerCodeIsConfirmedAsATransaction() throws Exception {
-        QrFragment qr = page(3, QrFragment.class);
-        ((android.view.ViewGroup) qr.getView()).getChildAt(1).performClick();
+        main = (MainActivity) app.start();
+        login("secret");
+        open(2, -1);
+        QrFragment qr = AppRun.page(main, QrFragment.class);
+        ((ViewGroup) qr.getView()).getChildAt(1).performClick();
         assertEquals("No customer code found", ShadowToast.getTextOfLatestToast());
 
         QrScanner.show("C77|Ben Wong|120");
-        ((android.view.ViewGroup) qr.getView()).getChildAt(1).performClick();
+        ((ViewGroup) qr.getView()).getChildAt(1).performClick();
         app.idle(1000);
         assertTrue(app.screenText(), app.screenText().contains("Ben Wong"));
         main.findViewById(ViewIds.transaction_confirm_button).performClick();
         app.idle(2000);
         assertEquals(1, app.server.transactions.size());
         assertEquals("Ben Wong", app.server.transactions.get(0).getString("pcName"));
+        assertEquals("S1", app.server.transactions.get(0).getString("memberID"));
         assertTrue(app.screenText(), app.screenText().contains("Transaction done"));
     }
 }

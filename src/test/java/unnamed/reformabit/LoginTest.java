@@ -52,7 +52,7 @@ public class LoginTest {
 
     public FeedLoginFragment openMyVideos() throws Exception {
         main = (MainActivity) app.start();
-        main.pager.setCurrentItem(2, false);
+        main.drawer.setSelection(4, true);
         app.idle(1500);
         return AppRun.page(main, FeedLoginFragment.class);
     }
@@ -90,16 +90,15 @@ public class LoginTest {
         assertTrue(app.server.members.isEmpty());
     }
 
-    /** Logs the registered member M7 in on the drawer layout and opens the member page. */
+    /** Logs the registered member M7 in and opens the member page. */
     public MyInfoFragment loginAsMember() throws Exception {
-        app.server.appLayouts.put("com.zenbetix.sports.reformabit", "0");
         app.server.members.put("FB:1001", new JSONObject().put("id", "M7").put("status", "A")
                 .put("info", new JSONObject().put("name", "Ana Lee").put("email", "ana@example.org")));
         LoginManager.setAccount("1001", "Ana Lee", "ana@example.org");
         openMyVideos().loginButton.performClick();
         app.idle(4000);
         main = (MainActivity) app.current;
-        main.drawer.setSelection(7, true);
+        main.drawer.setSelection(4, true);
         app.idle(2500);
         return AppRun.page(main, MyInfoFragment.class);
     }
@@ -150,7 +149,7 @@ public class LoginTest {
         app.server.orders.put("O1001", new JSONObject().put("orderId", "O1001").put("cart", cart).put("customer", "FB:1001")
                 .put("status", "PAID").put("buyDate", "2026-12-01"));
         loginAsMember();
-        main.drawer.setSelection(2, true);
+        main.drawer.setSelection(5, true);
         app.idle(2500);
         FeedLoginFragment videos = AppRun.page(main, FeedLoginFragment.class);
         assertTrue(AppRun.text(videos.getView()).contains("Milk texture"));

@@ -26,16 +26,16 @@ import unnamed.ProductListFragment;
 import unnamed.StaffListFragment;
 import unnamed.VideoListFragment2;
 
-/** The sports app's own pages: its product list and video post, and in its drawer layout the grouped videos and the staff. */
+/** The sports app's own drawer pages: its product list, video post, grouped videos and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsPagesTest {
     @Rule
     public final AppRun app = new AppRun();
 
     @Test
-    public void productTabListsTheShop() throws Exception {
+    public void productPageListsTheShop() throws Exception {
         MainActivity main = (MainActivity) app.start();
-        main.pager.setCurrentItem(1, false);
+        main.drawer.setSelection(5, true);
         app.idle(2500);
         String products = AppRun.text(AppRun.page(main, ProductListFragment.class).getView());
         assertTrue(products, products.contains("Coffee beans 250g") && products.contains("HKD 450"));
@@ -43,9 +43,8 @@ public class SportsPagesTest {
 
     @Test
     public void drawerOpensAGroupsVideoAndTheStaff() throws Exception {
-        app.server.appLayouts.put("com.zenbetix.sports.reformabit", "0");
         MainActivity main = (MainActivity) app.start();
-        main.drawer.setSelection(4, true);
+        main.drawer.setSelection(3, true);
         app.idle(2500);
         GroupedVideoFragment grouped = AppRun.page(main, GroupedVideoFragment.class);
         ViewGroup groups = (ViewGroup) ((ViewGroup) ((ViewGroup) grouped.getView()).getChildAt(0)).getChildAt(0);
@@ -58,7 +57,7 @@ public class SportsPagesTest {
         app.idle(2500);
         assertTrue(app.current instanceof GroupVideoItemView);
         assertTrue(app.screenText(), app.screenText().contains("Our team"));
-        main.drawer.setSelection(5, true);
+        main.drawer.setSelection(1, true);
         app.idle(2500);
         String staff = AppRun.text(AppRun.page(main, StaffListFragment.class).getView());
         assertTrue(staff, staff.contains("Ana Lee") && staff.contains("Head coach"));

@@ -23,7 +23,7 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText("Log in with Facebook");
+        setText(AccessToken.getCurrentAccessToken() != null ? "Log out" : "Log in with Facebook");
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
