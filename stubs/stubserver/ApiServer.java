@@ -52,6 +52,8 @@ public class ApiServer {
     /** Members by login ("FB:id"), orders by id, and the shop's QR transactions. */
     public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** Orders whose payment a test approved; the hosted page declines every other payment. */
+    private final java.util.Set<String> approvedOrders = ConcurrentHashMap.newKeySet();
     public final CopyOnWriteArrayList<JSONObject> transactions = new CopyOnWriteArrayList<>();
     /** An app's status when not active ("A"): "P" while it is being tested, "S" when suspended. */
     public final Map<String, String> statuses = new ConcurrentHashMap<>();
@@ -161,7 +163,7 @@ public class ApiServer {
             case "useCoupon":
                 return useCoupon(request.get("uuid"), request.get("postId"), request.get("redeemCode"));
             case "getVideo":
-                return new JSONObject().put("data", jsonArray("videos.json"));
+                return new JSONObject().put("data", videos(request.get("group")));
             case "getAlbum":
                 return new JSONObject().put("data", albums(null));
             case "getAlbumPhoto":
@@ -423,6 +425,18 @@ public class ApiServer {
         return new JSONObject().put("status", true).put("data", new JSONObject().put("customerId", "C" + Math.abs(customer.optString("email").hashCode())).put("orderId", orderId));
     }
 
+    /** The videos, or those of the group asked. */
+    public JSONArray videos(String group) throws JSONException {
+        JSONArray videos = jsonArray("videos.json");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < videos.length(); i++) {
+            if (group == null || group.equals(videos.getJSONObject(i).optString("group"))) {
+                data.put(videos.getJSONObject(i));
+            }
+        }
+        return data;
+    }
+
     public JSONObject findProduct(String id) throws JSONException {
         JSONArray products = products(null);
         for (int i = 0; i < products.length(); i++) {
@@ -444,17 +458,31 @@ public class ApiServer {
 
     public JSONObject payment(String action, String orderId) throws JSONException {
         JSONObject order = orders.get(orderId == null ? "" : orderId);
-        if (order != null && "NEW".equals(order.getString("status"))) {
+        if (order != null && "NEW".equals(order.getString("status")) && (action.equals("cancel") || approvedOrders.contains(orderId))) {
             order.put("status", action.equals("cancel") ? "CANCELLED" : "PAID")
                     .put("buyDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         }
         return new JSONObject().put("status", order != null).put("orderStatus", order == null ? null : order.getString("status"));
     }
 
+    /** Lets the hosted page pay the order (a test's own call): without it, Pay is declined. */
+    public void approve(String orderId) {
+        approvedOrders.add(orderId);
+    }
+
+    /** The hosted page; its Pay link goes on to the paid return address only for an approved order. */
     public void handleCheckout(HttpExchange exchange) throws IOException {
         String orderId = exchange.getRequestURI().getPath().substring(CHECKOUT_PATH.length());
+        boolean pay = orderId.endsWith("/pay");
+        orderId = orderId.replace("/pay", "");
+        if (pay && approvedOrders.contains(orderId)) {
+            exchange.getResponseHeaders().set("Location", url() + "?action=doExpressCheckoutPayment&orderId=" + orderId);
+            send(exchange, 302, "text/plain", new byte[0]);
+            return;
+        }
         String page = "<!DOCTYPE html><html><head><title>Checkout</title></head><body><h1>Order " + orderId + "</h1>"
-                + "<p><a id=\"pay\" href=\"" + url() + "?action=doExpressCheckoutPayment&orderId=" + orderId + "\">Pay</a></p>"
+                + (pay ? "<p id=\"declined\">Payment declined</p>" : "")
+                + "<p><a id=\"pay\" href=\"" + base() + CHECKOUT_PATH + orderId + "/pay\">Pay</a></p>"
                 + "<p><a id=\"cancel\" href=\"" + url() + "?action=cancel&orderId=" + orderId + "\">Cancel</a></p></body></html>";
         send(exchange, orders.containsKey(orderId) ? 200 : 404, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
@@ -510,12 +538,8 @@ public class ApiServer {
     /** The member's paid orders, as the list of orders and as the courses they bought. */
     public java.util.List<JSONObject> paidOrders(Request request) throws JSONException {
         java.util.List<JSONObject> paid = new java.util.ArrayList<>();
-        String who = "FB:" + request.get("loginId");
-        JSONObject member = members.get(who);
         for (JSONObject order : orders.values()) {
-            boolean mine = order.getString("customer").equals(who)
-                    || (member != null && order.getString("customer").equals("FB:" + member.getString("id")));
-            if (mine && "PAID".equals(order.getString("status"))) {
+            if (order.getString("customer").equals("FB:" + request.get("loginId")) && "PAID".equals(order.getString("status"))) {
                 paid.add(order);
             }
         }

@@ -261,10 +261,13 @@ public class MemberRegisterTask extends AsyncTask{
                                         public void onFailure(int statusCode,
                                                       Header[] headers, byte[] responseBody,
                                                       Throwable error) {
-                                            Toast.makeText(
-                                                    activity,
-                                                    "Please check your network.[member01]",
-                                                    Toast.LENGTH_SHORT).show();
+                                            // HttpClient calls back on this task's worker thread.
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(activity, "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     });
 

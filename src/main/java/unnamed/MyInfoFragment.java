@@ -193,16 +193,9 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                             // The logout behaviour depends on the app id of the running package.
                             switch(AppUtils.getAppIdFromContext(getActivity())){
                                 case "com.zenbetix.sports.reformabit":
-                                    // For this app the first tap only replaces the listener; a
-                                    // second tap opens tab 8.
-                                    logoutButton.setOnClickListener(new ClickListener(){
-
-                                        @Override
-                                        public void onClicked(View v) {
-                                            FragmentSwitcher nav = (FragmentSwitcher) getActivity();
-                                            nav.changeFragment(8);
-                                        }
-                                    });
+                                    // For this app a tap opens the logout page, page 8.
+                                    FragmentSwitcher nav = (FragmentSwitcher) getActivity();
+                                    nav.changeFragment(8);
                                     break;
                                 default:
                                     // For other apps a confirm dialog asks before logging out.

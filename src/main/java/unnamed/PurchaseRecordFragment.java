@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -45,10 +44,9 @@ public class PurchaseRecordFragment extends BaseFragment {
         @Override
         public OrderList doInBackground(Void... voids) {
             try {
-                String memberId = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE).getString("Member_id", "");
                 return new OrderList(JsonFetcher.fetch(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", "getOrder")
                         .appendQueryParameter("appId", App.deviceModel).appendQueryParameter("loginType", "FB")
-                        .appendQueryParameter("loginId", memberId).build().toString()).getJSONArray("data"));
+                        .appendQueryParameter("loginId", AccessToken.getCurrentAccessToken().getUserId()).build().toString()).getJSONArray("data"));
             } catch (Exception e) {
                 AppUtils.logWebAction("getOrder", String.valueOf(e));
                 return null;

@@ -151,7 +151,13 @@ public class SplashTask extends AsyncTask<Void, Void, Boolean> implements Splash
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                    Toast.makeText(getActivity(), "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
+                                    // HttpClient calls back on this task's worker thread.
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getActivity(), "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             });
                             break;

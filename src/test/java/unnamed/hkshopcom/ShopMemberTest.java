@@ -72,8 +72,8 @@ public class ShopMemberTest {
         assertFalse(main.getSharedPreferences(main.getString(StringRes.KEY), Context.MODE_PRIVATE).getBoolean("HKShop_Member_login", false));
     }
 
-    @Test
-    public void scannedCustomerCodeIsConfirmedAsATransaction() throws Exception {
+    /** Logs in, opens the QR tab and scans a customer's code there, which opens its confirmation. */
+    public void scanCustomer() throws Exception {
         main = (MainActivity) app.start();
         login("secret");
         open(2, -1);
@@ -85,11 +85,26 @@ public class ShopMemberTest {
         ((ViewGroup) qr.getView()).getChildAt(1).performClick();
         app.idle(1000);
         assertTrue(app.screenText(), app.screenText().contains("Ben Wong"));
+    }
+
+    @Test
+    public void scannedCustomerCodeIsConfirmedAsATransaction() throws Exception {
+        scanCustomer();
         main.findViewById(ViewIds.transaction_confirm_button).performClick();
         app.idle(2000);
         assertEquals(1, app.server.transactions.size());
         assertEquals("Ben Wong", app.server.transactions.get(0).getString("pcName"));
         assertEquals("S1", app.server.transactions.get(0).getString("memberID"));
         assertTrue(app.screenText(), app.screenText().contains("Transaction done"));
+    }
+
+    @Test
+    public void confirmationWithTheServerDownSaysSoAndIsNotDone() throws Exception {
+        scanCustomer();
+        app.server.stop();
+        main.findViewById(ViewIds.transaction_confirm_button).performClick();
+        app.idle(2000);
+        assertEquals("Please check your network.[member01]", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.screenText(), app.screenText().contains("Transaction done"));
     }
 }

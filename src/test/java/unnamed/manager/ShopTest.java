@@ -36,16 +36,21 @@ import unnamed.WebPaymentFragment;
 public class ShopTest {
     @Rule
     public final AppRun app = new AppRun();
+    public MainActivity main;
     public PaymentActivity payment;
 
     @Before
     public void setUp() throws Exception {
         app.start();
-        MainActivity main = app.openDemo(0);
+        main = app.openDemo(0);
         main.drawer.setSelection(3, true);
         app.idle(2500);
-        AppRun.page(main, ProductFragment.class).list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        payment = (PaymentActivity) app.runUntil(a -> a instanceof PaymentActivity, 10000);
+        openProduct(0);
+    }
+
+    public void openProduct(int position) throws Exception {
+        AppRun.page(main, ProductFragment.class).list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        payment = (PaymentActivity) app.runUntil(a -> a instanceof PaymentActivity && a != payment, 10000);
     }
 
     public <T extends Fragment> T fragment(Class<T> type) {
@@ -78,6 +83,10 @@ public class ShopTest {
         }
         assertEquals("4", ((TextView) payment.findViewById(ViewIds.product_quantity)).getText().toString());
         assertEquals("392", ((TextView) payment.findViewById(ViewIds.total_amount_price)).getText().toString());
+        payment.finish();
+        openProduct(2);
+        assertEquals("350", ((TextView) payment.findViewById(ViewIds.total_amount_price)).getText().toString());
+        assertEquals("0", ((TextView) payment.findViewById(ViewIds.transport_price)).getText().toString());
     }
 
     @Test
@@ -90,9 +99,10 @@ public class ShopTest {
         assertEquals("Lee", order.getJSONObject("cart").getJSONObject("customerInfo").getString("lastName"));
 
         WebPaymentFragment page = fragment(WebPaymentFragment.class);
-        String pay = app.server.url() + "?action=doExpressCheckoutPayment&orderId=" + order.getString("orderId");
-        JsonFetcher.fetch(pay);
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, pay);
+        app.server.approve(order.getString("orderId"));
+        JsonFetcher.fetch(shadowOf(page.webView).getLastLoadedUrl() + "/pay");
+        String paid = app.server.url() + "?action=doExpressCheckoutPayment&orderId=" + order.getString("orderId");
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, paid);
         assertEquals("PAID", order.getString("status"));
         MessageDialog thanks = (MessageDialog) ShadowDialog.getLatestDialog();
         thanks.button.performClick();

@@ -90,8 +90,11 @@ public class LoginTest {
         assertTrue(app.server.members.isEmpty());
     }
 
-    /** Logs the registered member M7 in and opens the member page. */
+    /** Logs the registered member M7, who paid for the Barista class, in and opens the member page. */
     public MyInfoFragment loginAsMember() throws Exception {
+        JSONObject cart = new JSONObject().put("cart", new org.json.JSONArray().put(new JSONObject().put("productId", "pr2")));
+        app.server.orders.put("O1001", new JSONObject().put("orderId", "O1001").put("cart", cart).put("customer", "FB:1001")
+                .put("status", "PAID").put("buyDate", "2026-12-01"));
         app.server.members.put("FB:1001", new JSONObject().put("id", "M7").put("status", "A")
                 .put("info", new JSONObject().put("name", "Ana Lee").put("email", "ana@example.org")));
         LoginManager.setAccount("1001", "Ana Lee", "ana@example.org");
@@ -111,10 +114,9 @@ public class LoginTest {
         assertTrue(AppRun.text(info.getView()).contains("M7"));
         info.getView().findViewById(ViewIds.purchase_record).performClick();
         app.idle(1500);
-        AppRun.page(main, PurchaseRecordFragment.class);
+        assertTrue(AppRun.text(AppRun.page(main, PurchaseRecordFragment.class).getView()).contains("Barista class"));
         main.onBackPressed();
 
-        info.logoutButton.performClick();
         info.logoutButton.performClick();
         app.idle(1500);
         assertEquals(8, main.pager.getCurrentItem());
@@ -145,9 +147,6 @@ public class LoginTest {
 
     @Test
     public void boughtCourseVideoOpensWithItsVoiceChat() throws Exception {
-        JSONObject cart = new JSONObject().put("cart", new org.json.JSONArray().put(new JSONObject().put("productId", "pr2")));
-        app.server.orders.put("O1001", new JSONObject().put("orderId", "O1001").put("cart", cart).put("customer", "FB:1001")
-                .put("status", "PAID").put("buyDate", "2026-12-01"));
         loginAsMember();
         main.drawer.setSelection(5, true);
         app.idle(2500);

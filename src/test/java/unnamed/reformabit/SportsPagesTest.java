@@ -53,7 +53,8 @@ public class SportsPagesTest {
         app.idle(2500);
         VideoListFragment2 list = (VideoListFragment2) grouped.getChildFragmentManager().getFragments().get(0);
         assertEquals(1, list.position);
-        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.idle(2500);
         assertTrue(app.current instanceof GroupVideoItemView);
         assertTrue(app.screenText(), app.screenText().contains("Our team"));

@@ -157,12 +157,11 @@ public class PaymentActivity extends CompatActivity {
         currency2.setText(product.getCurrency());
 
         totalAmountPrice = (TextView) subTotalLayout.findViewById(ViewIds.total_amount_price);
-        // The first total uses the full transport fee and a quantity of 1. The threshold is only
-        // applied once the quantity buttons are used.
+        // The first total is a quantity of 1 with its transport fee, waived from the threshold on.
         if (product.getType() == product.TYPE_FIXED) {
-            totalAmountPrice.setText(AppUtils.formatDecimal(PriceUtils.calculatePrice(product.getPriceType1(), "+", product.getTransportPrice())));
+            totalAmountPrice.setText(AppUtils.formatDecimal(PriceUtils.calculatePrice(product.getPriceType1(), "+", transportFee(product.getPriceType1()))));
         } else if (product.getType() == product.TYPE_VARIABLE) {
-            totalAmountPrice.setText(AppUtils.formatDecimal(PriceUtils.calculatePrice(product.getPriceType2(), "+", product.getTransportPrice())));
+            totalAmountPrice.setText(AppUtils.formatDecimal(PriceUtils.calculatePrice(product.getPriceType2(), "+", transportFee(product.getPriceType2()))));
         }
 
         View shadowView = (View) findViewById(ViewIds.buttonShadow);
@@ -433,13 +432,18 @@ public class PaymentActivity extends CompatActivity {
         transport_text.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_transport_fee"));
 
         transportPrice = (TextView) paymentLayout.findViewById(ViewIds.transport_price);
-        transportPrice.setText(AppUtils.formatDecimal(BigDecimal.valueOf(product.getTransportPrice())));
+        transportPrice.setText(AppUtils.formatDecimal(BigDecimal.valueOf(transportFee(product.getType() == product.TYPE_VARIABLE ? product.getPriceType2() : product.getPriceType1()))));
 
         TextView currency1 = (TextView) paymentLayout.findViewById(ViewIds.subTotal_currency);
         currency1.setText(String.valueOf(product.getCurrency()));
         TextView currency2 = (TextView) paymentLayout.findViewById(ViewIds.transport_currency);
         currency2.setText(String.valueOf(product.getCurrency()));
 
+    }
+
+    /** The transport fee of a subtotal: none from the free-shipping threshold on, as the quantity buttons reckon it. */
+    private double transportFee(double subTotal) {
+        return subTotal >= product.getFreeShippingThreshold() ? 0 : product.getTransportPrice();
     }
 
     private void initQuantityControls() {
