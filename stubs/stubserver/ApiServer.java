@@ -118,7 +118,7 @@ public class ApiServer {
         if (data == null) {
             send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", data);
+            send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/octet-stream", data);
         }
     }
 

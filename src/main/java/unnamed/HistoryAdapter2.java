@@ -34,10 +34,7 @@ public class HistoryAdapter2 extends Adapter {
     public Activity activity;
     public String headerText;
     public int imageSize;
-    /**
-     * Holds only the most recently bound image holder; load callbacks act on this field, not on
-     * the row that started the load.
-     */
+    /** The most recently bound image holder; each load callback acts on its own row's image. */
     public InboundImageHolder inboundImageHolder;
     public MediaPlayer mediaPlayer;
     public OutboundImageHolder outboundImageHolder;
@@ -57,11 +54,11 @@ public class HistoryAdapter2 extends Adapter {
     }
 
     public class InboundImageLoadListener implements ImageLoadCallback {
-        private final HistoryAdapter2 adapter;
+        private final ImageView image;
         private final int position;
 
-        public InboundImageLoadListener(HistoryAdapter2 adapter, int position) {
-            this.adapter = adapter;
+        public InboundImageLoadListener(ImageView image, int position) {
+            this.image = image;
             this.position = position;
         }
 
@@ -69,8 +66,8 @@ public class HistoryAdapter2 extends Adapter {
         public void onSuccess() {
             // Fades the image in over 800 ms, then makes it open the full image for this entry
             // when tapped.
-            ObjectAnimator.ofFloat(adapter.inboundImageHolder.image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
-            HistoryAdapter2.this.inboundImageHolder.image.setOnClickListener(new ClickListener() {
+            ObjectAnimator.ofFloat(image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
+            image.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View arg0) {
                     // position is the history index, already shifted past the title row.
@@ -85,18 +82,18 @@ public class HistoryAdapter2 extends Adapter {
     }
 
     public class OutboundImageLoadListener implements ImageLoadCallback {
+        private final ImageView image;
         private final int position;
 
-        public OutboundImageLoadListener(HistoryAdapter2 adapter, int position) {
+        public OutboundImageLoadListener(ImageView image, int position) {
+            this.image = image;
             this.position = position;
         }
 
         @Override
         public void onSuccess() {
-            // Refers to the adapter's last bound outbound holder, which may differ from the holder
-            // this load began with.
-            ObjectAnimator.ofFloat(outboundImageHolder.image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
-            HistoryAdapter2.this.outboundImageHolder.image.setOnClickListener(new ClickListener() {
+            ObjectAnimator.ofFloat(image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
+            image.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View arg0) {
                     AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).getImageUrl());
@@ -241,7 +238,7 @@ public class HistoryAdapter2 extends Adapter {
                 this.inboundImageHolder = (InboundImageHolder) holder;
                 // The loading drawable serves as both placeholder and error image; the callback
                 // gets the history index.
-                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this, position));
+                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this.inboundImageHolder.image, position));
                 this.inboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
                 this.inboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;
@@ -286,7 +283,7 @@ public class HistoryAdapter2 extends Adapter {
                 return;
             case 4:
                 this.outboundImageHolder = (OutboundImageHolder) holder;
-                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this, position));
+                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this.outboundImageHolder.image, position));
                 this.outboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
                 this.outboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
                 return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class NewsFragment extends BaseFragment {
             page = picture;
         }
         page.setPosition(index);
-        page.fragmentTitle = fragmentTitle;
+        page.fragmentTitle = App.networkState.translate(AppUtils.getLanguage(v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE)), fragmentTitle);
         return page;
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +22,8 @@ import java.util.Locale;
 
 /**
  * The manager's message settings: for each app of the list, whether this device receives its
- * customers' messages, which is its subscription to the app's admin topic. A tap switches it.
+ * customers' messages: a tap subscribes it to the app's admin topic or unsubscribes it, and the
+ * manager's preferences keep the switch.
  */
 public class TalkDialogFragment extends BaseDialogFragment {
     public DemoList demoList;
@@ -52,12 +55,14 @@ public class TalkDialogFragment extends BaseDialogFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String topic = MyFirebaseMessagingService.adminTopic(demoList.getAppId(position));
-                if (FirebaseMessaging.getInstance().topics.contains(topic)) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+                String appId = demoList.getAppId(position);
+                boolean on = !isOn(appId);
+                if (on) {
+                    MyFirebaseMessagingService.subscribeToAdminTopic(appId);
                 } else {
-                    MyFirebaseMessagingService.subscribeToAdminTopic(demoList.getAppId(position));
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(MyFirebaseMessagingService.adminTopic(appId));
                 }
+                prefs().edit().putBoolean("Admin_Messages_" + appId, on).commit();
                 showRows();
             }
         });
@@ -74,10 +79,19 @@ public class TalkDialogFragment extends BaseDialogFragment {
         boolean zh = !Locale.getDefault().toString().contains("en") && Locale.getDefault().toString().contains("zh");
         rows.clear();
         for (int i = 0; i < demoList.size(); i++) {
-            boolean on = FirebaseMessaging.getInstance().topics.contains(MyFirebaseMessagingService.adminTopic(demoList.getAppId(i)));
+            boolean on = isOn(demoList.getAppId(i));
             rows.add(demoList.getName(i) + " " + (on ? (zh ? ManagerActivity.statusOnLabelZh : ManagerActivity.statusOnLabel)
                     : (zh ? ManagerActivity.statusOffLabelZh : ManagerActivity.statusOffLabel)));
         }
+    }
+
+    public SharedPreferences prefs() {
+        return getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
+    }
+
+    /** Whether this device is switched to receive the app's messages, as kept in the manager's preferences. */
+    public boolean isOn(String appId) {
+        return prefs().getBoolean("Admin_Messages_" + appId, false);
     }
 
     /** Closes the dialog when its activity goes. */

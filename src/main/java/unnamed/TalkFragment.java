@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -212,7 +213,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                     TalkFragment.this.isRecording = !TalkFragment.this.isRecording;
                     isSending = !TalkFragment.this.isRecording;
                 } else {
-                    AppUtils.requestStoragePermissions(TalkFragment.this.getActivity());
+                    PermissionRequester.requestPermissions(TalkFragment.this.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                 }
             }
         });

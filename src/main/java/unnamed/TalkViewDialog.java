@@ -154,7 +154,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 						isAudioReady = false;
 					}
 				} else {
-					AppUtils.requestStoragePermissions(getActivity());
+					PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
 				}
 			}
 		});

@@ -201,8 +201,10 @@ public class VideoNewsFragment extends BaseFragment {
                     @Override
                     public void onError(Exception e) {
                         // Hides the title again on failure. The prepared listener never fires
-                        // here, so the title would otherwise stay in whatever state it was.
+                        // here, so the title would otherwise stay in whatever state it was, and
+                        // the loading dialog is closed here instead.
                         titleView.setVisibility(View.GONE);
+                        loadingDialog.dismiss();
 
                         bindViews();
                     }

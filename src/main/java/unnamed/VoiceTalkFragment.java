@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -217,7 +218,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         recordReady = false;
                     }
                 }else{
-                    AppUtils.requestStoragePermissions(getActivity());
+                    PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                 }
             }
         });

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.FirstStage.FirstSplashActivity;
 import com.dralevan.SecondStage.MainActivity;
 import com.zenbetix.como.library.App;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -49,7 +48,6 @@ public class AppRun extends ExternalResource {
         AccessToken.current = null;
         FacebookSdk.initialized = false;
         QrScanner.shown = null;
-        FirebaseMessaging.INSTANCE.topics.clear();
         server = ApiServer.start();
         AppUtils.apiUrl = server.url();
     }

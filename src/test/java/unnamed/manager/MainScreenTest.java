@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.FirstStage.ManagerActivity;
 import com.dralevan.SecondStage.MainActivity;
-import com.dralevan.utility.firebase.MyFirebaseMessagingService;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,12 +65,14 @@ public class MainScreenTest {
         app.current.onOptionsItemSelected(new RoboMenuItem(ViewIds.talk));
         app.idle(500);
         TalkDialogFragment messages = (TalkDialogFragment) ((ManagerActivity) app.current).talkDialog;
-        String before = messages.rows.getItem(0);
-        boolean on = FirebaseMessaging.getInstance().topics.contains(MyFirebaseMessagingService.adminTopic("demoDrawer"));
+        String off = messages.rows.getItem(0);
         ListView rows = findList(messages.getDialog().getWindow().getDecorView());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertEquals(!on, FirebaseMessaging.getInstance().topics.contains(MyFirebaseMessagingService.adminTopic("demoDrawer")));
-        assertEquals(before.replace(on ? "(On)" : "(Off)", on ? "(Off)" : "(On)"), messages.rows.getItem(0));
+        assertEquals(off.replace("(Off)", "(On)"), messages.rows.getItem(0));
+
+        app.start().onOptionsItemSelected(new RoboMenuItem(ViewIds.talk));
+        app.idle(500);
+        assertEquals(off.replace("(Off)", "(On)"), ((TalkDialogFragment) ((ManagerActivity) app.current).talkDialog).rows.getItem(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package unnamed.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -19,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.news.PlayerActivity;
 import com.dralevan.view.video.VideoItemView;
+import com.zenbetix.como.library.App;
 
 import uk.co.senab.photoview.PhotoView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,6 +81,7 @@ public class NewsTest {
         app.idle(500);
         tapRow((RecyclerView) page(NewsFragment.class).getView(), 2);
         VideoNewsFragment video = page(VideoNewsFragment.class);
+        assertEquals("News", ((TextView) video.getView().findViewById(ViewIds.toolbar_title)).getText().toString());
         ((Toolbar) video.getView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -86,6 +92,17 @@ public class NewsTest {
         page(VliveNewsFragment.class).videoImage.performClick();
         app.idle(1500);
         assertEquals(app.server.fileUrl("live.m3u8"), shadowOf(((PlayerActivity) app.current).videoView).getVideoURIString());
+    }
+
+    @Test
+    public void videoPostWhosePictureFailsClosesItsLoadingDialog() throws Exception {
+        App.imageLoader.picasso.invalidate(app.server.fileUrl("photo3.png"));
+        for (File cached : new File(main.getCacheDir(), "picasso-cache").listFiles()) {
+            cached.delete();
+        }
+        app.server.stop();
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 2);
+        assertFalse(page(VideoNewsFragment.class).loadingDialog.isShowing());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRun;
+import unnamed.HistoryAdapter2;
 import unnamed.StringRes;
 import unnamed.TalkFragment;
 
@@ -76,8 +77,10 @@ public class TalkTest {
     }
 
     @Test
-    public void voiceRecordedUntilSendIsUploadedAsAudio() throws Exception {
+    public void recordAsksForTheMicrophoneAndVoiceRecordedUntilSendIsUploadedAsAudio() throws Exception {
         TalkFragment talk = openTalk();
+        talk.precordButton.performClick();
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, shadowOf(talk.getActivity()).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         talk.precordButton.performClick();
         byte[] voice = {0x49, 0x44, 0x33, 4, 0, 0, 1, 2, 3};
@@ -124,6 +127,19 @@ public class TalkTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    @Test
+    public void eachPictureInTheHistoryOpensOnATapOfItsOwn() throws Exception {
+        for (String photo : new String[] {"photo1.png", "photo2.png"}) {
+            app.server.chats.add(new JSONObject().put("appId", "demoDrawer").put("chatter", "uuid:" + AppRun.DEVICE_ID).put("videoKey", "@nav_talk")
+                    .put("message", "[Image]").put("direction", "inbound").put("imageUrl", app.server.fileUrl(photo)).put("time", "2026-12-01 09:00"));
+        }
+        TalkFragment talk = openTalk();
+        app.idle(2500);
+        for (int row = 1; row <= 2; row++) {
+            assertTrue(((HistoryAdapter2.InboundImageHolder) talk.recyclerView.findViewHolderForAdapterPosition(row)).image.hasOnClickListeners());
         }
     }
 

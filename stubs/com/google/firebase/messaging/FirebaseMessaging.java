@@ -5,9 +5,9 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class FirebaseMessaging {
-    public static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    public final Set<String> topics = new CopyOnWriteArraySet<>();
+    private final Set<String> topics = new CopyOnWriteArraySet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
