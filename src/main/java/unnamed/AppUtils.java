@@ -44,6 +44,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -126,6 +127,17 @@ public class AppUtils
 		ContentValues cv = new ContentValues();
 		cv.put(MediaStore.Images.Media.TITLE, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()));
 		return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+	}
+
+	/** A short toast from any thread, such as an HttpClient callback on a task's worker thread. */
+	public static void showToastOnUiThread(final Activity activity, final String text)
+	{
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public static void requestStoragePermissions(final Activity context)

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.Toast;
 
 import com.zenbetix.como.library.App;
 
@@ -261,13 +260,7 @@ public class MemberRegisterTask extends AsyncTask{
                                         public void onFailure(int statusCode,
                                                       Header[] headers, byte[] responseBody,
                                                       Throwable error) {
-                                            // HttpClient calls back on this task's worker thread.
-                                            activity.runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast.makeText(activity, "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
-                                                }
-                                            });
+                                            AppUtils.showToastOnUiThread(activity, "Please check your network.[member01]");
                                         }
                                     });
 

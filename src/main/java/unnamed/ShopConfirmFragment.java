@@ -220,13 +220,7 @@ public class ShopConfirmFragment extends BaseFragment {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 success = false;
-                                // HttpClient calls back on this task's worker thread.
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                AppUtils.showToastOnUiThread(getActivity(), "Please check your network.[member01]");
                             }
                         });
                     }

@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.zenbetix.como.library.App;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -151,13 +150,7 @@ public class SplashTask extends AsyncTask<Void, Void, Boolean> implements Splash
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                    // HttpClient calls back on this task's worker thread.
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(getActivity(), "Please check your network.[member01]", Toast.LENGTH_SHORT).show();
-                                        }
-                                    });
+                                    AppUtils.showToastOnUiThread(getActivity(), "Please check your network.[member01]");
                                 }
                             });
                             break;
