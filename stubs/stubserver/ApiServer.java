@@ -549,10 +549,15 @@ public class ApiServer {
     public JSONObject memberOrders(Request request) throws JSONException {
         JSONArray data = new JSONArray();
         for (JSONObject order : paidOrders(request)) {
-            JSONObject product = findProduct(order.getJSONObject("cart").getJSONArray("cart").getJSONObject(0).getString("productId"));
+            JSONObject item = order.getJSONObject("cart").getJSONArray("cart").getJSONObject(0);
+            JSONObject product = findProduct(item.getString("productId"));
+            int quantity = Integer.parseInt(item.optString("quantity", "1"));
+            String dueDate = product.has("periodDays")
+                    ? java.time.LocalDate.parse(order.getString("buyDate")).plusDays(product.getInt("periodDays")).toString() : "";
             data.put(new JSONObject().put("orderNumber", order.getString("orderId")).put("buyDate", order.getString("buyDate"))
                     .put("imageUrl", product.getJSONArray("imageUrls").optString(0)).put("servicePlanName", product.getString("name"))
-                    .put("dueDate", "").put("totalClass", "1").put("usedClass", "0"));
+                    .put("dueDate", dueDate).put("totalClass", String.valueOf(product.optInt("classesPerUnit") * quantity))
+                    .put("usedClass", order.optString("usedClass", "0")));
         }
         return new JSONObject().put("status", true).put("data", data);
     }

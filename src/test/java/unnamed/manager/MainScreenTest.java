@@ -26,10 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.FirstStage.ManagerActivity;
 import com.dralevan.SecondStage.MainActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,7 +156,19 @@ public class MainScreenTest {
         bridge.showToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         bridge.choosePhoto();
-        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://gallery/photos/7");
+        shadowOf(main.getContentResolver()).setCursor(photo, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return "/sdcard/DCIM/photo7.png"; }
+            public void close() { }
+        });
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals("javascript:setFilePath(\"\\/sdcard\\/DCIM\\/photo7.png\")", shadowOf(web.webView).getLastLoadedUrl());
+        String page = new String(new URL(app.server.fileUrl("page_en.html")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("function setFileUri(uri)") && page.contains("function setFilePath(path)"));
     }
 
     @Test

@@ -73,6 +73,7 @@ public class NewsTest {
     @Test
     public void picturePostOpensItsMorePageVideoPostSharesAndLivePostPlays() throws Exception {
         tapRow((RecyclerView) page(NewsFragment.class).getView(), 0);
+        assertEquals("News", ((TextView) page(NewsFeedItemFragment.class).getView().findViewById(ViewIds.toolbar_title)).getText().toString());
         page(NewsFeedItemFragment.class).moreButton.performClick();
         app.idle(1500);
         assertEquals(app.server.fileUrl("page_en.html"), shadowOf(page(FragmentPage.class).webView).getLastLoadedUrl());

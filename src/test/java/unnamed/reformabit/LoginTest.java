@@ -20,6 +20,7 @@ import com.dralevan.view.video.myVideo.MyVideoItemView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import unnamed.StringRes;
 import unnamed.TermsDialog;
 import unnamed.ViewIds;
 import unnamed.VoiceTalkFragment;
+import unnamed.WebViewFragment;
 
 /** The sports app's Facebook login: first registration, a cancelled login, the member's pages, videos and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +114,18 @@ public class LoginTest {
         assertEquals("M7", prefs().getString("Member_id", null));
         assertEquals(1, app.server.members.size());
         assertTrue(AppRun.text(info.getView()).contains("M7"));
+        JSONObject twoClasses = new JSONObject().put("cart", new JSONArray().put(new JSONObject().put("productId", "pr2").put("quantity", "2")));
+        app.server.orders.put("O1002", new JSONObject().put("orderId", "O1002").put("cart", twoClasses).put("customer", "FB:1001")
+                .put("status", "PAID").put("buyDate", "2027-01-10").put("usedClass", "3"));
         info.getView().findViewById(ViewIds.purchase_record).performClick();
         app.idle(1500);
-        assertTrue(AppRun.text(AppRun.page(main, PurchaseRecordFragment.class).getView()).contains("Barista class"));
+        String records = AppRun.text(AppRun.page(main, PurchaseRecordFragment.class).getView());
+        assertTrue(records, records.contains("O1001\n2026-12-01\nBarista class\n2027-03-01\n0\n / \n4")
+                && records.contains("O1002\n2027-01-10\nBarista class\n2027-04-10\n3\n / \n8"));
         main.onBackPressed();
+        main.drawer.setSelection(7, true);
+        app.idle(1500);
+        assertEquals(app.server.fileUrl("questionnaire_en.html"), shadowOf(AppRun.page(main, WebViewFragment.class).webView).getLastLoadedUrl());
 
         info.logoutButton.performClick();
         app.idle(1500);
