@@ -551,12 +551,11 @@ public class ApiServer {
         for (JSONObject order : paidOrders(request)) {
             JSONObject item = order.getJSONObject("cart").getJSONArray("cart").getJSONObject(0);
             JSONObject product = findProduct(item.getString("productId"));
-            int quantity = Integer.parseInt(item.optString("quantity", "1"));
             String dueDate = product.has("periodDays")
                     ? java.time.LocalDate.parse(order.getString("buyDate")).plusDays(product.getInt("periodDays")).toString() : "";
             data.put(new JSONObject().put("orderNumber", order.getString("orderId")).put("buyDate", order.getString("buyDate"))
                     .put("imageUrl", product.getJSONArray("imageUrls").optString(0)).put("servicePlanName", product.getString("name"))
-                    .put("dueDate", dueDate).put("totalClass", String.valueOf(product.optInt("classesPerUnit") * quantity))
+                    .put("dueDate", dueDate).put("totalClass", String.valueOf(product.optInt("classesPerUnit") * item.optInt("quantity", 1)))
                     .put("usedClass", order.optString("usedClass", "0")));
         }
         return new JSONObject().put("status", true).put("data", data);
