@@ -194,5 +194,7 @@ public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLay
             loadTask.cancel(true);
             loadTask = null;
         }
+        // The adapter belongs to this view's list; the next view gets a new one.
+        adapter = null;
     }
 }

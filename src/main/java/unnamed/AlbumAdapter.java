@@ -100,6 +100,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
 
         @Override
+        public void onCancelled() {
+            super.onCancelled();
+            if (dialog != null) {
+                dialog.cancel();
+            }
+        }
+
+        @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
             // The dialog is only created when activity was non-null in onPreExecute, so this check

@@ -452,12 +452,12 @@ public class AppUtils
 
 	public static Bitmap tintBitmap(Bitmap bmp, int color)
 	{
-		Bitmap mutableBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1);
+		Bitmap mutableBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint p = new Paint();
 		ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
 		p.setColorFilter(filter);
 		Canvas canvas = new Canvas(mutableBitmap);
-		canvas.drawBitmap(mutableBitmap, 0, 0, p);
+		canvas.drawBitmap(bmp, 0, 0, p);
 		return mutableBitmap;
 	}
 
@@ -679,7 +679,7 @@ public class AppUtils
 							activity.recreate();
 							break;
 						default:
-							activity.finish();
+							activity.recreate();
 							break;
 					}
 				}
@@ -734,10 +734,15 @@ public class AppUtils
 		String contentPath = null;
 		if (cursor != null)
 		{
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			contentPath = cursor.getString(column_index);
-			cursor.close();
+			try
+			{
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				contentPath = cursor.getString(column_index);
+			} finally
+			{
+				cursor.close();
+			}
 		}
 		return contentPath;
 	}

@@ -36,7 +36,7 @@ extends Adapter<ViewHolder> {
     public String loginId;
     public String accessToken;
     public String videoId;
-    public HistoryList mHistoryObject;
+    public HistoryList mHistoryObject = new HistoryList();
     public HistoryList mHistoryObjectFiltered;
     public InboundImageHolder inboundImageHolder;
     public OutboundImageHolder outboundImageHolder;
@@ -102,7 +102,7 @@ extends Adapter<ViewHolder> {
                     AppUtils.logWebAction("history_link", string);
                     string = string.replace(":accessToken", string6);
                     // On a JSON or IO failure mHistoryObject keeps its previous value. Before the
-                    // first successful fetch that value is null.
+                    // first successful fetch that value is an empty list.
                     HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetch(string).get("data"));
                 }
                 catch (JSONException jSONException) {
@@ -139,8 +139,8 @@ extends Adapter<ViewHolder> {
     }
 
     /**
-     * Reads mHistoryObject directly, so it throws if no fetch has completed yet. Callers should
-     * construct with bl true or call refreshHistory first.
+     * Reads mHistoryObject directly, so it filters an empty list if no fetch has completed yet.
+     * Callers should construct with bl true or call refreshHistory first.
      */
     public void selectVideo(String string2) {
         this.videoId = string2;
@@ -234,12 +234,12 @@ extends Adapter<ViewHolder> {
                         mediaPlayer = new MediaPlayer();
                         try {
                             AppUtils.logWebAction("url",  "" + Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
-                            // 3 is the music audio stream constant. prepare() is synchronous, so
-                            // it blocks the UI thread until the source is ready.
+                            // 3 is the music audio stream constant. The clip is prepared off the
+                            // UI thread and starts once it is ready.
                             mediaPlayer.setAudioStreamType(3);
                             mediaPlayer.setDataSource(HistoryAdapter.this.activity, Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
-                            mediaPlayer.prepare();
-                            HistoryAdapter.this.mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                            mediaPlayer.prepareAsync();
                             return;
                         }
                         catch (IOException iOException) {
@@ -288,8 +288,8 @@ extends Adapter<ViewHolder> {
                             AppUtils.logWebAction("url",  "" + Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
                             mediaPlayer.setAudioStreamType(3);
                             mediaPlayer.setDataSource(HistoryAdapter.this.activity, Uri.parse(HistoryAdapter.this.mHistoryObjectFiltered.get(n).getAudioUrl()));
-                            mediaPlayer.prepare();
-                            HistoryAdapter.this.mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                            mediaPlayer.prepareAsync();
                             return;
                         }
                         catch (IOException iOException) {

@@ -206,7 +206,7 @@ public class HistoryAdapter2 extends Adapter {
             }
             // Media with no c() URL, or marked "[Image]", is shown as an image; anything else here
             // is voice.
-            if (App.httpClientHolder.get(position).getAudioUrl() == null || App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
+            if (App.httpClientHolder.get(position).getAudioUrl() == null || "[Image]".equals(App.httpClientHolder.get(position).getMessage())) {
                 return 1;
             }
             return 2;
@@ -215,7 +215,7 @@ public class HistoryAdapter2 extends Adapter {
         } else {
             // Same rule as the inbound branch: image when c() is null or f() is "[Image]", else
             // voice.
-            if (App.httpClientHolder.get(position).getAudioUrl() == null || App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
+            if (App.httpClientHolder.get(position).getAudioUrl() == null || "[Image]".equals(App.httpClientHolder.get(position).getMessage())) {
                 return 4;
             }
             return 5;
@@ -262,10 +262,10 @@ public class HistoryAdapter2 extends Adapter {
                             // Stream type 3 is AudioManager.STREAM_MUSIC.
                             mediaPlayer.setAudioStreamType(3);
                             mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
-                            // prepare() is synchronous, so the UI thread waits until the source is
-                            // ready; an IOException only prints a trace and nothing plays.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            // The clip is prepared off the UI thread and starts once it is ready;
+                            // an IOException only prints a trace and nothing plays.
+                            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                            mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -304,8 +304,8 @@ public class HistoryAdapter2 extends Adapter {
                             AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
                             mediaPlayer.setAudioStreamType(3);
                             mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                            mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

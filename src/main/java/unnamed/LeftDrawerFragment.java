@@ -111,7 +111,8 @@ public class LeftDrawerFragment extends BaseFragment2 {
                             }
 
                             // For this package icons come from bundled resources at tabIconsTemp[i
-                            // + 1], so the array needs at least getItemCount() entries.
+                            // + 1], past the More tab's own icon at 4, so the array holds
+                            // getItemCount() + 1 entries.
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
                                 App.mediaStore.getIcon(i);
                                 String iconName = App.mediaStore.getName(i);

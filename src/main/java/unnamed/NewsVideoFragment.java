@@ -170,7 +170,7 @@ public class NewsVideoFragment extends BaseFragment {
                 videoView.setLayoutParams(thumbnail.getLayoutParams());
 
 
-                mediaController = new MediaController(v());
+                mediaController = new MediaController(thumbnail.getContext());
                 mediaController.setAnchorView(videoFrame);
                 Uri video = Uri.parse(videoUrl);
                 videoView.setMediaController(mediaController);
@@ -178,7 +178,7 @@ public class NewsVideoFragment extends BaseFragment {
                 videoView.setVideoURI(video);
 
                 // Get the Bitmap of the icon.
-                Bitmap fullscreenIcon = BitmapFactory.decodeResource(v().getResources(),
+                Bitmap fullscreenIcon = BitmapFactory.decodeResource(thumbnail.getResources(),
                         DrawableIds.fullscreen);
                 fullscreenButton.setImageBitmap(AppUtils.tintBitmap(fullscreenIcon, Color.parseColor(App.fontLoader.getColorString("Header_Font"))));
                 fullscreenButton.bringToFront();

@@ -96,7 +96,12 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         // The recorder and player hold native resources and the microphone, so they are released
         // when the fragment pauses; the fields are nulled so later checks see no active session.
         if (this.recorder != null) {
-            this.recorder.stop();
+            // stop throws when nothing was recorded yet or the timer already stopped it.
+            try {
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             this.recorder.release();
             this.recorder = null;
         }
@@ -251,6 +256,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                         // instead of relying on available().
                         final byte[] bytes = new byte[openInputStream.available()];
                         final byte[] bytes2 = AppUtils.readAllBytes(openInputStream);
+                        openInputStream.close();
                         new AudioUploadTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, bytes2, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
                         precordProgressBar.setVisibility(8);
                     } catch (Exception e3) {

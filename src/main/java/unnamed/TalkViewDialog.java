@@ -140,8 +140,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 			@Override
 			public void onClick(View v) {
 
-				// When the microphone check fails, this branch asks for storage permissions rather
-				// than audio permission.
+				// Without the microphone permission, this tap asks for it instead.
 				if(AppUtils.hasRecordAudioPermission(getActivity())) {
 					switchRecording(isRecording);
 					isRecording = !isRecording;
@@ -190,11 +189,11 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 						}
 					} else {
 						AppUtils.logWebAction("no permission", "true");
-						// Asks again only when all three permissions want a rationale. Otherwise
-						// it shows a dialog that leads to this app's system settings page.
-						if(PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+						// Asks unless all three permissions want a rationale. Then it shows a
+						// dialog that leads to this app's system settings page.
+						if(!(PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
 								&& PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-								&& PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
+								&& PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.CAMERA))) {
 
 							AppUtils.logWebAction("no permission", "request again");
 							AppUtils.requestCameraPermissions(getActivity());
@@ -248,6 +247,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
                         int available = audioData.available();
                         byte[] data = new byte[available];
                         data = AppUtils.readAllBytes(audioData);
+                        audioData.close();
 
                         new AudioUploadTask(getActivity(), TalkViewDialog.this, prefs, data, talkId, userId).execute();
                         progressText.setVisibility(View.GONE);
@@ -473,6 +473,9 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (recorder != null) {
+			stopRecording();
+		}
 		if (historyTask != null) {
 			historyTask.cancel(true);
 			historyTask = null;

@@ -119,7 +119,7 @@ public class VideoNewsFragment extends BaseFragment {
                     public void onSuccess() {
                         videoFrame.setLayoutParams(thumbnailView.getLayoutParams());
                         videoView.setLayoutParams(thumbnailView.getLayoutParams());
-                        mediaController = new MediaController(v());
+                        mediaController = new MediaController(thumbnailView.getContext());
                         mediaController.setAnchorView(videoFrame);
 
                         Uri videoUri = Uri.parse(news.getVideoUrl());
@@ -129,7 +129,7 @@ public class VideoNewsFragment extends BaseFragment {
                         videoView.setVideoURI(videoUri);
 
 
-                        Bitmap fullscreenButtonBmp = BitmapFactory.decodeResource(v().getResources(), DrawableIds.fullscreen);
+                        Bitmap fullscreenButtonBmp = BitmapFactory.decodeResource(thumbnailView.getResources(), DrawableIds.fullscreen);
                         fullscreenButton.setImageBitmap(
                                 AppUtils.tintBitmap(fullscreenButtonBmp, Color.parseColor(themeConfig.getColorString("Header_Font")))
                         );

@@ -178,7 +178,7 @@ public class VliveNewsFragment extends BaseFragment {
                 }
                 titleText.setVisibility(View.VISIBLE);
 
-                Bitmap icon = BitmapFactory.decodeResource(v().getResources(), DrawableIds.fullscreen);
+                Bitmap icon = BitmapFactory.decodeResource(videoImage.getResources(), DrawableIds.fullscreen);
                 // Color.parseColor throws IllegalArgumentException if the "Header_Font" string is
                 // not a recognised color format.
                 fullscreenImage.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(config.getColorString("Header_Font"))));

@@ -72,8 +72,8 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                     setupAdapter();
                 }else{
                     if(retryCount < 3){
-                        waitForAdapter();
                         retryCount++;
+                        waitForAdapter();
                     }
                 }
             }
@@ -103,7 +103,12 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     public void onDestroy() {
         super.onDestroy();
         if(recorder != null) {
-            recorder.stop();
+            // stop throws when nothing was recorded yet or the timer already stopped it.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -252,6 +257,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         InputStream fis_audio = getActivity().getContentResolver().openInputStream(Uri.fromFile(new File(audioPath)));
                         byteArray = new byte[fis_audio.available()];
                         byteArray = readAllBytes(fis_audio);
+                        fis_audio.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -290,7 +296,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                                Toast.makeText(getActivity(), "SENT_VOICE", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "SENT_VOICE", Toast.LENGTH_SHORT).show();
                                 AppUtils.logWebAction("onSuccess", statusCode + "  " + Arrays.toString(headers) + "  " + new String(responseBody));
 
                                 // On success the chat is reloaded. RefreshTalkTask closes the
@@ -301,11 +307,13 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                Toast.makeText(getActivity(), "FAIL", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "FAIL", Toast.LENGTH_SHORT).show();
                                 // On failure no refresh runs, so the dialog is closed here.
                                 loadingDialog.cancel();
                             }
                         });
+                    } else {
+                        loadingDialog.cancel();
                     }
 
                     // Hides the timer right away, without waiting for the upload result.
@@ -347,7 +355,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                                Toast.makeText(getActivity(), "SENT", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "SENT", Toast.LENGTH_SHORT).show();
                                 AppUtils.logWebAction("onSuccess", statusCode + "  " + Arrays.toString(headers) + "  " + Arrays.toString(responseBody));
 
                                 refreshTask = new RefreshTalkTask();
@@ -356,10 +364,12 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                Toast.makeText(getActivity(), "FAIL", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "FAIL", Toast.LENGTH_SHORT).show();
                                 loadingDialog.cancel();
                             }
                         });
+                    } else {
+                        loadingDialog.cancel();
                     }
                 }
             }

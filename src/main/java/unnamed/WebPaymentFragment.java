@@ -99,6 +99,10 @@ public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLay
                 refreshLayout.setRefreshing(false);
 
                 AppUtils.logWebAction("url", url);
+                // A page that finishes after the user left has no screen to show its result on.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (url.contains("action=doExpressCheckoutPayment")) {
 
                     View contentFrame = getActivity().findViewById(ViewIds.content_frame3);
@@ -198,7 +202,8 @@ public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLay
                     getWebView(WebPaymentFragment.this).loadUrl(urlNewString);
                 }
 
-                return urlIntercept;
+                // Either the helper or the tagged load above has handled the link.
+                return true;
             }
 
             @Override

@@ -109,10 +109,18 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
                   takePictureIntent.putExtra("output", imageUri);
                   takePictureIntent.addFlags(1);
                   WebViewFragment.this.startActivityForResult(takePictureIntent, WebViewFragment.this.thumbnailRequestCode);
+               } else {
+                  WebViewFragment.this.filePathCallbackLollipop.onReceiveValue(new Uri[0]);
+                  WebViewFragment.this.filePathCallbackLollipop = null;
                }
 
             }
          });
+         // Without the permissions nothing is taken this time, so the page gets no file.
+         if(!AppUtils.hasStorageAndCameraPermissions(this.getActivity())) {
+            this.filePathCallbackLollipop.onReceiveValue(new Uri[0]);
+            this.filePathCallbackLollipop = null;
+         }
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -476,7 +484,8 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
             }
 
             AppUtils.logWebAction("shouldOverrideUrlLoading", url);
-            return urlHandled;
+            // Either the helper or the tagged load above has handled the link.
+            return true;
          }
       });
       this.handler = new PaymentHandler(this);

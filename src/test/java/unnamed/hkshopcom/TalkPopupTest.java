@@ -1,6 +1,11 @@
 package unnamed.hkshopcom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import android.view.Menu;
 
@@ -10,6 +15,7 @@ import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppRun;
 import unnamed.TalkViewDialog;
@@ -45,5 +53,28 @@ public class TalkPopupTest {
                 .onMessageReceived(new RemoteMessage("m2", new RemoteMessage.Notification(null, "The terrace is open"), new HashMap<String, String>()));
         app.idle(2500);
         assertTrue(AppRun.text(popup.getView()), AppRun.text(popup.getView()).contains("The terrace is open"));
+    }
+
+    @Test
+    public void onTheTalkTabTheIconShowsTheTalkInfo() throws Exception {
+        MainActivity main = (MainActivity) app.start();
+        main.pager.setCurrentItem(3);
+        main.invalidateOptionsMenu();
+        app.idle(2500);
+        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
+        app.idle(500);
+        assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void photoWithoutCameraPermissionAsksForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MainActivity main = (MainActivity) app.start();
+        main.invalidateOptionsMenu();
+        app.idle(2500);
+        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
+        app.idle(1500);
+        ((TalkViewDialog) main.getSupportFragmentManager().findFragmentByTag("talk")).photoButton.performClick();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 }

@@ -169,6 +169,13 @@ public class MainScreenTest {
         assertEquals("javascript:setFilePath(\"\\/sdcard\\/DCIM\\/photo7.png\")", shadowOf(web.webView).getLastLoadedUrl());
         String page = new String(new URL(app.server.fileUrl("page_en.html")).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("function setFileUri(uri)") && page.contains("function setFilePath(path)"));
+        String link = app.server.fileUrl("page_zh.html");
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link));
+        assertEquals(link + "?zenbetixWeb=1", shadowOf(web.webView).getLastLoadedUrl());
+        Uri[][] chosen = {null};
+        shadowOf(web.webView).getWebChromeClient().onShowFileChooser(web.webView, files -> chosen[0] = files, null);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(0, chosen[0].length);
     }
 
     @Test

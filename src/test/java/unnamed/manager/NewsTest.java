@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,6 +41,7 @@ import unnamed.ActionListFragment;
 import unnamed.AlbumDetailPage;
 import unnamed.AlbumFragment;
 import unnamed.AppRun;
+import unnamed.DrawableIds;
 import unnamed.FragmentPage;
 import unnamed.NewsFeedItemFragment;
 import unnamed.NewsFragment;
@@ -82,6 +84,8 @@ public class NewsTest {
         app.idle(500);
         tapRow((RecyclerView) page(NewsFragment.class).getView(), 2);
         VideoNewsFragment video = page(VideoNewsFragment.class);
+        assertEquals(BitmapFactory.decodeResource(main.getResources(), DrawableIds.fullscreen).getWidth(),
+                ((BitmapDrawable) video.fullscreenButton.getDrawable()).getBitmap().getWidth());
         assertEquals("News", ((TextView) video.getView().findViewById(ViewIds.toolbar_title)).getText().toString());
         ((Toolbar) video.getView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
         Intent share = shadowOf(main).getNextStartedActivity();
@@ -145,6 +149,17 @@ public class NewsTest {
         assertTrue(player.getSupportActionBar().isShowing());
         player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void videoListShowsItsRowsAgainWhenItsPageComesBack() throws Exception {
+        main.drawer.setSelection(1, true);
+        app.idle(2500);
+        main.drawer.setSelection(8, true);
+        app.idle(1500);
+        main.drawer.setSelection(1, true);
+        app.idle(2500);
+        assertTrue(page(ActionListFragment.class).recyclerView.getAdapter() != null);
     }
 
     @Test

@@ -120,5 +120,8 @@ public class ShopTest {
         assertEquals("CANCELLED", order.getString("status"));
         assertEquals("Payment Canceled", ((LoadingDialog2) ShadowDialog.getLatestDialog()).getContentText());
         assertTrue(!payment.isFinishing());
+        String link = app.server.fileUrl("page_en.html");
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link));
+        assertEquals(link + "?zenbetixWeb=1", shadowOf(page.webView).getLastLoadedUrl());
     }
 }

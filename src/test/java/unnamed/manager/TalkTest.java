@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 
+import com.dralevan.FirstStage.FirstSplashActivity;
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -144,6 +146,18 @@ public class TalkTest {
     }
 
     @Test
+    public void voiceMessagesWithoutTextAreVoiceRows() throws Exception {
+        for (String direction : new String[] {"inbound", "outbound"}) {
+            app.server.chats.add(new JSONObject().put("appId", "demoDrawer").put("chatter", "uuid:" + AppRun.DEVICE_ID).put("videoKey", "@nav_talk")
+                    .put("direction", direction).put("audioUrl", app.server.fileUrl("voice.mp3")).put("time", "2026-12-01 09:00"));
+        }
+        TalkFragment talk = openTalk();
+        app.idle(2500);
+        assertEquals(2, talk.recyclerView.getAdapter().getItemViewType(1));
+        assertEquals(5, talk.recyclerView.getAdapter().getItemViewType(2));
+    }
+
+    @Test
     public void photoTakenWithTheCameraIsUploaded() throws Exception {
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -189,9 +203,16 @@ public class TalkTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("We replied", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
         assertEquals(1, MyFirebaseMessagingService.notificationId);
+        service.onMessageReceived(new RemoteMessage("m0", null, new HashMap<String, String>()));
+        service.onMessageReceived(new RemoteMessage("m1b", new RemoteMessage.Notification("Harbour Cafe", "And more"), new HashMap<String, String>()));
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            posted.contentIntent.send();
+            assertEquals(FirstSplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
 
         service.getSharedPreferences(service.getString(StringRes.KEY), Context.MODE_PRIVATE).edit().putBoolean("notification", false).commit();
         service.onMessageReceived(new RemoteMessage("m2", new RemoteMessage.Notification("Harbour Cafe", "Again"), new HashMap<String, String>()));
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 }

@@ -179,5 +179,11 @@ public class LoginTest {
         assertEquals("FB:1001", sent.getString("chatter"));
         String audio = sent.getString("audioUrl");
         assertArrayEquals(voice, app.server.uploads.get(audio.substring(audio.lastIndexOf('/') + 1)));
+
+        LoginManager.getInstance().logOut();
+        talk.messageInput.setText("Still there?");
+        talk.sendButton.performClick();
+        app.idle(500);
+        assertFalse(talk.loadingDialog.isShowing());
     }
 }

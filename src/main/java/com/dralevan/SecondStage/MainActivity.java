@@ -549,7 +549,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
             App.typeface = AppUtils.loadFont(this, App.fontLoader.getFontFamily("Content_Font_Family"));
 
             // Only the receiver object is created here. It is registered in onStart and
-            // unregistered in onDestroy.
+            // unregistered in onStop and onDestroy.
             MyFirebaseMessagingService.scheduleUpdateJob(getApplicationContext());
             MyFirebaseMessagingService.registerDevice(this);
             //初始化通知广播接收器以监听通知
@@ -1395,12 +1395,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
             // The talk history is only fetched while the device is online and no client holder
             // exists yet.
             if (App.httpClientHolder == null && AppUtils.isOnline(this)) {
-                // The three "!=" tests are joined by "||", and a task can only have one status at
-                // a time. So at least one test is always true, and the whole condition is true
-                // whenever it is reached: a new task is started on every menu rebuild until
-                // App.httpClientHolder is set.
-                if (talkTask == null || talkTask.getStatus() != AsyncTask.Status.PENDING ||
-                        talkTask.getStatus() != AsyncTask.Status.RUNNING || talkTask.getStatus() != AsyncTask.Status.FINISHED) {
+                // A new task is started unless one is still pending or running.
+                if (talkTask == null || talkTask.getStatus() == AsyncTask.Status.FINISHED) {
                     talkTask = new ChatHistoryTask(this, this, AppUtils.getAndroidId(this), App.language);
                     talkTask.execute();
                 }
@@ -1451,12 +1447,12 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                 // Talk pages from index 4 on, past the four page tabs, are only reachable
                                 // through "more". For those, the activity's own info dialog is
                                 // shown instead of the tab fragment's dialog.
-                                if (pendingTabIndex >= 4) {
+                                if (App.pageSize >= 4) {
                                     AppUtils.logWebAction("position", "" + pendingTabIndex);
                                     AppUtils.logWebAction("check", "true");
                                     showInfoDialog(MainActivity.this, App.pageSize);
                                 } else {
-                                    ((TalkFragment) pagerAdapterAlt.getItem(pendingTabIndex)).showInfoDialog(MainActivity.this, App.pageSize);
+                                    ((TalkFragment) pagerAdapterAlt.getItem(App.pageSize)).showInfoDialog(MainActivity.this, App.pageSize);
                                 }
                                 return true;
                             }
@@ -1537,6 +1533,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
     @Override
     public void onStop() {
         super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     @Override

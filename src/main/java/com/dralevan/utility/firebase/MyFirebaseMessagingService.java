@@ -174,7 +174,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notifications default to on when the preference was never set.
         if (sharedPreferences.getBoolean("notification", true)) {
             AppUtils.logWebAction("notification_on", "true");
-            showNotification(remoteMessage);
+            // A data-only message has no notification part to show.
+            if (remoteMessage.getNotification() != null) {
+                showNotification(remoteMessage);
+            }
             // Receipt events are logged only once a registration token has been stored on this
             // device.
             if (sharedPreferences.getString("registration_id", null) != null) {
@@ -204,10 +207,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showNotification(RemoteMessage remoteMessage) {
         Intent intent = new Intent(this, FirstSplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending intent,
-        // which can be used only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /*Request code*/,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        // Each notification gets its own one-shot pending intent, keyed by its id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /*Request code*/,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         String notiChannelId = getString(StringRes.app_name);
@@ -226,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         new NotificationCompat.Builder(this, notiChannelId) : new NotificationCompat.Builder(this);
 
-        // getNotification() must be non-null here; a data-only message would throw. When the title
+        // getNotification() is non-null here, as data-only messages are not shown. When the title
         // is missing, the body is used as the title.
         notificationBuilder
                 .setSmallIcon(getNotificationIcon())

@@ -52,7 +52,7 @@ public class FullScreen extends Activity {
 
         // Get intent parameters here.
         Bundle extras = getIntent().getExtras();
-        // Without extras, orientationMode stays null and the equals call below throws.
+        // Without extras, orientationMode stays null and the screen opens in portrait.
         if(extras != null)
         {
             currentTime = extras.getInt("currenttime",0);
@@ -63,7 +63,7 @@ public class FullScreen extends Activity {
 
 
         // Lock the orientation to the requested mode.
-        if(orientationMode.equals("landscape")) {
+        if("landscape".equals(orientationMode)) {
             // Any mode other than "landscape", including a missing one, gives portrait.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
