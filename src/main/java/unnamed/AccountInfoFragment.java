@@ -205,6 +205,8 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
             if (preferences.getString("Member_Gender", "").equals("male")) {
                 ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
                 ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                // The next tap on the row selects female.
+                male = false;
             } else {
                 ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
                 ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
@@ -298,7 +300,8 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                                 v(),
                                 AccountInfoFragment.this,
                                 ((EditText) rootView.findViewById(ViewIds.user_name_edit)).getText().toString(),
-                                preferences.getString("Member_Gender", ""),
+                                // With none stored, the female shown as selected is sent.
+                                preferences.getString("Member_Gender", "female"),
                                 birthYear,
                                 birthMonth,
                                 birthDay,

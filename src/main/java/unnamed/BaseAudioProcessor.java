@@ -31,17 +31,18 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     @Override
     public final AudioFormat configure(AudioFormat inputAudioFormat)
             throws UnhandledAudioFormatException {
-        this.inputAudioFormat = inputAudioFormat;
-        outputAudioFormat = configureInternal(inputAudioFormat);
+        // The new formats wait until the next flush, so data already queued keeps its format.
+        pendingInputAudioFormat = inputAudioFormat;
+        pendingOutputAudioFormat = configureInternal(inputAudioFormat);
         // NOT_SET from configureInternal marks the processor inactive. isActive compares by
         // identity.
-        return isActive() ? outputAudioFormat : AudioFormat.NOT_SET;
+        return isActive() ? pendingOutputAudioFormat : AudioFormat.NOT_SET;
     }
 
 
     @Override
     public boolean isActive() {
-        return outputAudioFormat != AudioFormat.NOT_SET;
+        return pendingOutputAudioFormat != AudioFormat.NOT_SET;
     }
 
 
@@ -49,9 +50,9 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     public final void flush() {
         outputBuffer = EMPTY_BUFFER;
         inputEnded = false;
-        // A flush makes the current formats the pending ones again.
-        pendingInputAudioFormat = inputAudioFormat;
-        pendingOutputAudioFormat = outputAudioFormat;
+        // A flush applies the formats that configure left pending.
+        inputAudioFormat = pendingInputAudioFormat;
+        outputAudioFormat = pendingOutputAudioFormat;
         onFlush();
     }
 

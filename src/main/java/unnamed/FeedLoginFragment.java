@@ -68,7 +68,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	public void onRefresh() {
 		if (AppUtils.isOnline(v())) {
 			// Only a profile login that also has a member login refreshes the course list; other
-			// states do nothing.
+			// states only stop the spinner.
 			if (prefs.getString("FB_Login", App.noTokenKey).equals(
 					App.haveProfileKey)
 					&& prefs.getBoolean("Fb_plus_Member_login", false) == true) {
@@ -78,8 +78,10 @@ public class FeedLoginFragment extends BaseFragment2 implements
 			} else if (prefs.getString("FB_Login", App.noTokenKey).equals(
 					App.haveProfileKey)) {
 				if (prefs.getBoolean("Fb_plus_Member_login", false) == false) {
-
+					swipeRefresh.setRefreshing(false);
 				}
+			} else {
+				swipeRefresh.setRefreshing(false);
 			}
 		} else {
 			// Stops the spinner offline, since no task will stop it.

@@ -20,7 +20,7 @@ public final class KeyInfo {
         this.subtitle = subtitle;
         this.enabled = enabled;
         this.flagged = flagged;
-        this.code = 0x81;
+        this.code = code;
     }
 
     public final String getTitle() {

@@ -54,7 +54,7 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
 
         // Restores only when setNavPosition was not called first; a missing key reads back as 0.
         if (savedInstanceState != null && navPosition == -1){
-            navPosition = savedInstanceState.getInt("mPos");
+            navPosition = savedInstanceState.getInt("navPos");
         }
 
         // Preferences must be loaded here, because onActivityCreated and updateProfileView read

@@ -103,6 +103,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         };
         // Storing the target as the image view's tag keeps a reference to it from the view while
         // the load is running.
+        // A rebound row first drops the load it started for its earlier order.
+        if (orderViewHolder.serviceImage.getTag() != null) {
+            App.imageLoader.picasso.cancelRequest((ImageTarget) orderViewHolder.serviceImage.getTag());
+        }
         orderViewHolder.serviceImage.setTag(target);
         App.imageLoader.load(orderList.get(position).getImageUrl()).prepare().into(target);
 

@@ -240,10 +240,11 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         useLabel.setTypeface(App.typeface);
         feedText.setTypeface(App.typeface);
         feedText.setTextColor(styles.getColor("Font_main"));
-        // The primary colours set from here on run after the ended block, so they apply to every
-        // offer.
-        redeemButton.setTextColor(styles.getColor("Button_Pri_Font"));
-        redeemButton.setButtonColor(styles.getColor("Button_Pri"));
+        // Offers that have not ended get the primary colours.
+        if (!ended) {
+            redeemButton.setTextColor(styles.getColor("Button_Pri_Font"));
+            redeemButton.setButtonColor(styles.getColor("Button_Pri"));
+        }
         redeemButton.setShadowColor(styles.getColor("Button_Sdw"));
         redeemButton.setShadowEnabled(true);
         redeemButton.setShadowHeight(4);
@@ -365,6 +366,9 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         if (useTask != null) {
             useTask.cancel(true);
             useTask = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
         }
     }
 
@@ -654,8 +658,8 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
     }
 
     /**
-     * Sends the filled-in use URL. Success is reported only through onResult after the refresh, so
-     * onPostExecute does nothing.
+     * Sends the filled-in use URL. Success is reported only through onResult after the refresh;
+     * onPostExecute reports a failed request.
      */
     public class UseCouponTask extends AsyncTask<Void, Void, Void> {
         public String url;
@@ -701,6 +705,11 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed request never reaches onResult, so its dialog is closed here.
+            if (status == null) {
+                loadingDialog.cancel();
+                Toast.makeText(getActivity(), "Use Fail", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -20,7 +20,7 @@ public final class ResultParcel extends SafeParcelable {
     }
 
     public ResultParcel(int type) {
-        this(new StatusCode(8, null), null);
+        this(type, new StatusCode(8, null), null);
     }
 
     public ResultParcel(StatusCode status, AccountResponse message) {

@@ -83,14 +83,16 @@ public class ShopConfirmFragment extends BaseFragment {
                     // The tap is ignored until all three transaction fields are set. A missing
                     // memberID is sent as an empty string.
                     if (customerId != null && customerName != null && amount != null){
-                        new SubmitTransactionTask(prefs.getString("memberID", ""), customerId, customerName, amount, "HKD").execute();
+                        new SubmitTransactionTask(prefs.getString("memberID", ""), customerId, customerName, amount, prefs.getString("currency", "HKD")).execute();
                     }
                 }
             });
             FButton buttomBackButton = (FButton) rootView.findViewById(ViewIds.transaction_back_button);
             buttomBackButton.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_cancel_button"));
             buttomBackButton.setShadowEnabled(false);
-            buttomBackButton.setButtonColor(App.fontLoader.getColor("Button_Sec"));
+            if (App.fontLoader != null) {
+                buttomBackButton.setButtonColor(App.fontLoader.getColor("Button_Sec"));
+            }
             buttomBackButton.setCornerRadius(0);
             buttomBackButton.setTextColor(ColorUtils.getColor(getActivity(), ColorIds.white));
             buttomBackButton.setOnClickListener(new ClickListener() {

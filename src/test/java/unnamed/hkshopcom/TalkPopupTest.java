@@ -1,6 +1,7 @@
 package unnamed.hkshopcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppRun;
+import unnamed.NewsFragment;
 import unnamed.TalkViewDialog;
 import unnamed.ViewIds;
 
@@ -56,11 +59,14 @@ public class TalkPopupTest {
     }
 
     @Test
-    public void onTheTalkTabTheIconShowsTheTalkInfo() throws Exception {
+    public void onTheTalkTabAfterBackTheIconShowsTheTalkInfo() throws Exception {
         MainActivity main = (MainActivity) app.start();
+        ((RecyclerView) AppRun.page(main, NewsFragment.class).getView()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.idle(1500);
         main.pager.setCurrentItem(3);
-        main.invalidateOptionsMenu();
-        app.idle(2500);
+        app.idle(500);
+        main.onBackPressed();
+        app.idle(1500);
         ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
         app.idle(500);
         assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -74,7 +80,9 @@ public class TalkPopupTest {
         app.idle(2500);
         ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.talk, 0);
         app.idle(1500);
+        Object asked = shadowOf(main).getLastRequestedPermission();
         ((TalkViewDialog) main.getSupportFragmentManager().findFragmentByTag("talk")).photoButton.performClick();
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 }

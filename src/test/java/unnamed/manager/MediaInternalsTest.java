@@ -168,7 +168,7 @@ public class MediaInternalsTest {
         trimming.queueInput(frames(10));
         assertArrayEquals(new short[] {2, 3, 4, 5, 6, 7, 8}, firstChannel(trimming.getOutput()));
 
-        trimming.configure(stereo);
+        trimming.configure(new AudioProcessor.AudioFormat(44100, 1, 2));
         trimming.queueEndOfStream();
         assertEquals(0, trimming.getOutput().remaining());
         assertTrue(trimming.isEnded());

@@ -85,7 +85,11 @@ public class LoginTest {
 
     @Test
     public void loginWithNoAccountIsCancelled() throws Exception {
-        openMyVideos().loginButton.performClick();
+        FeedLoginFragment videos = openMyVideos();
+        videos.swipeRefresh.setRefreshing(true);
+        videos.onRefresh();
+        assertFalse(videos.swipeRefresh.isRefreshing());
+        videos.loginButton.performClick();
         app.idle(500);
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("Fb_plus_Member_login", false));
@@ -152,6 +156,7 @@ public class LoginTest {
         app.idle(2500);
         assertEquals("Info saved", ShadowToast.getTextOfLatestToast());
         assertEquals("168", app.server.members.get("FB:1001").getJSONObject("info").getString("height"));
+        assertEquals("female", app.server.members.get("FB:1001").getJSONObject("info").getString("gender"));
         assertEquals("3", prefs().getString("Member_birth_month", null));
     }
 

@@ -35,8 +35,8 @@ public class    LockEditText extends EditText {
                 this.fragment.submitPaymentInfo();
             }
         }
-        // The event goes on to normal dispatch after the hide, so back handling further up still
-        // runs.
-        return super.dispatchKeyEvent(event);
+        // The event goes on through the pre-IME chain after the hide, so back handling further up
+        // still runs.
+        return super.onKeyPreIme(keyCode, event);
     }
 }

@@ -188,6 +188,8 @@ public class PaymentActivity extends CompatActivity {
                             new LoadingDialog2(activity, 3)
                                     .setTitleText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_warning_creditInfo"))
                                     .show();
+                            // An invalid card stops the order here.
+                            return;
                         }
                     }
                     // personalInfoFragment is always created in initPayerInfo, so in practice this
@@ -765,7 +767,7 @@ public class PaymentActivity extends CompatActivity {
                                     // When "error" is present, it is read as an array. Its first
                                     // entry is shown as a toast on the UI thread, because Toast
                                     // must be created there.
-                                    if (data.isNull("error") || data.getJSONObject("error") == null) {
+                                    if (data.isNull("error")) {
                                         customerId = data.getString("customerId");
                                         orderId = data.getString("orderId");
 
