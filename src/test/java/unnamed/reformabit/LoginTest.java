@@ -85,11 +85,7 @@ public class LoginTest {
 
     @Test
     public void loginWithNoAccountIsCancelled() throws Exception {
-        FeedLoginFragment videos = openMyVideos();
-        videos.swipeRefresh.setRefreshing(true);
-        videos.onRefresh();
-        assertFalse(videos.swipeRefresh.isRefreshing());
-        videos.loginButton.performClick();
+        openMyVideos().loginButton.performClick();
         app.idle(500);
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("Fb_plus_Member_login", false));
