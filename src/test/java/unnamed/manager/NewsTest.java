@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionListFragment;
 import unnamed.AlbumDetailPage;
@@ -149,6 +150,24 @@ public class NewsTest {
         assertTrue(player.getSupportActionBar().isShowing());
         player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void couponUseThatFailsClosesItsDialogAndSaysSo() throws Exception {
+        tapRow((RecyclerView) page(NewsFragment.class).getView(), 1);
+        RedeemCouponFragment coupon = page(RedeemCouponFragment.class);
+        coupon.redeemButton.performClick();
+        app.idle(2500);
+        coupon.redeemButton.performClick();
+        app.idle(2500);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(ViewIds.dialogEnterEditText)).setText("CAFE2027");
+        entry.findViewById(ViewIds.dialogRedeemButton).performClick();
+        app.server.stop();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle(2500);
+        assertFalse(coupon.loadingDialog.isShowing());
+        assertEquals("Use Fail", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
