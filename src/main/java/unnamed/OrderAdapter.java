@@ -101,12 +101,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 anim.setDuration(600).start();
             }
         };
-        // Storing the target as the image view's tag keeps a reference to it from the view while
-        // the load is running.
         // A rebound row first drops the load it started for its earlier order.
         if (orderViewHolder.serviceImage.getTag() != null) {
             App.imageLoader.picasso.cancelRequest((ImageTarget) orderViewHolder.serviceImage.getTag());
         }
+        // Storing the target as the image view's tag keeps a reference to it from the view while
+        // the load is running.
         orderViewHolder.serviceImage.setTag(target);
         App.imageLoader.load(orderList.get(position).getImageUrl()).prepare().into(target);
 
