@@ -95,15 +95,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         AppUtils.logWebAction(this.logTag, "onPause");
         // The recorder and player hold native resources and the microphone, so they are released
         // when the fragment pauses; the fields are nulled so later checks see no active session.
+        // stopRecording also copes with a recorder that has nothing yet or that the timer stopped.
         if (this.recorder != null) {
-            // stop throws when nothing was recorded yet or the timer already stopped it.
-            try {
-                this.recorder.stop();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            this.recorder.release();
-            this.recorder = null;
+            this.stopRecording();
         }
 
         if (this.player != null) {

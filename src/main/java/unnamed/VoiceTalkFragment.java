@@ -102,15 +102,9 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // stopRecording also copes with a recorder that has nothing yet or that the timer stopped.
         if(recorder != null) {
-            // stop throws when nothing was recorded yet or the timer already stopped it.
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            stopRecording();
         }
 
         if(player !=null) {
