@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.zenbetix.como.library.App;
@@ -49,14 +50,14 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
     public ThemeConfig member;
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pan mode keeps the focused field visible above the keyboard without resizing the layout.
-        v().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // 환경설정 Member 관련 값 불러오기
-        preferences = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
         this.emailLayout = (PercentRelativeLayout) this.rootView.findViewById(ViewIds.user_email);
 
         calendar = Calendar.getInstance();
-        datePickerDialog = new DatePickerDialog(v(), new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 birthYear = year;
@@ -96,13 +97,13 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A restored state makes the screen close itself instead of rebuilding. None of the
         // listeners or field values below are set up in that case.
         if (savedInstanceState != null) {
-            v().onBackPressed();
+            getActivity().onBackPressed();
         } else {
             member = App.fontLoader;
             applyTheme(rootView, member, toolbarTitle);
@@ -115,7 +116,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 @Override
                 public void onClicked(View view) {
                     nameLayout.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is forced open because tapping the row container does not by
                     // itself open it for the edit field inside.
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -127,17 +128,17 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 public void onClicked(View view) {
                     // The keyboard is hidden before the gender choice, since that choice needs no
                     // text input.
-                    View currentFocus = v().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
-                        InputMethodManager manager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     }
 
                     // male 값이 true 일때
                     if (male) {
-                        ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
+                        ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                         ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.BOLD);
-                        ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                        ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
                         ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.NORMAL);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("Member_Gender", "male");
@@ -148,9 +149,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
                         // male 값이 false 일때
                     } else {
-                        ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
+                        ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                         ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.BOLD);
-                        ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                        ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
                         ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.NORMAL);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("Member_Gender", "female");
@@ -165,9 +166,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 @Override
                 public void onClicked(View v) {
                     // The keyboard is hidden so it does not cover the date dialog.
-                    View currentFocus = v().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
-                        InputMethodManager manager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     }
                     datePickerDialog.show();
@@ -178,7 +179,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 @Override
                 public void onClicked(View view) {
                     heightLayout.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                 }
             });
@@ -187,7 +188,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 @Override
                 public void onClicked(View view) {
                     weightLayout.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                 }
             });
@@ -196,28 +197,28 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 @Override
                 public void onClicked(View view) {
                     emailLayout.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                 }
             });
 
             // 시작할 때 무슨 성별인지 비교해서 지정
             if (preferences.getString("Member_Gender", "").equals("male")) {
-                ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
-                ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
+                ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
                 // The next tap on the row selects female.
                 male = false;
             } else {
-                ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
-                ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
+                ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
             }
             // 시작할 때 event 등록도 해야함 (남->녀, 녀->남으로 바꿀 수 있도록)
             this.genderLayout.findViewById(ViewIds.male_text).setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
-                    ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
+                    ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.BOLD);
-                    ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                    ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.NORMAL);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("Member_Gender", "male");
@@ -231,9 +232,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
             this.genderLayout.findViewById(ViewIds.female_text).setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
-                    ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.text_reformabit));
+                    ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.BOLD);
-                    ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ColorUtils.getColor(v(), ColorIds.black));
+                    ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.NORMAL);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("Member_Gender", "female");
@@ -263,13 +264,13 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
 
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         // The keyboard is hidden when the screen goes away, so it does not stay open over the next
         // screen.
-        View currentFocus = v().getCurrentFocus();
+        View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
-            InputMethodManager manager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
@@ -294,10 +295,10 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                     // be non-empty, and all three birth parts must be non-zero, because 0 is the
                     // "unset" marker.
                     if (((EditText) rootView.findViewById(ViewIds.user_name_edit)).getText().toString().isEmpty() || birthYear == 0 || birthMonth == 0 || birthDay == 0 || ((EditText) rootView.findViewById(ViewIds.user_height_edit)).getText().toString().isEmpty() || ((EditText) rootView.findViewById(ViewIds.user_weight_edit)).getText().toString().isEmpty()) {
-                        Toast.makeText(v(), "Please fill in all fields", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please fill in all fields", Toast.LENGTH_LONG).show();
                     } else {
                         saveTask = new SaveProfileTask(
-                                v(),
+                                getActivity(),
                                 AccountInfoFragment.this,
                                 ((EditText) rootView.findViewById(ViewIds.user_name_edit)).getText().toString(),
                                 // With none stored, the female shown as selected is sent.
@@ -319,8 +320,8 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancelling the running save stops its result from arriving once the views are gone.
         // Clearing the field lets a new save start cleanly.
@@ -341,7 +342,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
         // success. A failed save leaves the stored values as they were, and the user's edits stay
         // only on screen.
         if (result) {
-            Toast.makeText(v(), "Info saved", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Info saved", Toast.LENGTH_LONG).show();
 
             SharedPreferences.Editor editor = preferences.edit();
             // The values are read from the edit fields now, when the result arrives, not when save

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,7 +17,7 @@ import com.zenbetix.como.library.App;
  * Shows the actions loaded from actionJsonUrl in a vertical list with pull-to-refresh. Each
  * finished load comes back through onResult.
  */
-public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
+public class ActionListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ResultListener {
 
     public String actionJsonUrl;
     public String fragmentTitle;
@@ -171,7 +173,7 @@ public class ActionListFragment extends BaseFragment2 implements SwipeRefreshLay
         rootView = inflater.inflate(LayoutIds.m_general_recycle_with_refresh_view, container, false);
 
         recyclerView = ((RecyclerView) rootView.findViewById(ViewIds.recycler_view));
-        recyclerView.setBackgroundColor(ColorUtils.getColor(getContext(), ColorIds.white));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.white));
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -20,13 +20,13 @@ public class AlbumDetailPage extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final AlbumPhotos photos = App.dataManager.getCachedAlbum(id);
         RecyclerView grid = new RecyclerView(inflater.getContext());
         grid.setBackgroundColor(0xFFFFFFFF);
         grid.setClickable(true);
         grid.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
-        final int size = P().getDisplayMetrics().widthPixels / 3;
+        final int size = getResources().getDisplayMetrics().widthPixels / 3;
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -44,7 +44,7 @@ public class AlbumDetailPage extends BaseFragment {
                 holder.itemView.setOnClickListener(new ClickListener() {
                     @Override
                     public void onClicked(View view) {
-                        AppUtils.showImageDialog(v(), photos.get(position));
+                        AppUtils.showImageDialog(getActivity(), photos.get(position));
                     }
                 });
             }

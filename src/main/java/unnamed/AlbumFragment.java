@@ -29,7 +29,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (theme == null) {
             init(position, App.fontLoader, App.networkState, App.deviceId, App.deviceModel, fragmentTitle);
         }
@@ -51,7 +51,7 @@ public class AlbumFragment extends BaseFragment {
             @Override
             public void onPostExecute(AlbumList albums) {
                 if (albums != null && isAdded()) {
-                    list.setAdapter(new AlbumAdapter(v(), AlbumFragment.this, apiUrl, appId, albums, theme, strings, fragmentTitle));
+                    list.setAdapter(new AlbumAdapter(getActivity(), AlbumFragment.this, apiUrl, appId, albums, theme, strings, fragmentTitle));
                 }
             }
         }.execute();

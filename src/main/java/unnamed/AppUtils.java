@@ -46,6 +46,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zenbetix.como.library.App;
@@ -106,9 +108,9 @@ public class AppUtils
 
 	public static boolean hasStorageAndCameraPermissions(Activity context)
 	{
-		int writePermission = ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int readPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int cameraPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA);
+		int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
 		return writePermission == PackageManager.PERMISSION_GRANTED
 			&& readPermission == PackageManager.PERMISSION_GRANTED
@@ -118,7 +120,7 @@ public class AppUtils
 
 	public static boolean hasRecordAudioPermission(Activity context)
 	{
-		return ColorUtils.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static Uri createImageUri(Activity context)
@@ -142,22 +144,22 @@ public class AppUtils
 
 	public static void requestStoragePermissions(final Activity context)
 	{
-		int writePermission = ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int readPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int cameraPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA);
+		int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 		if (writePermission != PackageManager.PERMISSION_GRANTED
 			|| readPermission != PackageManager.PERMISSION_GRANTED
 			|| cameraPermission != PackageManager.PERMISSION_GRANTED)
 		{
-			PermissionRequester.requestPermissions(context, storageCameraPermissions, 111);
+			ActivityCompat.requestPermissions(context, storageCameraPermissions, 111);
 		}
 	}
 
 	public static void requestStoragePermissionsFromFragment(Fragment context, final Activity activity)
 	{
-		int writePermission = ColorUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int readPermission = ColorUtils.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int cameraPermission = ColorUtils.checkSelfPermission(activity, Manifest.permission.CAMERA);
+		int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 		if (writePermission != PackageManager.PERMISSION_GRANTED
 			|| readPermission != PackageManager.PERMISSION_GRANTED
 			|| cameraPermission != PackageManager.PERMISSION_GRANTED)
@@ -168,14 +170,14 @@ public class AppUtils
 
 	public static void requestCameraPermissions(final Activity context)
 	{
-		int writePermission = ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int readPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int cameraPermission = ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA);
+		int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 		if (writePermission != PackageManager.PERMISSION_GRANTED
 			|| readPermission != PackageManager.PERMISSION_GRANTED
 			|| cameraPermission != PackageManager.PERMISSION_GRANTED)
 		{
-			PermissionRequester.requestPermissions(context, cameraPermissions, 1);
+			ActivityCompat.requestPermissions(context, cameraPermissions, 1);
 		}
 	}
 
@@ -424,7 +426,7 @@ public class AppUtils
 
 	public static int getColorCompat(Context context, int id)
 	{
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : ColorUtils.getColor(context, id);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : ContextCompat.getColor(context, id);
 	}
 
 	public static int darkenColor(int color)

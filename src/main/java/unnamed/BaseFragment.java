@@ -7,13 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenbetix.como.library.App;
 
 /**
  * The app's page base: its navigation position, its title, and the configuration's colours on the
  * toolbar of its layout.
  */
-public class BaseFragment extends BaseFragment2 {
+public class BaseFragment extends Fragment {
     public int position;
     public String fragmentTitle;
     public String toolbarTitle;
@@ -22,8 +25,8 @@ public class BaseFragment extends BaseFragment2 {
         this.position = position;
     }
 
-    public CompatActivity getHostActivity() {
-        return v();
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     public void setTitle(String title) {

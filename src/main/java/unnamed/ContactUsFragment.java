@@ -24,7 +24,7 @@ import info.hoang8f.widget.FButton;
 public class ContactUsFragment extends BaseFragment {
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = pageRoot(inflater.getContext());
         JSONObject contact;
         try {
@@ -55,7 +55,7 @@ public class ContactUsFragment extends BaseFragment {
         button.setButtonColor(App.fontLoader.getColor("Button_Pri"));
         button.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
         button.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
-        button.setOnClickListener(new IntentClickListener(v(), intent));
+        button.setOnClickListener(new IntentClickListener(getActivity(), intent));
         return button;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.devmarvel.creditcardentry.library.CreditCardForm;
 import com.dralevan.view.product.PaymentActivity;
@@ -12,7 +13,7 @@ import com.dralevan.view.product.PaymentActivity;
  * The card details of a card payment. Done checks them: the payment page marks the card step
  * done when they are valid, and not done otherwise.
  */
-public class CreditCardFragment extends BaseDialogFragment {
+public class CreditCardFragment extends DialogFragment {
     public CreditCardForm form;
     public boolean valid;
 

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 /** A square tile in one colour with a short text in its middle, as a drawer image. */
 public class DrawerItemBuilder extends Drawable {
     public final Context context;
@@ -27,7 +29,7 @@ public class DrawerItemBuilder extends Drawable {
     }
 
     public DrawerItemBuilder backgroundColor(int colorId) {
-        background.setColor(ColorUtils.getColor(context, colorId));
+        background.setColor(ContextCompat.getColor(context, colorId));
         return this;
     }
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 
 import java.io.IOException;
@@ -374,7 +376,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
         if (AppUtils.getAppIdFromContext(context).equals("com.zenbetix.sports.reformabit")){
             dialog
                     .getMessageView()
-                    .setTextColor(ColorUtils.getColor(context, ColorIds.text_reformabit));
+                    .setTextColor(ContextCompat.getColor(context, ColorIds.text_reformabit));
         }
         dialog.show();
         dialog.setCancelable(false);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.zenbetix.como.library.App;
 import com.facebook.login.widget.LoginButton;
 
@@ -19,7 +21,7 @@ import java.util.Arrays;
  * already stored and this is not a plus-member login. When Facebook is disabled, only the
  * blocked-service page is shown.
  */
-public class FbLoginFragment extends BaseFragment2 {
+public class FbLoginFragment extends Fragment {
     public String TAG = FbLoginFragment.class.getSimpleName();
     public CallbackManager callbackManager;
     public LoginButton loginButton;
@@ -39,8 +41,8 @@ public class FbLoginFragment extends BaseFragment2 {
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreateView, but only when Facebook is enabled and a saved state exists.
         outState.putInt("mPos", position);
     }
@@ -77,14 +79,14 @@ public class FbLoginFragment extends BaseFragment2 {
                 AppUtils.logWebAction("FbLoginFragment", "onLogout catched");
                 // Uses the fragment's prefs, which q0 assigns.
                 AppUtils.clearFacebookLogin(prefs.edit());
-                AppUtils.restartActivity(v());
+                AppUtils.restartActivity(getActivity());
             }
         }
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         config = App.fontLoader;
         strings = App.networkState;
         appName = App.deviceId;
@@ -94,12 +96,12 @@ public class FbLoginFragment extends BaseFragment2 {
             // A missing "FB_Login" value falls back to App.noTokenKey, so with no stored value the
             // button branch is taken.
             if( prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && !prefs.getBoolean("Fb_plus_Member_login", false) ) {
-                if( AppUtils.isOnline(v()) )  {
-                    loginTask = new FacebookLoginTask(v(), AccessToken.getCurrentAccessToken(), config);
+                if( AppUtils.isOnline(getActivity()) )  {
+                    loginTask = new FacebookLoginTask(getActivity(), AccessToken.getCurrentAccessToken(), config);
                     loginTask.execute();
                 }
                 else  {
-                    AppUtils.showNoNetworkDialog(v());
+                    AppUtils.showNoNetworkDialog(getActivity());
                 }
             } else {
                 // Binding the button to this fragment sends the login result through
@@ -119,18 +121,18 @@ public class FbLoginFragment extends BaseFragment2 {
                         editor.putString("FB_Login", App.haveTokenKey);
                         editor.commit();
 
-                        if ( AppUtils.isOnline(v()) )  {
-                            loginTask = new FacebookLoginTask(v(), loginResult.getAccessToken(), config);
+                        if ( AppUtils.isOnline(getActivity()) )  {
+                            loginTask = new FacebookLoginTask(getActivity(), loginResult.getAccessToken(), config);
                             loginTask.execute();
                         }
                         else  {
-                            AppUtils.showNoNetworkDialog(v());
+                            AppUtils.showNoNetworkDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onCancel() {
-                        Toast.makeText(v(), "Canceled", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Canceled", Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = prefs.edit();
                         // Both cancel and error reset the stored state, so the next k0 shows the
                         // button again.
@@ -142,7 +144,7 @@ public class FbLoginFragment extends BaseFragment2 {
                     @Override
                     public void onError(FacebookException e) {
                         e.printStackTrace();
-                        Toast.makeText(v(), "Please Retry.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Retry.", Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("FB_Login", App.noTokenKey);
                         editor.commit();
@@ -164,14 +166,14 @@ public class FbLoginFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (FacebookSdk.isInitialized()) {
             logoutListener = new LogoutListener(this);
             logoutListener.startTracking();
         }
         // k0 and LogoutListener both read prefs through this field.
-        prefs = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
     }
 
@@ -201,8 +203,8 @@ public class FbLoginFragment extends BaseFragment2 {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stop token tracking, drop the callback manager and cancel any running login task with
         // interruption.

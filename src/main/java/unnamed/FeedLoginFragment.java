@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,7 +25,7 @@ import java.util.Arrays;
  * Shows the user's courses when logged in with a profile and a member login, and otherwise shows
  * the Facebook login button; course results arrive through onResult.
  */
-public class FeedLoginFragment extends BaseFragment2 implements
+public class FeedLoginFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, ResultListener {
 
 	public LayoutInflater inflater;
@@ -58,22 +59,22 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void M0(Bundle outState) {
-		super.M0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("navPos", navPos);
 		outState.putString("name", name);
 	}
 
 	@Override
 	public void onRefresh() {
-		if (AppUtils.isOnline(v())) {
+		if (AppUtils.isOnline(getActivity())) {
 			// Only a profile login that also has a member login refreshes the course list; other
 			// states only stop the spinner.
 			if (prefs.getString("FB_Login", App.noTokenKey).equals(
 					App.haveProfileKey)
 					&& prefs.getBoolean("Fb_plus_Member_login", false) == true) {
 				userToken = AccessToken.getCurrentAccessToken().getUserId();
-				productTask = new CourseListTask(v(), this, swipeRefresh, userToken);
+				productTask = new CourseListTask(getActivity(), this, swipeRefresh, userToken);
 				productTask.execute();
 			} else if (prefs.getString("FB_Login", App.noTokenKey).equals(
 					App.haveProfileKey)) {
@@ -90,8 +91,8 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void k0(Bundle savedInstanceState) {
-		super.k0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			navPos = savedInstanceState.getInt("navPos");
 			name = savedInstanceState.getString("name");
@@ -101,7 +102,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 		theme = App.fontLoader;
 
 		swipeRefresh.setColorSchemeColors(theme.getColor("Header"));
-		prefs = v().getSharedPreferences(V(StringRes.KEY),
+		prefs = getActivity().getSharedPreferences(getString(StringRes.KEY),
 				Context.MODE_PRIVATE);
 
 		if (prefs.getString("FB_Login", App.noTokenKey).equals(
@@ -117,7 +118,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 			} else {
 				userToken = AccessToken.getCurrentAccessToken().getUserId();
 
-				productTask = new CourseListTask(v(), this, swipeRefresh,
+				productTask = new CourseListTask(getActivity(), this, swipeRefresh,
 						userToken);
 				productTask.execute();
 				return;
@@ -133,7 +134,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 						.setOnClickListener(new ClickListener() {
 							@Override
 							public void onClicked(View v) {
-								loginTask = new FacebookLoginTask(v(),
+								loginTask = new FacebookLoginTask(getActivity(),
 										AccessToken.getCurrentAccessToken(), theme);
 								loginTask.execute();
 							}
@@ -156,9 +157,9 @@ public class FeedLoginFragment extends BaseFragment2 implements
 					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
-							SharedPreferences.Editor editor = v()
+							SharedPreferences.Editor editor = getActivity()
 									.getSharedPreferences(
-											v().getString(
+											getActivity().getString(
 													StringRes.KEY),
 											Context.MODE_PRIVATE)
 									.edit();
@@ -167,18 +168,18 @@ public class FeedLoginFragment extends BaseFragment2 implements
 							// written before the login task starts, which stores haveProfileKey.
 							editor.putString("FB_Login", App.haveTokenKey);
 							editor.commit();
-							loginTask = new FacebookLoginTask(v(),
+							loginTask = new FacebookLoginTask(getActivity(),
 									loginResult.getAccessToken(), theme);
 							loginTask.execute();
 						}
 
 						@Override
 						public void onCancel() {
-							Toast.makeText(v(), "Canceled",
+							Toast.makeText(getActivity(), "Canceled",
 									Toast.LENGTH_SHORT).show();
-							SharedPreferences.Editor editor = v()
+							SharedPreferences.Editor editor = getActivity()
 									.getSharedPreferences(
-											v().getString(
+											getActivity().getString(
 													StringRes.KEY),
 											Context.MODE_PRIVATE)
 									.edit();
@@ -188,11 +189,11 @@ public class FeedLoginFragment extends BaseFragment2 implements
 
 						@Override
 						public void onError(FacebookException error) {
-							Toast.makeText(v(), "Please Retry.",
+							Toast.makeText(getActivity(), "Please Retry.",
 									Toast.LENGTH_SHORT).show();
-							SharedPreferences.Editor editor = v()
+							SharedPreferences.Editor editor = getActivity()
 									.getSharedPreferences(
-											v().getString(
+											getActivity().getString(
 													StringRes.KEY),
 											Context.MODE_PRIVATE)
 									.edit();
@@ -208,14 +209,14 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void l0(int requestCode, int resultCode, Intent data) {
-		super.l0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Passes the result to the login SDK so the registered callback runs.
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// prefs must be set by q0 before this runs. Each branch inflates the same layout and hides
@@ -236,7 +237,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 					.findViewById(ViewIds.recycler_view);
 			recyclerView.setVisibility(View.GONE);
 			final LinearLayoutManager layoutManager = new LinearLayoutManager(
-					v());
+					getActivity());
 			recyclerView.setLayoutManager(layoutManager);
 
 			ee itemDecoration = new ee(
@@ -303,7 +304,7 @@ public class FeedLoginFragment extends BaseFragment2 implements
 				// The first result creates the adapter; later ones update it in place, so scroll
 				// state is kept.
 				if (recyclerView.getAdapter() == null) {
-					adapter = new CourseAdapter(v(), courses, theme,
+					adapter = new CourseAdapter(getActivity(), courses, theme,
 							headerFontFace);
 
 					recyclerView.setAdapter(adapter);
@@ -318,16 +319,16 @@ public class FeedLoginFragment extends BaseFragment2 implements
 				AppUtils.logWebAction("bought course", "false");
 				// Checks for an existing fragment so repeated empty results do not add another
 				// product fragment.
-				if (B().c(
+				if (getChildFragmentManager().findFragmentById(
 						ViewIds.product_fragment) == null) {
 					ProductFragment pf = new ProductFragment();
 					pf.setVersionCode(App.getVersionCode());
 					pf.setUserName(App.getUserName());
 					pf.setUserToken(App.getUserToken());
 					pf.setMode(ProductFragment.DEFAULT_MODE);
-					B().a()
-							.o(ViewIds.product_fragment, pf)
-							.h();
+					getChildFragmentManager().beginTransaction()
+							.replace(ViewIds.product_fragment, pf)
+							.commit();
 				}
 
 			}
@@ -338,8 +339,8 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroy() {
+		super.onDestroy();
 		if (loginTask != null) {
 			loginTask.cancel(true);
 			loginTask = null;
@@ -351,9 +352,9 @@ public class FeedLoginFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		Context context = v();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Context context = getActivity();
 		prefs = context.getSharedPreferences(context.getString(StringRes.KEY),
 				Context.MODE_PRIVATE);
 	}

@@ -27,9 +27,9 @@ public class FragmentPage extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = A();
-        int padding = (int) (12 * P().getDisplayMetrics().density);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);

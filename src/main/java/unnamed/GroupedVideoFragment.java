@@ -27,7 +27,7 @@ public class GroupedVideoFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);
@@ -38,7 +38,7 @@ public class GroupedVideoFragment extends BaseFragment {
         FrameLayout list = new FrameLayout(inflater.getContext());
         list.setId(listId);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        SharedPreferences prefs = v().getSharedPreferences(V(StringRes.KEY), 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), 0);
         String lang = AppUtils.getLanguage(prefs);
         try {
             List<AccountStore.Item> items = App.accountStore.getSection(group).getItems(lang);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
@@ -208,7 +209,7 @@ extends Adapter<ViewHolder> {
             }
             case 6: {
                 final OutboundTextHolder outboundTextHolder = (OutboundTextHolder)viewHolder;
-                outboundTextHolder.messageText.setTextColor(ColorUtils.getColor(this.activity, ColorIds.white));
+                outboundTextHolder.messageText.setTextColor(ContextCompat.getColor(this.activity, ColorIds.white));
                 outboundTextHolder.timeText.setTextColor(-1);
                 outboundTextHolder.messageText.setText(this.mHistoryObjectFiltered.get(n).getMessage());
                 outboundTextHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime() + " - " + this.activity.getString(StringRes.app_name));
@@ -265,7 +266,7 @@ extends Adapter<ViewHolder> {
             case 3: {
                 final InboundTextHolder inboundTextHolder = (InboundTextHolder)viewHolder;
                 inboundTextHolder.messageText.setText(this.mHistoryObjectFiltered.get(n).getMessage());
-                inboundTextHolder.messageText.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                inboundTextHolder.messageText.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
                 inboundTextHolder.timeText.setText(this.mHistoryObjectFiltered.get(n).getTime());
                 inboundTextHolder.timeText.setTextColor(Color.BLACK);
                 return;
@@ -322,38 +323,38 @@ extends Adapter<ViewHolder> {
                 // setStroke width 3 is in pixels. Outbound rows use gray_dark and inbound rows use
                 // gray_white.
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_dark));
                 return new OutboundTextHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_text_row, viewGroup, false));
             }
             case 5: {
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_dark));
                 return new OutboundVoiceHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_voice_row, viewGroup, false));
             }
             case 4: {
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_dark));
                 return new OutboundImageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_outbound_image_row, viewGroup, false));
             }
             case 3: {
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_white));
                 return new InboundTextHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_text_row, viewGroup, false));
             }
             case 2: {
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_white));
                 return new InboundVoiceHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.history_inbound_voice_row, viewGroup, false));
             }
             case 1: {
                 GradientDrawable drawable = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                drawable.setColor(ColorUtils.getColor(this.activity, ColorIds.gray_white));
-                drawable.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray_white));
+                drawable.setColor(ContextCompat.getColor(this.activity, ColorIds.gray_white));
+                drawable.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray_white));
                 return new InboundImageHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_image_row, viewGroup, false));
             }
         }

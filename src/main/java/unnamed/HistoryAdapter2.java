@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
@@ -240,7 +241,7 @@ public class HistoryAdapter2 extends Adapter {
                 // gets the history index.
                 App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this.inboundImageHolder.image, position));
                 this.inboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
-                this.inboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                this.inboundImageHolder.caption.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 2:
                 HistoryAdapter2.VoiceHolder voiceHolder = (HistoryAdapter2.VoiceHolder) holder;
@@ -272,20 +273,20 @@ public class HistoryAdapter2 extends Adapter {
                     }
                 });
                 voiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
-                voiceHolder.label.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                voiceHolder.label.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 3:
                 HistoryAdapter2.TextHolder textHolder = (HistoryAdapter2.TextHolder) holder;
                 textHolder.message.setText(App.httpClientHolder.get(position).getMessage());
-                textHolder.message.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_dark));
+                textHolder.message.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
                 textHolder.title.setText(App.httpClientHolder.get(position).getTime());
-                textHolder.title.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                textHolder.title.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 4:
                 this.outboundImageHolder = (OutboundImageHolder) holder;
                 App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this.outboundImageHolder.image, position));
                 this.outboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
-                this.outboundImageHolder.caption.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                this.outboundImageHolder.caption.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 5:
                 HistoryAdapter2.OutboundVoiceHolder outboundVoiceHolder = (HistoryAdapter2.OutboundVoiceHolder) holder;
@@ -312,12 +313,12 @@ public class HistoryAdapter2 extends Adapter {
                     }
                 });
                 outboundVoiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
-                outboundVoiceHolder.label.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                outboundVoiceHolder.label.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case VIEW_TYPE_OUT_TEXT /*6*/:
                 HistoryAdapter2.OutboundTextHolder outboundTextHolder = (HistoryAdapter2.OutboundTextHolder) holder;
-                outboundTextHolder.message.setTextColor(ColorUtils.getColor(this.activity, ColorIds.white));
-                outboundTextHolder.title.setTextColor(ColorUtils.getColor(this.activity, ColorIds.gray_light));
+                outboundTextHolder.message.setTextColor(ContextCompat.getColor(this.activity, ColorIds.white));
+                outboundTextHolder.title.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 outboundTextHolder.message.setText(App.httpClientHolder.get(position).getMessage());
                 // Outbound text titles append the app name after " - ".
                 outboundTextHolder.title.setText(App.httpClientHolder.get(position).getTime() + " - " + this.activity.getString(StringRes.app_name));
@@ -339,33 +340,33 @@ public class HistoryAdapter2 extends Adapter {
                 // Each branch tints the shared layout_bg drawable: white for inbound types, gray
                 // for outbound ones.
                 GradientDrawable shape = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                shape.setColor(ColorUtils.getColor(this.activity, ColorIds.white));
-                shape.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.white));
+                shape.setColor(ContextCompat.getColor(this.activity, ColorIds.white));
+                shape.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.white));
                 return new InboundImageHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_image_row, parent, false));
             case 2:
                 GradientDrawable shape2 = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                shape2.setColor(ColorUtils.getColor(this.activity, ColorIds.white));
-                shape2.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.white));
+                shape2.setColor(ContextCompat.getColor(this.activity, ColorIds.white));
+                shape2.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.white));
                 return new VoiceHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_inbound_voice_row, parent, false));
             case 3:
                 GradientDrawable gg2 = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                gg2.setColor(ColorUtils.getColor(this.activity, ColorIds.white));
-                gg2.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.white));
+                gg2.setColor(ContextCompat.getColor(this.activity, ColorIds.white));
+                gg2.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.white));
                 return new TextHolder(this.activity.getLayoutInflater().inflate(LayoutIds.history_inbound_text_row, parent, false));
             case VIEW_TYPE_OUTRBOUND_IMAGE /*4*/:
                 GradientDrawable shape3 = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                shape3.setColor(ColorUtils.getColor(this.activity, ColorIds.gray));
-                shape3.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray));
+                shape3.setColor(ContextCompat.getColor(this.activity, ColorIds.gray));
+                shape3.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray));
                 return new OutboundImageHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_outbound_image_row, parent, false));
             case VIEW_TYPE_OUTRBOUND_VOICE /*5*/:
                 GradientDrawable shape4 = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                shape4.setColor(ColorUtils.getColor(this.activity, ColorIds.gray));
-                shape4.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray));
+                shape4.setColor(ContextCompat.getColor(this.activity, ColorIds.gray));
+                shape4.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray));
                 return new OutboundVoiceHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_outbound_voice_row, parent, false));
             case VIEW_TYPE_OUT_TEXT /*6*/:
                 GradientDrawable ggg2 = (GradientDrawable) this.activity.getResources().getDrawable(DrawableIds.layout_bg);
-                ggg2.setColor(ColorUtils.getColor(this.activity, ColorIds.gray));
-                ggg2.setStroke(3, ColorUtils.getColor(this.activity, ColorIds.gray));
+                ggg2.setColor(ContextCompat.getColor(this.activity, ColorIds.gray));
+                ggg2.setStroke(3, ContextCompat.getColor(this.activity, ColorIds.gray));
                 return new OutboundTextHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_outbound_text_row, parent, false));
             default:
                 // Unknown view types return null; getItemViewType only produces 0 to 6.

@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import com.dralevan.view.product.LockEditText;
 import com.dralevan.view.product.PaymentActivity;
 
@@ -24,7 +27,7 @@ import com.dralevan.view.product.PaymentActivity;
  * Collects name, phone, address and email for a payment. Each section is shown only when the
  * product requirement flag for it is set, and the email section only when no member is stored.
  */
-public class HostFragment extends BaseFragment2 {
+public class HostFragment extends Fragment {
 
     public ProductModel.Item product;
     public LinearLayout personalLayout;
@@ -49,7 +52,7 @@ public class HostFragment extends BaseFragment2 {
     }
 
     /**
-     * The argument keys "product" and "LabelObject" must match the keys read back in u0().
+     * The argument keys "product" and "LabelObject" must match the keys read back in onCreateView().
      */
     public static HostFragment newInstance(ProductModel.Item productRequirements, LocalizedStrings labelObject) {
 
@@ -58,19 +61,19 @@ public class HostFragment extends BaseFragment2 {
         args.putParcelable("LabelObject", labelObject);
 
         HostFragment fragment = new HostFragment();
-        fragment.x1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -86,14 +89,14 @@ public class HostFragment extends BaseFragment2 {
             if (TextUtils.isEmpty(firstNameEdit.getText().toString()) || TextUtils.isEmpty(surnameEdit.getText().toString())) {
                 valid = false;
             } else {
-                ((PaymentActivity) this.v()).setNameText(firstNameEdit.getText() + " " + surnameEdit.getText());
+                ((PaymentActivity) getActivity()).setNameText(firstNameEdit.getText() + " " + surnameEdit.getText());
             }
         }
         if (product.isPhoneRequired()) {
             if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                 valid = false;
             } else {
-                ((PaymentActivity) this.v()).setNumberText(phoneEdit.getText().toString());
+                ((PaymentActivity) getActivity()).setNumberText(phoneEdit.getText().toString());
             }
         }
         if (product.isAddressRequired()) {
@@ -101,11 +104,11 @@ public class HostFragment extends BaseFragment2 {
             if (TextUtils.isEmpty(getAddress1()) || TextUtils.isEmpty(getAddress2())) {
                 valid = false;
             } else {
-                ((PaymentActivity) this.v()).setAddressText(getAddress1(), getAddress2());
+                ((PaymentActivity) getActivity()).setAddressText(getAddress1(), getAddress2());
             }
         }
         // Email is checked only when no member id is stored, which is the same condition under
-        // which u0() creates emailEdit. Keep the two in step, or emailEdit is null here.
+        // which onCreateView() creates emailEdit. Keep the two in step, or emailEdit is null here.
         if (preferences.getString("Member_id", null) == null) {
 
             if (TextUtils.isEmpty(emailEdit.getText().toString())) {
@@ -114,20 +117,20 @@ public class HostFragment extends BaseFragment2 {
                 // A malformed address is flagged in red with a toast. A well-formed one restores
                 // the normal colour, undoing an earlier red mark.
                 this.emailEdit.setTextColor(Color.RED);
-                Toast.makeText(this.v(), "Please check Email field", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please check Email field", Toast.LENGTH_SHORT).show();
                 valid = false;
             } else {
-                this.emailEdit.setTextColor(ColorUtils.d(this.v(), ColorIds.price_blue));
-                ((PaymentActivity) this.v()).setEmailText(emailEdit.getText().toString());
+                this.emailEdit.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.price_blue));
+                ((PaymentActivity) getActivity()).setEmailText(emailEdit.getText().toString());
             }
         }
         // All enabled sections must pass for the personal info to be marked checked.
         if (valid) {
-            ((PaymentActivity) this.v()).showPersonalPreviewFields();
-            ((PaymentActivity) this.v()).setPersonalInfoChecked();
+            ((PaymentActivity) getActivity()).showPersonalPreviewFields();
+            ((PaymentActivity) getActivity()).setPersonalInfoChecked();
         } else {
-            ((PaymentActivity) this.v()).refreshPersonalPreview();
-            ((PaymentActivity) this.v()).setPersonalInfoUnchecked(this.v());
+            ((PaymentActivity) getActivity()).refreshPersonalPreview();
+            ((PaymentActivity) getActivity()).setPersonalInfoUnchecked(getActivity());
         }
         return valid;
     }
@@ -175,13 +178,13 @@ public class HostFragment extends BaseFragment2 {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.u0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // These keys must match those written in newInstance().
-        product = A().getParcelable("product");
-        labelProvider = A().getParcelable("LabelObject");
-        preferences = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        product = getArguments().getParcelable("product");
+        labelProvider = getArguments().getParcelable("LabelObject");
+        preferences = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
         rootView = inflater.inflate(LayoutIds.personal_paymentinfo, container, false);
         personalLayout = (LinearLayout) rootView.findViewById(ViewIds.personal_linear);
@@ -189,10 +192,10 @@ public class HostFragment extends BaseFragment2 {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    InputMethodManager inputManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null when nothing has focus. The result is used
                     // here without a check.
-                    inputManager.hideSoftInputFromWindow(v().getCurrentFocus().getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
             }
         });
@@ -376,7 +379,7 @@ public class HostFragment extends BaseFragment2 {
                     if (hasFocus) {
                         // Focusing the field resets the colour, clearing the red error mark left
                         // by a failed check.
-                        HostFragment.getEmailEdit(HostFragment.this).setTextColor(ColorUtils.d(v(), ColorIds.price_blue));
+                        HostFragment.getEmailEdit(HostFragment.this).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.price_blue));
                     }
                 }
             });
@@ -386,7 +389,7 @@ public class HostFragment extends BaseFragment2 {
                     // Pressing Done hides the keyboard, drops focus and runs the same validation
                     // as a normal submit.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        AppUtils.hideKeyboard(v());
+                        AppUtils.hideKeyboard(getActivity());
                         HostFragment.getEmailEdit(HostFragment.this).clearFocus();
                         submitPaymentInfo();
                     }
@@ -402,8 +405,8 @@ public class HostFragment extends BaseFragment2 {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    InputMethodManager inputManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(v().getCurrentFocus().getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
             }
         });

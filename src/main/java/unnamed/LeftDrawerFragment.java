@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 
 import com.zenbetix.como.library.App;
 import com.dralevan.SecondStage.MainActivity;
@@ -22,7 +24,7 @@ import java.util.List;
  * Navigation drawer fragment that builds its items from the shared media store and routes clicks
  * to the hosting activity.
  */
-public class LeftDrawerFragment extends BaseFragment2 {
+public class LeftDrawerFragment extends Fragment {
     public static String TITLE_ARG = "title";
 
     public FragmentHost listener;
@@ -46,15 +48,15 @@ public class LeftDrawerFragment extends BaseFragment2 {
         LeftDrawerFragment fragment = new LeftDrawerFragment();
         Bundle args = new Bundle();
         args.putString(TITLE_ARG, title);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The drawer adds its own state to the bundle before the base class saves it; adapter must
         // already be built.
-        super.M0(adapter.saveInstanceState(outState));
+        super.onSaveInstanceState(adapter.saveInstanceState(outState));
     }
 
     public void setListener(FragmentHost listener) {
@@ -65,10 +67,10 @@ public class LeftDrawerFragment extends BaseFragment2 {
      * Relies on settings and the four lists having been created in u0, which runs earlier.
      */
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         NavDrawerBuilder builder = new NavDrawerBuilder()
-                .withActivity(v())
+                .withActivity(getActivity())
                 .withTranslucentStatusBar(false)
                 .withSliderBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
                 ;
@@ -79,14 +81,14 @@ public class LeftDrawerFragment extends BaseFragment2 {
         int selectedTextColorInt = Color.parseColor(headerTextColor);
         AppUtils.logWebAction("LEFT_DRAWER_MODE", "body");
 
-        switch (AppUtils.getAppIdFromContext(v())) {
+        switch (AppUtils.getAppIdFromContext(getActivity())) {
             case "com.zenbetix.sports.reformabit":
                 break;
             default:
                 // With login enabled, the login preferences choose the logged-in or logged-out
                 // item set before any items are added.
                 if (App.mediaStore.hasVisibleItems) {
-                    switch (AppUtils.getAppIdFromContext(v())) {
+                    switch (AppUtils.getAppIdFromContext(getActivity())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             int[] tabIconsTemp;
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
@@ -121,7 +123,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), tabIconsTemp[(i + 1)])))
+                                        .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), tabIconsTemp[(i + 1)])))
                                         .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
@@ -165,7 +167,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
                                         .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
@@ -190,7 +192,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
                         iconNames.add("");
                     }
 
-                    switch (AppUtils.getAppIdFromContext(v())) {
+                    switch (AppUtils.getAppIdFromContext(getActivity())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
                                 App.mediaStore.getIcon(i);
@@ -201,7 +203,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeResource(P(), MainActivity.tabIconsAll[i])))
+                                        .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), MainActivity.tabIconsAll[i])))
                                         .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
@@ -227,7 +229,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withIcon(new BitmapDrawable(P(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
+                                        .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
                                         .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
@@ -249,7 +251,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
 
         // Receives the filled lists, so it must be built after every branch above has appended its
         // items.
-        navigationAdapter = new MainPagerAdapter(v(), settings, AppUtils.getAppIdFromContext(v()), v().getSupportFragmentManager(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
+        navigationAdapter = new MainPagerAdapter(getActivity(), settings, AppUtils.getAppIdFromContext(getActivity()), getActivity().getSupportFragmentManager(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
 
         AppUtils.logWebAction("LEFT_DRAWER_MODE", "onClick");
 
@@ -257,7 +259,7 @@ public class LeftDrawerFragment extends BaseFragment2 {
             @Override
             public boolean onItemClick(View view, int position, NavDrawerItem drawerItem) {
 
-                listener = (FragmentHost) v();
+                listener = (FragmentHost) getActivity();
                 if (drawerItem != null) {
 
                     // Identifier 999 opens a fixed web page instead of a media store item.
@@ -268,16 +270,16 @@ public class LeftDrawerFragment extends BaseFragment2 {
                     } else {
                         // Clears the back stack before switching, but stops and ignores the click
                         // while the register screen is at the bottom of it.
-                        if (v().x().f() > 0) {
-                            String currentFragment = v().x().e(0).getName();
+                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                            String currentFragment = getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getName();
                             AppUtils.logWebAction("fmfmfmfm", currentFragment);
 
                             if (RegisterFragment.class.getSimpleName().contains(currentFragment)) {
                                 return false;
                             }
 
-                            for (int i = 0; i < v().x().f(); i++) {
-                                v().x().j();
+                            for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
 
@@ -299,16 +301,16 @@ public class LeftDrawerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Prepares settings and empty lists here so the drawer setup after the view is created can
         // fill them.
-        settings = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+        settings = getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
         rootView = inflater.inflate(LayoutIds.fragment_simple_sample, container, false);
 
         titles = new ArrayList<>();

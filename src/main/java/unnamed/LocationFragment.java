@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenbetix.como.library.App;
@@ -275,7 +276,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
             rootView = inflater.inflate(LayoutIds.location_map, container, false);
         } catch (InflateException e) {}
 
-        rootView.setBackgroundColor(ColorUtils.getColor(getActivity(), ColorIds.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
         rootLayout = (RelativeLayout) rootView
                 .findViewById(ViewIds.RelativeLayoutdark);
         titleText = (TextView) rootView

@@ -128,7 +128,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                 break;
         }
 
-        BaseFragment2 f;
+        Fragment f;
 
         // The outer cases have no break after their inner actionType switch. An actionType that
         // matches nothing in one variant falls into the next variant's switch, in the order 2, 1,

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 
 import org.apache.http.Header;
@@ -341,7 +343,7 @@ public class MemberRegisterTask extends AsyncTask{
 		if (AppUtils.getAppIdFromContext(activity).equals(
 				"com.zenbetix.sports.reformabit")) {
 			loadingDialog.getProgressHelper().setBarColor(
-					ColorUtils.d(activity, ColorIds.text_reformabit));
+					ContextCompat.getColor(activity, ColorIds.text_reformabit));
 		}
 		loadingDialog.show();
 		loadingDialog.setCancelable(false);

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import com.zenbetix.como.library.App;
 
 import info.hoang8f.widget.FButton;
@@ -18,7 +21,7 @@ import info.hoang8f.widget.FButton;
  * Profile screen showing the picture, name and id stored in preferences, with account, purchase,
  * terms and logout actions.
  */
-public class MyInfoFragment extends BaseFragment2 implements ResultListener, AccountInfoListener{
+public class MyInfoFragment extends Fragment implements ResultListener, AccountInfoListener{
     public String tag;
     public MessageDialog dialog;
     public FragmentHost listener;
@@ -186,8 +189,8 @@ public class MyInfoFragment extends BaseFragment2 implements ResultListener, Acc
                     });
 
 
-                    logoutButton.setButtonColor(ColorUtils.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
-                    logoutButton.setShadowColor(ColorUtils.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
+                    logoutButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
+                    logoutButton.setShadowColor(ContextCompat.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
                     logoutButton.setOnClickListener(new ClickListener() {
                         @Override public void onClicked(View v) {
                             // The logout behaviour depends on the app id of the running package.

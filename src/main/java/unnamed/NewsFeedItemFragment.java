@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 
 import info.hoang8f.widget.FButton;
@@ -58,8 +60,8 @@ public class NewsFeedItemFragment extends BaseFragment {
 	}
 
 	@Override
-	public void k0(Bundle savedInstanceState) {
-		super.k0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// After recreation the fields set by setNewsItem are gone, so every value is read back
 		// under the keys written in M0.
 		if (savedInstanceState != null) {
@@ -105,7 +107,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 				public void onClicked(View view) {
 					// The host can be null once the fragment is detached, so the click then does
 					// nothing.
-					FragmentHost host = (FragmentHost) v();
+					FragmentHost host = (FragmentHost) getActivity();
 					if (host != null)
 						host.showFragment(true,
 								FragmentPage.newInstance(newsButtonUrl, App.fontLoader
@@ -142,13 +144,13 @@ public class NewsFeedItemFragment extends BaseFragment {
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Calls the parent's q0 rather than this class's q0, so prefs is not set here.
-		super.q0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(LayoutIds.reformabit_news_feed_item,
 				container, false);
-		rootView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
+		rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
 		newsImage = (ImageView) rootView.findViewById(ViewIds.feedImage);
 
 		titleText = (TextView) rootView.findViewById(ViewIds.TitleText);
@@ -174,16 +176,16 @@ public class NewsFeedItemFragment extends BaseFragment {
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		Context context = v();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Context context = getActivity();
 		// prefs is read in k0 to pick the button language, so it must be set before then.
 		prefs = context.getSharedPreferences(context.getString(StringRes.KEY),
 				Context.MODE_PRIVATE);
 	}
 
 	@Override
-	public void M0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Each key written here must match the key read back in k0.
 		outState.putInt("mPos", position);
 		outState.putString("fragmentTitle", fragmentTitle);
@@ -193,7 +195,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 		outState.putString("newsButtonUrl", newsButtonUrl);
 		outState.putString("newsCreatedTime", newsCreatedTime);
 		outState.putString("newsLink", newsLink);
-		super.M0(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 }

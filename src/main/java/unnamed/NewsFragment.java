@@ -31,7 +31,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt("mPos");
             fragmentTitle = savedInstanceState.getString("fragmentTitle");
@@ -39,7 +39,7 @@ public class NewsFragment extends BaseFragment {
         String newsAction = App.settingsStore.getViewOf(App.mediaStore.getAction(position));
         requester = new CouponRequester(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", newsAction)
                 .appendQueryParameter("appId", App.deviceModel).build().toString(), App.deviceModel, App.deviceId,
-                AppUtils.getAndroidId(v()));
+                AppUtils.getAndroidId(getActivity()));
         list = new RecyclerView(inflater.getContext());
         list.setBackgroundColor(0xFFFFFFFF);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -60,7 +60,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("mPos", position);
         outState.putString("fragmentTitle", fragmentTitle);
     }
@@ -68,7 +68,7 @@ public class NewsFragment extends BaseFragment {
     /** The page that shows the post at index, ready to be pushed. */
     public BaseFragment pageFor(NewsData news, int index) {
         NewsData.NewsItem post = news.get(index);
-        FragmentHost host = (FragmentHost) v();
+        FragmentHost host = (FragmentHost) getActivity();
         BaseFragment page;
         if (post.getCouponIssued() != null) {
             RedeemCouponFragment coupon = new RedeemCouponFragment();
@@ -78,7 +78,7 @@ public class NewsFragment extends BaseFragment {
             VliveNewsFragment live = new VliveNewsFragment();
             live.setNews(post, host);
             page = live;
-        } else if (post.getVideoUrl() != null && AppUtils.getAppIdFromContext(v()).equals("com.zenbetix.sports.reformabit")) {
+        } else if (post.getVideoUrl() != null && AppUtils.getAppIdFromContext(getActivity()).equals("com.zenbetix.sports.reformabit")) {
             NewsVideoFragment video = new NewsVideoFragment();
             video.bindNews(post);
             page = video;
@@ -92,7 +92,7 @@ public class NewsFragment extends BaseFragment {
             page = picture;
         }
         page.setPosition(index);
-        page.fragmentTitle = App.networkState.translate(AppUtils.getLanguage(v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE)), fragmentTitle);
+        page.fragmentTitle = App.networkState.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE)), fragmentTitle);
         return page;
     }
 
@@ -119,7 +119,7 @@ public class NewsFragment extends BaseFragment {
             row.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
-                    ((FragmentHost) v()).showFragment(true, pageFor(news, position), 0);
+                    ((FragmentHost) getActivity()).showFragment(true, pageFor(news, position), 0);
                 }
             });
         }

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 import com.dralevan.view.video.FullScreen;
 
@@ -69,10 +71,10 @@ public class NewsVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        prefs = v().getSharedPreferences(
-                v().getString(StringRes.KEY), 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences(
+                getActivity().getString(StringRes.KEY), 0);
 
         // loadingDialog is created in k0, and this listener is attached only inside k0's image
         // callback, so the dialog exists when it fires.
@@ -93,13 +95,13 @@ public class NewsVideoFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         itemView = inflater.inflate(
                 LayoutIds.reformabit_news_feed_item_v, container, false);
-        itemView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
+        itemView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
         thumbnail = (ImageView) itemView.findViewById(ViewIds.videoImage);
         videoView = (VideoView) itemView.findViewById(ViewIds.video_view);
         fullscreenButton = (ImageView) itemView.findViewById(ViewIds.fullscreen);
@@ -125,8 +127,8 @@ public class NewsVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             AppUtils.logWebAction(logTag, "Recreate");
@@ -146,11 +148,11 @@ public class NewsVideoFragment extends BaseFragment {
             AppUtils.logWebAction(logTag, "NEW");
         }
 
-        loadingDialog = new LoadingDialog2(v(), 5).setTitleText("Loading");
-        if (AppUtils.getAppIdFromContext(v()).equals(
+        loadingDialog = new LoadingDialog2(getActivity(), 5).setTitleText("Loading");
+        if (AppUtils.getAppIdFromContext(getActivity()).equals(
                 "com.zenbetix.sports.reformabit")) {
             loadingDialog.getProgressHelper().setBarColor(
-                    ColorUtils.d(v(), ColorIds.text_reformabit));
+                    ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
         }
         // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
         loadingDialog.setCancelable(true);
@@ -191,14 +193,14 @@ public class NewsVideoFragment extends BaseFragment {
                         if (thumbnail.getMeasuredWidth() > thumbnail.getMeasuredHeight())
                             mode = "landscape";
 
-                        Intent systemBrowserIntent = new Intent(v(), FullScreen.class);
+                        Intent systemBrowserIntent = new Intent(getActivity(), FullScreen.class);
                         // The position goes out under currenttime and comes back under the same
                         // key in l0.
                         systemBrowserIntent.putExtra("currenttime", videoView.getCurrentPosition());
                         systemBrowserIntent.putExtra("mode", mode);
                         systemBrowserIntent.putExtra("Url", videoUrl);
                         // requestCode (5000) ties the result in l0 to this launch.
-                        J1(systemBrowserIntent, requestCode);
+                        startActivityForResult(systemBrowserIntent, requestCode);
 
                     }
                 });
@@ -246,9 +248,9 @@ public class NewsVideoFragment extends BaseFragment {
                     moreButton.setOnClickListener(new ClickListener() {
                         @Override
                         public void onClicked(View view) {
-                            // The cast requires v() to be a FragmentHost, or it throws
-                            // ClassCastException; a null v() skips the click.
-                            FragmentHost activity = (FragmentHost) v();
+                            // The cast requires getActivity() to be a FragmentHost, or it throws
+                            // ClassCastException; a null getActivity() skips the click.
+                            FragmentHost activity = (FragmentHost) getActivity();
                             if (activity != null) {
                                 FragmentPage page = FragmentPage.newInstance(
                                         newsButtonUrl,
@@ -272,8 +274,8 @@ public class NewsVideoFragment extends BaseFragment {
 
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
 
         // Dismissed here as well, since a failed image load means onPrepared never runs.
         if (loadingDialog.isShowing())
@@ -282,7 +284,7 @@ public class NewsVideoFragment extends BaseFragment {
 
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // Keys must match those read back in k0.
         outState.putInt("mPos", position);
@@ -294,7 +296,7 @@ public class NewsVideoFragment extends BaseFragment {
         outState.putString("newsButtonUrl", newsButtonUrl);
         outState.putString("newsCreatedTime", newsCreatedTime);
         outState.putString("newsLink", newsLink);
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -303,7 +305,7 @@ public class NewsVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Resumes only for an OK result from this request with a positive currenttime; zero or
         // missing leaves the video as it is.
         if (resultCode == Activity.RESULT_OK) {

@@ -17,8 +17,8 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * P().getDisplayMetrics().density);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
         TextView text = new TextView(inflater.getContext());
         text.setBackgroundColor(0xFFFFFFFF);
         text.setClickable(true);

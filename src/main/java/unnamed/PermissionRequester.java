@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
-/** androidx ActivityCompat (requestPermissions, ...), with its rationale check under a shorter name. */
+/** androidx ActivityCompat with a permission request that runs a callback once all are granted. */
 public class PermissionRequester extends ActivityCompat {
 
     /**
@@ -21,9 +21,5 @@ public class PermissionRequester extends ActivityCompat {
             }
         }
         callback.onGranted();
-    }
-
-    public static boolean shouldShowRationale(Activity activity, String permission) {
-        return shouldShowRequestPermissionRationale(activity, permission);
     }
 }

@@ -49,7 +49,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new RecyclerView(inflater.getContext());
         list.setBackgroundColor(0xFFFFFFFF);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -67,7 +67,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PAYMENT_REQUEST && resultCode == ResultCodes.PAYMENT_RESULT
                 && getParentFragment() instanceof SwipeRefreshLayout.OnRefreshListener) {
             ((SwipeRefreshLayout.OnRefreshListener) getParentFragment()).onRefresh();
@@ -120,13 +120,13 @@ public class ProductFragment extends BaseFragment {
             row.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
-                    Intent intent = new Intent(v(), PaymentActivity.class);
+                    Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     intent.putExtra("product", product);
                     intent.putExtra("ThemeObject", App.fontLoader);
                     intent.putExtra("LabelObject", App.networkState);
                     intent.putExtra("appId", App.deviceModel);
                     intent.putExtra("apiUrl", App.deviceId);
-                    J1(intent, PAYMENT_REQUEST);
+                    startActivityForResult(intent, PAYMENT_REQUEST);
                 }
             });
         }

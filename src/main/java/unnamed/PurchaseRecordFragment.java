@@ -20,7 +20,7 @@ public class PurchaseRecordFragment extends BaseFragment {
     public RecyclerView list;
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);
@@ -56,7 +56,7 @@ public class PurchaseRecordFragment extends BaseFragment {
         @Override
         public void onPostExecute(OrderList orders) {
             if (orders != null && isAdded()) {
-                list.setAdapter(new OrderAdapter(orders, App.fontLoader, v()));
+                list.setAdapter(new OrderAdapter(orders, App.fontLoader, getActivity()));
             }
         }
     }

@@ -19,10 +19,10 @@ import info.hoang8f.widget.FButton;
 public class QrFragment extends BaseFragment {
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = pageRoot(inflater.getContext());
         TextView hint = new TextView(inflater.getContext());
-        hint.setText(App.networkState.translate(AppUtils.getLanguage(v().getSharedPreferences(V(StringRes.KEY), 0)), "@qr_hint"));
+        hint.setText(App.networkState.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getString(StringRes.KEY), 0)), "@qr_hint"));
         hint.setTextColor(App.fontLoader.getColor("Font_main"));
         root.addView(hint);
         FButton scan = new FButton(inflater.getContext());
@@ -36,12 +36,12 @@ public class QrFragment extends BaseFragment {
                 String code = QrScanner.scan();
                 String[] parts = code == null ? new String[0] : code.split("\\|");
                 if (parts.length != 3) {
-                    Toast.makeText(v(), "No customer code found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No customer code found", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ShopConfirmFragment confirm = new ShopConfirmFragment();
                 confirm.setTransactionInfo(parts[0], parts[1], parts[2]);
-                ((FragmentHost) v()).showFragment(true, confirm, 0);
+                ((FragmentHost) getActivity()).showFragment(true, confirm, 0);
             }
         });
         root.addView(scan);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.zenbetix.como.library.App;
 
@@ -328,7 +329,7 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.news_feed_item_q, container, false);
-        rootView.setBackgroundColor(ColorUtils.getColor(getActivity(), ColorIds.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
 
         offerStatus = (ImageView) rootView.findViewById(ViewIds.offerStatus);
         redeemButton = (FButton) rootView.findViewById(ViewIds.get_redeem_use_Fbutton);

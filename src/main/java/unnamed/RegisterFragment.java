@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenbetix.como.library.App;
 
@@ -70,7 +71,7 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CompatActivity activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         // Panning keeps the focused field visible above the soft keyboard without resizing the
         // window.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

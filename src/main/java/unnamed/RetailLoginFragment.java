@@ -29,8 +29,8 @@ public class RetailLoginFragment extends BaseFragment {
     public EditText emailEdit, passwordEdit;
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
         String lang = AppUtils.getLanguage(prefs);
         LinearLayout root = pageRoot(inflater.getContext());
         emailEdit = new EditText(inflater.getContext());
@@ -51,7 +51,7 @@ public class RetailLoginFragment extends BaseFragment {
             public void onClicked(View view) {
                 String email = emailEdit.getText().toString().trim();
                 if (!AppUtils.isValidEmail(email) || passwordEdit.getText().length() == 0) {
-                    Toast.makeText(v(), "Please fill in a valid email address and password", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please fill in a valid email address and password", Toast.LENGTH_SHORT).show();
                 } else {
                     new LoginTask(email, passwordEdit.getText().toString()).execute();
                 }
@@ -99,7 +99,7 @@ public class RetailLoginFragment extends BaseFragment {
                 return;
             }
             if (member == null || !"AVAILABLE".equals(member.optString("status"))) {
-                Toast.makeText(v(), "Login failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Login failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             prefs.edit().putBoolean("HKShop_Member_login", true).putString("email", email)
@@ -108,7 +108,7 @@ public class RetailLoginFragment extends BaseFragment {
                     .putString("branch", member.optString("branch")).putString("currency", member.optString("currency"))
                     .putString("vendorNameZH", member.optString("vendorNameZH")).putString("vendorNameEN", member.optString("vendorNameEN"))
                     .commit();
-            AppUtils.restartActivity(v());
+            AppUtils.restartActivity(getActivity());
         }
     }
 }

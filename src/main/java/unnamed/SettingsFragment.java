@@ -22,8 +22,8 @@ public class SettingsFragment extends BaseFragment {
     public SharedPreferences prefs;
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = v().getSharedPreferences(V(StringRes.KEY), Context.MODE_PRIVATE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
         String lang = AppUtils.getLanguage(prefs);
         LinearLayout root = pageRoot(inflater.getContext());
 
@@ -45,7 +45,7 @@ public class SettingsFragment extends BaseFragment {
                 String chosen = (String) group.findViewById(checkedId).getTag();
                 if (!chosen.equals(AppUtils.getLanguage(prefs))) {
                     prefs.edit().putString("language", chosen).commit();
-                    AppUtils.restartActivity(v());
+                    AppUtils.restartActivity(getActivity());
                 }
             }
         });

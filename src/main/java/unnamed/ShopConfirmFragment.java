@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 
 import info.hoang8f.widget.FButton;
@@ -74,9 +76,9 @@ public class ShopConfirmFragment extends BaseFragment {
             FButton transactionConfirmButton = (FButton) rootView.findViewById(ViewIds.transaction_confirm_button);
             transactionConfirmButton.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_confirm_button"));
             transactionConfirmButton.setShadowEnabled(false);
-            transactionConfirmButton.setButtonColor(ColorUtils.getColor(getActivity(), ColorIds.shop_blue));
+            transactionConfirmButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.shop_blue));
             transactionConfirmButton.setCornerRadius(0);
-            transactionConfirmButton.setTextColor(ColorUtils.getColor(getActivity(), ColorIds.white));
+            transactionConfirmButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
             transactionConfirmButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {
@@ -94,7 +96,7 @@ public class ShopConfirmFragment extends BaseFragment {
                 buttomBackButton.setButtonColor(App.fontLoader.getColor("Button_Sec"));
             }
             buttomBackButton.setCornerRadius(0);
-            buttomBackButton.setTextColor(ColorUtils.getColor(getActivity(), ColorIds.white));
+            buttomBackButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
             buttomBackButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {
@@ -161,7 +163,7 @@ public class ShopConfirmFragment extends BaseFragment {
             // The dialog is non-cancelable, so it can only be closed from onPostExecute.
             progressDialog = new LoadingDialog2(getActivity(), 5);
             progressDialog.setTitleText("Loading");
-            progressDialog.getProgressHelper().setBarColor(ColorUtils.getColor(getActivity(), ColorIds.shop_blue));
+            progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(getActivity(), ColorIds.shop_blue));
             progressDialog.show();
             progressDialog.setCancelable(false);
 

@@ -35,7 +35,7 @@ public class StaffListFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScrollView scroll = new ScrollView(inflater.getContext());
         scroll.setBackgroundColor(0xFFFFFFFF);
         LinearLayout list = new LinearLayout(inflater.getContext());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.dralevan.FirstStage.ManagerActivity;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * customers' messages: a tap subscribes it to the app's admin topic or unsubscribes it, and the
  * manager's preferences keep the switch.
  */
-public class TalkDialogFragment extends BaseDialogFragment {
+public class TalkDialogFragment extends DialogFragment {
     public DemoList demoList;
     public ArrayAdapter<String> rows;
 

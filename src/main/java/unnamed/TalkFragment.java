@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -212,7 +213,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                     TalkFragment.this.isRecording = !TalkFragment.this.isRecording;
                     isSending = !TalkFragment.this.isRecording;
                 } else {
-                    PermissionRequester.requestPermissions(TalkFragment.this.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
+                    ActivityCompat.requestPermissions(TalkFragment.this.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                 }
             }
         });

@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +51,7 @@ import org.apache.http.Header;
  * Bottom-anchored chat dialog that sends text, a camera photo or a recorded voice clip for the
  * current talk, and reloads the chat history after a send.
  */
-public class TalkViewDialog extends BaseDialogFragment implements ChatScrollListener, ChatRefreshListener {
+public class TalkViewDialog extends DialogFragment implements ChatScrollListener, ChatRefreshListener {
 
 	public EditText messageInput;
 	public TextView titleText, progressText;
@@ -153,7 +155,7 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 						isAudioReady = false;
 					}
 				} else {
-					PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
+					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
 				}
 			}
 		});
@@ -191,9 +193,9 @@ public class TalkViewDialog extends BaseDialogFragment implements ChatScrollList
 						AppUtils.logWebAction("no permission", "true");
 						// Asks unless all three permissions want a rationale. Then it shows a
 						// dialog that leads to this app's system settings page.
-						if(!(PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
-								&& PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-								&& PermissionRequester.shouldShowRationale(getActivity(), Manifest.permission.CAMERA))) {
+						if(!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+								&& ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+								&& ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA))) {
 
 							AppUtils.logWebAction("no permission", "request again");
 							AppUtils.requestCameraPermissions(getActivity());

@@ -20,8 +20,8 @@ public class TransactionSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (24 * P().getDisplayMetrics().density);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (24 * getResources().getDisplayMetrics().density);
         TextView text = new TextView(inflater.getContext());
         text.setBackgroundColor(0xFFFFFFFF);
         text.setClickable(true);

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 /** A video's description, as a page beside its player. */
-public class VideoListFragment extends BaseFragment2 {
+public class VideoListFragment extends Fragment {
 
     public static VideoListFragment newInstance(String description, String title) {
         VideoListFragment fragment = new VideoListFragment();
@@ -20,13 +22,13 @@ public class VideoListFragment extends BaseFragment2 {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * P().getDisplayMetrics().density);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
         ScrollView scroll = new ScrollView(inflater.getContext());
         TextView text = new TextView(inflater.getContext());
         text.setPadding(padding, padding, padding, padding);
-        String title = A().getString("title");
-        text.setText(title == null || title.isEmpty() ? A().getString("description") : title + "\n\n" + A().getString("description"));
+        String title = getArguments().getString("title");
+        text.setText(title == null || title.isEmpty() ? getArguments().getString("description") : title + "\n\n" + getArguments().getString("description"));
         scroll.addView(text);
         return scroll;
     }

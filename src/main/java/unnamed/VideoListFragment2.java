@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,7 +18,7 @@ import com.zenbetix.como.library.App;
  * Shows one section's item list. Data comes from the cache or from a CouponFetchTask, and
  * swipe-to-refresh always refetches.
  */
-public class VideoListFragment2 extends BaseFragment2 implements
+public class VideoListFragment2 extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, ResultListener {
     public String TAG = VideoListFragment2.class.getSimpleName();
     public RecyclerView recyclerView;
@@ -138,7 +140,7 @@ public class VideoListFragment2 extends BaseFragment2 implements
         rootView = inflater.inflate(LayoutIds.m_general_recycle_with_refresh_view, container, false);
         recyclerView = (RecyclerView)
                 rootView.findViewById(ViewIds.recycler_view);
-        recyclerView.setBackgroundColor(ColorUtils.getColor(getActivity(), ColorIds.white));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

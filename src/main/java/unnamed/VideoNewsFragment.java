@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.zenbetix.como.library.App;
 import com.dralevan.view.video.FullScreen;
@@ -57,8 +58,8 @@ public class VideoNewsFragment extends BaseFragment {
     public NewsData.NewsItem news;
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         // Dismisses the loading dialog when this lifecycle hook fires, so a dialog that is still
         // showing does not outlive the view.
         if (loadingDialog.isShowing()) {
@@ -84,8 +85,8 @@ public class VideoNewsFragment extends BaseFragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Restored state replaces whatever setNewsData supplied. Without either one, news is null
         // and the load below throws.
@@ -105,7 +106,7 @@ public class VideoNewsFragment extends BaseFragment {
 
         setupToolbar(rootView, fragmentTitle);
 
-        loadingDialog = new LoadingDialog2(v(), 5)
+        loadingDialog = new LoadingDialog2(getActivity(), 5)
                 .setContentText("Loading");
         loadingDialog.setCancelable(true);
         loadingDialog.show();
@@ -147,7 +148,7 @@ public class VideoNewsFragment extends BaseFragment {
                                 else
                                     mode = "portrait";
 
-                                Intent intent = new Intent(v(), FullScreen.class);
+                                Intent intent = new Intent(getActivity(), FullScreen.class);
                                 // Passes the current playback position so the fullscreen activity
                                 // can resume from it. onActivityResult seeks back to the returned
                                 // time.
@@ -181,7 +182,7 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setOnClickListener(new ClickListener() {
                                 @Override
                                 public void onClicked(View view) {
-                                    host = (FragmentHost) v();
+                                    host = (FragmentHost) getActivity();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(
                                                 news.getLink(),
@@ -228,7 +229,7 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setOnClickListener(new ClickListener() {
                                 @Override
                                 public void onClicked(View view) {
-                                    host = (FragmentHost) v();
+                                    host = (FragmentHost) getActivity();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(
                                                 news.getLink(),
@@ -249,10 +250,10 @@ public class VideoNewsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         rootView = inflater.inflate(LayoutIds.news_feed_item_v, container, false);
-        rootView.setBackgroundColor(ColorUtils.getColor(v(), ColorIds.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
         thumbnailView = (ImageView) rootView.findViewById(ViewIds.videoImage);
         videoView = (VideoView) rootView.findViewById(ViewIds.video_view);
         fullscreenButton = (ImageView) rootView.findViewById(ViewIds.fullscreen);
@@ -275,7 +276,7 @@ public class VideoNewsFragment extends BaseFragment {
         Menu menu = toolbar.getMenu();
 
         MenuItem talkItem = menu.findItem(ViewIds.talk);
-        talkItem.setIcon(AppUtils.scaledDrawableFromResource(v().getResources(), DrawableIds.share, 0.6f, 0.6f));
+        talkItem.setIcon(AppUtils.scaledDrawableFromResource(getActivity().getResources(), DrawableIds.share, 0.6f, 0.6f));
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -323,32 +324,32 @@ public class VideoNewsFragment extends BaseFragment {
         if (news.getMessage().length() >= 2000) {
             if (news.getLink() == null) {
                 message = news.getMessage().substring(0, 2000) + "...\n<< " +
-                        v().getResources().getString(StringRes.app_name) +
+                        getActivity().getResources().getString(StringRes.app_name) +
                         " >>";
             } else {
-                message = news.getMessage().substring(0, 2000) + "...\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
+                message = news.getMessage().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         } else {
             if (news.getLink() == null) {
                 message = news.getMessage() + "\n<< " +
-                        v().getResources().getString(StringRes.app_name) +
+                        getActivity().getResources().getString(StringRes.app_name) +
                         " >>";
             } else {
-                message = news.getMessage() + "\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
+                message = news.getMessage() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         }
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, message);
         sendIntent.setType("text/plain");
-        v().startActivity(sendIntent);
+        getActivity().startActivity(sendIntent);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        prefs = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
         // Created here, before k0 uses it. On prepare, playback starts, the loading dialog is
         // dismissed and the title is shown.

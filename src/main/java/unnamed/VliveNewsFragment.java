@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.zenbetix.como.library.App;
 import com.dralevan.view.news.PlayerActivity;
@@ -56,8 +57,8 @@ public class VliveNewsFragment extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         // loadingDialog is created in k0. If it is still up when G0 runs, it is closed here.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -65,8 +66,8 @@ public class VliveNewsFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mPos", position);
         outState.putString("fragmentTitle", fragmentTitle);
         // news goes into the state as a Serializable and is cast back to NewsData.NewsItem in k0.
@@ -82,7 +83,7 @@ public class VliveNewsFragment extends BaseFragment {
         // Set up the toolbar.
         Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
         toolbar.inflateMenu(MenuIds.main_single_icon);
-        toolbar.getMenu().findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(v().getResources(), DrawableIds.share, 0.6f, 0.6f));
+        toolbar.getMenu().findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(getActivity().getResources(), DrawableIds.share, 0.6f, 0.6f));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -111,15 +112,15 @@ public class VliveNewsFragment extends BaseFragment {
         // app name follows in "<< >>", and the link comes after three newlines when present.
         if (news.getMessage().length() >= 2000) {
             if (news.getLink() == null) {
-                newsMessage = news.getMessage().substring(0, 2000) + "...\n<< " + v().getResources().getString(StringRes.app_name) + " >>";
+                newsMessage = news.getMessage().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
             } else {
-                newsMessage = news.getMessage().substring(0, 2000) + "...\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
+                newsMessage = news.getMessage().substring(0, 2000) + "...\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         } else {
             if (news.getLink() == null) {
-                newsMessage = news.getMessage() + "\n<< " + v().getResources().getString(StringRes.app_name) + " >>";
+                newsMessage = news.getMessage() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>";
             } else {
-                newsMessage = news.getMessage() + "\n<< " + v().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
+                newsMessage = news.getMessage() + "\n<< " + getActivity().getResources().getString(StringRes.app_name) + " >>\n\n\n" + news.getLink();
             }
         }
 
@@ -129,12 +130,12 @@ public class VliveNewsFragment extends BaseFragment {
         intent.setType("text/plain");
         // No chooser is used. If no activity handles text/plain, startActivity throws
         // ActivityNotFoundException.
-        v().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt("mPos");
             fragmentTitle = savedInstanceState.getString("fragmentTitle");
@@ -153,7 +154,7 @@ public class VliveNewsFragment extends BaseFragment {
 
         // The dialog can be cancelled by the user. Both image callbacks close it if it is still
         // showing.
-        loadingDialog = new LoadingDialog2(v(), 5).setTitleText("Loading");
+        loadingDialog = new LoadingDialog2(getActivity(), 5).setTitleText("Loading");
         loadingDialog.setCancelable(true);
         loadingDialog.show();
 
@@ -191,7 +192,7 @@ public class VliveNewsFragment extends BaseFragment {
                         TrackInfo.Builder trackInfoBuilder = new TrackInfo.Builder();
                         trackInfoBuilder.setUri(Uri.parse(news.getVideoUrl()));
 
-                        Intent intent = new Intent(v(), PlayerActivity.class);
+                        Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         List<TrackInfo> tracks = new ArrayList<>();
                         tracks.add(trackInfoBuilder.build());
                         IntentUtil.addToIntent(tracks, intent);
@@ -222,7 +223,7 @@ public class VliveNewsFragment extends BaseFragment {
                         public void onClicked(View view) {
                             // The host is taken from the activity, replacing the listener given to
                             // setNews. A non-FragmentHost activity makes this cast throw.
-                            listener = (FragmentHost) v();
+                            listener = (FragmentHost) getActivity();
                             if (listener != null) {
                                 FragmentPage f = FragmentPage.newInstance(news.getButtonUrl(), config.getColor("Header_Font"), config.getColor("Header"));
                                 listener.showFragment(true, f, 0);
@@ -242,10 +243,10 @@ public class VliveNewsFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        prefs = v().getSharedPreferences(v().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
         onPreparedListener = new MediaPlayer.OnPreparedListener() {
 
@@ -267,11 +268,11 @@ public class VliveNewsFragment extends BaseFragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         rootView = inflater.inflate(LayoutIds.news_feed_item_vlive, container, false);
 
-        rootView.setBackgroundColor(ColorUtils.d(v(), ColorIds.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.white));
 
         videoImage = (ImageView) rootView.findViewById(ViewIds.videoImage);
         fullscreenImage = (ImageView) rootView.findViewById(ViewIds.fullscreen);

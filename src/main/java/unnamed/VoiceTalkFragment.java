@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,8 +191,8 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sendButton.setText("傳送");
-        sendButton.setTextColor(ColorUtils.getColor(getActivity(), ColorIds.white));
-        sendButton.setButtonColor(ColorUtils.getColor(getActivity(), ColorIds.text_reformabit));
+        sendButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
+        sendButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
         sendButton.setShadowEnabled(true);
         sendButton.setShadowHeight(2);
         sendButton.setCornerRadius(12);
@@ -217,7 +219,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         recordReady = false;
                     }
                 }else{
-                    PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                 }
             }
         });
@@ -229,7 +231,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
             public void onClicked(View v) {
                 loadingDialog = new LoadingDialog2(getActivity(), 5).setContentText("Loading");
                 if(AppUtils.getAppIdFromContext(getActivity()).equals("com.zenbetix.sports.reformabit")){
-                    loadingDialog.getProgressHelper().setBarColor(ColorUtils.getColor(getActivity(), ColorIds.text_reformabit));
+                    loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                 }
                 loadingDialog.setCancelable(false);
                 // A ready clip takes priority over typed text. Typing is hidden while recording

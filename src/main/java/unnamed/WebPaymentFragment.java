@@ -17,9 +17,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class WebPaymentFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, WebViewCallbacks {
+public class WebPaymentFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, WebViewCallbacks {
     public WebView webView;
     public SwipeRefreshLayout refreshLayout;
     public Handler handler;

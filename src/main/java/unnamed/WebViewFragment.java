@@ -28,7 +28,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenbetix.como.library.App;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, WebViewCallbacks {
+public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, WebViewCallbacks {
    public WebView webView;
    public String currentUrl;
    public SwipeRefreshLayout swipeRefresh;
@@ -179,7 +181,7 @@ public class WebViewFragment extends BaseFragment2 implements SwipeRefreshLayout
 
    public final void showFileChooser(final ValueCallback<Uri[]> filePathCallbackLollipop) {
       this.filePathCallbackLollipop = filePathCallbackLollipop;
-      (new DialogBuilder.Builder(this.getActivity())).setItems(this.chooserItems, new DialogInterface.OnClickListener() {
+      (new AlertDialog.Builder(this.getActivity())).setItems(this.chooserItems, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             if(WebViewFragment.this.chooserItems[which].equals(WebViewFragment.this.chooserItems[0])) {

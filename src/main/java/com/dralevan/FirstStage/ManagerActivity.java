@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,6 @@ import unnamed.AppUtils;
 import unnamed.MenuIds;
 import unnamed.JsonFetcher;
 import unnamed.StringRes;
-import unnamed.CompatActivity;
 import unnamed.TalkDialogFragment;
 import unnamed.DemoList;
 import unnamed.DemoListAdapter;
@@ -35,7 +35,7 @@ import unnamed.DemoListAdapter;
  * Admin list screen. Labels are kept as static pairs, an English one and a zh one, filled once in
  * the static block below.
  */
-public class ManagerActivity extends CompatActivity
+public class ManagerActivity extends AppCompatActivity
 {
   public static String statusOffLabel;
   
@@ -202,7 +202,7 @@ public class ManagerActivity extends CompatActivity
     Toolbar toolbar = (Toolbar)findViewById(ViewIds.toolbar);
     TextView appTitle = (TextView)toolbar.findViewById(ViewIds.toolbar_title);
     
-    P(toolbar);
+    setSupportActionBar(toolbar);
     appTitle.setTextColor(-1);
     switch (AppUtils.getAppIdFromContext(this)) {
     case "com.zenbetix.appbuilder.manager": 
@@ -257,23 +257,23 @@ public class ManagerActivity extends CompatActivity
     // Only this one app id uses a different back icon. Both icons are scaled to 0.6.
     switch (AppUtils.getAppIdFromContext(this)) {
     case "com.zenbetix.sports.reformabit": 
-      I().z(
+      getSupportActionBar().setHomeAsUpIndicator(
         AppUtils.scaledDrawableFromResource(
         getResources(), 
         DrawableIds.stat_back, 
         0.6F, 0.6F));
       break;
     default: 
-      I().z(
+      getSupportActionBar().setHomeAsUpIndicator(
         AppUtils.scaledDrawableFromResource(
         getResources(), 
         DrawableIds.left, 0.6F, 0.6F));
     }
     
 
-    I().x(false);
-    I().v(true);
-    I().A(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(false);
   }
   
   public void setDemoList(DemoList demoList) { this.demoList = demoList; }
@@ -290,8 +290,8 @@ public class ManagerActivity extends CompatActivity
       // The dialog opens only when it has been created in onPostExecute, no fragment is already
       // tagged "dialog", and the dialog is not added yet. This stops a second copy from opening on
       // repeated taps.
-      if ((this.talkDialog != null) && (x().d("dialog") == null) && (!this.talkDialog.b0())) {
-        this.talkDialog.T1(x(), "dialog");
+      if ((this.talkDialog != null) && (getSupportFragmentManager().findFragmentByTag("dialog") == null) && (!this.talkDialog.isAdded())) {
+        this.talkDialog.show(getSupportFragmentManager(), "dialog");
       }
       
       return true;

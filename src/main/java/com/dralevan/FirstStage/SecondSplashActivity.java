@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenbetix.como.library.App;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
 
@@ -23,7 +25,6 @@ import unnamed.StringRes;
 import unnamed.SplashDialog;
 import unnamed.SplashCallback;
 import unnamed.DemoList;
-import unnamed.ColorUtils;
 import unnamed.SplashTask;
 import unnamed.ImageLoader;
 import unnamed.ColorIds;
@@ -152,10 +153,10 @@ public class SecondSplashActivity extends Activity implements SplashCallback
   public final void setupSplash() {
     setContentView(LayoutIds.splashscreen);
     this.splashImage = ((ImageView)findViewById(ViewIds.splashscreen));
-    this.splashImage.setBackgroundColor(ColorUtils.d(this, ColorIds.white));
+    this.splashImage.setBackgroundColor(ContextCompat.getColor(this, ColorIds.white));
     
     this.progressDialog = new SplashDialog(this, 
-      ColorUtils.d(this, 
+      ContextCompat.getColor(this, 
       ColorIds.gray_white));
     this.progressDialog.show();
     // The task starts only after the first image has loaded or failed. With no URL it starts at

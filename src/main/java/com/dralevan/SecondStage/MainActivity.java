@@ -32,7 +32,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,10 +53,8 @@ import org.json.JSONObject;
 import unnamed.AccessToken;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.CompatActivity;
 import unnamed.ChatHistoryTask;
 import unnamed.ColorIds;
-import unnamed.ColorUtils;
 import unnamed.DrawableIds;
 import unnamed.DrawerDividerItem;
 import unnamed.DrawerHeader;
@@ -89,7 +89,7 @@ import unnamed.TalkViewDialog;
 import unnamed.ViewIds;
 import unnamed.WebViewFragment;
 
-public class MainActivity extends CompatActivity implements TabHost.TabContentFactory, CustomViewPager.OnSwipeOutListener, FragmentHost, FragmentSwitcher, ResultListener
+public class MainActivity extends AppCompatActivity implements TabHost.TabContentFactory, CustomViewPager.OnSwipeOutListener, FragmentHost, FragmentSwitcher, ResultListener
 {
     public String logTag = this.getClass().getSimpleName();
 
@@ -206,7 +206,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
         if (App.httpClientHolder != null && App.router != null) {
             if (App.imageCache == null) {
                 App.imageCache = new TalkViewDialog();
-            } else if (!App.imageCache.b0()) {
+            } else if (!App.imageCache.isAdded()) {
                 App.imageCache.show(getSupportFragmentManager(), "talk");
             }
         } else {
@@ -673,7 +673,7 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                         .withDivider(false)
                                         .withName(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()))
                                         .withTypeface(App.typeface)
-                                        .withTextColor(ColorUtils.getColor(this, ColorIds.reformabit_title_colour)));
+                                        .withTextColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour)));
                                 break;
                             default:
                                 drawerBuilder.addDrawerItems(new DrawerTitleItem()
@@ -724,8 +724,8 @@ public class MainActivity extends CompatActivity implements TabHost.TabContentFa
                                             .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
                                             .withSelectedTextColor(App.fontLoader.getColor("Header"))
                                             .withIconRes(drawerIcons[index])
-                                            .withIconColor(ColorUtils.getColor(this, ColorIds.reformabit_title_colour))
-                                            .withSelectedIconColor(ColorUtils.getColor(this, ColorIds.reformabit_title_colour))
+                                            .withIconColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour))
+                                            .withSelectedIconColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour))
                                             .withIconTintingEnabled(true)
                                             .withSelectedColor(selectedColor)
                                             .withIdentifier(index));

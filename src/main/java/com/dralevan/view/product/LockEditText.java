@@ -30,7 +30,7 @@ public class    LockEditText extends EditText {
             // With no fragment set, back behaves as in a plain EditText.
             if(this.fragment != null)
             {
-                AppUtils.hideKeyboard(this.fragment.v());
+                AppUtils.hideKeyboard(this.fragment.getActivity());
                 this.clearFocus();
                 this.fragment.submitPaymentInfo();
             }

@@ -25,7 +25,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zenbetix.como.library.App;
@@ -47,12 +51,9 @@ import unnamed.DrawableIds;
 import unnamed.ClickListener;
 import unnamed.ViewIds;
 import unnamed.LayoutIds;
-import unnamed.ActionBarHelper;
 import unnamed.AppUtils;
 import unnamed.WebPaymentFragment;
 import unnamed.StringRes;
-import unnamed.DialogBuilder;
-import unnamed.CompatActivity;
 import unnamed.PriceUtils;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.LoadingDialog2;
@@ -60,14 +61,13 @@ import unnamed.RequestParams;
 import unnamed.AccessToken;
 import unnamed.HttpRequestClient;
 import unnamed.LocalizedStrings;
-import unnamed.ColorUtils;
 import unnamed.HttpClient;
 import unnamed.ThemeConfig;
 import unnamed.ResponseHandler;
 import unnamed.ColorIds;
 import unnamed.ProductModel;
 
-public class PaymentActivity extends CompatActivity {
+public class PaymentActivity extends AppCompatActivity {
 
     private ProductModel.Item product;
     private ThemeConfig themeObject;
@@ -135,7 +135,7 @@ public class PaymentActivity extends CompatActivity {
         terms.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                DialogBuilder.Builder builder = new DialogBuilder.Builder(getHostActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
                 builder.setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
                 builder.setMessage(product.getDescription());
                 builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class PaymentActivity extends CompatActivity {
         toolbarTitle.setTypeface(App.typeface);
         toolbar.setBackgroundColor(themeObject.getColor("Header"));
 
-        ActionBarHelper bar = getActionBarHelper();
+        ActionBar bar = getSupportActionBar();
         Resources res = getResources();
         int back_button;
         // One app id gets its own back icon. Every other app uses the default arrow.
@@ -270,10 +270,10 @@ public class PaymentActivity extends CompatActivity {
                 break;
         }
 
-        bar.setHomeIcon(AppUtils.scaledDrawableFromResource(res, back_button, 0.6f, 0.6f));
-        getActionBarHelper().setDisplayTitle(false);
-        getActionBarHelper().setDisplayHome(true);
-        getActionBarHelper().setHomeEnabled(false);
+        bar.setHomeAsUpIndicator(AppUtils.scaledDrawableFromResource(res, back_button, 0.6f, 0.6f));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // Status bar colouring needs API 21 or later. It uses a darker shade of the header colour.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -561,7 +561,7 @@ public class PaymentActivity extends CompatActivity {
      */
     private void showInFrame2(Fragment fragment) {
 
-        int actionbarHeight = getActionBarHelper().getHeight();
+        int actionbarHeight = getSupportActionBar().getHeight();
 
         View showTheContent;
         FragmentTransaction beginTransaction;
@@ -602,7 +602,7 @@ public class PaymentActivity extends CompatActivity {
      */
     private void showInFrame3(Fragment fragment) {
 
-        int actionbarHeight = getActionBarHelper().getHeight();
+        int actionbarHeight = getSupportActionBar().getHeight();
 
         View showTheContent;
         FragmentTransaction beginTransaction;
@@ -706,7 +706,7 @@ public class PaymentActivity extends CompatActivity {
             dialog = new LoadingDialog2(activity, 5).setTitleText("Loading");
 
             if (AppUtils.getAppIdFromContext(getHostActivity()).equals("com.zenbetix.sports.reformabit")) {
-                dialog.getProgressHelper().setBarColor(ColorUtils.getColor(activity, ColorIds.text_reformabit));
+                dialog.getProgressHelper().setBarColor(ContextCompat.getColor(activity, ColorIds.text_reformabit));
             }
 
             dialog.show();

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zenbetix.como.library.App;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 
 import unnamed.AppUtils;
-import unnamed.CompatActivity;
 import unnamed.DrawableIds;
 import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
@@ -28,7 +28,7 @@ import unnamed.ViewIds;
  * Shows one video from the "VideoObject" extra in the embedded player, with its title and
  * description below and a themed toolbar.
  */
-public class VideoItemView extends CompatActivity {
+public class VideoItemView extends AppCompatActivity {
     public FullscreenHelper fullscreenHelper;
     public Toolbar toolbar;
     public TextView titleText;

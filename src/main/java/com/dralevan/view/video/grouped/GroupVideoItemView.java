@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zenbetix.como.library.App;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 
 import unnamed.AppUtils;
-import unnamed.CompatActivity;
 import unnamed.DrawableIds;
 import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
@@ -27,7 +27,7 @@ import unnamed.ViewIds;
 /**
  * Like VideoItemView, but fills separate title, body and time views and uses its own layout.
  */
-public class GroupVideoItemView extends CompatActivity {
+public class GroupVideoItemView extends AppCompatActivity {
     public Toolbar toolbar;
     public FullscreenHelper fullscreenHelper;
     public TextView titleText;

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,8 +23,6 @@ import info.hoang8f.widget.FButton;
 import unnamed.AppUtils;
 import unnamed.ClickListener;
 import unnamed.ColorIds;
-import unnamed.ColorUtils;
-import unnamed.CompatActivity;
 import unnamed.DrawableIds;
 import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
@@ -40,7 +40,7 @@ import unnamed.ViewIds;
  * Plays a video from separate intent string extras above a two-page pager: a description page and
  * a voice talk page.
  */
-public class MyVideoItemView extends CompatActivity {
+public class MyVideoItemView extends AppCompatActivity {
     public YouTubePlayerView youTubePlayerView;
     public FButton leftButton;
     public FButton rightButton;
@@ -124,11 +124,11 @@ public class MyVideoItemView extends CompatActivity {
         titleText = (TextView) findViewById(ViewIds.TitleText);
         expDateText = (TextView) findViewById(ViewIds.expDate);
         leftButton = (FButton) findViewById(ViewIds.leftButton);
-        leftButton.setButtonColor(ColorUtils.getColor(this, ColorIds.fbutton_color_reformabit));
-        leftButton.setShadowColor(ColorUtils.getColor(this, ColorIds.fbutton_shadowcolor_reformabit));
+        leftButton.setButtonColor(ContextCompat.getColor(this, ColorIds.fbutton_color_reformabit));
+        leftButton.setShadowColor(ContextCompat.getColor(this, ColorIds.fbutton_shadowcolor_reformabit));
         rightButton = (FButton) findViewById(ViewIds.rightButton);
-        rightButton.setButtonColor(ColorUtils.getColor(this, ColorIds.fbutton_color_reformabit));
-        rightButton.setShadowColor(ColorUtils.getColor(this, ColorIds.fbutton_shadowcolor_reformabit));
+        rightButton.setButtonColor(ContextCompat.getColor(this, ColorIds.fbutton_color_reformabit));
+        rightButton.setShadowColor(ContextCompat.getColor(this, ColorIds.fbutton_shadowcolor_reformabit));
 
         viewPager = (ViewPager) findViewById(ViewIds.viewpager);
         // With two pages and a limit of one, the page not on screen is kept alive, so switching
