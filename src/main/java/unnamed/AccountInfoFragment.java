@@ -105,7 +105,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
         if (savedInstanceState != null) {
             getActivity().onBackPressed();
         } else {
-            member = App.fontLoader;
+            member = App.theme;
             applyTheme(rootView, member, toolbarTitle);
             setupToolbar(rootView, toolbarTitle);
 

@@ -88,9 +88,9 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
 
         // This overwrites the keys and theme passed to setActionData. They always come from App,
         // which is why onSaveInstanceState does not store them.
-        appKeyOne = App.deviceId;
-        appKeyTwo = App.deviceModel;
-        theme = App.fontLoader;
+        appKeyOne = App.apiUrl;
+        appKeyTwo = App.appId;
+        theme = App.theme;
 
         if (savedInstanceState != null) {
 

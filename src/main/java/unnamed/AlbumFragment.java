@@ -31,7 +31,7 @@ public class AlbumFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (theme == null) {
-            init(position, App.fontLoader, App.networkState, App.deviceId, App.deviceModel, fragmentTitle);
+            init(position, App.theme, App.labels, App.apiUrl, App.appId, fragmentTitle);
         }
         list = new RecyclerView(inflater.getContext());
         list.setBackgroundColor(0xFFFFFFFF);

@@ -528,9 +528,9 @@ public class AppUtils
 
 	public static void clearAppState()
 	{
-		App.router = null;
-		App.httpClientHolder = null;
-		App.jobScheduler = null;
+		App.chatAdapter = null;
+		App.chatHistory = null;
+		App.videoChatAdapter = null;
 		App.dataManager = null;
 	}
 

@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
         row.addView(new ImageView(context), new LinearLayout.LayoutParams((int) (pictureDp * density), (int) (pictureDp * density)));
         TextView text = new TextView(context);
         text.setPadding((int) (12 * density), 0, 0, 0);
-        text.setTextColor(App.fontLoader.getColor("Font_main"));
+        text.setTextColor(App.theme.getColor("Font_main"));
         text.setTypeface(App.typeface);
         row.addView(text);
         return row;

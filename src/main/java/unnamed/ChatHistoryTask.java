@@ -12,8 +12,8 @@ import org.json.JSONArray;
 
 /**
  * Loads this device's talk history (or the signed-in member's) for one talk page into
- * App.httpClientHolder. Then it hands the history to its ResultListener, or refreshes the chat list
- * (App.router) and scrolls the given chat views to the end.
+ * App.chatHistory. Then it hands the history to its ResultListener, or refreshes the chat list
+ * (App.chatAdapter) and scrolls the given chat views to the end.
  */
 public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
     public final Activity activity;
@@ -40,9 +40,9 @@ public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
     @Override
     public HistoryList doInBackground(Void... voids) {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
-        Uri.Builder url = Uri.parse(App.deviceId).buildUpon()
+        Uri.Builder url = Uri.parse(App.apiUrl).buildUpon()
                 .appendQueryParameter("action", "getChat")
-                .appendQueryParameter("appId", App.deviceModel)
+                .appendQueryParameter("appId", App.appId)
                 .appendQueryParameter("uuid", uuid)
                 .appendQueryParameter("videoId", talkName);
         String memberId = prefs.getString("Member_id", null);
@@ -62,14 +62,14 @@ public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
         if (history == null || activity.isFinishing()) {
             return;
         }
-        App.httpClientHolder = history;
+        App.chatHistory = history;
         if (resultListener != null) {
             resultListener.onResult(history);
         }
-        if (App.router != null) {
-            App.router.onRefresh(profileListener);
+        if (App.chatAdapter != null) {
+            App.chatAdapter.onRefresh(profileListener);
             if (tokenListener != null) {
-                App.router.onRefresh(tokenListener);
+                App.chatAdapter.onRefresh(tokenListener);
             }
         }
     }

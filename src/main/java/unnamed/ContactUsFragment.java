@@ -28,13 +28,13 @@ public class ContactUsFragment extends BaseFragment {
         LinearLayout root = pageRoot(inflater.getContext());
         JSONObject contact;
         try {
-            contact = new JSONObject(App.accountStore.getText(App.mediaStore.getContent(position)));
+            contact = new JSONObject(App.contents.getText(App.navigationList.getContent(position)));
         } catch (JSONException | NullPointerException e) {
             contact = new JSONObject();
         }
         TextView address = new TextView(inflater.getContext());
         address.setText(contact.optString("address"));
-        address.setTextColor(App.fontLoader.getColor("Font_main"));
+        address.setTextColor(App.theme.getColor("Font_main"));
         address.setTypeface(App.typeface);
         address.setPadding(0, 0, 0, root.getPaddingBottom());
         root.addView(address);
@@ -52,9 +52,9 @@ public class ContactUsFragment extends BaseFragment {
     public FButton button(LayoutInflater inflater, String text, Intent intent) {
         FButton button = new FButton(inflater.getContext());
         button.setText(text);
-        button.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-        button.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
-        button.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+        button.setButtonColor(App.theme.getColor("Button_Pri"));
+        button.setShadowColor(App.theme.getColor("Button_Sdw"));
+        button.setTextColor(App.theme.getColor("Button_Pri_Font"));
         button.setOnClickListener(new IntentClickListener(getActivity(), intent));
         return button;
     }

@@ -34,8 +34,8 @@ public class CourseListTask extends AsyncTask<Void, Void, ArrayList<MenuSection>
     @Override
     public ArrayList<MenuSection> doInBackground(Void... voids) {
         try {
-            JSONArray data = JsonFetcher.fetch(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", "getCourse")
-                    .appendQueryParameter("appId", App.deviceModel).appendQueryParameter("loginType", "FB")
+            JSONArray data = JsonFetcher.fetch(Uri.parse(App.apiUrl).buildUpon().appendQueryParameter("action", "getCourse")
+                    .appendQueryParameter("appId", App.appId).appendQueryParameter("loginType", "FB")
                     .appendQueryParameter("loginId", userId).build().toString()).getJSONArray("data");
             ArrayList<MenuSection> courses = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {

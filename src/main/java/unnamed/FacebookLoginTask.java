@@ -153,13 +153,13 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                                 // Both branches build the same URL.
                                 if (AppUtils.getAppIdFromContext(context).equals("com.zenbetix.sports.reformabit")){
                                     url = url
-                                            + App.deviceId
+                                            + App.apiUrl
                                             + "?action=getMemberProfile&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken"
                                             + "";
 
                                 }else{
                                     url = url
-                                            + App.deviceId
+                                            + App.apiUrl
                                             + "?action=getMemberProfile&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken"
                                             + "";
                                 }

@@ -87,10 +87,10 @@ public class FbLoginFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        config = App.fontLoader;
-        strings = App.networkState;
-        appName = App.deviceId;
-        appIcon = App.deviceModel;
+        config = App.theme;
+        strings = App.labels;
+        appName = App.apiUrl;
+        appIcon = App.appId;
 
         if (FacebookSdk.isInitialized()) {
             // A missing "FB_Login" value falls back to App.noTokenKey, so with no stored value the

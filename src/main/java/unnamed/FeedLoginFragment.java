@@ -97,9 +97,9 @@ public class FeedLoginFragment extends Fragment implements
 			navPos = savedInstanceState.getInt("navPos");
 			name = savedInstanceState.getString("name");
 		}
-		headerFontName = App.deviceId;
-		headerFontFace = App.deviceModel;
-		theme = App.fontLoader;
+		headerFontName = App.apiUrl;
+		headerFontFace = App.appId;
+		theme = App.theme;
 
 		swipeRefresh.setColorSchemeColors(theme.getColor("Header"));
 		prefs = getActivity().getSharedPreferences(getString(StringRes.KEY),

@@ -41,11 +41,11 @@ public class GroupedVideoFragment extends BaseFragment {
         SharedPreferences prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), 0);
         String lang = AppUtils.getLanguage(prefs);
         try {
-            List<AccountStore.Item> items = App.accountStore.getSection(group).getItems(lang);
+            List<AccountStore.Item> items = App.contents.getSection(group).getItems(lang);
             for (int i = 0; i < items.size(); i++) {
                 final int index = i;
                 Button button = new Button(inflater.getContext());
-                button.setText(App.networkState.translate(lang, items.get(i).getKey()));
+                button.setText(App.labels.translate(lang, items.get(i).getKey()));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

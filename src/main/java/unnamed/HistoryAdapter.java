@@ -98,7 +98,7 @@ extends Adapter<ViewHolder> {
                 try {
                     // Placeholders are filled one at a time with String.replace. The loginType is
                     // always "FB", which matches the key prefix used in filterHistory.
-                    String string = (App.deviceId + "?action=getChat&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken").replace(":app_id", HistoryAdapter.this.appId).replace(":loginType", "FB").replace(":loginId", string5);
+                    String string = (App.apiUrl + "?action=getChat&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken").replace(":app_id", HistoryAdapter.this.appId).replace(":loginType", "FB").replace(":loginId", string5);
                     // logged before the access token is filled in
                     AppUtils.logWebAction("history_link", string);
                     string = string.replace(":accessToken", string6);

@@ -23,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Chat history list: row 0 is a title, and each later row shows entry position-1 of
- * App.httpClientHolder. View types: 0 title, 1 inbound image, 2 inbound voice, 3 inbound text, 4
+ * App.chatHistory. View types: 0 title, 1 inbound image, 2 inbound voice, 3 inbound text, 4
  * outbound image, 5 outbound voice, 6 outbound text.
  */
 public class HistoryAdapter2 extends Adapter {
@@ -72,7 +72,7 @@ public class HistoryAdapter2 extends Adapter {
                 @Override
                 public void onClicked(View arg0) {
                     // position is the history index, already shifted past the title row.
-                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).getImageUrl());
+                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.chatHistory.get(position).getImageUrl());
                 }
             });
         }
@@ -97,7 +97,7 @@ public class HistoryAdapter2 extends Adapter {
             image.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View arg0) {
-                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.httpClientHolder.get(position).getImageUrl());
+                    AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.chatHistory.get(position).getImageUrl());
                 }
             });
         }
@@ -190,33 +190,33 @@ public class HistoryAdapter2 extends Adapter {
     public int getItemViewType(int position) {
         AppUtils.logWebAction("TalkAdapter_position", "" + position);
         // An empty history, or row 0, shows the title row.
-        if (App.httpClientHolder.size() == 0 || position == TITLE_ROW_INDEX) {
+        if (App.chatHistory.size() == 0 || position == TITLE_ROW_INDEX) {
             return TITLE_ROW;
         }
         // Converts the adapter position into a history index by skipping the title row.
         position--;
-        if (!App.httpClientHolder.get(position).getDirection().equals("outbound")) {
-            if (!App.httpClientHolder.get(position).getDirection().equals("inbound")) {
+        if (!App.chatHistory.get(position).getDirection().equals("outbound")) {
+            if (!App.chatHistory.get(position).getDirection().equals("inbound")) {
                 // Entries whose g() is neither "outbound" nor "inbound" fall back to the title
                 // type.
                 return TITLE_ROW;
             }
             // A non-null f() other than the "[Audio]" and "[Image]" markers is shown as text.
-            if (App.httpClientHolder.get(position).getMessage() != null && !App.httpClientHolder.get(position).getMessage().equals("[Audio]") && !App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
+            if (App.chatHistory.get(position).getMessage() != null && !App.chatHistory.get(position).getMessage().equals("[Audio]") && !App.chatHistory.get(position).getMessage().equals("[Image]")) {
                 return 3;
             }
             // Media with no c() URL, or marked "[Image]", is shown as an image; anything else here
             // is voice.
-            if (App.httpClientHolder.get(position).getAudioUrl() == null || "[Image]".equals(App.httpClientHolder.get(position).getMessage())) {
+            if (App.chatHistory.get(position).getAudioUrl() == null || "[Image]".equals(App.chatHistory.get(position).getMessage())) {
                 return 1;
             }
             return 2;
-        } else if (App.httpClientHolder.get(position).getMessage() != null && !App.httpClientHolder.get(position).getMessage().equals("[Audio]") && !App.httpClientHolder.get(position).getMessage().equals("[Image]")) {
+        } else if (App.chatHistory.get(position).getMessage() != null && !App.chatHistory.get(position).getMessage().equals("[Audio]") && !App.chatHistory.get(position).getMessage().equals("[Image]")) {
             return VIEW_TYPE_OUT_TEXT;
         } else {
             // Same rule as the inbound branch: image when c() is null or f() is "[Image]", else
             // voice.
-            if (App.httpClientHolder.get(position).getAudioUrl() == null || "[Image]".equals(App.httpClientHolder.get(position).getMessage())) {
+            if (App.chatHistory.get(position).getAudioUrl() == null || "[Image]".equals(App.chatHistory.get(position).getMessage())) {
                 return 4;
             }
             return 5;
@@ -239,8 +239,8 @@ public class HistoryAdapter2 extends Adapter {
                 this.inboundImageHolder = (InboundImageHolder) holder;
                 // The loading drawable serves as both placeholder and error image; the callback
                 // gets the history index.
-                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this.inboundImageHolder.image, position));
-                this.inboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
+                App.imageLoader.load(App.chatHistory.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.inboundImageHolder.image, new InboundImageLoadListener(this.inboundImageHolder.image, position));
+                this.inboundImageHolder.caption.setText(App.chatHistory.get(position).getTime());
                 this.inboundImageHolder.caption.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 2:
@@ -259,10 +259,10 @@ public class HistoryAdapter2 extends Adapter {
                         }
                         mediaPlayer = new MediaPlayer();
                         try {
-                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
+                            AppUtils.logWebAction("url", "" + Uri.parse(App.chatHistory.get(position).getAudioUrl()));
                             // Stream type 3 is AudioManager.STREAM_MUSIC.
                             mediaPlayer.setAudioStreamType(3);
-                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
+                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.chatHistory.get(position).getAudioUrl()));
                             // The clip is prepared off the UI thread and starts once it is ready;
                             // an IOException only prints a trace and nothing plays.
                             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
@@ -272,20 +272,20 @@ public class HistoryAdapter2 extends Adapter {
                         }
                     }
                 });
-                voiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
+                voiceHolder.label.setText(App.chatHistory.get(position).getTime());
                 voiceHolder.label.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 3:
                 HistoryAdapter2.TextHolder textHolder = (HistoryAdapter2.TextHolder) holder;
-                textHolder.message.setText(App.httpClientHolder.get(position).getMessage());
+                textHolder.message.setText(App.chatHistory.get(position).getMessage());
                 textHolder.message.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_dark));
-                textHolder.title.setText(App.httpClientHolder.get(position).getTime());
+                textHolder.title.setText(App.chatHistory.get(position).getTime());
                 textHolder.title.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 4:
                 this.outboundImageHolder = (OutboundImageHolder) holder;
-                App.imageLoader.load(App.httpClientHolder.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this.outboundImageHolder.image, position));
-                this.outboundImageHolder.caption.setText(App.httpClientHolder.get(position).getTime());
+                App.imageLoader.load(App.chatHistory.get(position).getImageUrl()).error(DrawableIds.loading).placeholder(DrawableIds.loading).fit().centerCrop().into(this.outboundImageHolder.image, new OutboundImageLoadListener(this.outboundImageHolder.image, position));
+                this.outboundImageHolder.caption.setText(App.chatHistory.get(position).getTime());
                 this.outboundImageHolder.caption.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case 5:
@@ -302,9 +302,9 @@ public class HistoryAdapter2 extends Adapter {
                         }
                         mediaPlayer = new MediaPlayer();
                         try {
-                            AppUtils.logWebAction("url", "" + Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
+                            AppUtils.logWebAction("url", "" + Uri.parse(App.chatHistory.get(position).getAudioUrl()));
                             mediaPlayer.setAudioStreamType(3);
-                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.httpClientHolder.get(position).getAudioUrl()));
+                            mediaPlayer.setDataSource(HistoryAdapter2.this.activity, Uri.parse(App.chatHistory.get(position).getAudioUrl()));
                             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
@@ -312,16 +312,16 @@ public class HistoryAdapter2 extends Adapter {
                         }
                     }
                 });
-                outboundVoiceHolder.label.setText(App.httpClientHolder.get(position).getTime());
+                outboundVoiceHolder.label.setText(App.chatHistory.get(position).getTime());
                 outboundVoiceHolder.label.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
                 return;
             case VIEW_TYPE_OUT_TEXT /*6*/:
                 HistoryAdapter2.OutboundTextHolder outboundTextHolder = (HistoryAdapter2.OutboundTextHolder) holder;
                 outboundTextHolder.message.setTextColor(ContextCompat.getColor(this.activity, ColorIds.white));
                 outboundTextHolder.title.setTextColor(ContextCompat.getColor(this.activity, ColorIds.gray_light));
-                outboundTextHolder.message.setText(App.httpClientHolder.get(position).getMessage());
+                outboundTextHolder.message.setText(App.chatHistory.get(position).getMessage());
                 // Outbound text titles append the app name after " - ".
-                outboundTextHolder.title.setText(App.httpClientHolder.get(position).getTime() + " - " + this.activity.getString(StringRes.app_name));
+                outboundTextHolder.title.setText(App.chatHistory.get(position).getTime() + " - " + this.activity.getString(StringRes.app_name));
                 return;
             default:
                 return;
@@ -389,11 +389,11 @@ public class HistoryAdapter2 extends Adapter {
     @Override
     public int getItemCount() {
         // A missing or empty history still shows the title row alone.
-        if (App.httpClientHolder == null || App.httpClientHolder.size() == 0) {
+        if (App.chatHistory == null || App.chatHistory.size() == 0) {
             return 1;
         }
         // history entries plus the title row
-        int count = App.httpClientHolder.size() + 1;
+        int count = App.chatHistory.size() + 1;
         AppUtils.logWebAction("App.mTalkHistory.size", count + "");
         return count;
     }

@@ -72,9 +72,9 @@ public class LeftDrawerFragment extends Fragment {
         NavDrawerBuilder builder = new NavDrawerBuilder()
                 .withActivity(getActivity())
                 .withTranslucentStatusBar(false)
-                .withSliderBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
+                .withSliderBackgroundColor(App.theme.getColor("Navi_Bg"))
                 ;
-        String headerTextColor = App.fontLoader.getColorString("Header_Font");
+        String headerTextColor = App.theme.getColorString("Header_Font");
         // Puts "80" after the leading '#', making the header color a half-transparent ARGB value,
         // e.g. "#FF0000" becomes "#80FF0000".
         headerTextColor = new StringBuilder(headerTextColor).insert(1, "80").toString();
@@ -87,19 +87,19 @@ public class LeftDrawerFragment extends Fragment {
             default:
                 // With login enabled, the login preferences choose the logged-in or logged-out
                 // item set before any items are added.
-                if (App.mediaStore.hasVisibleItems) {
+                if (App.navigationList.hasVisibleItems) {
                     switch (AppUtils.getAppIdFromContext(getActivity())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
                             int[] tabIconsTemp;
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
                                 AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
-                                App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
+                                App.navigationList.setSortOrder(MediaStore2.AFTER_LABEL);
+                                App.navigationList.setItems(App.navigationList.getAfterLoginItems());
                                 tabIconsTemp = MainActivity.tabIconsAll;
                             } else {
                                 AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
-                                App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
+                                App.navigationList.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                App.navigationList.setItems(App.navigationList.getBeforeLoginItems());
                                 tabIconsTemp = MainActivity.tabIconsBar;
                             }
 
@@ -115,38 +115,38 @@ public class LeftDrawerFragment extends Fragment {
                             // For this package icons come from bundled resources at tabIconsTemp[i
                             // + 1], past the More tab's own icon at 4, so the array holds
                             // getItemCount() + 1 entries.
-                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                App.mediaStore.getIcon(i);
-                                String iconName = App.mediaStore.getName(i);
+                            for (int i = 4; i < App.navigationList.getItemCount(); i++) {
+                                App.navigationList.getIcon(i);
+                                String iconName = App.navigationList.getName(i);
                                 builder.addDrawerItems(new PrimaryNavDrawerItem()
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withName(App.labels.translate(AppUtils.getLanguage(settings), iconName))
                                         .withTypeface(App.typeface)
-                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), tabIconsTemp[(i + 1)])))
-                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.theme.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
-                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withSelectedColor(App.theme.getColor("Navi_Bg"))
                                         .withIdentifier((long) i)
                                 );
 
-                                String titleKey = App.mediaStore.getAction(i);
-                                titles.add(App.settingsStore.getTypeOf(titleKey));
-                                subtitles.add(App.settingsStore.getValueOf(titleKey));
-                                ids.add(App.mediaStore.getContent(i));
-                                iconNames.add(App.mediaStore.getName(i));
+                                String titleKey = App.navigationList.getAction(i);
+                                titles.add(App.actions.getTypeOf(titleKey));
+                                subtitles.add(App.actions.getValueOf(titleKey));
+                                ids.add(App.navigationList.getContent(i));
+                                iconNames.add(App.navigationList.getName(i));
                             }
                             break;
                         default:
                             if (settings.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && settings.getBoolean("Fb_plus_Member_login", false) || settings.getBoolean("HKShop_Member_login", false)) {
                                 AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
-                                App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
+                                App.navigationList.setSortOrder(MediaStore2.AFTER_LABEL);
+                                App.navigationList.setItems(App.navigationList.getAfterLoginItems());
                             } else {
                                 AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
-                                App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
+                                App.navigationList.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                App.navigationList.setItems(App.navigationList.getBeforeLoginItems());
                             }
 
                             for (int i = 0; i < 4; i++) {
@@ -156,30 +156,30 @@ public class LeftDrawerFragment extends Fragment {
                                 iconNames.add("");
                             }
 
-                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                String imageUrl = App.mediaStore.getIcon(i);
-                                String iconName = App.mediaStore.getName(i);
+                            for (int i = 4; i < App.navigationList.getItemCount(); i++) {
+                                String imageUrl = App.navigationList.getIcon(i);
+                                String iconName = App.navigationList.getName(i);
                                 // Icons here are Base64 image data cached under the item's image
                                 // URL; the cache must hold an entry for each URL.
-                                byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
+                                byte[] imageAsBytes = Base64.decode(App.icons.get(imageUrl), 0);
                                 builder.addDrawerItems(new PrimaryNavDrawerItem()
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withName(App.labels.translate(AppUtils.getLanguage(settings), iconName))
                                         .withTypeface(App.typeface)
-                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
-                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.theme.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
-                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withSelectedColor(App.theme.getColor("Navi_Bg"))
                                         .withIdentifier((long) i)
                                 );
 
-                                String titleKey = App.mediaStore.getAction(i);
-                                titles.add(App.settingsStore.getTypeOf(titleKey));
-                                subtitles.add(App.settingsStore.getValueOf(titleKey));
-                                ids.add(App.mediaStore.getContent(i));
-                                iconNames.add(App.mediaStore.getName(i));
+                                String titleKey = App.navigationList.getAction(i);
+                                titles.add(App.actions.getTypeOf(titleKey));
+                                subtitles.add(App.actions.getValueOf(titleKey));
+                                ids.add(App.navigationList.getContent(i));
+                                iconNames.add(App.navigationList.getName(i));
                             }
                             break;
                     }
@@ -194,54 +194,54 @@ public class LeftDrawerFragment extends Fragment {
 
                     switch (AppUtils.getAppIdFromContext(getActivity())) {
                         case "com.zenbetix.retailcompany.hkshopcom":
-                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                App.mediaStore.getIcon(i);
-                                String iconName = App.mediaStore.getName(i);
+                            for (int i = 4; i < App.navigationList.getItemCount(); i++) {
+                                App.navigationList.getIcon(i);
+                                String iconName = App.navigationList.getName(i);
                                 builder.addDrawerItems(new PrimaryNavDrawerItem()
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withName(App.labels.translate(AppUtils.getLanguage(settings), iconName))
 
                                         .withTypeface(App.typeface)
-                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), MainActivity.tabIconsAll[i])))
-                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.theme.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
-                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withSelectedColor(App.theme.getColor("Navi_Bg"))
                                         .withIdentifier((long) i)
                                 );
 
-                                String title = App.mediaStore.getAction(i);
-                                titles.add(App.settingsStore.getTypeOf(title));
-                                subtitles.add(App.settingsStore.getValueOf(title));
-                                ids.add(App.mediaStore.getContent(i));
-                                iconNames.add(App.mediaStore.getName(i));
+                                String title = App.navigationList.getAction(i);
+                                titles.add(App.actions.getTypeOf(title));
+                                subtitles.add(App.actions.getValueOf(title));
+                                ids.add(App.navigationList.getContent(i));
+                                iconNames.add(App.navigationList.getName(i));
                             }
                             break;
                         default:
-                            for (int i = 4; i < App.mediaStore.getItemCount(); i++) {
-                                String imageUrl = App.mediaStore.getIcon(i);
-                                String iconName = App.mediaStore.getName(i);
-                                byte[] imageAsBytes = Base64.decode(App.cacheStore.get(imageUrl), 0);
+                            for (int i = 4; i < App.navigationList.getItemCount(); i++) {
+                                String imageUrl = App.navigationList.getIcon(i);
+                                String iconName = App.navigationList.getName(i);
+                                byte[] imageAsBytes = Base64.decode(App.icons.get(imageUrl), 0);
                                 builder.addDrawerItems(new PrimaryNavDrawerItem()
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(settings), iconName))
+                                        .withName(App.labels.translate(AppUtils.getLanguage(settings), iconName))
 
                                         .withTypeface(App.typeface)
-                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length)))
-                                        .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                        .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                        .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                        .withSelectedIconColor(App.theme.getColor("Font_Navi_List"))
                                         .withIconTintingEnabled(true)
-                                        .withSelectedColor(App.fontLoader.getColor("Navi_Bg"))
+                                        .withSelectedColor(App.theme.getColor("Navi_Bg"))
                                         .withIdentifier((long) i)
                                 );
 
-                                String title = App.mediaStore.getAction(i);
-                                titles.add(App.settingsStore.getTypeOf(title));
-                                subtitles.add(App.settingsStore.getValueOf(title));
-                                ids.add(App.mediaStore.getContent(i));
-                                iconNames.add(App.mediaStore.getName(i));
+                                String title = App.navigationList.getAction(i);
+                                titles.add(App.actions.getTypeOf(title));
+                                subtitles.add(App.actions.getValueOf(title));
+                                ids.add(App.navigationList.getContent(i));
+                                iconNames.add(App.navigationList.getName(i));
                             }
                             break;
                     }
@@ -251,7 +251,7 @@ public class LeftDrawerFragment extends Fragment {
 
         // Receives the filled lists, so it must be built after every branch above has appended its
         // items.
-        navigationAdapter = new MainPagerAdapter(getActivity(), settings, AppUtils.getAppIdFromContext(getActivity()), getActivity().getSupportFragmentManager(), titles, subtitles, ids, iconNames, App.fontLoader, App.networkState, App.accountStore, App.mediaStore, App.sessionStore, App.settingsStore, App.retryCount, App.deviceId, App.deviceModel);
+        navigationAdapter = new MainPagerAdapter(getActivity(), settings, AppUtils.getAppIdFromContext(getActivity()), getActivity().getSupportFragmentManager(), titles, subtitles, ids, iconNames, App.theme, App.labels, App.contents, App.navigationList, App.languages, App.actions, App.adminMode, App.apiUrl, App.appId);
 
         AppUtils.logWebAction("LEFT_DRAWER_MODE", "onClick");
 
@@ -264,7 +264,7 @@ public class LeftDrawerFragment extends Fragment {
 
                     // Identifier 999 opens a fixed web page instead of a media store item.
                     if (drawerItem.getIdentifier() == 999) {
-                        FragmentPage fragment = FragmentPage.newInstance("https://www.vendor.example/hk/", App.fontLoader.getColor("Header_Font"), App.fontLoader.getColor("Header"));
+                        FragmentPage fragment = FragmentPage.newInstance("https://www.vendor.example/hk/", App.theme.getColor("Header_Font"), App.theme.getColor("Header"));
                         if (listener != null)
                             listener.showFragment(true, fragment, 0);
                     } else {

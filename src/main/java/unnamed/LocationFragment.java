@@ -222,15 +222,15 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
 
         // The place's details are the configuration's content for this navigation item.
         if (dataStore == null) {
-            dataStore = new LocationStore(App.accountStore, App.mediaStore);
+            dataStore = new LocationStore(App.contents, App.navigationList);
         }
 
         // Views, header and map are set up only on a fresh creation; a restored instance skips
         // this because it has already backed out.
         if (savedInstanceState == null)
         {
-            colors = App.fontLoader;
-            strings = App.networkState;
+            colors = App.theme;
+            strings = App.labels;
             applyTheme(rootView, colors,  fragmentTitle);
             if(getActivity() instanceof MainActivity)
             {

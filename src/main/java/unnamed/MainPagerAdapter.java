@@ -24,8 +24,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
      * from actionTypes alone, so a shorter list throws when its missing position is requested.
      */
     public List<String> actionTypes, viewTypes, contents, names;
-    public int tabCount;
-    public String dataA, dataB;
+    public int adminMode;
+    public String apiUrl, configAppId;
     public ThemeConfig themeConfig;
     public LocalizedStrings localizedStrings;
     public AccountStore accountStore;
@@ -38,7 +38,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
     public MainPagerAdapter(Activity act, SharedPreferences sp, String appId, FragmentManager fm,
                             List<String> list, List<String> views, List<String> contents, List<String> names,
                             ThemeConfig themeConfig, LocalizedStrings ls, AccountStore accountStore, MediaStore2 mediaStore,
-                            JsonPairList jsonPairList, SettingsStore settingsStore, int tabCount, String dataA, String dataB) {
+                            JsonPairList jsonPairList, SettingsStore settingsStore, int adminMode, String apiUrl, String configAppId) {
         super(fm);
         activity = act;
         // The activity must implement FragmentHost, otherwise this cast throws during
@@ -57,9 +57,9 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
         this.mediaStore = mediaStore;
         this.jsonPairList = jsonPairList;
         this.settingsStore = settingsStore;
-        this.tabCount = tabCount;
-        this.dataA = dataA;
-        this.dataB = dataB;
+        this.adminMode = adminMode;
+        this.apiUrl = apiUrl;
+        this.configAppId = configAppId;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
         // The "more" tab is matched against the localized label for the current language, not
         // against a fixed key. Changing the language therefore changes which actionType value
         // counts as the "more" tab.
-        if (actionType.equals(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
-            tabFragment = LeftDrawerFragment.newInstance(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+        if (actionType.equals(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
+            tabFragment = LeftDrawerFragment.newInstance(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
             // Kept in tabFragment so the last "more" fragment can be reached from outside the
             // adapter.
             tabFragment.setListener(listener);
@@ -167,7 +167,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 // set up with the same arguments. The view type is not passed to
                                 // it.
                                 f = new FbLoginFragment();
-                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -183,7 +183,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                         switch (viewType) {
                             case "albumView":
                                 f = new AlbumFragment();
-                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "productView":
                                 f = new ProductFragment();
@@ -196,7 +196,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 // resolved through settingsStore before init. Both stores must
                                 // hold an entry for every video tab position.
                                 String key = mediaStore.getAction(position);
-                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, apiUrl, configAppId);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -207,7 +207,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), adminMode);
                         return f;
                 }
             case 1:
@@ -249,7 +249,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 switch (appId) {
                                     default:
                                         f = new FbLoginFragment();
-                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                         return f;
                                     case "com.zenbetix.retailcompany.hkshopcom":
                                         f = new RetailLoginFragment();
@@ -262,7 +262,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 switch (appId) {
                                     default:
                                         f = new FbLoginFragment();
-                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                        ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                         return f;
                                     case "com.zenbetix.retailcompany.hkshopcom":
                                         // For the retail id, logout clears the stored member login
@@ -288,7 +288,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                         switch (viewType) {
                             case "albumView":
                                 f = new AlbumFragment();
-                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "productView":
                                 f = new ProductFragment();
@@ -298,7 +298,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 f = new ActionListFragment();
                                 ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, apiUrl, configAppId);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -309,7 +309,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), adminMode);
                         return f;
                 }
             case 0:
@@ -337,7 +337,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "logoutAccountView":
                             case "registerAccountView":
                                 f = new FbLoginFragment();
-                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             // The staff list and the product list in this variant always get nav
                             // position 0, whatever their real position. They also take the raw
@@ -382,13 +382,13 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 return f;
                             case "albumView":
                                 f = new AlbumFragment();
-                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "videoView":
                                 f = new ActionListFragment();
                                 ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, apiUrl, configAppId);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -399,7 +399,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), adminMode);
                         return f;
                 }
             case 3:
@@ -427,7 +427,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "logoutAccountView":
                             case "registerAccountView":
                                 f = new FbLoginFragment();
-                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -443,7 +443,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                         switch (viewType) {
                             case "albumView":
                                 f = new AlbumFragment();
-                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "productView":
                                 f = new ProductFragment();
@@ -453,7 +453,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 f = new ActionListFragment();
                                 ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, apiUrl, configAppId);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -464,7 +464,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), adminMode);
                         return f;
                 }
             // Variant 4 and any unknown appId (-1) share this generic mapping. It is the last stop
@@ -495,7 +495,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                             case "logoutAccountView":
                             case "registerAccountView":
                                 f = new FbLoginFragment();
-                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((FbLoginFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "myInfoView":
                                 f = new MyInfoFragment();
@@ -511,7 +511,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                         switch (viewType) {
                             case "albumView":
                                 f = new AlbumFragment();
-                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, dataA, dataB, name);
+                                ((AlbumFragment) f).init(position, themeConfig, localizedStrings, apiUrl, configAppId, name);
                                 return f;
                             case "productView":
                                 f = new ProductFragment();
@@ -521,7 +521,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                                 f = new ActionListFragment();
                                 ((ActionListFragment) f).setNavPos(position);
                                 String key = mediaStore.getAction(position);
-                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, dataA, dataB);
+                                ((ActionListFragment) f).setActionData(settingsStore.getViewOf(key), themeConfig, name, apiUrl, configAppId);
                                 return f;
                             case "newsView":
                                 f = new NewsFragment();
@@ -532,7 +532,7 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
                     case "webView":
                         f = new WebViewFragment();
                         ((WebViewFragment) f).setPosition(position);
-                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), tabCount);
+                        ((WebViewFragment) f).setNavigation(mediaStore.getAction(position), adminMode);
                         return f;
                 }
         }

@@ -81,16 +81,16 @@ public class MemberRegisterTask extends AsyncTask{
                             params.put("accessToken", accesToken);
                             params.put("memberInfo", memberInfo.toString());
 
-                            // The request URL is App.deviceId with the registerMember action
+                            // The request URL is App.apiUrl with the registerMember action
                             // appended as the query string.
                             String newsUrl = "";
                             switch (AppUtils.getAppIdFromContext(activity)) {
                                 case "com.zenbetix.sports.reformabit":
-                                    newsUrl = App.deviceId
+                                    newsUrl = App.apiUrl
                                             + "?action=registerMember";
                                     break;
                                 default:
-                                    newsUrl = App.deviceId
+                                    newsUrl = App.apiUrl
                                             + "?action=registerMember";
                                     break;
                             }

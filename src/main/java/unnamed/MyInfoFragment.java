@@ -112,7 +112,7 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
         // The host activity must implement FragmentHost or this cast throws.
         listener = (FragmentHost) getActivity();
 
-        appConfig = App.fontLoader;
+        appConfig = App.theme;
 
         // Only a logged-in Facebook member gets the profile view wired up
         if (preferences.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey)){

@@ -79,7 +79,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 		}
 
 		// Runs after restore so fragmentTitle already holds the saved title.
-		applyTheme(rootView, App.fontLoader, fragmentTitle);
+		applyTheme(rootView, App.theme, fragmentTitle);
 
 		titleText.setTypeface(App.typeface);
 		titleText.setText(newsName);
@@ -91,13 +91,13 @@ public class NewsFeedItemFragment extends BaseFragment {
 		timeText.setText(newsCreatedTime + "\n\n\n");
 		// The button and its shadow stay INVISIBLE, as set in u0, when the post has no button URL.
 		if (!(newsButtonUrl == null)) {
-			buttonShadow.setBackgroundColor(App.fontLoader.getColor("Location_Bg"));
+			buttonShadow.setBackgroundColor(App.theme.getColor("Location_Bg"));
 
-			moreButton.setText(App.networkState.translate(
+			moreButton.setText(App.labels.translate(
 					AppUtils.getLanguage(prefs), "@news_btn_more"));
-			moreButton.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
-			moreButton.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-			moreButton.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+			moreButton.setTextColor(App.theme.getColor("Button_Pri_Font"));
+			moreButton.setButtonColor(App.theme.getColor("Button_Pri"));
+			moreButton.setShadowColor(App.theme.getColor("Button_Sdw"));
 			moreButton.setShadowEnabled(true);
 			moreButton.setShadowHeight(4);
 			moreButton.setCornerRadius(12);
@@ -110,8 +110,8 @@ public class NewsFeedItemFragment extends BaseFragment {
 					FragmentHost host = (FragmentHost) getActivity();
 					if (host != null)
 						host.showFragment(true,
-								FragmentPage.newInstance(newsButtonUrl, App.fontLoader
-										.getColor("Header_Font"), App.fontLoader
+								FragmentPage.newInstance(newsButtonUrl, App.theme
+										.getColor("Header_Font"), App.theme
 										.getColor("Header")), 0);
 				}
 			});

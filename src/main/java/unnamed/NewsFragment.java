@@ -36,9 +36,9 @@ public class NewsFragment extends BaseFragment {
             position = savedInstanceState.getInt("mPos");
             fragmentTitle = savedInstanceState.getString("fragmentTitle");
         }
-        String newsAction = App.settingsStore.getViewOf(App.mediaStore.getAction(position));
-        requester = new CouponRequester(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", newsAction)
-                .appendQueryParameter("appId", App.deviceModel).build().toString(), App.deviceModel, App.deviceId,
+        String newsAction = App.actions.getViewOf(App.navigationList.getAction(position));
+        requester = new CouponRequester(Uri.parse(App.apiUrl).buildUpon().appendQueryParameter("action", newsAction)
+                .appendQueryParameter("appId", App.appId).build().toString(), App.appId, App.apiUrl,
                 AppUtils.getAndroidId(getActivity()));
         list = new RecyclerView(inflater.getContext());
         list.setBackgroundColor(0xFFFFFFFF);
@@ -92,7 +92,7 @@ public class NewsFragment extends BaseFragment {
             page = picture;
         }
         page.setPosition(index);
-        page.fragmentTitle = App.networkState.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE)), fragmentTitle);
+        page.fragmentTitle = App.labels.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE)), fragmentTitle);
         return page;
     }
 

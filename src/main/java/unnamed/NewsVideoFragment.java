@@ -157,7 +157,7 @@ public class NewsVideoFragment extends BaseFragment {
         // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        applyTheme(itemView, App.fontLoader, fragmentTitle);
+        applyTheme(itemView, App.theme, fragmentTitle);
 
         // The video is set up only after the thumbnail loads; if loading fails, no video is
         // attached and the texts stay hidden.
@@ -182,7 +182,7 @@ public class NewsVideoFragment extends BaseFragment {
                 // Get the Bitmap of the icon.
                 Bitmap fullscreenIcon = BitmapFactory.decodeResource(thumbnail.getResources(),
                         DrawableIds.fullscreen);
-                fullscreenButton.setImageBitmap(AppUtils.tintBitmap(fullscreenIcon, Color.parseColor(App.fontLoader.getColorString("Header_Font"))));
+                fullscreenButton.setImageBitmap(AppUtils.tintBitmap(fullscreenIcon, Color.parseColor(App.theme.getColorString("Header_Font"))));
                 fullscreenButton.bringToFront();
                 fullscreenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -230,16 +230,16 @@ public class NewsVideoFragment extends BaseFragment {
                 timeText.setText(newsCreatedTime + "\n\n\n");
                 // The more button and its shadow appear only for items with a button URL.
                 if (newsButtonUrl != null) {
-                    buttonShadow.setBackgroundColor(App.fontLoader
+                    buttonShadow.setBackgroundColor(App.theme
                             .getColor("Location_Bg"));
 
-                    moreButton.setText(App.networkState.translate(
+                    moreButton.setText(App.labels.translate(
                             AppUtils.getLanguage(prefs), "@news_btn_more"));
-                    moreButton.setTextColor(App.fontLoader
+                    moreButton.setTextColor(App.theme
                             .getColor("Button_Pri_Font"));
-                    moreButton.setButtonColor(App.fontLoader
+                    moreButton.setButtonColor(App.theme
                             .getColor("Button_Pri"));
-                    moreButton.setShadowColor(App.fontLoader
+                    moreButton.setShadowColor(App.theme
                             .getColor("Button_Sdw"));
                     moreButton.setShadowEnabled(true);
                     moreButton.setShadowHeight(4);
@@ -254,8 +254,8 @@ public class NewsVideoFragment extends BaseFragment {
                             if (activity != null) {
                                 FragmentPage page = FragmentPage.newInstance(
                                         newsButtonUrl,
-                                        App.fontLoader.getColor("Header_Font"),
-                                        App.fontLoader.getColor("Header"));
+                                        App.theme.getColor("Header_Font"),
+                                        App.theme.getColor("Header"));
 
                                 activity.showFragment(true, page,
                                         0);

@@ -23,7 +23,7 @@ public class OrderDetailFragment extends BaseFragment {
         text.setBackgroundColor(0xFFFFFFFF);
         text.setClickable(true);
         text.setPadding(padding, padding, padding, padding);
-        text.setTextColor(App.fontLoader.getColor("Font_main"));
+        text.setTextColor(App.theme.getColor("Font_main"));
         text.setText(toolbarTitle + "\n\n" + order.getOrderNumber() + "\n" + order.getServicePlanName() + "\n"
                 + order.getBuyDate() + " - " + order.getDueDate() + "\n" + order.getUsedClass() + " / " + order.getTotalClass());
         return text;

@@ -58,8 +58,8 @@ public class ProductFragment extends BaseFragment {
     }
 
     public Uri.Builder productUrl() {
-        Uri.Builder url = Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", "getProduct")
-                .appendQueryParameter("appId", App.deviceModel);
+        Uri.Builder url = Uri.parse(App.apiUrl).buildUpon().appendQueryParameter("action", "getProduct")
+                .appendQueryParameter("appId", App.appId);
         if (category != null) {
             url.appendQueryParameter("category", category);
         }
@@ -122,10 +122,10 @@ public class ProductFragment extends BaseFragment {
                 public void onClicked(View view) {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     intent.putExtra("product", product);
-                    intent.putExtra("ThemeObject", App.fontLoader);
-                    intent.putExtra("LabelObject", App.networkState);
-                    intent.putExtra("appId", App.deviceModel);
-                    intent.putExtra("apiUrl", App.deviceId);
+                    intent.putExtra("ThemeObject", App.theme);
+                    intent.putExtra("LabelObject", App.labels);
+                    intent.putExtra("appId", App.appId);
+                    intent.putExtra("apiUrl", App.apiUrl);
                     startActivityForResult(intent, PAYMENT_REQUEST);
                 }
             });

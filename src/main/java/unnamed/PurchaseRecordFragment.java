@@ -35,7 +35,7 @@ public class PurchaseRecordFragment extends BaseFragment {
         list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        applyTheme(root, App.fontLoader, toolbarTitle);
+        applyTheme(root, App.theme, toolbarTitle);
         new OrderTask().execute();
         return root;
     }
@@ -44,8 +44,8 @@ public class PurchaseRecordFragment extends BaseFragment {
         @Override
         public OrderList doInBackground(Void... voids) {
             try {
-                return new OrderList(JsonFetcher.fetch(Uri.parse(App.deviceId).buildUpon().appendQueryParameter("action", "getOrder")
-                        .appendQueryParameter("appId", App.deviceModel).appendQueryParameter("loginType", "FB")
+                return new OrderList(JsonFetcher.fetch(Uri.parse(App.apiUrl).buildUpon().appendQueryParameter("action", "getOrder")
+                        .appendQueryParameter("appId", App.appId).appendQueryParameter("loginType", "FB")
                         .appendQueryParameter("loginId", AccessToken.getCurrentAccessToken().getUserId()).build().toString()).getJSONArray("data"));
             } catch (Exception e) {
                 AppUtils.logWebAction("getOrder", String.valueOf(e));
@@ -56,7 +56,7 @@ public class PurchaseRecordFragment extends BaseFragment {
         @Override
         public void onPostExecute(OrderList orders) {
             if (orders != null && isAdded()) {
-                list.setAdapter(new OrderAdapter(orders, App.fontLoader, getActivity()));
+                list.setAdapter(new OrderAdapter(orders, App.theme, getActivity()));
             }
         }
     }

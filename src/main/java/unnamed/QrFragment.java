@@ -22,14 +22,14 @@ public class QrFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = pageRoot(inflater.getContext());
         TextView hint = new TextView(inflater.getContext());
-        hint.setText(App.networkState.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getString(StringRes.KEY), 0)), "@qr_hint"));
-        hint.setTextColor(App.fontLoader.getColor("Font_main"));
+        hint.setText(App.labels.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getString(StringRes.KEY), 0)), "@qr_hint"));
+        hint.setTextColor(App.theme.getColor("Font_main"));
         root.addView(hint);
         FButton scan = new FButton(inflater.getContext());
         scan.setText("Scan");
-        scan.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-        scan.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
-        scan.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+        scan.setButtonColor(App.theme.getColor("Button_Pri"));
+        scan.setShadowColor(App.theme.getColor("Button_Sdw"));
+        scan.setTextColor(App.theme.getColor("Button_Pri_Font"));
         scan.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View view) {

@@ -188,10 +188,10 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             coupon = new CouponStore((HashMap) savedInstanceState.getSerializable("coupon"));
             getActivity().onBackPressed();
         }
-        appId = App.deviceModel;
-        baseUrl = App.deviceId;
-        styles = App.fontLoader;
-        translator = App.networkState;
+        appId = App.appId;
+        baseUrl = App.apiUrl;
+        styles = App.theme;
+        translator = App.labels;
         applyTheme(rootView, styles, fragmentTitle);
         setupToolbar(rootView, fragmentTitle);
         // the offer counts as ended unless it is marked as not expired

@@ -34,18 +34,18 @@ public class RetailLoginFragment extends BaseFragment {
         String lang = AppUtils.getLanguage(prefs);
         LinearLayout root = pageRoot(inflater.getContext());
         emailEdit = new EditText(inflater.getContext());
-        emailEdit.setHint(App.networkState.translate(lang, "@login_email"));
+        emailEdit.setHint(App.labels.translate(lang, "@login_email"));
         emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         root.addView(emailEdit);
         passwordEdit = new EditText(inflater.getContext());
-        passwordEdit.setHint(App.networkState.translate(lang, "@login_password"));
+        passwordEdit.setHint(App.labels.translate(lang, "@login_password"));
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         root.addView(passwordEdit);
         FButton login = new FButton(inflater.getContext());
-        login.setText(App.networkState.translate(lang, "@nav_login"));
-        login.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-        login.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
-        login.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
+        login.setText(App.labels.translate(lang, "@nav_login"));
+        login.setButtonColor(App.theme.getColor("Button_Pri"));
+        login.setShadowColor(App.theme.getColor("Button_Sdw"));
+        login.setTextColor(App.theme.getColor("Button_Pri_Font"));
         login.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View view) {
@@ -75,7 +75,7 @@ public class RetailLoginFragment extends BaseFragment {
             params.put("email", email);
             params.put("password", password);
             final JSONObject[] member = {null};
-            new HttpRequestClient().post(App.deviceId + "?action=getMemberProfile&appId=" + App.deviceModel, params, new ResponseHandler() {
+            new HttpRequestClient().post(App.apiUrl + "?action=getMemberProfile&appId=" + App.appId, params, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

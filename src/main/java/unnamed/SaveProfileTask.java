@@ -31,13 +31,13 @@ public class SaveProfileTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... voids) {
         RequestParams params = new RequestParams();
-        params.put("appId", App.deviceModel);
+        params.put("appId", App.appId);
         params.put("loginType", "FB");
         params.put("loginId", activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE)
                 .getString("Member_id", ""));
         params.put("memberInfo", info.toString());
         final boolean[] saved = {false};
-        new HttpRequestClient().post(App.deviceId + "?action=updateMemberProfile", params, new ResponseHandler() {
+        new HttpRequestClient().post(App.apiUrl + "?action=updateMemberProfile", params, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

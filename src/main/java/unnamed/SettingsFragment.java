@@ -28,14 +28,14 @@ public class SettingsFragment extends BaseFragment {
         LinearLayout root = pageRoot(inflater.getContext());
 
         RadioGroup languages = new RadioGroup(inflater.getContext());
-        for (int i = 0; i < App.sessionStore.size(); i++) {
+        for (int i = 0; i < App.languages.size(); i++) {
             RadioButton language = new RadioButton(inflater.getContext());
             language.setId(View.generateViewId());
-            language.setText(App.sessionStore.getValue(i));
-            language.setTag(App.sessionStore.getName(i));
-            language.setTextColor(App.fontLoader.getColor("Font_main"));
+            language.setText(App.languages.getValue(i));
+            language.setTag(App.languages.getName(i));
+            language.setTextColor(App.theme.getColor("Font_main"));
             languages.addView(language);
-            if (App.sessionStore.getName(i).equals(lang)) {
+            if (App.languages.getName(i).equals(lang)) {
                 languages.check(language.getId());
             }
         }
@@ -52,8 +52,8 @@ public class SettingsFragment extends BaseFragment {
         root.addView(languages);
 
         Switch notifications = new Switch(inflater.getContext());
-        notifications.setText(App.networkState.translate(lang, "@setting_notification"));
-        notifications.setTextColor(App.fontLoader.getColor("Font_main"));
+        notifications.setText(App.labels.translate(lang, "@setting_notification"));
+        notifications.setTextColor(App.theme.getColor("Font_main"));
         notifications.setChecked(prefs.getBoolean("notification", true));
         notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

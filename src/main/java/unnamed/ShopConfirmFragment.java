@@ -51,12 +51,12 @@ public class ShopConfirmFragment extends BaseFragment {
         if (savedInstanceState != null) {
             getActivity().onBackPressed();
         } else {
-            if (App.fontLoader != null) {
-                applyTheme(rootView, App.fontLoader, toolbarTitle);
+            if (App.theme != null) {
+                applyTheme(rootView, App.theme, toolbarTitle);
             }
-            ((TextView) rootView.findViewById(ViewIds.confirm)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_title"));
-            ((TextView) rootView.findViewById(ViewIds.confirm_text)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_instruction"));
-            ((TextView) rootView.findViewById(ViewIds.shop_name)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_name"));
+            ((TextView) rootView.findViewById(ViewIds.confirm)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_title"));
+            ((TextView) rootView.findViewById(ViewIds.confirm_text)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_instruction"));
+            ((TextView) rootView.findViewById(ViewIds.shop_name)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_name"));
             TextView shopName = (TextView) rootView.findViewById(ViewIds.shop_name_field);
             // A language containing "en" is checked first and "zh" second. Any other language
             // falls back to the English vendor name, and both names default to "My Shop".
@@ -64,17 +64,17 @@ public class ShopConfirmFragment extends BaseFragment {
             else if(AppUtils.getLanguage(prefs).contains("zh")){
                 shopName.setText(prefs.getString("vendorNameZH", "My Shop"));
             }else shopName.setText(prefs.getString("vendorNameEN", "My Shop"));
-            ((TextView) rootView.findViewById(ViewIds.customer_name)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_customer_name"));
+            ((TextView) rootView.findViewById(ViewIds.customer_name)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_customer_name"));
             ((TextView) rootView.findViewById(ViewIds.customer_name_field)).setText(customerName);
-            ((TextView) rootView.findViewById(ViewIds.customer_id)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_customer_id"));
+            ((TextView) rootView.findViewById(ViewIds.customer_id)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_customer_id"));
             ((TextView) rootView.findViewById(ViewIds.customer_id_field)).setText(customerId);
-            ((TextView) rootView.findViewById(ViewIds.transaction_date)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_transaction_date"));
+            ((TextView) rootView.findViewById(ViewIds.transaction_date)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_transaction_date"));
             ((TextView) rootView.findViewById(ViewIds.transaction_date_field)).setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
-            ((TextView) rootView.findViewById(ViewIds.transcation_amount)).setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_transaction_amount"));
+            ((TextView) rootView.findViewById(ViewIds.transcation_amount)).setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_transaction_amount"));
             ((TextView) rootView.findViewById(ViewIds.transcation_amount_field)).setText(prefs.getString("currency", "HKD") + " " + amount);
 
             FButton transactionConfirmButton = (FButton) rootView.findViewById(ViewIds.transaction_confirm_button);
-            transactionConfirmButton.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_confirm_button"));
+            transactionConfirmButton.setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_confirm_button"));
             transactionConfirmButton.setShadowEnabled(false);
             transactionConfirmButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.shop_blue));
             transactionConfirmButton.setCornerRadius(0);
@@ -90,10 +90,10 @@ public class ShopConfirmFragment extends BaseFragment {
                 }
             });
             FButton buttomBackButton = (FButton) rootView.findViewById(ViewIds.transaction_back_button);
-            buttomBackButton.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_cancel_button"));
+            buttomBackButton.setText(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_confirmation_cancel_button"));
             buttomBackButton.setShadowEnabled(false);
-            if (App.fontLoader != null) {
-                buttomBackButton.setButtonColor(App.fontLoader.getColor("Button_Sec"));
+            if (App.theme != null) {
+                buttomBackButton.setButtonColor(App.theme.getColor("Button_Sec"));
             }
             buttomBackButton.setCornerRadius(0);
             buttomBackButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
@@ -185,7 +185,7 @@ public class ShopConfirmFragment extends BaseFragment {
                         requestParam.put("pcName", pcName);
                         requestParam.put("amount", amount);
                         requestParam.put("currency", currency);
-                        String restUrl = App.deviceId + "?action=newTransaction";
+                        String restUrl = App.apiUrl + "?action=newTransaction";
                         new HttpRequestClient().post(restUrl, requestParam, new ResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -201,7 +201,7 @@ public class ShopConfirmFragment extends BaseFragment {
                                         if (success){
                                             AppUtils.logWebAction("newTransaction Status", "true");
                                         }else{
-                                            Toast.makeText(getActivity(), App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_fail"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), App.labels.translate(AppUtils.getLanguage(prefs), "@shop_fail"), Toast.LENGTH_SHORT).show();
                                             success = false;
                                         }
                                     }else{
@@ -250,7 +250,7 @@ public class ShopConfirmFragment extends BaseFragment {
             progressDialog.cancel();
             if (result) {
                 TransactionSuccessFragment fragment = new TransactionSuccessFragment();
-                fragment.setTitle(App.networkState.translate(AppUtils.getLanguage(prefs), "@shop_success_title_name"));
+                fragment.setTitle(App.labels.translate(AppUtils.getLanguage(prefs), "@shop_success_title_name"));
                 // The argument order is amount, name, then id.
                 fragment.setTransactionDetails(amount, pcName, pcId);
                 FragmentHost host = (FragmentHost) getActivity();

@@ -43,7 +43,7 @@ public class StaffListFragment extends BaseFragment {
         scroll.addView(list);
         JSONArray staff;
         try {
-            staff = new JSONObject(App.accountStore.getText(content)).getJSONArray("staff");
+            staff = new JSONObject(App.contents.getText(content)).getJSONArray("staff");
         } catch (JSONException | NullPointerException e) {
             staff = new JSONArray();
         }

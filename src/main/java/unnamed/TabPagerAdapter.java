@@ -20,15 +20,15 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
   public List<String> tabKeys, tabTypes, tabTitles, tabIcons;
   public FragmentHost appSettings;
   public SharedPreferences prefs;
-  public String realAppId, extraA, extraB;
-  public int tabCount;
+  public String realAppId, apiUrl, appId;
+  public int adminMode;
   public FragmentManager fragmentManager;
-  public ThemeConfig resolver;
-  public LocalizedStrings sessionData;
-  public AccountStore cache;
-  public MediaStore2 tabRouter;
-  public JsonPairList pageRouter;
-  public SettingsStore idMapper;
+  public ThemeConfig theme;
+  public LocalizedStrings labels;
+  public AccountStore contents;
+  public MediaStore2 navigationList;
+  public JsonPairList languages;
+  public SettingsStore actions;
   public LeftDrawerFragment moreFragment;
 
   public TabPagerAdapter(FragmentHost appSettings,
@@ -39,15 +39,15 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                          List<String> tabTypes,
                          List<String> tabTitles,
                          List<String> tabIcons,
-                         ThemeConfig resolver,
-                         LocalizedStrings sessionData,
-                         AccountStore cache,
-                         MediaStore2 tabRouter,
-                         JsonPairList pageRouter,
-                         SettingsStore idMapper,
-                         int tabCount,
-                         String extraA,
-                         String extraB
+                         ThemeConfig theme,
+                         LocalizedStrings labels,
+                         AccountStore contents,
+                         MediaStore2 navigationList,
+                         JsonPairList languages,
+                         SettingsStore actions,
+                         int adminMode,
+                         String apiUrl,
+                         String appId
   ) {
     super(fragmentManager);
     this.appSettings = appSettings;
@@ -58,15 +58,15 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
     this.tabTypes = tabTypes;
     this.tabTitles = tabTitles;
     this.tabIcons = tabIcons;
-    this.resolver = resolver;
-    this.sessionData = sessionData;
-    this.cache = cache;
-    this.tabRouter = tabRouter;
-    this.pageRouter = pageRouter;
-    this.idMapper = idMapper;
-    this.tabCount = tabCount;
-    this.extraA = extraA;
-    this.extraB = extraB;
+    this.theme = theme;
+    this.labels = labels;
+    this.contents = contents;
+    this.navigationList = navigationList;
+    this.languages = languages;
+    this.actions = actions;
+    this.adminMode = adminMode;
+    this.apiUrl = apiUrl;
+    this.appId = appId;
   }
 
   @Override
@@ -91,9 +91,9 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
     final String tabIcon = tabIcons.get(tabIndex);
 
     // More menu
-    if (tabKey.equals(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
+    if (tabKey.equals(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
       // The fragment is kept in moreFragment so this adapter can reach it after creation.
-      moreFragment = LeftDrawerFragment.newInstance(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+      moreFragment = LeftDrawerFragment.newInstance(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
       moreFragment.setListener(appSettings);
       return moreFragment;
     }
@@ -112,7 +112,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
           case "webView":
             WebViewFragment bfragment = new WebViewFragment();
             bfragment.setPosition(tabIndex);
-            bfragment.setNavigation(tabRouter.getAction(tabIndex), tabCount);
+            bfragment.setNavigation(navigationList.getAction(tabIndex), adminMode);
             tab = bfragment;
             break;
           case "serverRequest":
@@ -135,27 +135,27 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 GroupedVideoFragment groupedFragment = new GroupedVideoFragment();
                 groupedFragment.setPosition(tabIndex);
                 // Grouped videos take their child entries from the router at the same index.
-                groupedFragment.setGroup(tabRouter.getContent(tabIndex));
+                groupedFragment.setGroup(navigationList.getContent(tabIndex));
                 tab = groupedFragment;
                 break;
               case "albumView":
                 AlbumFragment photoFragment = new AlbumFragment();
                 photoFragment.init(
                     tabIndex,
-                    resolver,
-                    sessionData,
-                    extraA,
-                    extraB,
+                    theme,
+                    labels,
+                    apiUrl,
+                    appId,
                     tabIcon);
                 tab = photoFragment;
                 break;
               case "videoView":
                 ActionListFragment videoFragment = new ActionListFragment();
                 videoFragment.setNavPos(tabIndex);
-                final String videoUrl = tabRouter.getAction(tabIndex);
+                final String videoUrl = navigationList.getAction(tabIndex);
                 videoFragment.setActionData(
-                    idMapper.getViewOf(videoUrl),
-                    resolver, tabIcon, extraA, extraB);
+                    actions.getViewOf(videoUrl),
+                    theme, tabIcon, apiUrl, appId);
                 tab = videoFragment;
                 break;
               case "newsView":
@@ -185,10 +185,10 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                     FbLoginFragment fragment2 = new FbLoginFragment();
                     fragment2.init(
                         tabIndex,
-                        resolver,
-                        sessionData,
-                        extraA,
-                        extraB,
+                        theme,
+                        labels,
+                        apiUrl,
+                        appId,
                         tabIcon);
                     tab = fragment2;
                 }
@@ -241,7 +241,7 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
           case "webView":
             WebViewFragment bfragment = new WebViewFragment();
             bfragment.setPosition(tabIndex);
-            bfragment.setNavigation(tabRouter.getAction(tabIndex), tabCount);
+            bfragment.setNavigation(navigationList.getAction(tabIndex), adminMode);
             tab = bfragment;
             break;
           case "serverRequest":
@@ -255,20 +255,20 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
                 AlbumFragment photoFragment = new AlbumFragment();
                 photoFragment.init(
                     tabIndex,
-                    resolver,
-                    sessionData,
-                    extraA,
-                    extraB,
+                    theme,
+                    labels,
+                    apiUrl,
+                    appId,
                     tabIcon);
                 tab = photoFragment;
                 break;
               case "videoView":
                 ActionListFragment videoFragment = new ActionListFragment();
                 videoFragment.setNavPos(tabIndex);
-                final String videoUrl = tabRouter.getAction(tabIndex);
+                final String videoUrl = navigationList.getAction(tabIndex);
                 videoFragment.setActionData(
-                    idMapper.getViewOf(videoUrl),
-                    resolver, tabIcon, extraA, extraB);
+                    actions.getViewOf(videoUrl),
+                    theme, tabIcon, apiUrl, appId);
                 tab = videoFragment;
                 break;
               case "newsView":

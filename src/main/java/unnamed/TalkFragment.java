@@ -113,9 +113,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
         final InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
         inputMethodManager.hideSoftInputFromWindow(this.mview.getWindowToken(), 0);
-        if (App.router != null) {
-            App.router.releasePlayer();
-            App.setProfileListener(null);
+        if (App.chatAdapter != null) {
+            App.chatAdapter.releasePlayer();
+            App.setTalkPageListener(null);
         }
 
     }
@@ -144,8 +144,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
             MyFirebaseMessagingService.cancelAllNotifications(this.getActivity());
         }
 
-        if (App.router != null) {
-            App.setProfileListener(this);
+        if (App.chatAdapter != null) {
+            App.setTalkPageListener(this);
         }
 
         // Scrolls to the newest item only when the last item is not already the last visible one.
@@ -191,8 +191,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
         // When the stored position equals the page size, it is assigned the same value again, so
         // mPos does not change.
-        if (App.pageSize == this.mPos) {
-            this.mPos = App.pageSize;
+        if (App.talkPageIndex == this.mPos) {
+            this.mPos = App.talkPageIndex;
         }
 
         TalkFragment.audioFilePath = this.getActivity().getExternalCacheDir().getAbsolutePath();
@@ -218,11 +218,11 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
             }
         });
         this.isSending = false;
-        this.psubmitButton.setText(App.networkState.translate(AppUtils.getLanguage(this.prefs), "@cs_btn_send"));
+        this.psubmitButton.setText(App.labels.translate(AppUtils.getLanguage(this.prefs), "@cs_btn_send"));
         this.psubmitButton.setTypeface(App.typeface);
-        psubmitButton.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
-        psubmitButton.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-        psubmitButton.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+        psubmitButton.setTextColor(App.theme.getColor("Button_Pri_Font"));
+        psubmitButton.setButtonColor(App.theme.getColor("Button_Pri"));
+        psubmitButton.setShadowColor(App.theme.getColor("Button_Sdw"));
         psubmitButton.setShadowEnabled(true);
         psubmitButton.setShadowHeight(2);
         psubmitButton.setCornerRadius(12);
@@ -262,7 +262,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                     final String string = TalkFragment.this.pmessageInput.getText().toString();
                     new TextSendTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, string, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
                 } else {
-                    Toast.makeText(TalkFragment.this.getActivity(), App.networkState.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_warn"), 1).show();
+                    Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_warn"), 1).show();
                 }
 
             }
@@ -277,10 +277,10 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         });
         // A shared adapter already held in App is reused, so history is fetched only when none
         // exists yet.
-        if (App.httpClientHolder != null && App.router != null) {
-            this.onResult(App.router);
+        if (App.chatHistory != null && App.chatAdapter != null) {
+            this.onResult(App.chatAdapter);
         } else {
-            this.historyLoader = new ChatHistoryTask(this.getActivity(), this, AppUtils.getAndroidId(this.getActivity()), App.language);
+            this.historyLoader = new ChatHistoryTask(this.getActivity(), this, AppUtils.getAndroidId(this.getActivity()), App.talkName);
             this.historyLoader.execute(new Void[0]);
             AppUtils.logWebAction("getStoreTalkHistoryAdapter", "IS NULL");
         }
@@ -325,7 +325,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                 if (this.prefs.getString("Member_id", null) != null) {
                     requestParams.put("loginType", "FB");
                     requestParams.put("OrderCurrency", "HKD");
-                    requestParams.put("videoId", App.mediaStore.getName(this.mPos));
+                    requestParams.put("videoId", App.navigationList.getName(this.mPos));
                     requestParams.put("MessageEditText", "[Image]");
                     requestParams.put("OrderEditText", "");
                     requestParams.put("OrderAmountEditText", "");
@@ -336,7 +336,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                     imageStream = new ByteArrayInputStream(this.imagebytes);
                 } else {
                     requestParams.put("OrderCurrency", "HKD");
-                    requestParams.put("NavigationName", App.mediaStore.getName(this.mPos));
+                    requestParams.put("NavigationName", App.navigationList.getName(this.mPos));
                     requestParams.put("MessageEditText", "[Image]");
                     requestParams.put("OrderEditText", "");
                     requestParams.put("OrderAmountEditText", "");
@@ -348,8 +348,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                 requestParams.put("image", imageStream, "inbound.jpg");
                 // The :app_id placeholder is replaced after the query string is built.
-                final String s = String.valueOf(App.deviceId) + "?action=addChat&appId=:app_id";
-                new HttpClient().post(s.replace(":app_id", App.deviceModel), requestParams, new ResponseHandler() {
+                final String s = String.valueOf(App.apiUrl) + "?action=addChat&appId=:app_id";
+                new HttpClient().post(s.replace(":app_id", App.appId), requestParams, new ResponseHandler() {
                     LoadingDialog loadingDialog;
 
                     @Override
@@ -358,7 +358,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                     @Override
                     public void onStart() {
-                        this.loadingDialog = new LoadingDialog(TalkFragment.this.getActivity(), "talkdialog", App.fontLoader);
+                        this.loadingDialog = new LoadingDialog(TalkFragment.this.getActivity(), "talkdialog", App.theme);
                         if (!this.loadingDialog.isShowing()) {
                             this.loadingDialog.show();
                         }
@@ -367,15 +367,15 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                     @Override
                     public void onSuccess(final int n, final Header[] array, final byte[] array2) {
-                        Toast.makeText(TalkFragment.this.getActivity(), App.networkState.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_success"), 1).show();
+                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_success"), 1).show();
                         TalkFragment.this.imagebytes = null;
                         if (this.loadingDialog.isShowing()) {
                             this.loadingDialog.cancel();
                         }
 
                         // Chat history is reloaded only when an adapter is already attached.
-                        if (TalkFragment.this.recyclerView.getAdapter() != null && App.router != null) {
-                            TalkFragment.this.historyLoader = new ChatHistoryTask(TalkFragment.this.getActivity(), AppUtils.getAndroidId(TalkFragment.this.getActivity()), App.language, TalkFragment.this, null);
+                        if (TalkFragment.this.recyclerView.getAdapter() != null && App.chatAdapter != null) {
+                            TalkFragment.this.historyLoader = new ChatHistoryTask(TalkFragment.this.getActivity(), AppUtils.getAndroidId(TalkFragment.this.getActivity()), App.talkName, TalkFragment.this, null);
                             TalkFragment.this.historyLoader.execute(new Void[0]);
                         }
 
@@ -383,7 +383,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                     @Override
                     public void onFailure(final int n, final Header[] array, final byte[] array2, final Throwable t) {
-                        Toast.makeText(TalkFragment.this.getActivity(), App.networkState.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_fail"), 1).show();
+                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_fail"), 1).show();
                         if (this.loadingDialog.isShowing()) {
                             this.loadingDialog.cancel();
                         }
@@ -401,8 +401,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
     public void showInfoDialog(final Activity activity, final int mPos) {
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(StringRes.KEY), 0);
-        final String infoKey = App.accountStore.getText(App.mediaStore.getContent(mPos));
-        new AlertDialog.Builder(activity).setTitle("Info").setMessage(App.networkState.translate(AppUtils.getLanguage(sharedPreferences), infoKey)).show();
+        final String infoKey = App.contents.getText(App.navigationList.getContent(mPos));
+        new AlertDialog.Builder(activity).setTitle("Info").setMessage(App.labels.translate(AppUtils.getLanguage(sharedPreferences), infoKey)).show();
     }
 
     /**
@@ -453,17 +453,17 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     @Override
     public void onResult(final Object o) {
         if (App.initDataManager() && o != null) {
-            final String infoText = App.networkState.translate(AppUtils.getLanguage(this.prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
-            if (App.router == null) {
+            final String infoText = App.labels.translate(AppUtils.getLanguage(this.prefs), App.contents.getText(App.navigationList.getContent(App.talkPageIndex)));
+            if (App.chatAdapter == null) {
                 // The width passed is 48% of the stored screen width, which defaults to 720
                 // pixels, giving 345 after the int cast.
-                App.router = new HistoryAdapter2(this.getActivity(), App.deviceId, App.deviceModel, infoText, (int) (this.prefs.getInt("screenWidth", 720) * 0.48));
+                App.chatAdapter = new HistoryAdapter2(this.getActivity(), App.apiUrl, App.appId, infoText, (int) (this.prefs.getInt("screenWidth", 720) * 0.48));
             }
-            if (App.router != null) {
-                App.setProfileListener(this);
+            if (App.chatAdapter != null) {
+                App.setTalkPageListener(this);
                 this.layoutManager = new LinearLayoutManager(this.getActivity());
                 this.recyclerView.setLayoutManager(this.layoutManager);
-                this.recyclerView.setAdapter(App.router);
+                this.recyclerView.setAdapter(App.chatAdapter);
                 if (this.layoutManager != null && this.layoutManager.findLastVisibleItemPosition() != this.recyclerView.getAdapter().getItemCount() - 1) {
                     this.recyclerView.scrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
                 }
@@ -551,8 +551,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     public void onMessageSent() {
         this.pmessageInput.setText("");
         this.imagebytes = null;
-        if (this.recyclerView.getAdapter() != null && App.router != null) {
-            this.historyLoader = new ChatHistoryTask(this.getActivity(), AppUtils.getAndroidId(this.getActivity()), App.language, this, null);
+        if (this.recyclerView.getAdapter() != null && App.chatAdapter != null) {
+            this.historyLoader = new ChatHistoryTask(this.getActivity(), AppUtils.getAndroidId(this.getActivity()), App.talkName, this, null);
             this.historyLoader.execute(new Void[0]);
         }
 

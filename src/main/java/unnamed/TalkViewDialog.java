@@ -67,7 +67,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 	public String userId = null;
 	public Uri photoUri;
 	/**
-	 * talkId stays -1 until onActivityCreated copies App.pageSize into it; it is passed to every
+	 * talkId stays -1 until onActivityCreated copies App.talkPageIndex into it; it is passed to every
 	 * send task and used for the item title.
 	 */
 	public int cameraRequestCode = 100, talkId = -1;
@@ -97,8 +97,8 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 		imageBytes = null;
 
 		/* re get history */
-		if(chatList.getAdapter() != null && App.router != null) {
-			historyTask = new ChatHistoryTask(getActivity(),AppUtils.getAndroidId(getActivity()), App.language, null, this);
+		if(chatList.getAdapter() != null && App.chatAdapter != null) {
+			historyTask = new ChatHistoryTask(getActivity(),AppUtils.getAndroidId(getActivity()), App.talkName, null, this);
 			historyTask.execute();
 		}
 	}
@@ -118,7 +118,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 		super.onPause();
 
         // clear listener
-        App.setTokenListener(null);
+        App.setTalkDialogListener(null);
 
 	}
 
@@ -128,9 +128,9 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 
 		String language = AppUtils.getLanguage(prefs);
 
-        titleText.setText(App.baseUrl);
+        titleText.setText(App.talkTitle);
 
-        talkId = App.pageSize;
+        talkId = App.talkPageIndex;
         // The recorder always writes to the same audio.mp3 in the external cache, so each new
         // recording replaces the last one.
         audioPath = getActivity().getExternalCacheDir().getAbsolutePath();
@@ -161,11 +161,11 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 		});
 
         isAudioReady = false;
-		sendButton.setText(App.networkState.translate(language, "@cs_btn_send"));
+		sendButton.setText(App.labels.translate(language, "@cs_btn_send"));
 		sendButton.setTypeface(App.typeface);
-		sendButton.setTextColor(App.fontLoader.getColor("Button_Pri_Font"));
-		sendButton.setButtonColor(App.fontLoader.getColor("Button_Pri"));
-		sendButton.setShadowColor(App.fontLoader.getColor("Button_Sdw"));
+		sendButton.setTextColor(App.theme.getColor("Button_Pri_Font"));
+		sendButton.setButtonColor(App.theme.getColor("Button_Pri"));
+		sendButton.setShadowColor(App.theme.getColor("Button_Sdw"));
 		sendButton.setShadowEnabled(true);
 		sendButton.setShadowHeight(2);
 		sendButton.setCornerRadius(12);
@@ -264,14 +264,14 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
                         String text = messageInput.getText().toString();
                         new TextSendTask(getActivity(), TalkViewDialog.this, prefs, text, talkId, userId).execute();
                     } else {
-                        Toast.makeText(getActivity(), App.networkState.translate(AppUtils.getLanguage(prefs), "@cs_toast_warn"),
+                        Toast.makeText(getActivity(), App.labels.translate(AppUtils.getLanguage(prefs), "@cs_toast_warn"),
                                 Toast.LENGTH_LONG).show();
                     }
                 }
             }
 		});
-        titleText.setBackgroundColor(App.fontLoader.getColor("Header"));
-        titleText.setTextColor(App.fontLoader.getColor("Header_Font"));
+        titleText.setBackgroundColor(App.theme.getColor("Header"));
+        titleText.setTextColor(App.theme.getColor("Header_Font"));
 
 		// Any touch on the list hides the keyboard; returning false still lets the list scroll.
 		chatList.setOnTouchListener(new View.OnTouchListener() {
@@ -285,15 +285,15 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 			}
 		});
 
-		// Without App.router there is no chat adapter, so the dialog closes itself instead of
+		// Without App.chatAdapter there is no chat adapter, so the dialog closes itself instead of
 		// showing an empty list.
-		if(App.router != null) {
-			App.networkState.translate(AppUtils.getLanguage(prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
-			App.setTokenListener(this);
+		if(App.chatAdapter != null) {
+			App.labels.translate(AppUtils.getLanguage(prefs), App.contents.getText(App.navigationList.getContent(App.talkPageIndex)));
+			App.setTalkDialogListener(this);
 			layoutManager = new LinearLayoutManager(getActivity());
 			chatList.setLayoutManager(layoutManager);
 
-			chatList.setAdapter(App.router);
+			chatList.setAdapter(App.chatAdapter);
 
 		} else {
 			dismiss();
@@ -331,7 +331,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 					String id = prefs.getString("Member_id", "000000");
 					params.put("loginType", "FB");
 					params.put("OrderCurrency", "HKD");
-					params.put("videoId", App.mediaStore.getName(talkId));
+					params.put("videoId", App.navigationList.getName(talkId));
 					params.put("MessageEditText", "[Image]");
 					params.put("OrderEditText", "");
 					params.put("OrderAmountEditText", "");
@@ -343,7 +343,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 
 				} else {
 					params.put("OrderCurrency", "HKD");
-					params.put("NavigationName", App.mediaStore.getName(talkId));
+					params.put("NavigationName", App.navigationList.getName(talkId));
 					params.put("MessageEditText", "[Image]");
 					params.put("OrderEditText", "");
 					params.put("OrderAmountEditText", "");
@@ -354,10 +354,10 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 				}
 
 				params.put("image", bs, "inbound.jpg");
-				// The :app_id placeholder is replaced with App.deviceModel before the post.
-				String url = App.deviceId + "?action=addChat&appId=:app_id";
+				// The :app_id placeholder is replaced with App.appId before the post.
+				String url = App.apiUrl + "?action=addChat&appId=:app_id";
 
-				url = url.replace(":app_id", App.deviceModel);
+				url = url.replace(":app_id", App.appId);
 				HttpClient client = new HttpClient();
 				client.post(url, params, new ResponseHandler() {
 
@@ -365,7 +365,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 
 					@Override
 					public void onStart() {
-						dialog = new LoadingDialog(getActivity(), "talkdialog", App.fontLoader);
+						dialog = new LoadingDialog(getActivity(), "talkdialog", App.theme);
 						if (!dialog.isShowing()) {
 							dialog.show();
 						}
@@ -374,7 +374,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
                                   byte[] content) {
-						Toast.makeText(getActivity(), App.networkState.translate(AppUtils.getLanguage(prefs), "@cs_toast_success"),
+						Toast.makeText(getActivity(), App.labels.translate(AppUtils.getLanguage(prefs), "@cs_toast_success"),
 								Toast.LENGTH_LONG).show();
 						// The image is cleared only on success, so after a failed upload
 						// imageBytes still holds the last photo.
@@ -383,8 +383,8 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 							dialog.cancel();
 						}
 
-						if(chatList.getAdapter() != null && App.router != null) {
-							historyTask = new ChatHistoryTask(getActivity(),AppUtils.getAndroidId(getActivity()), App.language, null, TalkViewDialog.this);
+						if(chatList.getAdapter() != null && App.chatAdapter != null) {
+							historyTask = new ChatHistoryTask(getActivity(),AppUtils.getAndroidId(getActivity()), App.talkName, null, TalkViewDialog.this);
 							historyTask.execute();
 						}
 					}
@@ -393,7 +393,7 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] content, Throwable error) {
 
-						Toast.makeText(getActivity(), App.networkState.translate(AppUtils.getLanguage(prefs), "@cs_toast_fail"),
+						Toast.makeText(getActivity(), App.labels.translate(AppUtils.getLanguage(prefs), "@cs_toast_fail"),
                                 Toast.LENGTH_LONG).show();
 						if (dialog.isShowing()) {
 							dialog.cancel();
@@ -503,8 +503,8 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 			MyFirebaseMessagingService.cancelAllNotifications(getActivity());
 		}
 
-		if(App.router != null) {
-			App.setTokenListener(this);
+		if(App.chatAdapter != null) {
+			App.setTalkDialogListener(this);
 		}
 		if(layoutManager != null) {
 			// If the last item is not already visible, the list jumps to the newest message. This

@@ -30,7 +30,7 @@ public class TextSendTask extends AsyncTask<Void, Void, Boolean> {
 
     public RequestParams params() {
         RequestParams params = new RequestParams();
-        String talkName = App.mediaStore.getName(navPos);
+        String talkName = App.navigationList.getName(navPos);
         String memberId = prefs.getString("Member_id", null);
         if (memberId != null) {
             params.put("loginType", "FB");
@@ -47,7 +47,7 @@ public class TextSendTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... voids) {
         final boolean[] sent = {false};
-        new HttpRequestClient().post(App.deviceId + "?action=addChat&appId=" + App.deviceModel, params(), new ResponseHandler() {
+        new HttpRequestClient().post(App.apiUrl + "?action=addChat&appId=" + App.appId, params(), new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 sent[0] = true;
@@ -65,10 +65,10 @@ public class TextSendTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean sent) {
         String lang = AppUtils.getLanguage(prefs);
         if (sent) {
-            Toast.makeText(activity, App.networkState.translate(lang, "@cs_toast_success"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, App.labels.translate(lang, "@cs_toast_success"), Toast.LENGTH_SHORT).show();
             listener.onMessageSent();
         } else {
-            Toast.makeText(activity, App.networkState.translate(lang, "@cs_toast_fail"), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, App.labels.translate(lang, "@cs_toast_fail"), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -28,7 +28,7 @@ public class TransactionSuccessFragment extends BaseFragment {
         text.setGravity(Gravity.CENTER);
         text.setPadding(padding, padding, padding, padding);
         text.setTextSize(18);
-        text.setTextColor(App.fontLoader.getColor("Font_main"));
+        text.setTextColor(App.theme.getColor("Font_main"));
         text.setText(toolbarTitle + "\n\n" + amount + "\n" + name + "\n" + id);
         return text;
     }

@@ -88,10 +88,10 @@ public class VideoListFragment2 extends Fragment implements
                 content = savedInstanceState.getString("getcontent");
 
             }
-            theme = App.fontLoader;
-            dataSource = App.accountStore;
-            appKey = App.deviceId;
-            deviceId = App.deviceModel;
+            theme = App.theme;
+            dataSource = App.contents;
+            appKey = App.apiUrl;
+            deviceId = App.appId;
             SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), 0);
             // position indexes the section's items for the current language and must be a valid
             // index.

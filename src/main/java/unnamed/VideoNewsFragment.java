@@ -96,11 +96,11 @@ public class VideoNewsFragment extends BaseFragment {
             fragmentTitle = savedInstanceState.getString("fragmentTitle");
             news = (NewsData.NewsItem)savedInstanceState.getSerializable("mNews");
         }
-        mediaUrl = App.deviceModel;
-        baseUrl = App.deviceId;
+        mediaUrl = App.appId;
+        baseUrl = App.apiUrl;
 
-        themeConfig = App.fontLoader;
-        localizer = App.networkState;
+        themeConfig = App.theme;
+        localizer = App.labels;
 
         applyTheme(rootView, themeConfig, fragmentTitle);
 

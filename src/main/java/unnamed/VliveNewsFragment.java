@@ -141,10 +141,10 @@ public class VliveNewsFragment extends BaseFragment {
             fragmentTitle = savedInstanceState.getString("fragmentTitle");
             news = (NewsData.NewsItem) savedInstanceState.getSerializable("mNews");
         }
-        appName = App.deviceModel;
-        appIcon = App.deviceId;
-        config = App.fontLoader;
-        strings = App.networkState;
+        appName = App.appId;
+        appIcon = App.apiUrl;
+        config = App.theme;
+        strings = App.labels;
 
         // rootView comes from onCreateView, so the view must exist before k0 builds the header and
         // toolbar.

@@ -43,7 +43,7 @@ import org.apache.http.Header;
 
 /**
  * Chat screen for one video that sends either typed text or a recorded voice clip, then refreshes
- * the shared chat adapter held in App.jobScheduler.
+ * the shared chat adapter held in App.videoChatAdapter.
  */
 public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     public String videoId;
@@ -70,7 +70,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
         try{
             if(getActivity() instanceof MainActivity){
                 ((MainActivity)getActivity()).initTalkSession(true);
-                if(App.jobScheduler!=null){
+                if(App.videoChatAdapter!=null){
                     setupAdapter();
                 }else{
                     if(retryCount < 3){
@@ -85,19 +85,19 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     }
 
     public final void setupAdapter() {
-        App.jobScheduler.selectVideo(videoId);
+        App.videoChatAdapter.selectVideo(videoId);
 
         // Registers this fragment so App can call scrollToBottom; onDestroy clears it again.
-        App.setProfileListener(this);
+        App.setTalkPageListener(this);
         LinearLayoutManager rlm = new LinearLayoutManager(getActivity());
         // Stacking from the end keeps the newest messages at the bottom, next to the input field.
         rlm.setStackFromEnd(true);
         chatList.setLayoutManager(rlm);
         // The adapter is attached only once its items exist, so the list is never bound to an
         // adapter without data.
-        if(App.jobScheduler.mHistoryObjectFiltered!=null) {
+        if(App.videoChatAdapter.mHistoryObjectFiltered!=null) {
             AppUtils.logWebAction("gv set", "gv set");
-            chatList.setAdapter(App.jobScheduler);
+            chatList.setAdapter(App.videoChatAdapter);
         }
     }
 
@@ -121,8 +121,8 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
         // Clearing the listener stops App from calling back into a destroyed fragment and its
         // released views.
-        App.setProfileListener(null);
-        App.rescheduleJobs();
+        App.setTalkPageListener(null);
+        App.releaseVideoChatPlayer();
 
     }
 
@@ -272,7 +272,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         // type plus the user id, not as stored.
                         params.put("videoId", AppUtils.decodeString(videoId, "FB" + loginId));
                         params.put("MessageEditText", "[Audio]");
-                        String baseUrl = App.deviceId;
+                        String baseUrl = App.apiUrl;
                         // The :app_id placeholder is replaced with appId on the next line.
                         baseUrl += "?action=addChat&appId=:app_id";
                         String url = baseUrl.replace(":app_id", appId);
@@ -332,7 +332,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
                         // The typed text is cleared only after a successful refresh, in
                         // RefreshTalkTask, so a failed send keeps it.
                         params.put("MessageEditText", messageInput.getText().toString());
-                        String baseUrl = App.deviceId;
+                        String baseUrl = App.apiUrl;
                         baseUrl += "?action=addChat&appId=:app_id";
                         String url = baseUrl.replace(":app_id", appId);
 
@@ -392,7 +392,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
         super.onActivityCreated(savedInstanceState);
         // If the shared adapter is not ready yet, waitForAdapter asks MainActivity to start the
         // talk session first.
-        if (App.jobScheduler != null) {
+        if (App.videoChatAdapter != null) {
             setupAdapter();
         } else {
             AppUtils.logWebAction("getReformabitTalkHistoryAdapter","IS NULL");
@@ -555,11 +555,11 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
         @Override
         public ChatScrollListener doInBackground(Object... params) {
-            if(App.jobScheduler!=null) {
+            if(App.videoChatAdapter!=null) {
                 AppUtils.logWebAction("refresh","refresh");
                 // A non-null result is the listener to scroll. null means nothing was refreshed,
                 // so the list is left untouched.
-                return App.jobScheduler.refreshHistory(VoiceTalkFragment.this);
+                return App.videoChatAdapter.refreshHistory(VoiceTalkFragment.this);
             }
             return null;
         }

@@ -173,7 +173,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          // This app loads its pages with a POST carrying the vendor
          String vendorID = this.prefs.getString("vendorID", "");
          if(url != null) {
-            String postData = "appId=" + App.deviceModel + "&vendorId=" + vendorID + "&lang=" + AppUtils.getLanguage(this.prefs);
+            String postData = "appId=" + App.appId + "&vendorId=" + vendorID + "&lang=" + AppUtils.getLanguage(this.prefs);
             this.webView.postUrl(url, postData.getBytes());
          }
       }
@@ -227,7 +227,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          } else {
             String vendorID = this.prefs.getString("vendorID", "");
             if(this.currentUrl != null) {
-               String postData = "appId=" + App.deviceModel + "&vendorId=" + vendorID;
+               String postData = "appId=" + App.appId + "&vendorId=" + vendorID;
                this.webView.postUrl(this.currentUrl, postData.getBytes());
             }
          }
@@ -252,10 +252,10 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          this.navAction = savedInstanceState.getString("navAction");
       }
 
-      this.appId = App.deviceModel;
-      this.theme = App.fontLoader;
-      this.urlBuilder = App.networkState;
-      this.navUrlResolver = App.settingsStore;
+      this.appId = App.appId;
+      this.theme = App.theme;
+      this.urlBuilder = App.labels;
+      this.navUrlResolver = App.actions;
       this.swipeRefresh.setColorSchemeColors(new int[]{this.theme.getColor("Header")});
       String viewSegment = this.navUrlResolver.getViewOf(this.navAction);
       this.currentUrl = this.urlBuilder.translate(AppUtils.getLanguage(this.prefs), viewSegment);
@@ -278,7 +278,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
       if(appPackage.equals("com.zenbetix.retailcompany.hkshopcom")) {
          String vendorID = this.prefs.getString("vendorID", "");
          if(this.currentUrl != null && this.currentUrl.contains("app_file")) {
-            String postData = "appId=" + App.deviceModel + "&vendorId=" + vendorID + "&lang=" + AppUtils.getLanguage(this.prefs);
+            String postData = "appId=" + App.appId + "&vendorId=" + vendorID + "&lang=" + AppUtils.getLanguage(this.prefs);
             AppUtils.logWebAction("webURL", redactToken(this.currentUrl));
             this.webView.postUrl(this.currentUrl, postData.getBytes());
             return;

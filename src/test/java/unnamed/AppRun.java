@@ -42,7 +42,7 @@ public class AppRun extends ExternalResource {
     public void before() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         AppUtils.clearAppState();
-        App.imageCache = null;
+        App.talkDialog = null;
         LoginManager.account = null;
         Profile.current = null;
         AccessToken.current = null;

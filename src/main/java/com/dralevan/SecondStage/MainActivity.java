@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             AppUtils.logWebAction("ClubGetTalkHistoryAdapter", "ClubGetTalkHistoryAdapter");
             // The width passed on is 48% of the stored screen width. With the default of 720 px,
             // that is (int)(0.48 × 720) = 345 px.
-            App.jobScheduler = new HistoryAdapter(this, App.deviceId, App.deviceModel, profile.getUserId(), profile.getToken(), (int) (0.48 * (double) prefs.getInt("screenWidth", 720)), noMessage);
+            App.videoChatAdapter = new HistoryAdapter(this, App.apiUrl, App.appId, profile.getUserId(), profile.getToken(), (int) (0.48 * (double) prefs.getInt("screenWidth", 720)), noMessage);
         }
     }
 
@@ -200,14 +200,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             return;
         }
         lastTalkClickTime = SystemClock.elapsedRealtime();
-        // Talk needs both App.httpClientHolder and App.router to be ready. App.router is set in
+        // Talk needs both App.chatHistory and App.chatAdapter to be ready. App.chatAdapter is set in
         // onResult once the chat history has loaded. The first accepted tap only creates the
         // dialog; a later tap shows it.
-        if (App.httpClientHolder != null && App.router != null) {
-            if (App.imageCache == null) {
-                App.imageCache = new TalkViewDialog();
-            } else if (!App.imageCache.isAdded()) {
-                App.imageCache.show(getSupportFragmentManager(), "talk");
+        if (App.chatHistory != null && App.chatAdapter != null) {
+            if (App.talkDialog == null) {
+                App.talkDialog = new TalkViewDialog();
+            } else if (!App.talkDialog.isAdded()) {
+                App.talkDialog.show(getSupportFragmentManager(), "talk");
             }
         } else {
             Toast.makeText(this, "Message Loading...", Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                     trans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                     trans.replace(ViewIds.bottom_fragment_container, newFragment);
                     trans.addToBackStack(newFragment.getClass().getSimpleName());
-                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(tag)));
+                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(tag)));
 
                     // pendingTabIndex must be set before invalidateOptionsMenu, because
                     // onCreateOptionsMenu reads it to pick the talk or info icon.
@@ -338,11 +338,11 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
     public void showInfoDialog(Activity activity, int index) {
         // The language comes from this activity's own preference file, not from prefs.
         SharedPreferences sp = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
-        String msg = App.accountStore.getText(App.mediaStore.getContent(index));
+        String msg = App.contents.getText(App.navigationList.getContent(index));
 
         AlertDialog alertDialog = new AlertDialog.Builder(activity)
                 .setTitle("Info")
-                .setMessage(App.networkState.translate(AppUtils.getLanguage(sp), msg)).show();
+                .setMessage(App.labels.translate(AppUtils.getLanguage(sp), msg)).show();
     }
 
     public final void selectTab(final TabInfo tabItem, final boolean scrollView, boolean scrollTab) {
@@ -351,14 +351,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
         if (tabItem.index == 0) {
             switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                 case "com.zenbetix.retailcompany.hkshopcom":
-                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
+                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(0)));
                     break;
                 default:
-                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                     break;
             }
         } else {
-            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(tabItem.index)));
+            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(tabItem.index)));
         }
 
         int prevIndex = tabHost.getCurrentTab();
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             if (i == tabItem.index) {
                 switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                     case "com.zenbetix.retailcompany.hkshopcom":
-                        tv.setTextColor(App.fontLoader.getColor("Button_Pri"));
+                        tv.setTextColor(App.theme.getColor("Button_Pri"));
                         // Member state means either a Facebook login that has a profile and the
                         // plus-member flag, or the HKShop member flag. Because "&&" binds tighter
                         // than "||", the HKShop flag counts on its own.
@@ -384,8 +384,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                         break;
 
                     default:
-                        tv.setTextColor(App.fontLoader.getColor("Header"));
-                        iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(i)).icon, Color.parseColor(App.fontLoader.getColorString("Button_Pri"))));
+                        tv.setTextColor(App.theme.getColor("Header"));
+                        iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(i)).icon, Color.parseColor(App.theme.getColorString("Button_Pri"))));
                         break;
                 }
 
@@ -393,11 +393,11 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 // drawer mode.
                 if (drawer != null) drawer.setSelection(i, false);
             } else {
-                tv.setTextColor(App.fontLoader.getColor("Font_Navi_Name"));
+                tv.setTextColor(App.theme.getColor("Font_Navi_Name"));
                 Bitmap icon;
                 switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                     case "com.zenbetix.retailcompany.hkshopcom":
-                        tv.setTextColor(App.fontLoader.getColor("Font_Navi_Name"));
+                        tv.setTextColor(App.theme.getColor("Font_Navi_Name"));
                         if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                             // The "break" here leaves the switch early. It has the same effect as
                             // the "break" after the if/else.
@@ -405,14 +405,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                             break;
                         } else {
                             icon = BitmapFactory.decodeResource(getResources(), tabIconsBar[i]);
-                            iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.fontLoader.getColorString("Font_Navi_List"))));
+                            iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.theme.getColorString("Font_Navi_List"))));
                         }
                         break;
 
                     default:
                         icon = ((TabInfo) tabAdapter.getItem(i)).icon;
-                        iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.fontLoader.getColorString("Font_Navi_Name"))));
-                        AppUtils.logWebAction("Button Color", App.fontLoader.getColorString("Font_Navi_Name"));
+                        iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.theme.getColorString("Font_Navi_Name"))));
+                        AppUtils.logWebAction("Button Color", App.theme.getColorString("Font_Navi_Name"));
                         break;
                 }
 
@@ -432,13 +432,13 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             if (fm.getBackStackEntryCount() == 0) {
                 AppUtils.logWebAction("onBackPressed", "fm.getBackStackEntryCount() == 0");
                 final LoadingDialog2 dialog = new LoadingDialog2(this, 3);
-                String btnLabel = App.networkState.translate(AppUtils.getLanguage(prefs), "@leave_app_message");
+                String btnLabel = App.labels.translate(AppUtils.getLanguage(prefs), "@leave_app_message");
                 // Falls back to an English prompt if the label has no translation. @APPNAME@ is
                 // replaced in either case.
                 if (btnLabel == null) {
                     btnLabel = "Exit @APPNAME@?";
                 }
-                btnLabel = btnLabel.replace("@APPNAME@", App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                btnLabel = btnLabel.replace("@APPNAME@", App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
 
                 dialog.setTitleText(btnLabel)
                         .setConfirmText("Yes")
@@ -483,10 +483,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                         if (pager.getCurrentItem() == 0) {
                             switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                 case "com.zenbetix.retailcompany.hkshopcom":
-                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
+                                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(0)));
                                     break;
                                 default:
-                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                                     break;
                             }
 
@@ -495,9 +495,9 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                             // "@bottom_tab_more" label.
                             if (pager.getCurrentItem() == 4) {
 
-                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                             } else {
-                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(pager.getCurrentItem())));
+                                titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(pager.getCurrentItem())));
                             }
                         }
                         break;
@@ -534,19 +534,19 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             appConfig = newConfig;
             // These statics are global state that other classes read. They must be set before any
             // fragments or adapters are built below.
-            App.fontLoader = appConfig.getStyle();
-            App.networkState = appConfig.getLabel();
-            App.accountStore = appConfig.getContent();
-            App.mediaStore = appConfig.getNavigationList();
-            App.settingsStore = appConfig.getAction();
-            App.cacheStore = appConfig.getIcon();
-            App.deviceId = appConfig.getApiUrl();
-            App.deviceModel = appConfig.getAppId();
-            App.appLabel = appConfig.getAppName();
-            App.sessionStore = appConfig.getLanguage();
-            App.retryCount = appConfig.getAdminMode();
-            App.debugEnabled = appConfig.promote;
-            App.typeface = AppUtils.loadFont(this, App.fontLoader.getFontFamily("Content_Font_Family"));
+            App.theme = appConfig.getStyle();
+            App.labels = appConfig.getLabel();
+            App.contents = appConfig.getContent();
+            App.navigationList = appConfig.getNavigationList();
+            App.actions = appConfig.getAction();
+            App.icons = appConfig.getIcon();
+            App.apiUrl = appConfig.getApiUrl();
+            App.appId = appConfig.getAppId();
+            App.appName = appConfig.getAppName();
+            App.languages = appConfig.getLanguage();
+            App.adminMode = appConfig.getAdminMode();
+            App.promote = appConfig.promote;
+            App.typeface = AppUtils.loadFont(this, App.theme.getFontFamily("Content_Font_Family"));
 
             // Only the receiver object is created here. It is registered in onStart and
             // unregistered in onStop and onDestroy.
@@ -572,14 +572,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
 
                             case "com.appone.mobilebuilder.manager":
                                 //轮询聊天
-                                if (App.jobScheduler != null)
-                                    App.jobScheduler.refreshHistory(App.profileListener);
+                                if (App.videoChatAdapter != null)
+                                    App.videoChatAdapter.refreshHistory(App.talkPageListener);
                                 break;
 
                             default:
                                 //轮询聊天 for 普通版
-                                if (App.router != null) {
-                                    talkTask = new ChatHistoryTask(MainActivity.this, AppUtils.getAndroidId(MainActivity.this), App.language, App.profileListener, App.tokenListener);
+                                if (App.chatAdapter != null) {
+                                    talkTask = new ChatHistoryTask(MainActivity.this, AppUtils.getAndroidId(MainActivity.this), App.talkName, App.talkPageListener, App.talkDialogListener);
                                     talkTask.execute();
                                 }
                                 break;
@@ -607,23 +607,23 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
 
 
                 setSupportActionBar(toolbar);
-                titleView.setTextColor(App.fontLoader.getColor("Header_Font"));
+                titleView.setTextColor(App.theme.getColor("Header_Font"));
                 titleView.setTypeface(App.typeface);
                 switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                     case "com.zenbetix.demo.appbuilder":
                     case "com.zenbetix.appbuilder.manager":
                     case "com.appone.mobilebuilder.manager":
-                        titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                        titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                         break;
                     case "com.zenbetix.retailcompany.hkshopcom":
-                        titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
+                        titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(0)));
                         break;
                     default:
-                        titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                        titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                         break;
                 }
 
-                toolbar.setBackgroundColor(App.fontLoader.getColor("Header"));
+                toolbar.setBackgroundColor(App.theme.getColor("Header"));
 
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 .withTranslucentStatusBar(true)
                                 .withDrawerToggleAnimated(true)
                                 .withDrawerWidthDp(150)
-                                .withSliderBackgroundColor(App.fontLoader.getColor("Navi_Bg"))
+                                .withSliderBackgroundColor(App.theme.getColor("Navi_Bg"))
                                 .withOnDrawerListener(new NavDrawer.OnDrawerListener() {
                                     @Override
                                     public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                     }
                                 });
                         // header font colour with alpha 0x80, used as the selected item colour
-                        String headerFontColor = App.fontLoader.getColorString("Header_Font");
+                        String headerFontColor = App.theme.getColorString("Header_Font");
                         // Makes the drawer's selected-item colour from the "Header_Font" colour
                         // string by inserting "80" after the leading '#', as a 0x80 alpha. For
                         // example "#FF0000" becomes "#80FF0000", half-transparent red. This only
@@ -671,17 +671,17 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                             case "com.zenbetix.sports.reformabit":
                                 drawerBuilder.addDrawerItems(new DrawerTitleItem()
                                         .withDivider(false)
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()))
+                                        .withName(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()))
                                         .withTypeface(App.typeface)
                                         .withTextColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour)));
                                 break;
                             default:
                                 drawerBuilder.addDrawerItems(new DrawerTitleItem()
                                         .withDivider(false)
-                                        .withName(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()))
-                                        .withTypeface(AppUtils.loadFont(this, App.fontLoader.getFontFamily("Nav_Font_Family")))
-                                        .withTextColor(App.fontLoader.getColor("Font_Navi_List")));
-                                drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.fontLoader.getColor("Navi_Line")));
+                                        .withName(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()))
+                                        .withTypeface(AppUtils.loadFont(this, App.theme.getFontFamily("Nav_Font_Family")))
+                                        .withTextColor(App.theme.getColor("Font_Navi_List")));
+                                drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.theme.getColor("Navi_Line")));
                                 break;
                         }
 
@@ -693,36 +693,36 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 int[] drawerIcons;
                                 if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false)) {
                                     AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                    App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
-                                    App.mediaStore.setItems(App.mediaStore.getAfterLoginItems());
+                                    App.navigationList.setSortOrder(MediaStore2.AFTER_LABEL);
+                                    App.navigationList.setItems(App.navigationList.getAfterLoginItems());
                                     drawerIcons = drawerIconsMember;
                                 } else {
                                     AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                    App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
-                                    App.mediaStore.setItems(App.mediaStore.getBeforeLoginItems());
+                                    App.navigationList.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                    App.navigationList.setItems(App.navigationList.getBeforeLoginItems());
                                     drawerIcons = drawerIconsGuest;
                                 }
-                                AppUtils.logWebAction("APPNAVIGATION.getlength()", "" + App.mediaStore.getItemCount());
-                                drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.fontLoader.getColor("Navi_Line")));
+                                AppUtils.logWebAction("APPNAVIGATION.getlength()", "" + App.navigationList.getItemCount());
+                                drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.theme.getColor("Navi_Line")));
                                 // A divider is added whenever an item's group number differs from
                                 // the running counter. The counter then goes up by one. This
                                 // assumes groups are numbered 0, 1, 2… in list order.
                                 int group = 0;
-                                for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
+                                for (int index = 0; index < App.navigationList.getItemCount(); index++) {
                                     // each new group is separated by a divider
-                                    if (App.mediaStore.getSection(index) != group) {
+                                    if (App.navigationList.getSection(index) != group) {
                                         group++;
-                                        drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.fontLoader.getColor("Navi_Line")));
+                                        drawerBuilder.addDrawerItems(new DrawerDividerItem().withColor(App.theme.getColor("Navi_Line")));
                                     }
-                                    App.mediaStore.getIcon(index);
-                                    String title = App.mediaStore.getName(index);
-                                    String name = App.networkState.translate(AppUtils.getLanguage(prefs), title);
+                                    App.navigationList.getIcon(index);
+                                    String title = App.navigationList.getName(index);
+                                    String name = App.labels.translate(AppUtils.getLanguage(prefs), title);
                                     AppUtils.logWebAction("name_matcted", name);
                                     drawerBuilder.addDrawerItems(new PrimaryNavDrawerItem()
                                             .withName(name)
                                             .withTypeface(App.typeface)
-                                            .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                            .withSelectedTextColor(App.fontLoader.getColor("Header"))
+                                            .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                            .withSelectedTextColor(App.theme.getColor("Header"))
                                             .withIconRes(drawerIcons[index])
                                             .withIconColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour))
                                             .withSelectedIconColor(ContextCompat.getColor(this, ColorIds.reformabit_title_colour))
@@ -730,14 +730,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                             .withSelectedColor(selectedColor)
                                             .withIdentifier(index));
 
-                                    String id = App.mediaStore.getAction(index);
-                                    actionList.add(App.settingsStore.getTypeOf(id));
-                                    categoryList.add(App.settingsStore.getValueOf(id));
-                                    valueList.add(App.mediaStore.getContent(index));
-                                    titleList.add(App.mediaStore.getName(index));
+                                    String id = App.navigationList.getAction(index);
+                                    actionList.add(App.actions.getTypeOf(id));
+                                    categoryList.add(App.actions.getValueOf(id));
+                                    valueList.add(App.navigationList.getContent(index));
+                                    titleList.add(App.navigationList.getName(index));
                                     // titleList and valueList are filled in the same order as the
                                     // loop index, so get(index) returns this item's entry.
-                                    if (App.settingsStore.getValueOf(id).equals("productView")) {
+                                    if (App.actions.getValueOf(id).equals("productView")) {
                                         App.productTabIndex = 0;
                                         App.productTitle = titleList.get(index);
                                         App.productValue = valueList.get(index);
@@ -745,64 +745,64 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 }
                                 break;
                             default:
-                                if (App.mediaStore.hasVisibleItems) {
+                                if (App.navigationList.hasVisibleItems) {
                                     ArrayList<MediaStore2.ContentItem> displayItems;
                                     if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false)) {
                                         AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                        App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
-                                        displayItems = App.mediaStore.getAfterLoginItems();
+                                        App.navigationList.setSortOrder(MediaStore2.AFTER_LABEL);
+                                        displayItems = App.navigationList.getAfterLoginItems();
                                     } else {
                                         AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                        App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
-                                        displayItems = App.mediaStore.getBeforeLoginItems();
+                                        App.navigationList.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                        displayItems = App.navigationList.getBeforeLoginItems();
                                     }
-                                    App.mediaStore.setItems(displayItems);
-                                    for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
-                                        String _cu = App.mediaStore.getIcon(index);
-                                        String title = App.mediaStore.getName(index);
+                                    App.navigationList.setItems(displayItems);
+                                    for (int index = 0; index < App.navigationList.getItemCount(); index++) {
+                                        String _cu = App.navigationList.getIcon(index);
+                                        String title = App.navigationList.getName(index);
                                         // Each drawer icon is stored as Base64 image data in the
                                         // icon store, keyed by the item's icon id.
-                                        byte[] decodedString = Base64.decode(App.cacheStore.getIconData(_cu), Base64.DEFAULT);
+                                        byte[] decodedString = Base64.decode(App.icons.getIconData(_cu), Base64.DEFAULT);
                                         drawerBuilder.addDrawerItems(new PrimaryNavDrawerItem()
-                                                .withName(App.networkState.translate(AppUtils.getLanguage(prefs), title))
+                                                .withName(App.labels.translate(AppUtils.getLanguage(prefs), title))
                                                 .withTypeface(App.typeface)
-                                                .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                                .withSelectedTextColor(App.fontLoader.getColor("Font_Navi_List"))
+                                                .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                                .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
                                                 .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length)))
-                                                .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                                .withSelectedIconColor(App.fontLoader.getColor("Font_Navi_List"))
+                                                .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                                .withSelectedIconColor(App.theme.getColor("Font_Navi_List"))
                                                 .withIconTintingEnabled(true)
                                                 .withSelectedColor(selectedColor)
                                                 .withIdentifier(index));
 
-                                        String id = App.mediaStore.getAction(index);
-                                        actionList.add(App.settingsStore.getTypeOf(id));
-                                        categoryList.add(App.settingsStore.getValueOf(id));
-                                        valueList.add(App.mediaStore.getContent(index));
-                                        titleList.add(App.mediaStore.getName(index));
+                                        String id = App.navigationList.getAction(index);
+                                        actionList.add(App.actions.getTypeOf(id));
+                                        categoryList.add(App.actions.getValueOf(id));
+                                        valueList.add(App.navigationList.getContent(index));
+                                        titleList.add(App.navigationList.getName(index));
                                     }
                                 } else {
-                                    for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
-                                        String _cu = App.mediaStore.getIcon(index);
-                                        String title = App.mediaStore.getName(index);
-                                        byte[] decodedString = Base64.decode(App.cacheStore.getIconData(_cu), Base64.DEFAULT);
+                                    for (int index = 0; index < App.navigationList.getItemCount(); index++) {
+                                        String _cu = App.navigationList.getIcon(index);
+                                        String title = App.navigationList.getName(index);
+                                        byte[] decodedString = Base64.decode(App.icons.getIconData(_cu), Base64.DEFAULT);
                                         drawerBuilder.addDrawerItems(new PrimaryNavDrawerItem()
-                                                .withName(App.networkState.translate(AppUtils.getLanguage(prefs), title))
+                                                .withName(App.labels.translate(AppUtils.getLanguage(prefs), title))
                                                 .withTypeface(App.typeface)
-                                                .withTextColor(App.fontLoader.getColor("Font_Navi_List"))
-                                                .withSelectedTextColor(App.fontLoader.getColor("Header"))
+                                                .withTextColor(App.theme.getColor("Font_Navi_List"))
+                                                .withSelectedTextColor(App.theme.getColor("Header"))
                                                 .withIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length)))
-                                                .withIconColor(App.fontLoader.getColor("Font_Navi_List"))
-                                                .withSelectedIconColor(App.fontLoader.getColor("Header"))
+                                                .withIconColor(App.theme.getColor("Font_Navi_List"))
+                                                .withSelectedIconColor(App.theme.getColor("Header"))
                                                 .withIconTintingEnabled(true)
                                                 .withSelectedColor(selectedColor)
                                                 .withIdentifier(index));
 
-                                        String id = App.mediaStore.getAction(index);
-                                        actionList.add(App.settingsStore.getTypeOf(id));
-                                        categoryList.add(App.settingsStore.getValueOf(id));
-                                        valueList.add(App.mediaStore.getContent(index));
-                                        titleList.add(App.mediaStore.getName(index));
+                                        String id = App.navigationList.getAction(index);
+                                        actionList.add(App.actions.getTypeOf(id));
+                                        categoryList.add(App.actions.getValueOf(id));
+                                        valueList.add(App.navigationList.getContent(index));
+                                        titleList.add(App.navigationList.getName(index));
                                     }
                                 }
                                 break;
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 if (drawerItem != null) {
                                     // identifier 999 opens the embedded web page
                                     if (drawerItem.getIdentifier() == 999L) {
-                                        FragmentPage page = FragmentPage.newInstance("https://www.appbuilder.example/hk/", App.fontLoader.getColor("Header_Font"), App.fontLoader.getColor("Header"));
+                                        FragmentPage page = FragmentPage.newInstance("https://www.appbuilder.example/hk/", App.theme.getColor("Header_Font"), App.theme.getColor("Header"));
                                         if (hostListener != null) {
                                             hostListener.showFragment(true, page, 0);
                                         }
@@ -880,37 +880,37 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                         // layoutModeTabs branch fills the tab list.
                         switch (appConfig.getAppLayout()) {
                             case layoutModeScroll:
-                                for (int index = 0; index < App.mediaStore.getItemCount(); index++) {
-                                    String _cu = App.mediaStore.getIcon(index);
-                                    String title = App.mediaStore.getName(index);
-                                    String icon_data = App.cacheStore.getIconData(_cu);
+                                for (int index = 0; index < App.navigationList.getItemCount(); index++) {
+                                    String _cu = App.navigationList.getIcon(index);
+                                    String title = App.navigationList.getName(index);
+                                    String icon_data = App.icons.getIconData(_cu);
 
                                     byte[] decodedString = Base64.decode(icon_data, Base64.DEFAULT);
                                     Bitmap icon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                                     tabItems.put("" + index,
-                                            new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), title), icon));
+                                            new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), title), icon));
 
-                                    String id = App.mediaStore.getAction(index);
-                                    actionList.add(App.settingsStore.getTypeOf(id));
-                                    categoryList.add(App.settingsStore.getValueOf(id));
-                                    valueList.add(App.mediaStore.getContent(index));
-                                    titleList.add(App.mediaStore.getName(index));
+                                    String id = App.navigationList.getAction(index);
+                                    actionList.add(App.actions.getTypeOf(id));
+                                    categoryList.add(App.actions.getValueOf(id));
+                                    valueList.add(App.navigationList.getContent(index));
+                                    titleList.add(App.navigationList.getName(index));
                                 }
                                 break;
                             case layoutModeTabs:
-                                if (App.mediaStore.hasVisibleItems) {
+                                if (App.navigationList.hasVisibleItems) {
                                     ArrayList<MediaStore2.ContentItem> displayItems;
                                     if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                                         AppUtils.logWebAction("MainActivity", "AfterLogin");
-                                        App.mediaStore.setSortOrder(MediaStore2.AFTER_LABEL);
-                                        displayItems = App.mediaStore.getAfterLoginItems();
+                                        App.navigationList.setSortOrder(MediaStore2.AFTER_LABEL);
+                                        displayItems = App.navigationList.getAfterLoginItems();
                                     } else {
                                         AppUtils.logWebAction("MainActivity", "BeforeLogin");
-                                        App.mediaStore.setSortOrder(MediaStore2.BEFORE_LABEL);
-                                        displayItems = App.mediaStore.getBeforeLoginItems();
+                                        App.navigationList.setSortOrder(MediaStore2.BEFORE_LABEL);
+                                        displayItems = App.navigationList.getBeforeLoginItems();
                                     }
-                                    App.mediaStore.setItems(displayItems);
+                                    App.navigationList.setItems(displayItems);
                                 }
                                 switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                     case "com.zenbetix.retailcompany.hkshopcom":
@@ -920,8 +920,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                         // at least four entries, or the getters below will be
                                         // called with an index that does not exist.
                                         for (int index = 0; index < 5; index++) {
-                                            App.mediaStore.getIcon(index);
-                                            String title = App.mediaStore.getName(index);
+                                            App.navigationList.getIcon(index);
+                                            String title = App.navigationList.getName(index);
 
                                             // Slots 0 to 3 take their action, category, value and
                                             // title from the navigation list. Slot 4 puts the
@@ -929,54 +929,54 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                             // lists, so those four lists stay the same length as
                                             // the tabs.
                                             if (index != 4) {
-                                                String id = App.mediaStore.getAction(index);
-                                                actionList.add(App.settingsStore.getTypeOf(id));
-                                                categoryList.add(App.settingsStore.getValueOf(id));
-                                                valueList.add(App.mediaStore.getContent(index));
-                                                titleList.add(App.mediaStore.getName(index));
+                                                String id = App.navigationList.getAction(index);
+                                                actionList.add(App.actions.getTypeOf(id));
+                                                categoryList.add(App.actions.getValueOf(id));
+                                                valueList.add(App.navigationList.getContent(index));
+                                                titleList.add(App.navigationList.getName(index));
 
                                                 if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                                                     tabItems.put("" + index,
-                                                            new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), title), BitmapFactory.decodeResource(getResources(), tabIconsAll[index])));
+                                                            new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), title), BitmapFactory.decodeResource(getResources(), tabIconsAll[index])));
                                                 } else {
                                                     tabItems.put("" + index,
-                                                            new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), title), AppUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), tabIconsBar[index]), Color.parseColor(App.fontLoader.getColorString("Font_Navi_List")))));
+                                                            new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), title), AppUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), tabIconsBar[index]), Color.parseColor(App.theme.getColorString("Font_Navi_List")))));
                                                 }
                                             } else {
                                                 tabItems.put("" + index,
-                                                        new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"), BitmapFactory.decodeResource(getResources(), DrawableIds.hkshop_more)));
-                                                actionList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                categoryList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                valueList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                titleList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                        new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"), BitmapFactory.decodeResource(getResources(), DrawableIds.hkshop_more)));
+                                                actionList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                categoryList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                valueList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                titleList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                                             }
                                         }
                                         break;
                                     default:
                                         for (int index = 0; index < 5; index++) {
-                                            String _cu = App.mediaStore.getIcon(index);
-                                            String title = App.mediaStore.getName(index);
-                                            String icon_data = App.cacheStore.getIconData(_cu);
+                                            String _cu = App.navigationList.getIcon(index);
+                                            String title = App.navigationList.getName(index);
+                                            String icon_data = App.icons.getIconData(_cu);
                                             byte[] decodedString = Base64.decode(icon_data, Base64.DEFAULT);
 
                                             if (index != 4) {
-                                                String id = App.mediaStore.getAction(index);
-                                                actionList.add(App.settingsStore.getTypeOf(id));
-                                                categoryList.add(App.settingsStore.getValueOf(id));
-                                                valueList.add(App.mediaStore.getContent(index));
-                                                titleList.add(App.mediaStore.getName(index));
+                                                String id = App.navigationList.getAction(index);
+                                                actionList.add(App.actions.getTypeOf(id));
+                                                categoryList.add(App.actions.getValueOf(id));
+                                                valueList.add(App.navigationList.getContent(index));
+                                                titleList.add(App.navigationList.getName(index));
 
                                                 Bitmap icon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                                                 tabItems.put("" + index,
-                                                        new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), title), icon));
+                                                        new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), title), icon));
 
                                             } else {
                                                 tabItems.put("" + index,
-                                                        new TabInfo(index, App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"), BitmapFactory.decodeResource(getResources(), DrawableIds.ic_apps_black_48dp)));
-                                                actionList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                categoryList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                valueList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-                                                titleList.add(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                        new TabInfo(index, App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"), BitmapFactory.decodeResource(getResources(), DrawableIds.ic_apps_black_48dp)));
+                                                actionList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                categoryList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                valueList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                titleList.add(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                                             }
                                         }
                                         break;
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                         tabHost = findViewById(android.R.id.tabhost);
                         tabHost.setVisibility(View.VISIBLE);
                         tabHost.setup();
-                        tabHost.setBackgroundColor(App.fontLoader.getColor("Navi_Bg"));
+                        tabHost.setBackgroundColor(App.theme.getColor("Navi_Bg"));
                         tabHost.getTabWidget().setDividerDrawable(null);
 
                         for (String cu : tabItems.keySet()) {
@@ -1010,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                             TextView labelView = indicator
                                     .findViewById(ViewIds.title);
                             labelView.setText(info.title);
-                            labelView.setTextColor(App.fontLoader.getColor("Font_Navi_Name"));
+                            labelView.setTextColor(App.theme.getColor("Font_Navi_Name"));
                             switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                 case "com.zenbetix.retailcompany.hkshopcom":
                                     labelView.setTextSize(8.0f);
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                                         // underneath.
                                                         if (pager.getCurrentItem() == 4) {
 
-                                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                                            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                                                             pendingTabIndex = -1;
                                                             invalidateOptionsMenu();
                                                         }
@@ -1119,8 +1119,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 // Clears the talk state before the scan below sets it again. If these resets were
                 // dropped, a stale talk page index would survive into this configuration.
                 talkIconData = null;
-                App.pageSize = -1;
-                int listSize = App.mediaStore.getItemCount();
+                App.talkPageIndex = -1;
+                int listSize = App.navigationList.getItemCount();
                 SharedPreferences.Editor edit;
                 edit = prefs.edit();
                 // The flag is reset to false before the scan, so a talk page from an earlier
@@ -1128,24 +1128,24 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 edit.putBoolean("APP_Have_Talk", false);
                 edit.commit();
                 for (int index = 0; index < listSize; index++) {
-                    String cu = App.mediaStore.getIcon(index);
-                    String title = App.mediaStore.getName(index);
-                    String id = App.mediaStore.getAction(index);
-                    String action = App.settingsStore.getTypeOf(id);
-                    String category = App.settingsStore.getValueOf(id);
+                    String cu = App.navigationList.getIcon(index);
+                    String title = App.navigationList.getName(index);
+                    String id = App.navigationList.getAction(index);
+                    String action = App.actions.getTypeOf(id);
+                    String category = App.actions.getValueOf(id);
 
                     // the camera action marks the talk page and provides its icon
                     if (action.equals("openCamera") && category.equals("cameraView")) {
-                        talkIconData = App.cacheStore.getIconData(cu);
-                        App.pageSize = index;
+                        talkIconData = App.icons.getIconData(cu);
+                        App.talkPageIndex = index;
                         byte[] decodedString = Base64.decode(talkIconData, Base64.DEFAULT);
                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                        talkIconBitmap = AppUtils.tintBitmap(decodedByte, Color.parseColor(App.fontLoader.getColorString("Header_Font")));
-                        App.baseUrl = App.networkState.translate(AppUtils.getLanguage(prefs), title);
-                        // This test is always true here, because App.pageSize was set to a loop
+                        talkIconBitmap = AppUtils.tintBitmap(decodedByte, Color.parseColor(App.theme.getColorString("Header_Font")));
+                        App.talkTitle = App.labels.translate(AppUtils.getLanguage(prefs), title);
+                        // This test is always true here, because App.talkPageIndex was set to a loop
                         // index just above.
-                        if (App.pageSize != -1) {
-                            App.language = App.mediaStore.getName(App.pageSize);
+                        if (App.talkPageIndex != -1) {
+                            App.talkName = App.navigationList.getName(App.talkPageIndex);
 
                             //Save talk page availability to the SharedPreference
                             edit = prefs.edit();
@@ -1165,13 +1165,13 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 actionList,
                                 categoryList,
                                 valueList,
-                                titleList, App.fontLoader,
-                                App.networkState,
-                                App.accountStore,
-                                App.mediaStore,
-                                App.sessionStore,
-                                App.settingsStore,
-                                App.retryCount,
+                                titleList, App.theme,
+                                App.labels,
+                                App.contents,
+                                App.navigationList,
+                                App.languages,
+                                App.actions,
+                                App.adminMode,
                                 appConfig.getApiUrl(),
                                 appConfig.getAppId()
                         );
@@ -1185,13 +1185,13 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 actionList,
                                 categoryList,
                                 valueList,
-                                titleList, App.fontLoader,
-                                App.networkState,
-                                App.accountStore,
-                                App.mediaStore,
-                                App.sessionStore,
-                                App.settingsStore,
-                                App.retryCount,
+                                titleList, App.theme,
+                                App.labels,
+                                App.contents,
+                                App.navigationList,
+                                App.languages,
+                                App.actions,
+                                App.adminMode,
                                 appConfig.getApiUrl(),
                                 appConfig.getAppId()
                         );
@@ -1231,17 +1231,17 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                     if (position == 0) {
                                         switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                             case "com.zenbetix.retailcompany.hkshopcom":
-                                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
+                                                titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(0)));
                                                 break;
                                             default:
-                                                titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                                                titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                                                 break;
                                         }
                                     } else {
                                         if (position == 4) {
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
+                                            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
                                         } else {
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(position)));
+                                            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(position)));
                                         }
                                     }
 
@@ -1273,20 +1273,20 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                                 final TextView tv = tabHost.getTabWidget().getChildAt(index).findViewById(ViewIds.title);
                                                 final ImageView iv = tabHost.getTabWidget().getChildAt(index).findViewById(ViewIds.icon);
                                                 if (index == position) {
-                                                    tv.setTextColor(App.fontLoader.getColor("Button_Pri"));
+                                                    tv.setTextColor(App.theme.getColor("Button_Pri"));
                                                     iv.setImageResource(prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false) ? tabIconsMember[index] : tabIconsGuest[index]);
 
                                                     // drawer is only built in drawer mode, so in tab
                                                     // mode this call is skipped.
                                                     if (drawer != null) drawer.setSelection(index, false);
                                                 } else {
-                                                    tv.setTextColor(App.fontLoader.getColor("Font_Navi_Name"));
+                                                    tv.setTextColor(App.theme.getColor("Font_Navi_Name"));
                                                     Bitmap icon;
                                                     if (prefs.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey) && prefs.getBoolean("Fb_plus_Member_login", false) || prefs.getBoolean("HKShop_Member_login", false)) {
                                                         iv.setImageResource(tabIconsAll[index]);
                                                     } else {
                                                         icon = BitmapFactory.decodeResource(getResources(), tabIconsBar[index]);
-                                                        iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.fontLoader.getColorString("Font_Navi_List"))));
+                                                        iv.setImageBitmap(AppUtils.tintBitmap(icon, Color.parseColor(App.theme.getColorString("Font_Navi_List"))));
                                                     }
                                                 }
                                             }
@@ -1297,12 +1297,12 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                                 final TextView tv = tabHost.getTabWidget().getChildAt(index).findViewById(ViewIds.title);
                                                 final ImageView iv = tabHost.getTabWidget().getChildAt(index).findViewById(ViewIds.icon);
                                                 if (index == position) {
-                                                    tv.setTextColor(App.fontLoader.getColor("Header"));
-                                                    iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(index)).icon, Color.parseColor(App.fontLoader.getColorString("Header"))));
+                                                    tv.setTextColor(App.theme.getColor("Header"));
+                                                    iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(index)).icon, Color.parseColor(App.theme.getColorString("Header"))));
                                                     if (drawer != null) drawer.setSelection(index, false);
                                                 } else {
-                                                    tv.setTextColor(App.fontLoader.getColor("Font_Navi_Name"));
-                                                    iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(index)).icon, Color.parseColor(App.fontLoader.getColorString("Font_Navi_Name"))));
+                                                    tv.setTextColor(App.theme.getColor("Font_Navi_Name"));
+                                                    iv.setImageBitmap(AppUtils.tintBitmap(((TabInfo) tabAdapter.getItem(index)).icon, Color.parseColor(App.theme.getColorString("Font_Navi_Name"))));
                                                 }
                                             }
                                             break;
@@ -1320,14 +1320,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 if (position == 0) {
                                     switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                                         case "com.zenbetix.retailcompany.hkshopcom":
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(0)));
+                                            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(0)));
                                             break;
                                         default:
-                                            titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
+                                            titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), appConfig.getAppName()));
                                             break;
                                     }
                                 } else {
-                                    titleView.setText(App.networkState.translate(AppUtils.getLanguage(prefs), App.mediaStore.getName(position)));
+                                    titleView.setText(App.labels.translate(AppUtils.getLanguage(prefs), App.navigationList.getName(position)));
                                 }
 
                                 if (((MainPagerAdapter) pager.getAdapter()).getItem(position) instanceof WebViewFragment) {
@@ -1362,7 +1362,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 AppUtils.logWebAction(this.logTag, "StatusBarColor");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    final int primaryColor = Color.parseColor(App.fontLoader.getColorString("Header"));
+                    final int primaryColor = Color.parseColor(App.theme.getColorString("Header"));
                     // On Lollipop and later, the status bar takes a darker shade of the header
                     // colour. Earlier versions only turn off the translucent status bar on the
                     // drawer builder, which has already been built by this point.
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 }
 
 
-                analyticsHelper = new LoadingDialog(this, "main", App.fontLoader);
+                analyticsHelper = new LoadingDialog(this, "main", App.theme);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1394,10 +1394,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
         } else {
             // The talk history is only fetched while the device is online and no client holder
             // exists yet.
-            if (App.httpClientHolder == null && AppUtils.isOnline(this)) {
+            if (App.chatHistory == null && AppUtils.isOnline(this)) {
                 // A new task is started unless one is still pending or running.
                 if (talkTask == null || talkTask.getStatus() == AsyncTask.Status.FINISHED) {
-                    talkTask = new ChatHistoryTask(this, this, AppUtils.getAndroidId(this), App.language);
+                    talkTask = new ChatHistoryTask(this, this, AppUtils.getAndroidId(this), App.talkName);
                     talkTask.execute();
                 }
             }
@@ -1408,14 +1408,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 case layoutModeDrawer:
                     // On the talk page itself, the toolbar action shows an info icon instead of
                     // the talk icon.
-                    if (App.pageSize != -1 && pager.getCurrentItem() == App.pageSize) {
+                    if (App.talkPageIndex != -1 && pager.getCurrentItem() == App.talkPageIndex) {
                         menu.findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(getResources(), DrawableIds.info, 0.6f, 0.6f));
                         menu.findItem(ViewIds.talk).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 AppUtils.logWebAction("menu talk", "clicked");
-                                if (pager.getCurrentItem() == App.pageSize)
-                                    ((TalkFragment) ((MainPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).showInfoDialog(MainActivity.this, App.pageSize);
+                                if (pager.getCurrentItem() == App.talkPageIndex)
+                                    ((TalkFragment) ((MainPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).showInfoDialog(MainActivity.this, App.talkPageIndex);
 
                                 return true;
                             }
@@ -1434,11 +1434,11 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                     }
                     break;
                 case layoutModeTabs:
-                    AppUtils.logWebAction("App.talkIcon_UniNum, position", App.pageSize + " " + pendingTabIndex);
+                    AppUtils.logWebAction("App.talkIcon_UniNum, position", App.talkPageIndex + " " + pendingTabIndex);
                     // Shows the info icon either when the pager is on the talk page, or when the
                     // "more" page (index 4) is showing with the talk page opened inside it, which
                     // showFragment records in pendingTabIndex.
-                    if ((App.pageSize != -1 && pager.getCurrentItem() == App.pageSize && pager.getCurrentItem() != 4) || (App.pageSize != -1 && pendingTabIndex == App.pageSize && pager.getCurrentItem() == 4)) {
+                    if ((App.talkPageIndex != -1 && pager.getCurrentItem() == App.talkPageIndex && pager.getCurrentItem() != 4) || (App.talkPageIndex != -1 && pendingTabIndex == App.talkPageIndex && pager.getCurrentItem() == 4)) {
                         menu.findItem(ViewIds.talk).setIcon(AppUtils.scaledDrawableFromResource(getResources(), DrawableIds.info, 0.6f, 0.6f));
                         menu.findItem(ViewIds.talk).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
@@ -1447,12 +1447,12 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 // Talk pages from index 4 on, past the four page tabs, are only reachable
                                 // through "more". For those, the activity's own info dialog is
                                 // shown instead of the tab fragment's dialog.
-                                if (App.pageSize >= 4) {
+                                if (App.talkPageIndex >= 4) {
                                     AppUtils.logWebAction("position", "" + pendingTabIndex);
                                     AppUtils.logWebAction("check", "true");
-                                    showInfoDialog(MainActivity.this, App.pageSize);
+                                    showInfoDialog(MainActivity.this, App.talkPageIndex);
                                 } else {
-                                    ((TalkFragment) pagerAdapterAlt.getItem(App.pageSize)).showInfoDialog(MainActivity.this, App.pageSize);
+                                    ((TalkFragment) pagerAdapterAlt.getItem(App.talkPageIndex)).showInfoDialog(MainActivity.this, App.talkPageIndex);
                                 }
                                 return true;
                             }
@@ -1539,16 +1539,16 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
     @Override
     public void onResult(Object object) {
 
-        // App.pageSize must be a valid index here. It stays -1 when no talk page was found, but in
+        // App.talkPageIndex must be a valid index here. It stays -1 when no talk page was found, but in
         // that case no chat history task is started from the menu.
         if (App.initDataManager() && object != null) {
-            AppUtils.logWebAction("App.talkIcon_UniNum", App.pageSize + " " + App.mediaStore.getContent(App.pageSize) + " " + App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
-            String url = App.networkState.translate(AppUtils.getLanguage(prefs), App.accountStore.getText(App.mediaStore.getContent(App.pageSize)));
+            AppUtils.logWebAction("App.talkIcon_UniNum", App.talkPageIndex + " " + App.navigationList.getContent(App.talkPageIndex) + " " + App.contents.getText(App.navigationList.getContent(App.talkPageIndex)));
+            String url = App.labels.translate(AppUtils.getLanguage(prefs), App.contents.getText(App.navigationList.getContent(App.talkPageIndex)));
             // The width passed on is 48% of the stored screen width, the same as in
             // initTalkSession. With the default of 720 px, that is 345 px.
-            App.router = new HistoryAdapter2(this, App.deviceId, App.deviceModel, url,
+            App.chatAdapter = new HistoryAdapter2(this, App.apiUrl, App.appId, url,
                     (int) (0.48 * (double) prefs.getInt("screenWidth", 720)));
-            App.imageCache = new TalkViewDialog();
+            App.talkDialog = new TalkViewDialog();
         }
     }
 

@@ -53,29 +53,29 @@ import unnamed.TlsSetup;
  */
 public class App extends Application {
 
-    public static AccountStore accountStore;
-    public static HistoryAdapter2 router;
-    public static JsonPairList sessionStore;
+    public static AccountStore contents;
+    public static HistoryAdapter2 chatAdapter;
+    public static JsonPairList languages;
 
-    public static LocalizedStrings networkState;
-    public static SettingsStore settingsStore;
-    public static ThemeConfig fontLoader;
+    public static LocalizedStrings labels;
+    public static SettingsStore actions;
+    public static ThemeConfig theme;
 
-    public static HistoryList httpClientHolder;
-    public static TalkViewDialog imageCache;
+    public static HistoryList chatHistory;
+    public static TalkViewDialog talkDialog;
     public static ImageLoader imageLoader;
 
-    public static HistoryAdapter jobScheduler;
+    public static HistoryAdapter videoChatAdapter;
 
-    public static CacheStore cacheStore;
-    public static MediaStore2 mediaStore;
+    public static CacheStore icons;
+    public static MediaStore2 navigationList;
 
-    public static ChatScrollListener tokenListener, profileListener;
+    public static ChatScrollListener talkDialogListener, talkPageListener;
 
-    public static int retryCount, pageSize;
+    public static int adminMode, talkPageIndex;
 
-    public static String deviceModel;
-    public static String deviceId, baseUrl, language, userId, userToken, appLabel;
+    public static String appId;
+    public static String apiUrl, talkTitle, talkName, userId, userToken, appName;
 
     public static DataManager dataManager;
     public static Typeface typeface;
@@ -86,7 +86,7 @@ public class App extends Application {
     public static String haveProfileKey = "FB_HaveProfile";
     public static String noTokenKey = "FB_NoToken";
 
-    public static boolean debugEnabled;
+    public static boolean promote;
 
     /** The drawer's product page: its position, title and content key. */
     public static int productTabIndex;
@@ -129,19 +129,19 @@ public class App extends Application {
         return true;
     }
 
-    public static void setTokenListener(ChatScrollListener listener) {
-        tokenListener = listener;
+    public static void setTalkDialogListener(ChatScrollListener listener) {
+        talkDialogListener = listener;
     }
 
     /**
-     * Throws NullPointerException if jobScheduler has not been assigned yet.
+     * Throws NullPointerException if videoChatAdapter has not been assigned yet.
      */
-    public static void rescheduleJobs() {
-        jobScheduler.releaseMediaPlayer();
+    public static void releaseVideoChatPlayer() {
+        videoChatAdapter.releaseMediaPlayer();
     }
 
-    public static void setProfileListener(ChatScrollListener listener) {
-        profileListener = listener;
+    public static void setTalkPageListener(ChatScrollListener listener) {
+        talkPageListener = listener;
     }
 
     @Override
