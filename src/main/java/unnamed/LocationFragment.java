@@ -19,6 +19,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.zenbetix.como.library.App;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,10 +33,10 @@ import info.hoang8f.widget.FButton;
 
 import unnamed.LocationData.LocationStore;
 
-public class LocationFragment extends BaseFragment implements OnMapReadyListener {
+public class LocationFragment extends BaseFragment implements OnMapReadyCallback {
     public ThemeConfig colors;
     public LocalizedStrings strings;
-    public GoogleMapHandle googleMap;
+    public GoogleMap googleMap;
     public RelativeLayout rootLayout;
     public View rootView, shadowView;
     public TextView titleText;
@@ -189,17 +194,17 @@ public class LocationFragment extends BaseFragment implements OnMapReadyListener
     }
 
     @Override
-    public void onMapReady(GoogleMapHandle googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         this.googleMap = googleMap;
 
-        MarkerOptions marikerOptions = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
         // An anchor of 0.5, 0.5 centres the pin image on the coordinate rather than placing its
         // bottom edge there.
-        marikerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledPinBitmap)).anchor(0.5f, 0.5f)
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledPinBitmap)).anchor(0.5f, 0.5f)
                 .position(new LatLng(latitude, longitude));
 
-        this.googleMap.addMarker(marikerOptions);
+        this.googleMap.addMarker(markerOptions);
         // The camera jumps to zoom 10 on the location and then animates to zoom 15 over 500
         // milliseconds.
         this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10.0f));

@@ -596,7 +596,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
             this.historyLoader = null;
         }
 
-        App.getAppComponent(this.getActivity()).watch(this);
+        App.getRefWatcher(this.getActivity()).watch(this);
     }
 
 }

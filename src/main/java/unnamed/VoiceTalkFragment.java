@@ -158,7 +158,7 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
     @Override
     public void onStart() {
         super.onStart();
-        App.getAppComponent(getActivity()).watch(this);
+        App.getRefWatcher(getActivity()).watch(this);
     }
 
     @Nullable

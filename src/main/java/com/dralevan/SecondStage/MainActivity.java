@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
     public NavDrawerBuilder drawerBuilder;
     public CustomViewPager pager;
     public MainPagerAdapter pagerAdapter;
-    public TabPagerAdapter pagerAdapterAlt;
+    public TabPagerAdapter tabPagerAdapter;
     // TABS
     public TabHost tabHost;
     public HorizontalScrollView tabScroll;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
     public Activity currentActivity;
     public SharedPreferences prefs;
 
-    public LoadingDialog analyticsHelper;
+    public LoadingDialog loadingDialog;
 
     public int[] tabIconsMember = {
             DrawableIds.hkshop_news_sel,
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             DrawableIds.hkshop_login};
 
     public AppConfig appConfig;
-    public DrawerHeader pendingSaveState;
+    public DrawerHeader drawerHeader;
     public HashMap<String, TabInfo> tabItems;
     public long lastTalkClickTime;
     public boolean tabClickEnabled = true;
@@ -1179,7 +1179,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                         pager.setAdapter(pagerAdapter);
                         break;
                     case layoutModeTabs:
-                        pagerAdapterAlt = new TabPagerAdapter(hostListener,
+                        tabPagerAdapter = new TabPagerAdapter(hostListener,
                                 prefs, AppUtils.getAppIdFromContext(MainActivity.this),
                                 getSupportFragmentManager(),
                                 actionList,
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                 appConfig.getAppId()
                         );
 
-                        pager.setAdapter(pagerAdapterAlt);
+                        pager.setAdapter(tabPagerAdapter);
 
                         switch (AppUtils.getAppIdFromContext(MainActivity.this)) {
                             default:
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                 }
 
 
-                analyticsHelper = new LoadingDialog(this, "main", App.theme);
+                loadingDialog = new LoadingDialog(this, "main", App.theme);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1452,7 +1452,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
                                     AppUtils.logWebAction("check", "true");
                                     showInfoDialog(MainActivity.this, App.talkPageIndex);
                                 } else {
-                                    ((TalkFragment) pagerAdapterAlt.getItem(App.talkPageIndex)).showInfoDialog(MainActivity.this, App.talkPageIndex);
+                                    ((TalkFragment) tabPagerAdapter.getItem(App.talkPageIndex)).showInfoDialog(MainActivity.this, App.talkPageIndex);
                                 }
                                 return true;
                             }
@@ -1512,7 +1512,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
             outState = drawer.saveInstanceState(outState);
         }
 
-        if (pendingSaveState != null) {
+        if (drawerHeader != null) {
             throw null;
         }
 

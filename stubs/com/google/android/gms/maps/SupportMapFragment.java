@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' map fragment, which can't be had here: a plain tinted view in place of
- * the map, handing a GoogleMapHandle (which keeps markers and camera) to its ready callback.
+ * the map, handing a GoogleMap (which keeps markers and camera) to its ready callback.
  */
 package com.google.android.gms.maps;
 
@@ -13,11 +13,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import unnamed.GoogleMapHandle;
-import unnamed.OnMapReadyListener;
 
 public class SupportMapFragment extends Fragment {
-    public final GoogleMapHandle map = new GoogleMapHandle();
+    public final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,7 +24,7 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    public void getMapAsync(final OnMapReadyListener callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

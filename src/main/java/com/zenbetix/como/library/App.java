@@ -9,6 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -18,11 +23,9 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.ChatScrollListener;
 import unnamed.ColorIds;
-import unnamed.ComponentProvider;
 import unnamed.CacheStore;
 import unnamed.DataManager;
 import unnamed.DrawerItemBuilder;
@@ -41,11 +44,8 @@ import unnamed.MultiDexHelper;
 import unnamed.ProfileIconFactory;
 import unnamed.SettingsStore;
 import unnamed.AccountStore;
-import unnamed.SslEngineException;
 import unnamed.TalkViewDialog;
 import unnamed.ThemeConfig;
-import unnamed.TlsInitException;
-import unnamed.TlsSetup;
 
 /**
  * Application subclass holding process-wide state in static fields; onCreate fills only the image
@@ -100,7 +100,7 @@ public class App extends Application {
         return userId;
     }
 
-    public AppComponent appComponent;
+    public RefWatcher refWatcher;
 
     public static int getVersionCode() {
         return versionCode;
@@ -109,8 +109,8 @@ public class App extends Application {
     /**
      * Requires a context whose application is this App; the cast fails otherwise.
      */
-    public static AppComponent getAppComponent(Context context) {
-        return ((App) context.getApplicationContext()).appComponent;
+    public static RefWatcher getRefWatcher(Context context) {
+        return ((App) context.getApplicationContext()).refWatcher;
     }
 
     /**
@@ -158,19 +158,19 @@ public class App extends Application {
 
         AppUtils.logWebAction("App", "onCreate");
         // Nothing else to set up in a secondary process
-        if (ComponentProvider.isSecondaryProcess(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
 
-        appComponent = ComponentProvider.install(this);
+        refWatcher = LeakCanary.install(this);
 
         // TLS setup failures are only logged; startup continues without TLSv1.2 being enabled.
         try {
-            TlsSetup.install(this.getApplicationContext());
+            ProviderInstaller.installIfNeeded(this.getApplicationContext());
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
-        } catch (SslEngineException | TlsInitException e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -218,8 +218,8 @@ public class App extends Application {
         } catch (IllegalStateException e) {
         }
 
-        // Called a second time after appComponent was already set; its result is discarded.
-        ComponentProvider.install(this);
+        // Called a second time after refWatcher was already set; its result is discarded.
+        LeakCanary.install(this);
 
         IconRegistry.init(new IconProvider() {
             @Override

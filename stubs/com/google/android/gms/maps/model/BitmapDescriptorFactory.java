@@ -1,5 +1,5 @@
 /* Stand-in for Google Maps' marker images. */
-package unnamed;
+package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 

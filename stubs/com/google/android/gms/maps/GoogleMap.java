@@ -1,12 +1,13 @@
 /* Stand-in for a Google map: it keeps its markers and where its camera points. */
-package unnamed;
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleMapHandle {
+public class GoogleMap {
     public final List<MarkerOptions> markers = new ArrayList<>();
     public LatLng cameraTarget;
     public float zoom;

@@ -1,5 +1,5 @@
 /* Stand-in for Google Maps' camera moves. */
-package unnamed;
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -23,7 +23,7 @@ public final class CameraUpdateFactory {
             this.zoom = zoom;
         }
 
-        public void applyTo(GoogleMapHandle map) {
+        public void applyTo(GoogleMap map) {
             if (target != null) {
                 map.cameraTarget = target;
             }

@@ -1,7 +1,6 @@
 /* Stand-in for a Google Maps marker's options. */
-package unnamed;
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
 
 public class MarkerOptions {
     public LatLng position;

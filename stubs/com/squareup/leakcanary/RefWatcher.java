@@ -1,8 +1,8 @@
 /*
- * Stand-in for LeakCanary's reference watcher (see ComponentProvider): an object that is watched
+ * Stand-in for LeakCanary's reference watcher (see LeakCanary): an object that is watched
  * should be garbage a few seconds later; one that is not is logged as a likely leak.
  */
-package unnamed;
+package com.squareup.leakcanary;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
-public class AppComponent {
+public class RefWatcher {
     public static final long CHECK_DELAY_MS = 5000;
 
     public void watch(Object watched) {
@@ -21,7 +21,7 @@ public class AppComponent {
             public void run() {
                 Runtime.getRuntime().gc();
                 if (reference.get() != null) {
-                    Log.w("AppComponent", "Still reachable after it was let go: " + name);
+                    Log.w("RefWatcher", "Still reachable after it was let go: " + name);
                 }
             }
         }, CHECK_DELAY_MS);
