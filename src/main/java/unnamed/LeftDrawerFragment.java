@@ -64,7 +64,7 @@ public class LeftDrawerFragment extends Fragment {
     }
 
     /**
-     * Relies on settings and the four lists having been created in u0, which runs earlier.
+     * Relies on settings and the four lists having been created in onCreateView, which runs earlier.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

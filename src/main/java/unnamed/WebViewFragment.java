@@ -437,7 +437,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             WebViewFragment.this.swipeRefresh.setRefreshing(false);
             if(WebViewFragment.this.getActivity() != null && WebViewFragment.this.visibleToUser) {
-               Toast.makeText(WebViewFragment.this.getActivity(), "Opss!", 0).show();
+               Toast.makeText(WebViewFragment.this.getActivity(), "Opss!", Toast.LENGTH_SHORT).show();
             }
 
          }
@@ -535,7 +535,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
       @JavascriptInterface
       public void showToast(String message) {
          if(WebViewFragment.this.visibleToUser) {
-            Toast.makeText(this.context, message, 0).show();
+            Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
          }
 
       }
