@@ -25,8 +25,8 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
 
     public String tag = ActionListFragment.class.getSimpleName();
 
-    public String appKeyOne;
-    public String appKeyTwo;
+    public String apiUrl;
+    public String appId;
 
     public ThemeConfig theme;
 
@@ -55,12 +55,12 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
         outState.putString("fragmentTitle", fragmentTitle);
     }
 
-    public void setActionData(String actionJsonUrl, ThemeConfig theme, String fragmentTitle, String appKeyOne, String appKeyTwo) {
+    public void setActionData(String actionJsonUrl, ThemeConfig theme, String fragmentTitle, String apiUrl, String appId) {
         this.actionJsonUrl = actionJsonUrl;
         this.theme = theme;
         this.fragmentTitle = fragmentTitle;
-        this.appKeyOne = appKeyOne;
-        this.appKeyTwo = appKeyTwo;
+        this.apiUrl = apiUrl;
+        this.appId = appId;
     }
 
     public void setNavPos(int pos) {
@@ -71,7 +71,7 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onRefresh() {
 
         if (AppUtils.isOnline(getContext())) {
-            loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, appKeyOne, appKeyTwo, this);
+            loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, apiUrl, appId, this);
             loadTask.execute();
         } else {
             // When offline, the refresh spinner is stopped so it does not keep turning.
@@ -88,8 +88,8 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
 
         // This overwrites the keys and theme passed to setActionData. They always come from App,
         // which is why onSaveInstanceState does not store them.
-        appKeyOne = App.apiUrl;
-        appKeyTwo = App.appId;
+        apiUrl = App.apiUrl;
+        appId = App.appId;
         theme = App.theme;
 
         if (savedInstanceState != null) {
@@ -107,7 +107,7 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
                 onResult(App.dataManager.videoResponse);
             } else {
                 if (AppUtils.isOnline(getContext())) {
-                    loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, appKeyOne, appKeyTwo, this);
+                    loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, apiUrl, appId, this);
                     loadTask.execute();
                 } else {
                     AppUtils.showNoNetworkDialog(getContext());
@@ -118,7 +118,7 @@ public class ActionListFragment extends Fragment implements SwipeRefreshLayout.O
             if (AppUtils.isOnline(getContext())) {
                 refreshLayout.setColorSchemeColors(theme.getColor("Header"));
 
-                loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, appKeyOne, appKeyTwo, this);
+                loadTask = new ActionLoadTask(getContext(), navPos, refreshLayout, actionJsonUrl, apiUrl, appId, this);
                 loadTask.execute();
             } else {
                 AppUtils.showNoNetworkDialog(getContext());

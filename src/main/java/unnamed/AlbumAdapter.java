@@ -27,24 +27,24 @@ import org.json.JSONException;
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     private Activity activity;
     private FragmentHost callbackHost;
-    private String baseUrl, appId;
+    private String apiUrl, appId;
     public AlbumLoadTask loadTask;
-    private LocalizedStrings dataCache;
-    private String sessionKey;
+    private LocalizedStrings labels;
+    private String fragmentTitle;
 
     private AlbumList albums;
-    private ThemeConfig styleResolver;
+    private ThemeConfig theme;
     private AlbumFragment albumCallback;
 
-    public AlbumAdapter(Activity activity, AlbumFragment albumCallback, String baseUrl, String appId, AlbumList albums, ThemeConfig styleResolver, LocalizedStrings dataCache, String sessionKey) {
+    public AlbumAdapter(Activity activity, AlbumFragment albumCallback, String apiUrl, String appId, AlbumList albums, ThemeConfig theme, LocalizedStrings labels, String fragmentTitle) {
         this.activity = activity;
         this.albumCallback = albumCallback;
-        this.baseUrl = baseUrl;
+        this.apiUrl = apiUrl;
         this.appId = appId;
         this.albums = albums;
-        this.styleResolver = styleResolver;
-        this.dataCache = dataCache;
-        this.sessionKey = sessionKey;
+        this.theme = theme;
+        this.labels = labels;
+        this.fragmentTitle = fragmentTitle;
 
         // The activity must implement FragmentHost, or this cast throws ClassCastException at
         // construction.
@@ -67,7 +67,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public void onPreExecute() {
             super.onPreExecute();
             if (activity != null) {
-                dialog = new LoadingDialog(activity, "album", styleResolver);
+                dialog = new LoadingDialog(activity, "album", theme);
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
@@ -85,7 +85,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     try {
                         // The placeholders are replaced after concatenation, so an album id that
                         // contains ":app_id" would also be rewritten.
-                        result = new AlbumPhotos(JsonFetcher.fetch((baseUrl + "?action=getAlbumPhoto&appId=:app_id&albumId=:album_id&fullList=true").replace(":album_id", album.getId()).replace(":app_id", appId)));
+                        result = new AlbumPhotos(JsonFetcher.fetch((apiUrl + "?action=getAlbumPhoto&appId=:app_id&albumId=:album_id&fullList=true").replace(":album_id", album.getId()).replace(":app_id", appId)));
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         // A failed fetch returns null, so onPostExecute closes the dialog and
@@ -167,7 +167,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 });
 
         holder.title.setText(albums.get(position).getTitle());
-        holder.title.setTextColor(styleResolver.getColor("Font_main"));
+        holder.title.setTextColor(theme.getColor("Font_main"));
         holder.title.setTypeface(App.typeface);
         holder.count.setText("(" + albums.get(position).getPhotoCount() + ")");
         holder.count.setTextColor(Color.parseColor("#6b6b6b"));

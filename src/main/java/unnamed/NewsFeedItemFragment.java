@@ -63,7 +63,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// After recreation the fields set by setNewsItem are gone, so every value is read back
-		// under the keys written in M0.
+		// under the keys written in onSaveInstanceState.
 		if (savedInstanceState != null) {
 			AppUtils.logWebAction(logTag, "Recreate");
 			position = savedInstanceState.getInt("mPos");
@@ -89,7 +89,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 		timeText.setTypeface(App.typeface);
 		// The trailing blank lines leave space below the time text.
 		timeText.setText(newsCreatedTime + "\n\n\n");
-		// The button and its shadow stay INVISIBLE, as set in u0, when the post has no button URL.
+		// The button and its shadow stay INVISIBLE, as set in onCreateView, when the post has no button URL.
 		if (!(newsButtonUrl == null)) {
 			buttonShadow.setBackgroundColor(App.theme.getColor("Location_Bg"));
 
@@ -146,7 +146,7 @@ public class NewsFeedItemFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Calls the parent's q0 rather than this class's q0, so prefs is not set here.
+		// Calls the parent's onCreate rather than this class's onCreate, so prefs is not set here.
 		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(LayoutIds.reformabit_news_feed_item,
 				container, false);
@@ -179,14 +179,14 @@ public class NewsFeedItemFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Context context = getActivity();
-		// prefs is read in k0 to pick the button language, so it must be set before then.
+		// prefs is read in onActivityCreated to pick the button language, so it must be set before then.
 		prefs = context.getSharedPreferences(context.getString(StringRes.KEY),
 				Context.MODE_PRIVATE);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Each key written here must match the key read back in k0.
+		// Each key written here must match the key read back in onActivityCreated.
 		outState.putInt("mPos", position);
 		outState.putString("fragmentTitle", fragmentTitle);
 		outState.putString("newsFullPicture", newsFullPicture);

@@ -56,7 +56,7 @@ public class NewsVideoFragment extends BaseFragment {
     public int requestCode = 5000;
 
     /**
-     * Must be called before k0 runs without saved state, since k0 reads these fields to load the
+     * Must be called before onActivityCreated runs without saved state, since onActivityCreated reads these fields to load the
      * picture and video.
      */
     public void bindNews(
@@ -76,7 +76,7 @@ public class NewsVideoFragment extends BaseFragment {
         prefs = getActivity().getSharedPreferences(
                 getActivity().getString(StringRes.KEY), 0);
 
-        // loadingDialog is created in k0, and this listener is attached only inside k0's image
+        // loadingDialog is created in onActivityCreated, and this listener is attached only inside onActivityCreated's image
         // callback, so the dialog exists when it fires.
         preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
@@ -133,7 +133,7 @@ public class NewsVideoFragment extends BaseFragment {
         if (savedInstanceState != null) {
             AppUtils.logWebAction(logTag, "Recreate");
 
-            // Keys must match those written in M0; a key missing from the bundle gives 0 or null.
+            // Keys must match those written in onSaveInstanceState; a key missing from the bundle gives 0 or null.
             this.position = savedInstanceState.getInt("mPos");
             this.fragmentTitle = savedInstanceState.getString("fragmentTitle");
             this.fullPictureUrl = savedInstanceState.getString("newsFullPicture");
@@ -154,7 +154,7 @@ public class NewsVideoFragment extends BaseFragment {
             loadingDialog.getProgressHelper().setBarColor(
                     ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
         }
-        // The user can cancel this dialog; otherwise only onPrepared or G0 dismisses it.
+        // The user can cancel this dialog; otherwise only onPrepared or onPause dismisses it.
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         applyTheme(itemView, App.theme, fragmentTitle);
@@ -195,11 +195,11 @@ public class NewsVideoFragment extends BaseFragment {
 
                         Intent systemBrowserIntent = new Intent(getActivity(), FullScreen.class);
                         // The position goes out under currenttime and comes back under the same
-                        // key in l0.
+                        // key in onActivityResult.
                         systemBrowserIntent.putExtra("currenttime", videoView.getCurrentPosition());
                         systemBrowserIntent.putExtra("mode", mode);
                         systemBrowserIntent.putExtra("Url", videoUrl);
-                        // requestCode (5000) ties the result in l0 to this launch.
+                        // requestCode (5000) ties the result in onActivityResult to this launch.
                         startActivityForResult(systemBrowserIntent, requestCode);
 
                     }
@@ -286,7 +286,7 @@ public class NewsVideoFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // Keys must match those read back in k0.
+        // Keys must match those read back in onActivityCreated.
         outState.putInt("mPos", position);
         outState.putString("fragmentTitle", fragmentTitle);
         outState.putString("newsFullPicture", fullPictureUrl);

@@ -34,10 +34,10 @@ public class VideoListFragment2 extends Fragment implements
      */
     public int position = -1;
     public ThemeConfig theme;
-    public AccountStore dataSource;
+    public AccountStore contents;
     public CouponFetchTask fetchTask;
-    public String appKey;
-    public String deviceId;
+    public String apiUrl;
+    public String appId;
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -62,7 +62,7 @@ public class VideoListFragment2 extends Fragment implements
     private void loadData() {
         // When offline nothing is fetched and the refresh indicator is just stopped.
         if (AppUtils.isOnline(getActivity())) {
-            fetchTask = new CouponFetchTask(getActivity(), contentKey, contentUrl, swipeRefreshLayout, appKey, deviceId, this);
+            fetchTask = new CouponFetchTask(getActivity(), contentKey, contentUrl, swipeRefreshLayout, apiUrl, appId, this);
             fetchTask.execute();
         } else {
             swipeRefreshLayout.setRefreshing(false);
@@ -89,14 +89,14 @@ public class VideoListFragment2 extends Fragment implements
 
             }
             theme = App.theme;
-            dataSource = App.contents;
-            appKey = App.apiUrl;
-            deviceId = App.appId;
+            contents = App.contents;
+            apiUrl = App.apiUrl;
+            appId = App.appId;
             SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), 0);
             // position indexes the section's items for the current language and must be a valid
             // index.
-            String vendorId = dataSource.getSection(content).getItems(AppUtils.getLanguage(pref)).get(position).getKey();
-            contentUrl = dataSource.getSection(content).getUrlMap().get(vendorId);
+            String vendorId = contents.getSection(content).getItems(AppUtils.getLanguage(pref)).get(position).getKey();
+            contentUrl = contents.getSection(content).getUrlMap().get(vendorId);
             // The list is cached under the URL plus the vendor id.
             contentKey = contentUrl + vendorId;
             swipeRefreshLayout.setColorSchemeColors(theme.getColor("Header"));

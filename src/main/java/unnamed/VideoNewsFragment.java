@@ -33,7 +33,7 @@ import info.hoang8f.widget.FButton;
 /**
  * Shows one video news item: a thumbnail, an inline VideoView, a fullscreen button, a title and an
  * optional "more" button. The news item must be set through setNewsData or restored state before
- * k0 runs.
+ * onActivityCreated runs.
  */
 public class VideoNewsFragment extends BaseFragment {
     public View rootView;
@@ -73,7 +73,7 @@ public class VideoNewsFragment extends BaseFragment {
         // Save UI state changes to the savedInstanceState.
         outState.putInt("mPos",position);
         outState.putString("fragmentTitle",fragmentTitle);
-        // The item is saved as Serializable so it can be restored in k0 after the fragment is
+        // The item is saved as Serializable so it can be restored in onActivityCreated after the fragment is
         // recreated.
         outState.putSerializable("mNews",news);
 
@@ -351,7 +351,7 @@ public class VideoNewsFragment extends BaseFragment {
 
         prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
-        // Created here, before k0 uses it. On prepare, playback starts, the loading dialog is
+        // Created here, before onActivityCreated uses it. On prepare, playback starts, the loading dialog is
         // dismissed and the title is shown.
         preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override

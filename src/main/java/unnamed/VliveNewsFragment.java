@@ -59,7 +59,7 @@ public class VliveNewsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // loadingDialog is created in k0. If it is still up when G0 runs, it is closed here.
+        // loadingDialog is created in onActivityCreated. If it is still up when onPause runs, it is closed here.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -70,7 +70,7 @@ public class VliveNewsFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putInt("mPos", position);
         outState.putString("fragmentTitle", fragmentTitle);
-        // news goes into the state as a Serializable and is cast back to NewsData.NewsItem in k0.
+        // news goes into the state as a Serializable and is cast back to NewsData.NewsItem in onActivityCreated.
         outState.putSerializable("mNews", news);
     }
 
@@ -97,7 +97,7 @@ public class VliveNewsFragment extends BaseFragment {
     }
 
     /**
-     * news must be set before k0 runs when there is no saved state, because k0 reads news without
+     * news must be set before onActivityCreated runs when there is no saved state, because onActivityCreated reads news without
      * a null check.
      */
     public void setNews(NewsData.NewsItem news, FragmentHost listener) {
@@ -146,7 +146,7 @@ public class VliveNewsFragment extends BaseFragment {
         config = App.theme;
         strings = App.labels;
 
-        // rootView comes from onCreateView, so the view must exist before k0 builds the header and
+        // rootView comes from onCreateView, so the view must exist before onActivityCreated builds the header and
         // toolbar.
         applyTheme(rootView, config, fragmentTitle);
 
