@@ -19,7 +19,7 @@ public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
     public final Activity activity;
     public final String uuid, talkName;
     public ResultListener resultListener;
-    public ChatScrollListener profileListener, tokenListener;
+    public ChatScrollListener talkPageListener, talkDialogListener;
 
     public ChatHistoryTask(Activity activity, ResultListener resultListener, String uuid, String talkName) {
         this.activity = activity;
@@ -29,12 +29,12 @@ public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
     }
 
     public ChatHistoryTask(Activity activity, String uuid, String talkName,
-                           ChatScrollListener profileListener, ChatScrollListener tokenListener) {
+                           ChatScrollListener talkPageListener, ChatScrollListener talkDialogListener) {
         this.activity = activity;
         this.uuid = uuid;
         this.talkName = talkName;
-        this.profileListener = profileListener;
-        this.tokenListener = tokenListener;
+        this.talkPageListener = talkPageListener;
+        this.talkDialogListener = talkDialogListener;
     }
 
     @Override
@@ -67,9 +67,9 @@ public class ChatHistoryTask extends AsyncTask<Void, Void, HistoryList> {
             resultListener.onResult(history);
         }
         if (App.chatAdapter != null) {
-            App.chatAdapter.onRefresh(profileListener);
-            if (tokenListener != null) {
-                App.chatAdapter.onRefresh(tokenListener);
+            App.chatAdapter.onRefresh(talkPageListener);
+            if (talkDialogListener != null) {
+                App.chatAdapter.onRefresh(talkDialogListener);
             }
         }
     }

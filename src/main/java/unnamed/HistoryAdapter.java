@@ -33,7 +33,7 @@ extends Adapter<ViewHolder> {
     public MediaPlayer mediaPlayer;
     public int imageSize;
     public String appId;
-    public String loginKey;
+    public String apiUrl;
     public String loginId;
     public String accessToken;
     public String videoId;
@@ -44,34 +44,34 @@ extends Adapter<ViewHolder> {
     public Thread thread;
 
     /**
-     * The history fetch always starts here. When bl is true the constructor blocks until the fetch
+     * The history fetch always starts here. When waitForHistory is true the constructor blocks until the fetch
      * thread finishes, so mHistoryObject is set before selectVideo can read it.
      */
-    public HistoryAdapter(MainActivity object, String string2, String string3, String string4, String string5, int n, Boolean bl) throws InterruptedException {
-        this.activity = object;
-        this.loginKey = string2;
-        this.appId = string3;
-        this.loginId = string4;
-        this.accessToken = string5;
-        this.imageSize = n;
-        this.loadHistory(string2, string4, string5);
-        if (bl.booleanValue()) {
+    public HistoryAdapter(MainActivity activity, String apiUrl, String appId, String loginId, String accessToken, int imageSize, Boolean waitForHistory) throws InterruptedException {
+        this.activity = activity;
+        this.apiUrl = apiUrl;
+        this.appId = appId;
+        this.loginId = loginId;
+        this.accessToken = accessToken;
+        this.imageSize = imageSize;
+        this.loadHistory(apiUrl, loginId, accessToken);
+        if (waitForHistory) {
             this.thread.join();
         }
     }
 
     /**
-     * Keeps the items whose getVideoKey(), encoded with the key "FB" plus loginId, equals string2.
+     * Keeps the items whose getVideoKey(), encoded with the key "FB" plus loginId, equals videoId.
      * An empty input gives an empty list. Every item is encoded twice, once for the log line and
      * once for the comparison.
      */
-    public final HistoryList filterHistory(HistoryList object, String string2) {
+    public final HistoryList filterHistory(HistoryList history, String videoId) {
         HistoryList historyList = new HistoryList();
         int n = 0;
-        while (n < object.size()) {
-            AppUtils.logWebAction("video Id", AppUtils.encodeString(object.get(n).getVideoKey(), new StringBuilder().append("FB").append(this.loginId).toString()) + "    " + string2);
-            if (AppUtils.encodeString(object.get(n).getVideoKey(), new StringBuilder().append("FB").append(this.loginId).toString()).equals(string2)) {
-                historyList.add(object.get(n));
+        while (n < history.size()) {
+            AppUtils.logWebAction("video Id", AppUtils.encodeString(history.get(n).getVideoKey(), "FB" + this.loginId) + "    " + videoId);
+            if (AppUtils.encodeString(history.get(n).getVideoKey(), "FB" + this.loginId).equals(videoId)) {
+                historyList.add(history.get(n));
             }
             ++n;
         }
@@ -87,24 +87,22 @@ extends Adapter<ViewHolder> {
 
     /**
      * Each call replaces this.thread with a new fetch thread. Callers that join must join the
-     * thread from the latest call. string2 is not read by the fetch itself.
+     * thread from the latest call. apiUrl is not read by the fetch itself.
      */
-    public void loadHistory(final String string2, String string3, String string4) {
-        final String string5 = string3;
-        final String string6 = string4;
+    public void loadHistory(String apiUrl, final String loginId, final String accessToken) {
         this.thread = new Thread(){
 
             public void run() {
                 try {
                     // Placeholders are filled one at a time with String.replace. The loginType is
                     // always "FB", which matches the key prefix used in filterHistory.
-                    String string = (App.apiUrl + "?action=getChat&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken").replace(":app_id", HistoryAdapter.this.appId).replace(":loginType", "FB").replace(":loginId", string5);
+                    String url = (App.apiUrl + "?action=getChat&appId=:app_id&loginType=:loginType&loginId=:loginId&accessToken=:accessToken").replace(":app_id", HistoryAdapter.this.appId).replace(":loginType", "FB").replace(":loginId", loginId);
                     // logged before the access token is filled in
-                    AppUtils.logWebAction("history_link", string);
-                    string = string.replace(":accessToken", string6);
+                    AppUtils.logWebAction("history_link", url);
+                    url = url.replace(":accessToken", accessToken);
                     // On a JSON or IO failure mHistoryObject keeps its previous value. Before the
                     // first successful fetch that value is an empty list.
-                    HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetch(string).get("data"));
+                    HistoryAdapter.this.mHistoryObject = new HistoryList((JSONArray) JsonFetcher.fetch(url).get("data"));
                 }
                 catch (JSONException jSONException) {
                     jSONException.printStackTrace();
@@ -124,7 +122,7 @@ extends Adapter<ViewHolder> {
      * It does not call notifyDataSetChanged.
      */
     public ChatScrollListener refreshHistory(ChatScrollListener chatViewScrollListener) {
-        this.loadHistory(this.loginKey, this.loginId, this.accessToken);
+        this.loadHistory(this.apiUrl, this.loginId, this.accessToken);
         try {
             this.thread.join();
             if (this.videoId != null) {
@@ -141,13 +139,13 @@ extends Adapter<ViewHolder> {
 
     /**
      * Reads mHistoryObject directly, so it filters an empty list if no fetch has completed yet.
-     * Callers should construct with bl true or call refreshHistory first.
+     * Callers should construct with waitForHistory true or call refreshHistory first.
      */
-    public void selectVideo(String string2) {
-        this.videoId = string2;
+    public void selectVideo(String videoId) {
+        this.videoId = videoId;
         AppUtils.logWebAction("mHistoryObject.size", this.mHistoryObject.size()+"");
-        AppUtils.logWebAction("videoId", string2+"");
-        this.mHistoryObjectFiltered = this.filterHistory(this.mHistoryObject, string2);
+        AppUtils.logWebAction("videoId", videoId+"");
+        this.mHistoryObjectFiltered = this.filterHistory(this.mHistoryObject, videoId);
         this.notifyDataSetChanged();
     }
 
@@ -180,8 +178,8 @@ extends Adapter<ViewHolder> {
      */
     @Override
     public int getItemViewType(int n) {
-        String string2 = this.mHistoryObjectFiltered.get(n).getDirection();
-        if (string2.equals("outbound")) {
+        String direction = this.mHistoryObjectFiltered.get(n).getDirection();
+        if (direction.equals("outbound")) {
             if (this.mHistoryObjectFiltered.get(n).getMessage() != null && !this.mHistoryObjectFiltered.get(n).getMessage().equals("[Audio]")) {
                 return 6;
             }
@@ -190,7 +188,7 @@ extends Adapter<ViewHolder> {
             }
             return 4;
         }
-        if (string2.equals("inbound")) {
+        if (direction.equals("inbound")) {
             if (this.mHistoryObjectFiltered.get(n).getMessage() != null && !this.mHistoryObjectFiltered.get(n).getMessage().equals("[Audio]")) {
                 return 3;
             }

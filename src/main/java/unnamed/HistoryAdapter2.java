@@ -178,9 +178,9 @@ public class HistoryAdapter2 extends Adapter {
     }
 
     /**
-     * str and str2 are accepted but not stored.
+     * apiUrl and appId are accepted but not stored.
      */
-    public HistoryAdapter2(Activity activity, String str, String str2, String headerText, int imageSize) {
+    public HistoryAdapter2(Activity activity, String apiUrl, String appId, String headerText, int imageSize) {
         this.activity = activity;
         this.headerText = headerText;
         this.imageSize = imageSize;

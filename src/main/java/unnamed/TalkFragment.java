@@ -250,19 +250,19 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
                         // This array is never used; readAllBytes below reads the whole stream
                         // instead of relying on available().
                         final byte[] bytes = new byte[openInputStream.available()];
-                        final byte[] bytes2 = AppUtils.readAllBytes(openInputStream);
+                        final byte[] audio = AppUtils.readAllBytes(openInputStream);
                         openInputStream.close();
-                        new AudioUploadTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, bytes2, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
-                        precordProgressBar.setVisibility(8);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                        new AudioUploadTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, audio, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
+                        precordProgressBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 } else if (!TalkFragment.this.pmessageInput.getText().toString().matches("")) {
-                    final String string = TalkFragment.this.pmessageInput.getText().toString();
-                    new TextSendTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, string, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
+                    final String message = TalkFragment.this.pmessageInput.getText().toString();
+                    new TextSendTask(TalkFragment.this.getActivity(), TalkFragment.this, TalkFragment.this.prefs, message, TalkFragment.this.mPos, TalkFragment.this.pmemberId).execute();
                 } else {
-                    Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_warn"), 1).show();
+                    Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_warn"), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -367,7 +367,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                     @Override
                     public void onSuccess(final int n, final Header[] array, final byte[] array2) {
-                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_success"), 1).show();
+                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_success"), Toast.LENGTH_LONG).show();
                         TalkFragment.this.imagebytes = null;
                         if (this.loadingDialog.isShowing()) {
                             this.loadingDialog.cancel();
@@ -383,7 +383,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                     @Override
                     public void onFailure(final int n, final Header[] array, final byte[] array2, final Throwable t) {
-                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_fail"), 1).show();
+                        Toast.makeText(TalkFragment.this.getActivity(), App.labels.translate(AppUtils.getLanguage(TalkFragment.this.prefs), "@cs_toast_fail"), Toast.LENGTH_LONG).show();
                         if (this.loadingDialog.isShowing()) {
                             this.loadingDialog.cancel();
                         }
@@ -506,9 +506,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         } catch (IOException ex) {
         }
 
-        this.precordProgressBar.setVisibility(0);
-        this.pfeedButton.setVisibility(8);
-        this.pmessageInput.setVisibility(8);
+        this.precordProgressBar.setVisibility(View.VISIBLE);
+        this.pfeedButton.setVisibility(View.GONE);
+        this.pmessageInput.setVisibility(View.GONE);
         this.pmessageInput.setText("");
         this.minutes = 0;
         this.seconds = 0;
@@ -542,9 +542,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
         this.recorder = null;
         this.recorderTimer.cancel();
-        this.precordProgressBar.setVisibility(8);
-        this.pfeedButton.setVisibility(0);
-        this.pmessageInput.setVisibility(0);
+        this.precordProgressBar.setVisibility(View.GONE);
+        this.pfeedButton.setVisibility(View.VISIBLE);
+        this.pmessageInput.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -582,8 +582,8 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         }
 
         // The record controls start hidden.
-        precordButton.setVisibility(8);
-        precordProgressBar.setVisibility(8);
+        precordButton.setVisibility(View.GONE);
+        precordProgressBar.setVisibility(View.GONE);
         return inflate;
     }
 
