@@ -30,7 +30,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
     public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, V v, MotionEvent motionEvent) {
         int handled;
         switch (motionEvent.getActionMasked()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.mVelocityTracker != null) {
                     this.mVelocityTracker.addMovement(motionEvent);
                     this.mVelocityTracker.computeCurrentVelocity(1000);
@@ -48,7 +48,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
                 if (findPointerIndex == -1) {
                     return false;
@@ -59,7 +59,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
                 dragBy(coordinatorLayout, v, dy, getMinOffset(v), 0);
                 handled = 0;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 handled = 0;
                 this.isBeingDragged = false;
                 this.activePointerId = -1;
@@ -68,7 +68,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
                     this.mVelocityTracker = null;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // another pointer takes over when the first one goes up
                 int newIndex = motionEvent.getActionIndex() == 0 ? 1 : 0;
                 this.activePointerId = motionEvent.getPointerId(newIndex);
@@ -87,13 +87,12 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, V v, MotionEvent motionEvent) {
-        boolean z;
         int y;
         int pointerId;
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(coordinatorLayout.getContext()).getScaledTouchSlop();
         }
-        if (motionEvent.getActionMasked() == 2 && this.isBeingDragged) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE && this.isBeingDragged) {
             if (this.activePointerId == -1) {
                 return false;
             }
@@ -107,16 +106,11 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
                 return true;
             }
         }
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.activePointerId = -1;
-            pointerId = (int) motionEvent.getX();
+            int x = (int) motionEvent.getX();
             y = (int) motionEvent.getY();
-            if (canDragView(v) && coordinatorLayout.isPointInChildBounds(v, pointerId, y)) {
-                z = true;
-            } else {
-                z = false;
-            }
-            this.isBeingDragged = z;
+            this.isBeingDragged = canDragView(v) && coordinatorLayout.isPointInChildBounds(v, x, y);
             if (this.isBeingDragged) {
                 this.lastMotionY = y;
                 this.activePointerId = motionEvent.getPointerId(0);
@@ -135,7 +129,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
         return false;
     }
 
-    public final boolean fling(CoordinatorLayout coordinatorLayout, V v, int i, int i2, float f) {
+    public final boolean fling(CoordinatorLayout coordinatorLayout, V v, int minOffset, int maxOffset, float velocityY) {
         if (this.mFlingRunnable != null) {
             v.removeCallbacks(this.mFlingRunnable);
             this.mFlingRunnable = null;
@@ -143,7 +137,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
         if (this.mScroller == null) {
             this.mScroller = new OverScroller(v.getContext());
         }
-        this.mScroller.fling(0, getTopOffset(), 0, Math.round(f), 0, 0, i, i2);
+        this.mScroller.fling(0, getTopOffset(), 0, Math.round(velocityY), 0, 0, minOffset, maxOffset);
         if (this.mScroller.computeScrollOffset()) {
             FlingRunnable flingRunnable = new FlingRunnable(coordinatorLayout, v);
             this.mFlingRunnable = flingRunnable;
@@ -154,12 +148,12 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
         return false;
     }
 
-    public final int dragBy(CoordinatorLayout coordinatorLayout, V v, int i, int i2, int i3) {
-        return clampAndSetOffset(coordinatorLayout, v, getScrollRange() - i, i2, i3);
+    public final int dragBy(CoordinatorLayout coordinatorLayout, V v, int dy, int minOffset, int maxOffset) {
+        return clampAndSetOffset(coordinatorLayout, v, getScrollRange() - dy, minOffset, maxOffset);
     }
 
-    public int scrollUnclamped(CoordinatorLayout coordinatorLayout, V v, int i) {
-        return clampAndSetOffset(coordinatorLayout, v, i, Integer.MIN_VALUE, Integer.MAX_VALUE);
+    public int scrollUnclamped(CoordinatorLayout coordinatorLayout, V v, int offset) {
+        return clampAndSetOffset(coordinatorLayout, v, offset, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public abstract boolean canDragView(V v);
@@ -172,7 +166,7 @@ public abstract class BaseFlingBehavior<V extends View> extends OffsetBehavior<V
 
     public abstract void onFlingFinished(CoordinatorLayout coordinatorLayout, V v);
 
-    public abstract int clampAndSetOffset(CoordinatorLayout coordinatorLayout, V v, int i, int i2, int i3);
+    public abstract int clampAndSetOffset(CoordinatorLayout coordinatorLayout, V v, int offset, int minOffset, int maxOffset);
 
     public final void initVelocityTracker() {
         if (this.mVelocityTracker == null) {

@@ -67,11 +67,11 @@ public class FontFamilyTypefaceCreator extends FontCreatorBase {
         try {
             return familyConstructor.newInstance();
         } catch (IllegalAccessException e) {
-            return (Object) null;
-        } catch (InstantiationException e2) {
-            return (Object) null;
-        } catch (InvocationTargetException e3) {
-            return (Object) null;
+            return null;
+        } catch (InstantiationException e) {
+            return null;
+        } catch (InvocationTargetException e) {
+            return null;
         }
     }
 
@@ -81,7 +81,7 @@ public class FontFamilyTypefaceCreator extends FontCreatorBase {
             return ((Boolean) addFontWeightStyleMethod.invoke(family, new Object[]{byteBuffer, ttcIndex, null, weight, isItalic})).booleanValue();
         } catch (IllegalAccessException e) {
             return false;
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             return false;
         }
     }
@@ -92,9 +92,9 @@ public class FontFamilyTypefaceCreator extends FontCreatorBase {
             Array.set(familyArray, 0, family);
             return (Typeface) createFromFamiliesMethod.invoke(null, new Object[]{familyArray});
         } catch (IllegalAccessException e) {
-            return (Typeface) null;
-        } catch (InvocationTargetException e2) {
-            return (Typeface) null;
+            return null;
+        } catch (InvocationTargetException e) {
+            return null;
         }
     }
 
