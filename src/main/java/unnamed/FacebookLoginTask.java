@@ -61,15 +61,13 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                                     Profile profile = Profile.getCurrentProfile();
                                     if (profile != null) {
                                         AppUtils.logWebAction("Profile_id", profile.getId());
-                                        SharedPreferences sp2 = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
                                         editor.putString("FB_Login", App.haveProfileKey);
                                         editor.commit();
                                     }
                                     if (!object.isNull("id")) {
-                                        // This local shadows the email field, so the Graph id is
-                                        // only logged and never stored.
-                                        String email = object.getString("id");
-                                        AppUtils.logWebAction("GraphAPI Id", email);
+                                        // The Graph id is only logged, never stored.
+                                        String graphId = object.getString("id");
+                                        AppUtils.logWebAction("GraphAPI Id", graphId);
                                     }
                                     if (!object.isNull("email")) {
                                         // Assigns the field, not a local. The new-member branch

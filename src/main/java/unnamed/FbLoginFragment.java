@@ -29,9 +29,9 @@ public class FbLoginFragment extends Fragment {
     public View rootView;
     public FacebookLoginTask loginTask = null;
     public LogoutListener logoutListener;
-    public String appName;
-    public String appIcon;
-    public String appUrl;
+    public String apiUrl;
+    public String appId;
+    public String name;
     public SharedPreferences prefs;
     public ThemeConfig config;
     public LocalizedStrings strings;
@@ -48,22 +48,22 @@ public class FbLoginFragment extends Fragment {
     }
 
     /**
-     * k0 later overwrites config, strings, appName and appIcon from App, so after k0 only position
-     * and appUrl keep the values given here.
+     * onActivityCreated later overwrites config, strings, apiUrl and appId from App, so after it only
+     * position and name keep the values given here.
      */
-    public void init(int position, ThemeConfig config, LocalizedStrings strings, String appName, String appIcon, String appUrl) {
+    public void init(int position, ThemeConfig config, LocalizedStrings strings, String apiUrl, String appId, String name) {
         this.position = position;
         this.config = config;
         this.strings = strings;
-        this.appName = appName;
-        this.appIcon = appIcon;
-        this.appUrl = appUrl;
+        this.apiUrl = apiUrl;
+        this.appId = appId;
+        this.name = name;
 
     }
 
     /**
      * Acts only when the current token becomes null. It then clears the stored login and restarts
-     * the activity. Tracking starts in q0 and stops in v0.
+     * the activity. Tracking starts in onCreate and stops in onDestroy.
      */
     public class LogoutListener extends AccessTokenTracker {
         public FbLoginFragment fragment;
@@ -77,7 +77,7 @@ public class FbLoginFragment extends Fragment {
             if (currentAccessToken == null) {
                 //User logged out
                 AppUtils.logWebAction("FbLoginFragment", "onLogout catched");
-                // Uses the fragment's prefs, which q0 assigns.
+                // Uses the fragment's prefs, which onCreate assigns.
                 AppUtils.clearFacebookLogin(prefs.edit());
                 AppUtils.restartActivity(getActivity());
             }
@@ -89,8 +89,8 @@ public class FbLoginFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         config = App.theme;
         strings = App.labels;
-        appName = App.apiUrl;
-        appIcon = App.appId;
+        apiUrl = App.apiUrl;
+        appId = App.appId;
 
         if (FacebookSdk.isInitialized()) {
             // A missing "FB_Login" value falls back to App.noTokenKey, so with no stored value the
@@ -134,7 +134,7 @@ public class FbLoginFragment extends Fragment {
                     public void onCancel() {
                         Toast.makeText(getActivity(), "Canceled", Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = prefs.edit();
-                        // Both cancel and error reset the stored state, so the next k0 shows the
+                        // Both cancel and error reset the stored state, so the next onActivityCreated shows the
                         // button again.
                         editor.putString("FB_Login", App.noTokenKey);
                         editor.commit();
@@ -161,7 +161,7 @@ public class FbLoginFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created only in the button branch of k0 and is set to null in v0.
+        // callbackManager is created only in the button branch of onActivityCreated and is set to null in onDestroy.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -172,7 +172,7 @@ public class FbLoginFragment extends Fragment {
             logoutListener = new LogoutListener(this);
             logoutListener.startTracking();
         }
-        // k0 and LogoutListener both read prefs through this field.
+        // onActivityCreated and LogoutListener both read prefs through this field.
         prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
     }
@@ -186,7 +186,7 @@ public class FbLoginFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (FacebookSdk.isInitialized()) {
 
-            // The button starts hidden. k0 shows it only when it takes the button branch.
+            // The button starts hidden. onActivityCreated shows it only when it takes the button branch.
             rootView = inflater.inflate(LayoutIds.fb_login, container, false);
 
             loginButton = (LoginButton) rootView.findViewById(ViewIds.login_button);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,8 +45,8 @@ public class FeedLoginFragment extends Fragment implements
 	public String userToken;
 	public String tag = FeedLoginFragment.class.getSimpleName();
 	public ThemeConfig theme;
-	public String headerFontName;
-	public String headerFontFace;
+	public String apiUrl;
+	public String appId;
 	public SharedPreferences prefs;
 
 	public void setName(String name) {
@@ -97,8 +98,8 @@ public class FeedLoginFragment extends Fragment implements
 			navPos = savedInstanceState.getInt("navPos");
 			name = savedInstanceState.getString("name");
 		}
-		headerFontName = App.apiUrl;
-		headerFontFace = App.appId;
+		apiUrl = App.apiUrl;
+		appId = App.appId;
 		theme = App.theme;
 
 		swipeRefresh.setColorSchemeColors(theme.getColor("Header"));
@@ -150,7 +151,7 @@ public class FeedLoginFragment extends Fragment implements
 			loginButton.setReadPermissions(Arrays.asList("public_profile",
 					"email", "user_birthday"));
 
-			// Only this branch creates callbackManager, so l0 needs it set before an activity
+			// Only this branch creates callbackManager, so onActivityResult needs it set before an activity
 			// result arrives.
 			callbackManager = CallbackManager.Factory.create();
 			loginButton.registerCallback(callbackManager,
@@ -219,8 +220,8 @@ public class FeedLoginFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// prefs must be set by q0 before this runs. Each branch inflates the same layout and hides
-		// the login layout and list; k0 later decides what to show.
+		// prefs must be set by onCreate before this runs. Each branch inflates the same layout and hides
+		// the login layout and list; onActivityCreated later decides what to show.
 		if (prefs.getString("FB_Login", App.noTokenKey).equals(
 				App.haveProfileKey)
 				&& prefs.getBoolean("Fb_plus_Member_login", false) == true) {
@@ -240,7 +241,7 @@ public class FeedLoginFragment extends Fragment implements
 					getActivity());
 			recyclerView.setLayoutManager(layoutManager);
 
-			ee itemDecoration = new ee(
+			DividerItemDecoration itemDecoration = new DividerItemDecoration(
 					recyclerView.getContext(),
 					layoutManager.getOrientation());
 			recyclerView.addItemDecoration(itemDecoration);
@@ -305,7 +306,7 @@ public class FeedLoginFragment extends Fragment implements
 				// state is kept.
 				if (recyclerView.getAdapter() == null) {
 					adapter = new CourseAdapter(getActivity(), courses, theme,
-							headerFontFace);
+							appId);
 
 					recyclerView.setAdapter(adapter);
 
