@@ -13,8 +13,8 @@ public class AnimatorSetUtils {
      * is put first; for example, delay 100 with duration 250 gives 350. The list is modified, so
      * it must be mutable.
      */
-    public static void playSequentialWithDelay(AnimatorSet set,
-                                               List<Animator> animators) {
+    public static void playTogether(AnimatorSet set,
+                                    List<Animator> animators) {
         int size = animators.size();
         long maxDuration = 0;
         for (int i = 0; i < size; i++) {
