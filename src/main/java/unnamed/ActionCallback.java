@@ -5,23 +5,23 @@ package unnamed;
  * caller.
  */
 public interface ActionCallback {
-    public boolean isActive();
+    public boolean isFastForwardEnabled();
 
-    public boolean hasPendingItems();
+    public boolean isRewindEnabled();
 
-    public boolean onItemClicked(Player player);
+    public boolean dispatchNext(Player player);
 
-    public boolean onItemLongPressed(Player player, boolean playWhenReady);
+    public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady);
 
-    public boolean onItemHovered(Player player, int windowIndex, long positionMs);
+    public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs);
 
-    public boolean onItemFocused(Player player);
+    public boolean dispatchRewind(Player player);
 
-    public boolean onItemToggled(Player player, int repeatMode);
+    public boolean dispatchSetRepeatMode(Player player, int repeatMode);
 
-    public boolean onItemSelected(Player player);
+    public boolean dispatchPrevious(Player player);
 
-    public boolean onItemCollapsed(Player player);
+    public boolean dispatchFastForward(Player player);
 
-    public boolean onItemExpanded(Player player, boolean emailPassword);
+    public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled);
 }

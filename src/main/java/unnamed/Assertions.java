@@ -4,14 +4,14 @@ package unnamed;
 public final class Assertions {
 
     /** Checks a state. */
-    public static void g(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
     }
 
     /** Checks that a reference is not null and returns it. */
-    public static <T> T e(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }

@@ -8,7 +8,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public final int trackType;
   public final SessionHolder formatHolder;
 
-  public RendererConfiguration stream;
+  public RendererConfiguration configuration;
   public int index;
   // 0: disabled, 1: enabled, 2: started.
   public int state;
@@ -29,38 +29,38 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public BaseRenderer(int trackType) {
     this.trackType = trackType;
     formatHolder = new SessionHolder();
-    // Long.MIN_VALUE means the end of the stream has been read, so k() reports true for a renderer
+    // Long.MIN_VALUE means the end of the stream has been read, so hasReadStreamToEnd() reports true for a renderer
     // with no stream yet.
     lastSampleTimeUs = Long.MIN_VALUE;
   }
 
   @Override
-  public final int i() {
+  public final int getTrackType() {
     return trackType;
   }
 
   @Override
-  public final RendererCapabilities x() {
+  public final RendererCapabilities getCapabilities() {
     return this;
   }
 
   @Override
-  public final void j(int index) {
+  public final void setIndex(int index) {
     this.index = index;
   }
 
   @Override
-  public int m() {
+  public int supportsMixedMimeTypeAdaptation() {
     return 0;
   }
 
   @Override
-  public void o(int messageType, Object message) throws PlayerException {
+  public void handleMessage(int messageType, Object message) throws PlayerException {
     // Do nothing.
   }
 
   @Override
-  public MediaClock w() {
+  public MediaClock getMediaClock() {
     return null;
   }
 
@@ -70,8 +70,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   }
 
   @Override
-  public final void l(
-      RendererConfiguration stream,
+  public final void enable(
+      RendererConfiguration configuration,
       Callbacks[] formats,
       SampleStream sampleStream,
       long positionUs,
@@ -80,31 +80,31 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
       long startPositionUs,
       long offsetUs)
       throws PlayerException {
-    // Enabling is allowed only from state 0. The state becomes 1 before onEnabled, then q installs
+    // Enabling is allowed only from state 0. The state becomes 1 before onEnabled, then replaceStream installs
     // the stream, and onStreamChanged runs last with the joining flag.
-    Assertions.g(state == 0);
-    this.stream = stream;
+    Assertions.checkState(state == 0);
+    this.configuration = configuration;
     state = 1;
     readingPositionUs = positionUs;
     onEnabled(joining, mayRenderStartOfStream);
-    q(formats, sampleStream, startPositionUs, offsetUs);
+    replaceStream(formats, sampleStream, startPositionUs, offsetUs);
     onStreamChanged(positionUs, joining);
   }
 
   @Override
   public final void start() {
-    Assertions.g(state == 1);
+    Assertions.checkState(state == 1);
     state = 2;
     onStarted();
   }
 
   @Override
-  public final void q(
+  public final void replaceStream(
       Callbacks[] formats, SampleStream sampleStream, long startPositionUs, long offsetUs)
       {
-    // A stream marked final by r() cannot be replaced. Setting lastSampleTimeUs to offsetUs makes
-    // k() false for the new stream.
-    Assertions.g(!streamIsFinal);
+    // A stream marked final by setCurrentStreamFinal() cannot be replaced. Setting lastSampleTimeUs to offsetUs makes
+    // hasReadStreamToEnd() false for the new stream.
+    Assertions.checkState(!streamIsFinal);
     this.sampleStream = sampleStream;
     lastSampleTimeUs = offsetUs;
     streamFormats = formats;
@@ -113,23 +113,23 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   }
 
   @Override
-  public final SampleStream g() {
+  public final SampleStream getStream() {
     return sampleStream;
   }
 
   @Override
-  public final boolean k() {
+  public final boolean hasReadStreamToEnd() {
     return lastSampleTimeUs == Long.MIN_VALUE;
   }
 
   @Override
-  public final long t() {
+  public final long getReadingPositionUs() {
     return lastSampleTimeUs;
   }
 
   @Override
-  public final void u(long positionUs) throws PlayerException {
-    // Clears the final flag and moves lastSampleTimeUs to the new position, so k() turns false
+  public final void resetPosition(long positionUs) throws PlayerException {
+    // Clears the final flag and moves lastSampleTimeUs to the new position, so hasReadStreamToEnd() turns false
     // until the end is read again.
     streamIsFinal = false;
     readingPositionUs = positionUs;
@@ -138,33 +138,33 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   }
 
   @Override
-  public final void r() {
+  public final void setCurrentStreamFinal() {
     streamIsFinal = true;
   }
 
   @Override
-  public final boolean v() {
+  public final boolean isCurrentStreamFinal() {
     return streamIsFinal;
   }
 
   @Override
-  public final void s() throws Session.SessionException, ParsingException {
-    Assertions.e(sampleStream).a();
+  public final void maybeThrowStreamError() throws Session.SessionException, ParsingException {
+    Assertions.checkNotNull(sampleStream).maybeThrowError();
   }
 
   @Override
   public final void stop() {
-    // stop goes from state 2 to 1, f goes from 1 to 0 and releases the stream, and a works only
+    // stop goes from state 2 to 1, disable from 1 to 0 and releases the stream, and reset works only
     // from 0.
-    Assertions.g(state == 2);
+    Assertions.checkState(state == 2);
     state = 1;
     onStopped();
   }
 
   @Override
-  public final void f() {
-    Assertions.g(state == 1);
-    // f leaves stream and streamOffset as they are. getStream keeps returning the last
+  public final void disable() {
+    Assertions.checkState(state == 1);
+    // disable leaves configuration and streamOffset as they are. getConfiguration keeps returning the last
     // configuration.
     formatHolder.reset();
     state = 0;
@@ -175,8 +175,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   }
 
   @Override
-  public final void a() {
-    Assertions.g(state == 0);
+  public final void reset() {
+    Assertions.checkState(state == 0);
     formatHolder.reset();
     onReset();
   }
@@ -208,7 +208,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
   /**
    * Called when the position is reset, both when the renderer is enabled and from {@link
-   * #u(long)}.
+   * #resetPosition(long)}.
    *
    * @param positionUs The new playback position in microseconds.
    * @param joining Whether this renderer is being enabled to join an ongoing playback.
@@ -258,9 +258,9 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public final int readSource(
       SessionHolder formatHolder, DecoderInputBuffer buffer, boolean formatRequired) {
     // Results: -4 is a buffer, -5 is a format, -3 is nothing read.
-    int result = Assertions.e(sampleStream).i(formatHolder, buffer, formatRequired);
+    int result = Assertions.checkNotNull(sampleStream).readData(formatHolder, buffer, formatRequired);
     if (result == -4) {
-      // End of stream is reported as -4 only once r() has marked the stream final. Before that the
+      // End of stream is reported as -4 only once setCurrentStreamFinal() has marked the stream final. Before that the
       // caller gets -3 and waits for a possible next stream.
       if (buffer.isEndOfStream()) {
         lastSampleTimeUs = Long.MIN_VALUE;
@@ -269,15 +269,15 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
       // Shifts stream time into renderer time. For example, 1,000,000 us with a 5,000,000 us
       // offset becomes 6,000,000 us. lastSampleTimeUs keeps the maximum, so an earlier sample does
       // not lower it.
-      buffer.d += streamOffset;
-      lastSampleTimeUs = Math.max(lastSampleTimeUs, buffer.d);
+      buffer.timeUs += streamOffset;
+      lastSampleTimeUs = Math.max(lastSampleTimeUs, buffer.timeUs);
     } else if (result == -5) {
-      Callbacks format = Assertions.e(formatHolder.callbacks);
+      Callbacks format = Assertions.checkNotNull(formatHolder.callbacks);
       // Long.MAX_VALUE is left untouched. Any other value is shifted by streamOffset, and the
       // format is rebuilt.
-      if (format.p != Long.MAX_VALUE) {
+      if (format.subsampleOffsetUs != Long.MAX_VALUE) {
         formatHolder.callbacks =
-            format.a().i0(format.p + streamOffset).E();
+            format.buildUpon().setSubsampleOffsetUs(format.subsampleOffsetUs + streamOffset).build();
       }
     }
     return result;
@@ -292,12 +292,12 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public int skipSource(long positionUs) {
     // This is the inverse of the shift in readSource: renderer time minus streamOffset gives
     // stream time.
-    return Assertions.e(sampleStream).o(positionUs - streamOffset);
+    return Assertions.checkNotNull(sampleStream).skipData(positionUs - streamOffset);
   }
 
   /** Returns the configuration set when the renderer was most recently enabled. */
-  public final RendererConfiguration getStream() {
-    return Assertions.e(stream);
+  public final RendererConfiguration getConfiguration() {
+    return Assertions.checkNotNull(configuration);
   }
 
   /**
@@ -316,7 +316,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
   /** Returns the formats of the currently enabled stream. */
   public final Callbacks[] getStreamFormats() {
-    return Assertions.e(streamFormats);
+    return Assertions.checkNotNull(streamFormats);
   }
 
   /**
@@ -335,14 +335,14 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     if (format != null && !streamHasData) {
       streamHasData = true;
       try {
-        formatSupport = RendererCapabilitiesHelper.getFormatSupport(b(format));
+        formatSupport = RendererCapabilitiesHelper.getFormatSupport(supportsFormat(format));
       } catch (PlayerException e) {
         // Keep the default format support.
       } finally {
         streamHasData = false;
       }
     }
-    return PlayerException.c(exception, getName(), getIndex(), format, formatSupport);
+    return PlayerException.createForRenderer(exception, getName(), getIndex(), format, formatSupport);
 
   }
 
@@ -352,7 +352,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public final boolean isReadingAndDataAvailable() {
     // After the end has been read, the renderer is ready only if the stream is final. Otherwise
     // the stream itself is asked.
-    return k() ? streamIsFinal : Assertions.e(sampleStream).h();
+    return hasReadStreamToEnd() ? streamIsFinal : Assertions.checkNotNull(sampleStream).isReady();
   }
 
 }

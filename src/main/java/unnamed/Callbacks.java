@@ -3,15 +3,15 @@ package unnamed;
 /** The format of a track: here the offset its subsample times are shifted by. */
 public class Callbacks {
     /** The subsample offset in microseconds, or Long.MAX_VALUE for none. */
-    public final long p;
+    public final long subsampleOffsetUs;
 
     public Callbacks(long subsampleOffsetUs) {
-        p = subsampleOffsetUs;
+        this.subsampleOffsetUs = subsampleOffsetUs;
     }
 
     /** A builder starting from this format. */
-    public Builder a() {
-        return new Builder(p);
+    public Builder buildUpon() {
+        return new Builder(subsampleOffsetUs);
     }
 
     public static class Builder {
@@ -22,13 +22,13 @@ public class Callbacks {
         }
 
         /** Sets the subsample offset. */
-        public Builder i0(long subsampleOffsetUs) {
+        public Builder setSubsampleOffsetUs(long subsampleOffsetUs) {
             this.subsampleOffsetUs = subsampleOffsetUs;
             return this;
         }
 
         /** Builds the format. */
-        public Callbacks E() {
+        public Callbacks build() {
             return new Callbacks(subsampleOffsetUs);
         }
     }

@@ -34,15 +34,15 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean isActive() {
-    // True only for a positive fast forward increment; onItemCollapsed seeks only then.
+  public boolean isFastForwardEnabled() {
+    // True only for a positive fast forward increment; dispatchFastForward seeks only then.
     return fastForwardMs > 0;
   }
 
   @Override
-  public boolean onItemFocused(Player player) {
-    if (hasPendingItems() && player.y()) {
-      // hasPendingItems is true only for a positive rewind increment, so a zero or negative one
+  public boolean dispatchRewind(Player player) {
+    if (isRewindEnabled() && player.isCurrentWindowSeekable()) {
+      // isRewindEnabled is true only for a positive rewind increment, so a zero or negative one
       // makes this a no-op.
       seekBy(player, -rewindMs);
     }
@@ -50,86 +50,86 @@ public class DefaultPlaybackControl implements ActionCallback {
   }
 
   @Override
-  public boolean hasPendingItems() {
+  public boolean isRewindEnabled() {
     return rewindMs > 0;
   }
 
   @Override
-  public boolean onItemSelected(Player player) {
-    Timeline timeline = player.O();
+  public boolean dispatchPrevious(Player player) {
+    Timeline timeline = player.getCurrentTimeline();
     // When either check holds nothing is sent to the player, but the event still reports handled.
-    if (timeline.q() || player.j()) {
+    if (timeline.isEmpty() || player.isPlayingAd()) {
       return true;
     }
-    int windowIndex = player.T();
-    timeline.n(windowIndex, window);
-    int previousWindowIndex = player.n();
+    int windowIndex = player.getCurrentWindowIndex();
+    timeline.getWindow(windowIndex, window);
+    int previousWindowIndex = player.getPreviousWindowIndex();
     // -1 means there is no previous index; the current window then restarts at 0.
     if (previousWindowIndex != -1) {
-      // At or below 3000 from Z() it goes to the previous window; above that only when window.k is
-      // set and window.j is not, otherwise the current window restarts at 0.
-      if (player.Z() <= 3000) {
+      // At or below 3000 from getCurrentPosition() it goes to the previous window; above that only when
+      // window.isDynamic is set and window.isSeekable is not, otherwise the current window restarts at 0.
+      if (player.getCurrentPosition() <= 3000) {
         // -9223372036854775807L is Long.MIN_VALUE + 1, passed in place of a concrete position.
-        player.m(previousWindowIndex, -9223372036854775807L);
-      } else if (window.k && !window.j) {
-        player.m(previousWindowIndex, -9223372036854775807L);
+        player.seekTo(previousWindowIndex, -9223372036854775807L);
+      } else if (window.isDynamic && !window.isSeekable) {
+        player.seekTo(previousWindowIndex, -9223372036854775807L);
       } else {
-        player.m(windowIndex, 0);
+        player.seekTo(windowIndex, 0);
       }
     } else {
-      player.m(windowIndex, 0);
+      player.seekTo(windowIndex, 0);
     }
     return true;
   }
 
   @Override
-  public boolean onItemCollapsed(Player player) {
-    if (isActive() && player.y()) {
+  public boolean dispatchFastForward(Player player) {
+    if (isFastForwardEnabled() && player.isCurrentWindowSeekable()) {
       seekBy(player, fastForwardMs);
     }
     return true;
   }
 
   @Override
-  public boolean onItemClicked(Player player) {
-    Timeline timeline = player.O();
-    if (timeline.q() || player.j()) {
+  public boolean dispatchNext(Player player) {
+    Timeline timeline = player.getCurrentTimeline();
+    if (timeline.isEmpty() || player.isPlayingAd()) {
       return true;
     }
-    int windowIndex = player.T();
-    int nextWindowIndex = player.D();
-    // With no next index the current window is targeted only when its l flag is set; otherwise
+    int windowIndex = player.getCurrentWindowIndex();
+    int nextWindowIndex = player.getNextWindowIndex();
+    // With no next index the current window is targeted only when it is live; otherwise
     // nothing happens.
     if (nextWindowIndex != -1) {
-      player.m(nextWindowIndex, -9223372036854775807L);
-    } else if (timeline.n(windowIndex, window).l) {
-      player.m(windowIndex, -9223372036854775807L);
+      player.seekTo(nextWindowIndex, -9223372036854775807L);
+    } else if (timeline.getWindow(windowIndex, window).isLive) {
+      player.seekTo(windowIndex, -9223372036854775807L);
     }
     return true;
   }
 
   @Override
-  public boolean onItemHovered(
-      Player player, int receivedWindowCount, long totalTimeInMillis) {
-    player.m(receivedWindowCount, totalTimeInMillis);
+  public boolean dispatchSeekTo(
+      Player player, int windowIndex, long positionMs) {
+    player.seekTo(windowIndex, positionMs);
     return true;
   }
 
   @Override
-  public boolean onItemLongPressed(Player player, boolean selected) {
-    player.q(selected);
+  public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+    player.setPlayWhenReady(playWhenReady);
     return true;
   }
 
   @Override
-  public boolean onItemExpanded(Player player, boolean currentState) {
-    player.h(currentState);
+  public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
+    player.setShuffleModeEnabled(shuffleModeEnabled);
     return true;
   }
 
   @Override
-  public boolean onItemToggled(Player player, int repeatMode) {
-    player.C(repeatMode);
+  public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
+    player.setRepeatMode(repeatMode);
     return true;
   }
 
@@ -150,15 +150,15 @@ public class DefaultPlaybackControl implements ActionCallback {
   // Internal methods.
 
   public static void seekBy(Player player, long offsetMs) {
-    // Clamped to [0, duration]: Z() 2000 with offset -5000 gives 0, and Z() 8000 with offset 15000
+    // Clamped to [0, duration]: position 2000 with offset -5000 gives 0, and 8000 with offset 15000
     // on a 10000 duration gives 10000. A duration equal to the sentinel skips the upper bound.
-    long positionMs = player.Z() + offsetMs;
+    long positionMs = player.getCurrentPosition() + offsetMs;
     long durationMs = player.getDuration();
     if (durationMs != -9223372036854775807L) {
       positionMs = Math.min(positionMs, durationMs);
     }
     positionMs = Math.max(positionMs, 0);
-    player.m(player.T(), positionMs);
+    player.seekTo(player.getCurrentWindowIndex(), positionMs);
   }
 
 }

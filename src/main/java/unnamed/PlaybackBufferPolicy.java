@@ -12,7 +12,7 @@ public interface PlaybackBufferPolicy {
 
     void onStopped();
 
-    void onTracksSelected(Renderer[] rendererCapabilities,
+    void onTracksSelected(Renderer[] renderers,
                           TrackGroupArray trackGroups,
                           TrackSelectionArray trackSelections);
 

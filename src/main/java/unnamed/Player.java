@@ -20,7 +20,7 @@ public interface Player {
         @Deprecated
         void g(boolean playWhenReady);
 
-        void C(Timeline timeline, int reason);
+        void onTimelineChanged(Timeline timeline, int reason);
 
         void G(int reason);
 
@@ -44,7 +44,7 @@ public interface Player {
         void h(int value);
 
         @Deprecated
-        void n(Timeline timeline, Object manifest, int reason);
+        void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 
         void o(PlayerException error);
 
@@ -91,10 +91,10 @@ public interface Player {
     }
 
     /**
-     * Cues come back as a List from x(). The other two methods take a CueGroup.
+     * Cues come back as a List from getCurrentCues(). The other two methods take a CueGroup.
      */
     interface TextOutput {
-        List<Cue> x();
+        List<Cue> getCurrentCues();
 
         void J(CueGroup cueGroup);
 
@@ -109,7 +109,7 @@ public interface Player {
         float getVolume();
     }
 
-    Looper P();
+    Looper getApplicationLooper();
 
     void R(EventListener eventListener);
 
@@ -117,35 +117,35 @@ public interface Player {
 
     int N();
 
-    boolean y();
+    boolean isCurrentWindowSeekable();
 
     boolean Q();
 
-    void q(boolean value);
+    void setPlayWhenReady(boolean playWhenReady);
 
     int K();
 
-    void h(boolean b);
+    void setShuffleModeEnabled(boolean shuffleModeEnabled);
 
-    boolean j();
+    boolean isPlayingAd();
 
-    void C(int mode);
+    void setRepeatMode(int repeatMode);
 
     boolean v();
 
-    int D();
+    int getNextWindowIndex();
 
     long l();
 
     int B();
 
-    int T();
+    int getCurrentWindowIndex();
 
     int G();
 
-    AudioComponent W();
+    AudioComponent getAudioComponent();
 
-    TextOutput b0();
+    TextOutput getTextComponent();
 
     void f(List<TrackInfo> trackInfo, int extra, long position);
 
@@ -155,17 +155,17 @@ public interface Player {
 
     void e(PlaybackError playbackError);
 
-    PlayerException g();
+    PlayerException getPlayerError();
 
-    TrackGroupArray L();
+    TrackGroupArray getCurrentTrackGroups();
 
-    VideoListener i();
+    VideoListener getVideoComponent();
 
-    TrackSelectionArray V();
+    TrackSelectionArray getCurrentTrackSelections();
 
-    Timeline O();
+    Timeline getCurrentTimeline();
 
-    void m(int index, long position);
+    void seekTo(int windowIndex, long positionMs);
 
     int X(int index);
 
@@ -183,9 +183,9 @@ public interface Player {
 
     long k();
 
-    long Z();
+    long getCurrentPosition();
 
-    int n();
+    int getPreviousWindowIndex();
 
     boolean o();
 

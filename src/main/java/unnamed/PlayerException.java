@@ -17,7 +17,7 @@ public class PlayerException extends Exception {
     }
 
     /** An error of a renderer, with the format it was reading and how far it supports it. */
-    public static PlayerException c(Exception cause, String rendererName, int rendererIndex, Callbacks format,
+    public static PlayerException createForRenderer(Exception cause, String rendererName, int rendererIndex, Callbacks format,
             int formatSupport) {
         return new PlayerException(cause, rendererName, rendererIndex, format, formatSupport);
     }

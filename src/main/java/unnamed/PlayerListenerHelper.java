@@ -8,10 +8,10 @@ public final class PlayerListenerHelper {
 
     public static void onTimelineUpdated(Player.EventListener listener,
                                          Timeline timeline, int reason) {
-        // The second argument comes from window 0 only when timeline.p() returns 1; for any other
+        // The second argument comes from window 0 only when timeline.getWindowCount() returns 1; for any other
         // value null is passed. The reason is forwarded unchanged.
-        listener.n(timeline, timeline.p() == 1
-                ? timeline.n(0, new Timeline.Window()).f : null, reason);
+        listener.onTimelineChanged(timeline, timeline.getWindowCount() == 1
+                ? timeline.getWindow(0, new Timeline.Window()).manifest : null, reason);
     }
 
     public static void onTracksUpdated(Player.EventListener listener,

@@ -6,58 +6,58 @@ package unnamed;
  */
 public interface Renderer {
     /** The track type. */
-    int i();
+    int getTrackType();
 
     /** The capabilities of this renderer. */
-    RendererCapabilities x();
+    RendererCapabilities getCapabilities();
 
     /** Sets the renderer's index among the player's renderers. */
-    void j(int index);
+    void setIndex(int index);
 
     /** Handles a message sent to the renderer. */
-    void o(int messageType, Object message) throws PlayerException;
+    void handleMessage(int messageType, Object message) throws PlayerException;
 
     /** The clock of the renderer if it has one, else null. */
-    MediaClock w();
+    MediaClock getMediaClock();
 
     int getState();
 
     /** Enables the renderer to read the stream from a position. */
-    void l(RendererConfiguration configuration, Callbacks[] formats, SampleStream stream, long positionUs,
+    void enable(RendererConfiguration configuration, Callbacks[] formats, SampleStream stream, long positionUs,
             boolean joining, boolean mayRenderStartOfStream, long startPositionUs, long offsetUs)
             throws PlayerException;
 
     void start();
 
     /** Replaces the stream that the renderer reads. */
-    void q(Callbacks[] formats, SampleStream stream, long startPositionUs, long offsetUs);
+    void replaceStream(Callbacks[] formats, SampleStream stream, long startPositionUs, long offsetUs);
 
     /** The stream being read. */
-    SampleStream g();
+    SampleStream getStream();
 
     /** Whether the stream has been read to its end. */
-    boolean k();
+    boolean hasReadStreamToEnd();
 
     /** The time of the last sample read. */
-    long t();
+    long getReadingPositionUs();
 
     /** Resets the position after a seek. */
-    void u(long positionUs) throws PlayerException;
+    void resetPosition(long positionUs) throws PlayerException;
 
     /** Marks the current stream as the last one. */
-    void r();
+    void setCurrentStreamFinal();
 
     /** Whether the current stream is the last one. */
-    boolean v();
+    boolean isCurrentStreamFinal();
 
     /** Throws the stream's error, if it has one. */
-    void s() throws Session.SessionException, ParsingException;
+    void maybeThrowStreamError() throws Session.SessionException, ParsingException;
 
     void stop();
 
     /** Disables the renderer. */
-    void f();
+    void disable();
 
     /** Resets a disabled renderer. */
-    void a();
+    void reset();
 }

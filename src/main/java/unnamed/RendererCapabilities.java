@@ -5,8 +5,8 @@ public interface RendererCapabilities {
     String getName();
 
     /** The support flags for a format; the lowest three bits are the format support. */
-    int b(Callbacks format) throws PlayerException;
+    int supportsFormat(Callbacks format) throws PlayerException;
 
     /** The support for switching between formats of different types. */
-    int m();
+    int supportsMixedMimeTypeAdaptation();
 }

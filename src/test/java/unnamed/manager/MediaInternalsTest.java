@@ -46,23 +46,23 @@ public class MediaInternalsTest {
         boolean formatRead;
 
         @Override
-        public void a() {
+        public void maybeThrowError() {
         }
 
         @Override
-        public int i(SessionHolder holder, DecoderInputBuffer buffer, boolean formatRequired) {
+        public int readData(SessionHolder holder, DecoderInputBuffer buffer, boolean formatRequired) {
             if (formatRequired || !formatRead) {
                 formatRead = true;
                 holder.callbacks = new Callbacks(1000);
                 return -5;
             }
             buffer.endOfStream = times.isEmpty();
-            buffer.d = buffer.endOfStream ? 0 : times.remove(0);
+            buffer.timeUs = buffer.endOfStream ? 0 : times.remove(0);
             return -4;
         }
 
         @Override
-        public int o(long positionUs) {
+        public int skipData(long positionUs) {
             int skipped = 0;
             while (!times.isEmpty() && times.get(0) <= positionUs) {
                 times.remove(0);
@@ -72,7 +72,7 @@ public class MediaInternalsTest {
         }
 
         @Override
-        public boolean h() {
+        public boolean isReady() {
             return !times.isEmpty();
         }
     }
@@ -100,7 +100,7 @@ public class MediaInternalsTest {
         }
 
         @Override
-        public int b(Callbacks format) {
+        public int supportsFormat(Callbacks format) {
             return 0b1011;
         }
     }
@@ -115,29 +115,29 @@ public class MediaInternalsTest {
             fail("a disabled renderer started");
         } catch (IllegalStateException expected) {
         }
-        renderer.l(null, new Callbacks[] {new Callbacks(0)}, stream, 0, false, true, 0, 500);
+        renderer.enable(null, new Callbacks[] {new Callbacks(0)}, stream, 0, false, true, 0, 500);
         renderer.start();
         assertEquals(2, renderer.getState());
 
         SessionHolder holder = renderer.getFormatHolder();
         DecoderInputBuffer buffer = new DecoderInputBuffer();
         assertEquals(-5, renderer.readSource(holder, buffer, false));
-        assertEquals(1500, holder.callbacks.p);
+        assertEquals(1500, holder.callbacks.subsampleOffsetUs);
         assertEquals(-4, renderer.readSource(holder, buffer, false));
-        assertEquals(510, buffer.d);
+        assertEquals(510, buffer.timeUs);
         assertEquals(1, renderer.skipSource(520));
         assertEquals(-4, renderer.readSource(holder, buffer, false));
-        assertEquals(530, renderer.t());
+        assertEquals(530, renderer.getReadingPositionUs());
         assertEquals(-3, renderer.readSource(holder, buffer, false));
-        renderer.r();
+        renderer.setCurrentStreamFinal();
         assertTrue(renderer.isReadingAndDataAvailable());
         assertEquals(3, renderer.createRendererException(new Exception(), holder.callbacks).rendererFormatSupport);
 
         renderer.stop();
-        renderer.f();
+        renderer.disable();
         assertEquals(0, renderer.getState());
-        assertTrue(renderer.g() == null && !renderer.v());
-        renderer.a();
+        assertTrue(renderer.getStream() == null && !renderer.isCurrentStreamFinal());
+        renderer.reset();
     }
 
     static ByteBuffer frames(int count) {
@@ -193,14 +193,14 @@ public class MediaInternalsTest {
     static Timeline timeline(final int windows) {
         return new Timeline() {
             @Override
-            public int p() {
+            public int getWindowCount() {
                 return windows;
             }
 
             @Override
-            public Window n(int windowIndex, Window window) {
-                window.f = "manifest " + windowIndex;
-                window.j = true;
+            public Window getWindow(int windowIndex, Window window) {
+                window.manifest = "manifest " + windowIndex;
+                window.isSeekable = true;
                 return window;
             }
         };
@@ -209,13 +209,13 @@ public class MediaInternalsTest {
     /** A player at window 1 of 3, 8000 ms into 10000, that records the calls it receives. */
     static Player player(final List<String> calls) {
         final Map<String, Object> answers = new HashMap<>();
-        answers.put("O", timeline(3));
-        answers.put("y", true);
-        answers.put("j", false);
-        answers.put("T", 1);
-        answers.put("n", 0);
-        answers.put("D", 2);
-        answers.put("Z", 8000L);
+        answers.put("getCurrentTimeline", timeline(3));
+        answers.put("isCurrentWindowSeekable", true);
+        answers.put("isPlayingAd", false);
+        answers.put("getCurrentWindowIndex", 1);
+        answers.put("getPreviousWindowIndex", 0);
+        answers.put("getNextWindowIndex", 2);
+        answers.put("getCurrentPosition", 8000L);
         answers.put("getDuration", 10000L);
         return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
                 (proxy, method, args) -> {
@@ -232,19 +232,19 @@ public class MediaInternalsTest {
         List<String> calls = new ArrayList<>();
         Player player = player(calls);
         DefaultPlaybackControl control = new DefaultPlaybackControl();
-        control.onItemFocused(player);
-        control.onItemCollapsed(player);
-        control.onItemSelected(player);
-        control.onItemClicked(player);
-        control.onItemHovered(player, 2, 400);
-        control.onItemLongPressed(player, true);
-        control.onItemExpanded(player, true);
-        control.onItemToggled(player, 2);
-        assertEquals(Arrays.asList("m[1, 3000]", "m[1, 10000]", "m[1, 0]", "m[2, -9223372036854775807]",
-                "m[2, 400]", "q[true]", "h[true]", "C[2]"), calls);
+        control.dispatchRewind(player);
+        control.dispatchFastForward(player);
+        control.dispatchPrevious(player);
+        control.dispatchNext(player);
+        control.dispatchSeekTo(player, 2, 400);
+        control.dispatchSetPlayWhenReady(player, true);
+        control.dispatchSetShuffleModeEnabled(player, true);
+        control.dispatchSetRepeatMode(player, 2);
+        assertEquals(Arrays.asList("seekTo[1, 3000]", "seekTo[1, 10000]", "seekTo[1, 0]", "seekTo[2, -9223372036854775807]",
+                "seekTo[2, 400]", "setPlayWhenReady[true]", "setShuffleModeEnabled[true]", "setRepeatMode[2]"), calls);
 
         calls.clear();
-        new DefaultPlaybackControl(0, 0).onItemFocused(player);
+        new DefaultPlaybackControl(0, 0).dispatchRewind(player);
         assertTrue(calls.isEmpty());
     }
 
@@ -258,7 +258,7 @@ public class MediaInternalsTest {
         PlayerListenerHelper.onTimelineUpdated(listener, timeline(2), 1);
         PlayerListenerHelper.onPlayWhenReadyChanged(listener, true);
         assertEquals(3, heard.size());
-        assertTrue(heard.get(0).startsWith("n[") && heard.get(0).endsWith(", manifest 0, 0]"));
+        assertTrue(heard.get(0).startsWith("onTimelineChanged[") && heard.get(0).endsWith(", manifest 0, 0]"));
         assertTrue(heard.get(1).endsWith(", null, 1]"));
         assertEquals("g[true]", heard.get(2));
     }
