@@ -16,35 +16,35 @@ public final class ContinuationRunnable implements Runnable {
     public final void run() {
         Task continuationResult;
         try {
-            // The outcome of the original task is passed through e(...) and a(...); any exception
-            // thrown on the way fails the completer instead of escaping run().
-            continuationResult = TaskCompletionSource2.e(this.completer).a(this.continuation.j());
+            // The outcome of the original task is passed through the continuation's then(...); any
+            // exception thrown on the way fails the completer instead of escaping run().
+            continuationResult = TaskCompletionSource2.getContinuation(this.completer).then(this.continuation.getResult());
         } catch (ContinuationException e) {
             if (e.getCause() instanceof Exception) {
-                this.completer.c((Exception) e.getCause());
+                this.completer.setException((Exception) e.getCause());
             } else {
-                this.completer.c(e);
+                this.completer.setException(e);
             }
             return;
         } catch (CancellationException e) {
-            this.completer.b();
+            this.completer.cancel();
             return;
         } catch (Exception e) {
-            this.completer.c(e);
+            this.completer.setException(e);
             return;
         }
         if (continuationResult != null) {
             // Forward the outcome of the returned task to the completer
-            Executor executor = TaskExecutors.b;
+            Executor executor = TaskExecutors.IMMEDIATE;
             // The same completer is registered three times on one executor, so it is notified
             // whichever way the returned task settles.
-            continuationResult.e(executor, this.completer);
-            continuationResult.d(executor, this.completer);
-            continuationResult.a(executor, this.completer);
+            continuationResult.addOnSuccessListener(executor, this.completer);
+            continuationResult.addOnFailureListener(executor, this.completer);
+            continuationResult.addOnCanceledListener(executor, this.completer);
         } else {
             // A null returned task is turned into a failure here, so the completer never stays
             // pending.
-            this.completer.c(new NullPointerException("Continuation returned null"));
+            this.completer.setException(new NullPointerException("Continuation returned null"));
         }
     }
 }

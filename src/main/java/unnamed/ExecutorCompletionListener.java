@@ -27,7 +27,7 @@ public final class ExecutorCompletionListener<TResult> implements CompletionCall
 
   @Override
   public final void onComplete(final Task<TResult> task) {
-    if (!task.n() && !task.l()) {
+    if (!task.isSuccessful() && !task.isCanceled()) {
       // The lock covers only the read of listener; execute runs outside it, so the listener can
       // still be cleared before the runnable runs. A task with either flag set is dropped.
       synchronized (lock) {

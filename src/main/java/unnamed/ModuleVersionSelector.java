@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.google.android.gms.dynamite.DynamiteModule;
 
-public final class ModuleVersionSelector implements DynamiteModule.b {
+public final class ModuleVersionSelector implements DynamiteModule.VersionPolicy {
 	@Override
-	public final DynamiteModule.b.a a(Context context, String moduleId, DynamiteModule.b.b_2 versionSelector) {
-		DynamiteModule.b.a result = new DynamiteModule.b.a();
+	public final DynamiteModule.VersionPolicy.SelectionResult selectModule(Context context, String moduleId, DynamiteModule.VersionPolicy.IVersions versionSelector) {
+		DynamiteModule.VersionPolicy.SelectionResult result = new DynamiteModule.VersionPolicy.SelectionResult();
 
-		result.a = versionSelector.a(context, moduleId);
+		result.localVersion = versionSelector.getLocalVersion(context, moduleId);
 
-		result.b =
-			result.a != 0
-				? versionSelector.b(context, moduleId, false)
-				: versionSelector.b(context, moduleId, true);
+		result.remoteVersion =
+			result.localVersion != 0
+				? versionSelector.getRemoteVersion(context, moduleId, false)
+				: versionSelector.getRemoteVersion(context, moduleId, true);
 
-		if (result.a == 0 && result.b == 0) {
-			result.c = 0;
+		if (result.localVersion == 0 && result.remoteVersion == 0) {
+			result.selection = 0;
 		} else {
-			result.c = result.b >= result.a ? 1 : -1;
+			result.selection = result.remoteVersion >= result.localVersion ? 1 : -1;
 		}
 
 		return result;

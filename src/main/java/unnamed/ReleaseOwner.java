@@ -28,7 +28,7 @@ public final class ReleaseOwner<TResult> implements CompletionCallback<TResult> 
 
     @Override
     public void onComplete(Task<TResult> task) {
-        if (task.l()) {
+        if (task.isCanceled()) {
             synchronized (lock) {
                 if (listener == null) {
                     return;

@@ -15,7 +15,7 @@ public class Task<TResult> {
     public Exception exception;
 
     /** The result; throws the failure wrapped in a ContinuationException, or a cancellation. */
-    public TResult j() {
+    public TResult getResult() {
         synchronized (lock) {
             if (!complete) {
                 throw new IllegalStateException("Task is not yet complete");
@@ -31,25 +31,25 @@ public class Task<TResult> {
     }
 
     /** Whether the task ended with a result. */
-    public boolean n() {
+    public boolean isSuccessful() {
         synchronized (lock) {
             return complete && !canceled && exception == null;
         }
     }
 
     /** Whether the task was cancelled. */
-    public boolean l() {
+    public boolean isCanceled() {
         synchronized (lock) {
             return canceled;
         }
     }
 
     /** The continuation hears the result, on the executor. */
-    public Task<TResult> e(final Executor executor, final TaskCompletionSource2 listener) {
+    public Task<TResult> addOnSuccessListener(final Executor executor, final TaskCompletionSource2 listener) {
         return addCallback(new CompletionCallback<TResult>() {
             @Override
             public void onComplete(final Task<TResult> task) {
-                if (task.n()) {
+                if (task.isSuccessful()) {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -62,12 +62,12 @@ public class Task<TResult> {
     }
 
     /** The listener hears the failure, on the executor. */
-    public Task<TResult> d(Executor executor, TaskListener listener) {
+    public Task<TResult> addOnFailureListener(Executor executor, TaskListener listener) {
         return addCallback(new ExecutorCompletionListener<TResult>(executor, listener));
     }
 
     /** The listener hears the cancellation, on the executor. */
-    public Task<TResult> a(Executor executor, ReleaseOwner.Listener listener) {
+    public Task<TResult> addOnCanceledListener(Executor executor, ReleaseOwner.Listener listener) {
         return addCallback(new ReleaseOwner<TResult>(executor, listener));
     }
 

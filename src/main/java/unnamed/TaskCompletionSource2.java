@@ -10,14 +10,14 @@ public class TaskCompletionSource2 implements TaskListener, ReleaseOwner.Listene
 
     /** Makes the next task from a result. */
     public interface Continuation {
-        Task a(Object result) throws Exception;
+        Task then(Object result) throws Exception;
     }
 
     public TaskCompletionSource2(Continuation continuation) {
         this.continuation = continuation;
     }
 
-    public static Continuation e(TaskCompletionSource2 source) {
+    public static Continuation getContinuation(TaskCompletionSource2 source) {
         return source.continuation;
     }
 
@@ -26,22 +26,22 @@ public class TaskCompletionSource2 implements TaskListener, ReleaseOwner.Listene
     }
 
     /** Ends the task with the failure. */
-    public void c(Exception exception) {
+    public void setException(Exception exception) {
         task.setException(exception);
     }
 
     /** Cancels the task. */
-    public void b() {
+    public void cancel() {
         task.cancel();
     }
 
     @Override
     public void onFailure(Exception exception) {
-        c(exception);
+        setException(exception);
     }
 
     @Override
     public void release() {
-        b();
+        cancel();
     }
 }

@@ -172,15 +172,15 @@ public class ServiceInternalsTest {
         assertTrue(!callbacks.transact(9, data, reply, 0));
     }
 
-    static DynamiteModule.b.b_2 versions(final int local, final int remote) {
-        return new DynamiteModule.b.b_2() {
+    static DynamiteModule.VersionPolicy.IVersions versions(final int local, final int remote) {
+        return new DynamiteModule.VersionPolicy.IVersions() {
             @Override
-            public int a(Context context, String moduleId) {
+            public int getLocalVersion(Context context, String moduleId) {
                 return local;
             }
 
             @Override
-            public int b(Context context, String moduleId, boolean forceStaging) {
+            public int getRemoteVersion(Context context, String moduleId, boolean forceStaging) {
                 return forceStaging ? remote + 1 : remote;
             }
         };
@@ -189,13 +189,13 @@ public class ServiceInternalsTest {
     @Test
     public void moduleVersionIsChosenBetweenLocalAndRemote() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(1, new ModuleSelector().a(context, "maps", versions(3, 3)).c);
-        assertEquals(-1, new ModuleSelector().a(context, "maps", versions(5, 3)).c);
-        assertEquals(0, new ModuleSelector().a(context, "maps", versions(0, -1)).c);
-        DynamiteModule.b.a choice = new ModuleVersionSelector().a(context, "maps", versions(3, 3));
-        assertEquals(3, choice.b);
-        assertEquals(1, choice.c);
-        assertEquals(4, new ModuleVersionSelector().a(context, "maps", versions(0, 3)).b);
+        assertEquals(1, new ModuleSelector().selectModule(context, "maps", versions(3, 3)).selection);
+        assertEquals(-1, new ModuleSelector().selectModule(context, "maps", versions(5, 3)).selection);
+        assertEquals(0, new ModuleSelector().selectModule(context, "maps", versions(0, -1)).selection);
+        DynamiteModule.VersionPolicy.SelectionResult choice = new ModuleVersionSelector().selectModule(context, "maps", versions(3, 3));
+        assertEquals(3, choice.remoteVersion);
+        assertEquals(1, choice.selection);
+        assertEquals(4, new ModuleVersionSelector().selectModule(context, "maps", versions(0, 3)).remoteVersion);
     }
 
     @Test

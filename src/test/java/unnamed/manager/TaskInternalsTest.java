@@ -49,18 +49,18 @@ public class TaskInternalsTest {
     public void listenersHearEachWayATaskEnds() {
         final List<String> heard = new ArrayList<>();
         Task<String> done = new Task<>();
-        done.addCallback(new TaskDispatcher<String>(TaskExecutors.b, task -> heard.add("complete " + task.j())));
-        done.d(TaskExecutors.b, e -> heard.add("failed"));
+        done.addCallback(new TaskDispatcher<String>(TaskExecutors.IMMEDIATE, task -> heard.add("complete " + task.getResult())));
+        done.addOnFailureListener(TaskExecutors.IMMEDIATE, e -> heard.add("failed"));
         done.setResult("paid");
 
         Task<String> failed = new Task<>();
-        failed.d(TaskExecutors.b, e -> heard.add("failed " + e.getMessage()));
-        failed.a(TaskExecutors.b, () -> heard.add("cancelled"));
+        failed.addOnFailureListener(TaskExecutors.IMMEDIATE, e -> heard.add("failed " + e.getMessage()));
+        failed.addOnCanceledListener(TaskExecutors.IMMEDIATE, () -> heard.add("cancelled"));
         failed.setException(new IllegalStateException("offline"));
 
         Task<String> cancelled = new Task<>();
-        cancelled.d(TaskExecutors.b, e -> heard.add("failed"));
-        cancelled.a(TaskExecutors.b, () -> heard.add("cancelled"));
+        cancelled.addOnFailureListener(TaskExecutors.IMMEDIATE, e -> heard.add("failed"));
+        cancelled.addOnCanceledListener(TaskExecutors.IMMEDIATE, () -> heard.add("cancelled"));
         cancelled.cancel();
         assertEquals(Arrays.asList("complete paid", "failed offline", "cancelled"), heard);
 
@@ -70,14 +70,14 @@ public class TaskInternalsTest {
             return receipt;
         });
         new ContinuationRunnable(next, done).run();
-        assertEquals("receipt for paid", next.task.j());
+        assertEquals("receipt for paid", next.task.getResult());
 
         TaskCompletionSource2 afterFailure = new TaskCompletionSource2(result -> receipt);
         new ContinuationRunnable(afterFailure, failed).run();
         assertEquals("offline", afterFailure.task.exception.getMessage());
         TaskCompletionSource2 afterCancel = new TaskCompletionSource2(result -> receipt);
         new ContinuationRunnable(afterCancel, cancelled).run();
-        assertTrue(afterCancel.task.l());
+        assertTrue(afterCancel.task.isCanceled());
     }
 
     @Test

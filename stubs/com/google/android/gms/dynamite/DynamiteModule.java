@@ -7,21 +7,21 @@ import android.content.Context;
 public final class DynamiteModule {
 
     /** Chooses between the local and the remote version of a module. */
-    public interface b {
-        a a(Context context, String moduleId, b_2 versions);
+    public interface VersionPolicy {
+        SelectionResult selectModule(Context context, String moduleId, IVersions versions);
 
-        /** The choice: local version a, remote version b, and c: 1 remote, -1 local, 0 none. */
-        class a {
-            public int a;
-            public int b;
-            public int c;
+        /** The choice: the local and remote versions, and the selection: 1 remote, -1 local, 0 none. */
+        class SelectionResult {
+            public int localVersion;
+            public int remoteVersion;
+            public int selection;
         }
 
-        /** Tells a module's versions: a the local one, b the remote one. */
-        interface b_2 {
-            int a(Context context, String moduleId);
+        /** Tells a module's local and remote versions. */
+        interface IVersions {
+            int getLocalVersion(Context context, String moduleId);
 
-            int b(Context context, String moduleId, boolean forceStaging);
+            int getRemoteVersion(Context context, String moduleId, boolean forceStaging);
         }
     }
 }
