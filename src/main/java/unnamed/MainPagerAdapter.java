@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenbetix.como.library.App;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * Pager adapter that builds one tab fragment per position. The four parallel lists are indexed by
  * the same position.
  */
-public class MainPagerAdapter extends PagerFragmentAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public Activity activity;
     public FragmentHost listener;
     public SharedPreferences prefs;
@@ -63,12 +64,12 @@ public class MainPagerAdapter extends PagerFragmentAdapter {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return actionTypes.size();
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         // Logs the requested position and then builds a new fragment every time. Nothing is cached
         // here.
         AppUtils.logWebAction("position", "" + position);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenbetix.como.library.App;
 
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Builds the fragment for each bottom tab from parallel lists indexed by tab position.
  */
-public class TabPagerAdapter extends PagerFragmentAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter {
   /**
    * The four lists must have equal length; only tabKeys sets the page count, so a shorter list
    * throws in createTab.
@@ -70,12 +71,12 @@ public class TabPagerAdapter extends PagerFragmentAdapter {
   }
 
   @Override
-  public Fragment s(int i) {
+  public Fragment getItem(int i) {
     return createTab(i);
   }
 
   @Override
-  public int d() {
+  public int getCount() {
     return tabKeys.size();
   }
 

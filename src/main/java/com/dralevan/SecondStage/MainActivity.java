@@ -36,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenbetix.como.library.App;
@@ -82,7 +83,6 @@ import unnamed.SplashTask;
 import unnamed.StringRes;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.PagerFragmentAdapter;
 import unnamed.TabPagerAdapter;
 import unnamed.TalkFragment;
 import unnamed.TalkViewDialog;
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.TabConten
     public void changeFragment(final int position) {
         AppUtils.logWebAction("changeFragment", String.valueOf(position));
         pager.setCurrentItem(position, false);
-        if (((PagerFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
+        if (((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof WebViewFragment) {
             ((WebViewFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).loadPage();
         }
     }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenbetix.como.library.App;
@@ -27,7 +28,6 @@ import unnamed.DrawableIds;
 import unnamed.FullScreenListener;
 import unnamed.FullscreenHelper;
 import unnamed.LayoutIds;
-import unnamed.PagerFragmentAdapter;
 import unnamed.PlayerReadyListener;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
@@ -223,7 +223,7 @@ public class MyVideoItemView extends AppCompatActivity {
     /**
      * Page 0 shows the description and page 1 the voice talk for this video and app id.
      */
-    public class VideoPagerAdapter extends PagerFragmentAdapter {
+    public class VideoPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * getItem only builds positions 0 and 1, so pageCount must stay at 2 or the pager receives
