@@ -85,9 +85,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        this.birthLayout.findViewById(ViewIds.user_birth_edit).setOnClickListener(new ClickListener() {
+        this.birthLayout.findViewById(ViewIds.user_birth_edit).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 datePickerDialog.show();
             }
         });
@@ -112,9 +112,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
             // GET해서 값을 edittext에 넣음
             ((EditText) nameLayout.findViewById(ViewIds.user_name_edit)).setText(preferences.getString("Member_Name", ""));
 
-            this.nameLayout.setOnClickListener(new ClickListener() {
+            this.nameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     nameLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is forced open because tapping the row container does not by
@@ -123,9 +123,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 }
             });
 
-            this.genderLayout.setOnClickListener(new ClickListener() {
+            this.genderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     // The keyboard is hidden before the gender choice, since that choice needs no
                     // text input.
                     View currentFocus = getActivity().getCurrentFocus();
@@ -162,9 +162,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 }
             });
 
-            this.birthLayout.setOnClickListener(new ClickListener() {
+            this.birthLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     // The keyboard is hidden so it does not cover the date dialog.
                     View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
@@ -175,27 +175,27 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 }
             });
 
-            this.heightLayout.setOnClickListener(new ClickListener() {
+            this.heightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     heightLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                 }
             });
 
-            this.weightLayout.setOnClickListener(new ClickListener() {
+            this.weightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     weightLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                 }
             });
 
-            this.emailLayout.setOnClickListener(new ClickListener() {
+            this.emailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     emailLayout.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
@@ -213,9 +213,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
             }
             // 시작할 때 event 등록도 해야함 (남->녀, 녀->남으로 바꿀 수 있도록)
-            this.genderLayout.findViewById(ViewIds.male_text).setOnClickListener(new ClickListener() {
+            this.genderLayout.findViewById(ViewIds.male_text).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTypeface(null, Typeface.BOLD);
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));
@@ -229,9 +229,9 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
                 }
             });
 
-            this.genderLayout.findViewById(ViewIds.female_text).setOnClickListener(new ClickListener() {
+            this.genderLayout.findViewById(ViewIds.female_text).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));
                     ((TextView) genderLayout.findViewById(ViewIds.female_text)).setTypeface(null, Typeface.BOLD);
                     ((TextView) genderLayout.findViewById(ViewIds.male_text)).setTextColor(ContextCompat.getColor(getActivity(), ColorIds.black));

@@ -44,9 +44,9 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.VideoHolde
         holder.title.setText(video.getTitle());
         holder.title.setTextColor(theme.getColor("Font_main"));
         holder.description.setText(video.getDescription());
-        holder.itemView.setOnClickListener(new ClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onClick(View view) {
                 Intent intent = new Intent(context, host.equals(VideoListFragment2.class.getSimpleName())
                         ? GroupVideoItemView.class : VideoItemView.class);
                 intent.putExtra("ThemeObject", theme);

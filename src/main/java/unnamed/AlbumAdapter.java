@@ -173,9 +173,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.count.setTextColor(Color.parseColor("#6b6b6b"));
         holder.count.setTypeface(App.typeface);
 
-        holder.container.setOnClickListener(new ClickListener() {
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 // The holder's current position is read at click time rather than the bound
                 // position, because rows can be rebound to other albums.
                 loadTask = new AlbumLoadTask(albums.get(holder.getAdapterPosition()));

@@ -41,9 +41,9 @@ public class AlbumDetailPage extends BaseFragment {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 App.imageLoader.load(photos.get(position)).placeholder(DrawableIds.loading).error(DrawableIds.loading)
                         .into((ImageView) holder.itemView);
-                holder.itemView.setOnClickListener(new ClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClicked(View view) {
+                    public void onClick(View view) {
                         AppUtils.showImageDialog(getActivity(), photos.get(position));
                     }
                 });

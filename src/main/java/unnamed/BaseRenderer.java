@@ -21,7 +21,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public boolean streamIsFinal;
 
   // Guards against re-entry while the format support is queried in createRendererException.
-  public boolean streamHasData;
+  public boolean queryingFormatSupport;
 
   /**
    * @param trackType The track type that the renderer handles.
@@ -29,8 +29,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public BaseRenderer(int trackType) {
     this.trackType = trackType;
     formatHolder = new SessionHolder();
-    // Long.MIN_VALUE means the end of the stream has been read, so hasReadStreamToEnd() reports true for a renderer
-    // with no stream yet.
+    // Long.MIN_VALUE means the end of the stream has been read, so hasReadStreamToEnd() reports
+    // true for a renderer with no stream yet.
     lastSampleTimeUs = Long.MIN_VALUE;
   }
 
@@ -80,8 +80,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
       long startPositionUs,
       long offsetUs)
       throws PlayerException {
-    // Enabling is allowed only from state 0. The state becomes 1 before onEnabled, then replaceStream installs
-    // the stream, and onStreamChanged runs last with the joining flag.
+    // Enabling is allowed only from state 0. The state becomes 1 before onEnabled, then
+    // replaceStream installs the stream, and onStreamChanged runs last with the joining flag.
     Assertions.checkState(state == 0);
     this.configuration = configuration;
     state = 1;
@@ -102,8 +102,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   public final void replaceStream(
       Callbacks[] formats, SampleStream sampleStream, long startPositionUs, long offsetUs)
       {
-    // A stream marked final by setCurrentStreamFinal() cannot be replaced. Setting lastSampleTimeUs to offsetUs makes
-    // hasReadStreamToEnd() false for the new stream.
+    // A stream marked final by setCurrentStreamFinal() cannot be replaced. Setting lastSampleTimeUs
+    // to offsetUs makes hasReadStreamToEnd() false for the new stream.
     Assertions.checkState(!streamIsFinal);
     this.sampleStream = sampleStream;
     lastSampleTimeUs = offsetUs;
@@ -129,8 +129,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
   @Override
   public final void resetPosition(long positionUs) throws PlayerException {
-    // Clears the final flag and moves lastSampleTimeUs to the new position, so hasReadStreamToEnd() turns false
-    // until the end is read again.
+    // Clears the final flag and moves lastSampleTimeUs to the new position, so hasReadStreamToEnd()
+    // turns false until the end is read again.
     streamIsFinal = false;
     readingPositionUs = positionUs;
     lastSampleTimeUs = positionUs;
@@ -164,8 +164,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
   @Override
   public final void disable() {
     Assertions.checkState(state == 1);
-    // disable leaves configuration and streamOffset as they are. getConfiguration keeps returning the last
-    // configuration.
+    // disable leaves configuration and streamOffset as they are. getConfiguration keeps returning
+    // the last configuration.
     formatHolder.reset();
     state = 0;
     sampleStream = null;
@@ -260,8 +260,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     // Results: -4 is a buffer, -5 is a format, -3 is nothing read.
     int result = Assertions.checkNotNull(sampleStream).readData(formatHolder, buffer, formatRequired);
     if (result == -4) {
-      // End of stream is reported as -4 only once setCurrentStreamFinal() has marked the stream final. Before that the
-      // caller gets -3 and waits for a possible next stream.
+      // End of stream is reported as -4 only once setCurrentStreamFinal() has marked the stream
+      // final. Before that the caller gets -3 and waits for a possible next stream.
       if (buffer.isEndOfStream()) {
         lastSampleTimeUs = Long.MIN_VALUE;
         return streamIsFinal ? -4 : -3;
@@ -332,14 +332,14 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     // 4 is used when format is null, when the query throws, or when this call is re-entered during
     // the query.
     int formatSupport = 4;
-    if (format != null && !streamHasData) {
-      streamHasData = true;
+    if (format != null && !queryingFormatSupport) {
+      queryingFormatSupport = true;
       try {
         formatSupport = RendererCapabilitiesHelper.getFormatSupport(supportsFormat(format));
       } catch (PlayerException e) {
         // Keep the default format support.
       } finally {
-        streamHasData = false;
+        queryingFormatSupport = false;
       }
     }
     return PlayerException.createForRenderer(exception, getName(), getIndex(), format, formatSupport);

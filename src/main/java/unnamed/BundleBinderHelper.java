@@ -13,7 +13,7 @@ public final class BundleBinderHelper {
      * API 18 and up has public Bundle binder accessors; older versions use reflection.
      */
     public static IBinder getBinder(Bundle b, String key) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return b.getBinder(key);
         }
         return BinderAccess.getBinder(b, key);
@@ -23,7 +23,7 @@ public final class BundleBinderHelper {
      * Same version split as getBinder; below 18 a failed reflective put is ignored silently.
      */
     public static void putBinder(Bundle b, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             b.putBinder(key, binder);
         } else {
             BinderAccess.putBinder(b, key, binder);

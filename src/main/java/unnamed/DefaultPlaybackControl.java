@@ -66,8 +66,9 @@ public class DefaultPlaybackControl implements ActionCallback {
     int previousWindowIndex = player.getPreviousWindowIndex();
     // -1 means there is no previous index; the current window then restarts at 0.
     if (previousWindowIndex != -1) {
-      // At or below 3000 from getCurrentPosition() it goes to the previous window; above that only when
-      // window.isDynamic is set and window.isSeekable is not, otherwise the current window restarts at 0.
+      // At or below 3000 from getCurrentPosition() it goes to the previous window; above that only
+      // when window.isDynamic is set and window.isSeekable is not, otherwise the current window
+      // restarts at 0.
       if (player.getCurrentPosition() <= 3000) {
         // -9223372036854775807L is Long.MIN_VALUE + 1, passed in place of a concrete position.
         player.seekTo(previousWindowIndex, -9223372036854775807L);

@@ -23,20 +23,20 @@ public class DrawableAlphaProperty extends Property<Drawable, Integer> {
 	}
 
 	public Integer get(Drawable drawable) {
-		if (Build.VERSION.SDK_INT >= 19) {
-			return Integer.valueOf(drawable.getAlpha());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			return drawable.getAlpha();
 		}
 		if (this.alphaCache.containsKey(drawable)) {
-			return (Integer) this.alphaCache.get(drawable);
+			return this.alphaCache.get(drawable);
 		}
 		// A drawable never set through this property reports full opacity, 255.
-		return Integer.valueOf(255);
+		return 255;
 	}
 
 	public void set(Drawable drawable, Integer value) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			this.alphaCache.put(drawable, value);
 		}
-		drawable.setAlpha(value.intValue());
+		drawable.setAlpha(value);
 	}
 }

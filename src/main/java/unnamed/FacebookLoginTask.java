@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                         @Override
                         public void onCompleted(JSONObject object, GraphRequest.GraphResponse response) {
                             if (object != null) {
-                                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
+                                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), Context.MODE_PRIVATE);
                                 android.content.SharedPreferences.Editor editor = sp.edit();
                                 try {
                                     Profile profile = Profile.getCurrentProfile();
@@ -88,7 +89,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                                     success = false;
                                 }
                             } else {
-                                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
+                                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), Context.MODE_PRIVATE);
                                 android.content.SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("FB_Login", App.noProfileKey);
                                 editor.commit();
@@ -128,7 +129,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                 // Shadows the token passed to the constructor. From here on, only the SDK's
                 // current token is used.
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
-                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
+                SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), Context.MODE_PRIVATE);
                 if (accessToken != null) {
                     // When this check is true, nothing is written and the result stays whatever it
                     // already was.
@@ -277,7 +278,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                                                     editors.putBoolean("Fb_plus_Member_login", false);
                                                     editors.commit();
 
-                                                    sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
+                                                    sp = context.getSharedPreferences(context.getString(StringRes.KEY), Context.MODE_PRIVATE);
                                                     // These are the name and email from the Graph
                                                     // callback. They are null if Graph omitted them or
                                                     // the callback had not run.
@@ -345,7 +346,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
             dialog.cancel();
             if (success != null) {
                 if (success) {
-                    SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), 0);
+                    SharedPreferences sp = context.getSharedPreferences(context.getString(StringRes.KEY), Context.MODE_PRIVATE);
                     if (AppUtils.isOnline(context)) {
                         // Defaults to false, so with no stored flag the user is sent to
                         // registration.

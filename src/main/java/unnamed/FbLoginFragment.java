@@ -134,8 +134,8 @@ public class FbLoginFragment extends Fragment {
                     public void onCancel() {
                         Toast.makeText(getActivity(), "Canceled", Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = prefs.edit();
-                        // Both cancel and error reset the stored state, so the next onActivityCreated shows the
-                        // button again.
+                        // Both cancel and error reset the stored state, so the next
+                        // onActivityCreated shows the button again.
                         editor.putString("FB_Login", App.noTokenKey);
                         editor.commit();
 
@@ -161,7 +161,8 @@ public class FbLoginFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created only in the button branch of onActivityCreated and is set to null in onDestroy.
+        // callbackManager is created only in the button branch of onActivityCreated and is set to
+        // null in onDestroy.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -186,7 +187,8 @@ public class FbLoginFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (FacebookSdk.isInitialized()) {
 
-            // The button starts hidden. onActivityCreated shows it only when it takes the button branch.
+            // The button starts hidden. onActivityCreated shows it only when it takes the button
+            // branch.
             rootView = inflater.inflate(LayoutIds.fb_login, container, false);
 
             loginButton = (LoginButton) rootView.findViewById(ViewIds.login_button);

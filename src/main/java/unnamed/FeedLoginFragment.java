@@ -132,9 +132,9 @@ public class FeedLoginFragment extends Fragment implements
 				// list nor the product fragment is shown.
 				fbLoginLayout.setVisibility(View.VISIBLE);
 				loginButton
-						.setOnClickListener(new ClickListener() {
+						.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClicked(View v) {
+							public void onClick(View v) {
 								loginTask = new FacebookLoginTask(getActivity(),
 										AccessToken.getCurrentAccessToken(), theme);
 								loginTask.execute();

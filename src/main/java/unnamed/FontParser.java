@@ -295,7 +295,7 @@ public class FontParser {
      * TypedArray.getType exists only from API 21; older versions read the type from a TypedValue.
      */
     public static int getTypeCompat(TypedArray typedArray, int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return typedArray.getType(index);
         } else {
             TypedValue tv = new TypedValue();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class GroupedVideoFragment extends BaseFragment {
         FrameLayout list = new FrameLayout(inflater.getContext());
         list.setId(listId);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        SharedPreferences prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
         String lang = AppUtils.getLanguage(prefs);
         try {
             List<AccountStore.Item> items = App.contents.getSection(group).getItems(lang);

@@ -44,8 +44,8 @@ extends Adapter<ViewHolder> {
     public Thread thread;
 
     /**
-     * The history fetch always starts here. When waitForHistory is true the constructor blocks until the fetch
-     * thread finishes, so mHistoryObject is set before selectVideo can read it.
+     * The history fetch always starts here. When waitForHistory is true the constructor blocks
+     * until the fetch thread finishes, so mHistoryObject is set before selectVideo can read it.
      */
     public HistoryAdapter(MainActivity activity, String apiUrl, String appId, String loginId, String accessToken, int imageSize, Boolean waitForHistory) throws InterruptedException {
         this.activity = activity;
@@ -217,10 +217,10 @@ extends Adapter<ViewHolder> {
                 final OutboundVoiceHolder outboundVoiceHolder = (OutboundVoiceHolder)viewHolder;
                 // The listener captures n from this bind, so a recycled row is rebound with its
                 // own position.
-                outboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
+                outboundVoiceHolder.icon.setOnClickListener(new View.OnClickListener(){
 
                     @Override
-                    public void onClicked(View view) {
+                    public void onClick(View view) {
                         // Only one player exists at a time, shared by all rows. The previous clip
                         // is stopped and released before the new one is prepared.
                         if (mediaPlayer != null) {
@@ -271,10 +271,10 @@ extends Adapter<ViewHolder> {
             }
             case 2: {
                 final InboundVoiceHolder inboundVoiceHolder = (InboundVoiceHolder)viewHolder;
-                inboundVoiceHolder.icon.setOnClickListener(new ClickListener(){
+                inboundVoiceHolder.icon.setOnClickListener(new View.OnClickListener(){
 
                     @Override
-                    public void onClicked(View view) {
+                    public void onClick(View view) {
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();

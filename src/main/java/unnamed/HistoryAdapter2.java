@@ -68,9 +68,9 @@ public class HistoryAdapter2 extends Adapter {
             // Fades the image in over 800 ms, then makes it open the full image for this entry
             // when tapped.
             ObjectAnimator.ofFloat(image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
-            image.setOnClickListener(new ClickListener() {
+            image.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View arg0) {
+                public void onClick(View arg0) {
                     // position is the history index, already shifted past the title row.
                     AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.chatHistory.get(position).getImageUrl());
                 }
@@ -94,9 +94,9 @@ public class HistoryAdapter2 extends Adapter {
         @Override
         public void onSuccess() {
             ObjectAnimator.ofFloat(image, View.ALPHA, new float[]{0.0f, 1.0f}).setDuration(800).start();
-            image.setOnClickListener(new ClickListener() {
+            image.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View arg0) {
+                public void onClick(View arg0) {
                     AppUtils.showImageDialog(HistoryAdapter2.this.activity, App.chatHistory.get(position).getImageUrl());
                 }
             });
@@ -245,9 +245,9 @@ public class HistoryAdapter2 extends Adapter {
                 return;
             case 2:
                 HistoryAdapter2.VoiceHolder voiceHolder = (HistoryAdapter2.VoiceHolder) holder;
-                voiceHolder.icon.setOnClickListener(new ClickListener() {
+                voiceHolder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClicked(View arg0) {
+                    public void onClick(View arg0) {
                         // Only one player exists at a time: any earlier clip is stopped and
                         // released before a new one starts.
                         if (mediaPlayer != null) {
@@ -290,9 +290,9 @@ public class HistoryAdapter2 extends Adapter {
                 return;
             case 5:
                 HistoryAdapter2.OutboundVoiceHolder outboundVoiceHolder = (HistoryAdapter2.OutboundVoiceHolder) holder;
-                outboundVoiceHolder.icon.setOnClickListener(new ClickListener() {
+                outboundVoiceHolder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClicked(View arg0) {
+                    public void onClick(View arg0) {
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();

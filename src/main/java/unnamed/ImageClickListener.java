@@ -7,7 +7,7 @@ import android.view.View;
  * by the callback.
  */
 public class ImageClickListener
-        extends ClickListener {
+        implements View.OnClickListener {
     public final InboundImageLoadCallback loadCallback;
 
     public ImageClickListener(InboundImageLoadCallback ImageLoadCallback2) {
@@ -15,7 +15,7 @@ public class ImageClickListener
     }
 
     @Override
-    public void onClicked(View view) {
+    public void onClick(View view) {
         // The stored position is looked up in the current filtered list, so the list must not have
         // shrunk since the row was bound.
         AppUtils.showImageDialog(this.loadCallback.adapter.activity, this.loadCallback.adapter.mHistoryObjectFiltered.get(this.loadCallback.position).getImageUrl());

@@ -145,9 +145,9 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
             callButton.setShadowEnabled(true);
             callButton.setShadowHeight(2);
             callButton.setCornerRadius(12);
-            callButton.setOnClickListener(new ClickListener() {
+            callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     // The number is read again from the store at click time rather than taken from
                     // photnTemp, so it reflects the store's value when the button is pressed.
                     Uri number = Uri.parse("tel:" + dataStore.getValue(position, LocationData.PHONE));
@@ -171,7 +171,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     public final SupportMapFragment createMapFragment() {
         // Before API 21 the map lives in the activity's fragment manager; from API 21 on it is
         // looked up among this fragment's child fragments.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(ViewIds.map);
         }
         return (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -38,7 +39,7 @@ public class MemberRegisterTask extends AsyncTask{
 		succeeded = true;
 		// prefs is assigned here rather than in the constructor; the response handlers and
 		// onPostExecute read it, so it must be set before the request is built.
-		prefs = this.activity.getSharedPreferences(this.activity.getString(StringRes.KEY), 0);
+		prefs = this.activity.getSharedPreferences(this.activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
 
 		Thread thread = new Thread() {
 			@Override

@@ -138,10 +138,10 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
                     profileIdView.setText(preferences.getString("Member_id", "0"));
 
                     LinearLayout accounntView = (LinearLayout) rootView.findViewById(ViewIds.account_data);
-                    accounntView.setOnClickListener(new ClickListener(){
+                    accounntView.setOnClickListener(new View.OnClickListener(){
 
                         @Override
-                        public void onClicked(View v) {
+                        public void onClick(View v) {
                             AccountInfoFragment f = new AccountInfoFragment();
                             f.setTitle(getResources().getString(StringRes.account_text));
                             // The account screen reports back to this fragment through its
@@ -155,10 +155,10 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
                     });
 
                     LinearLayout purchaseView = (LinearLayout) rootView.findViewById(ViewIds.purchase_record);
-                    purchaseView.setOnClickListener(new ClickListener(){
+                    purchaseView.setOnClickListener(new View.OnClickListener(){
 
                         @Override
-                        public void onClicked(View v) {
+                        public void onClick(View v) {
                             BaseFragment f = new PurchaseRecordFragment();
                             f.setTitle("購買記錄");
                             if (listener != null){
@@ -168,10 +168,10 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
                     });
 
                     LinearLayout conditionView = (LinearLayout) rootView.findViewById(ViewIds.terms_and_condition);
-                    conditionView.setOnClickListener(new ClickListener(){
+                    conditionView.setOnClickListener(new View.OnClickListener(){
 
                         @Override
-                        public void onClicked(View v) {
+                        public void onClick(View v) {
                             // Kept in a field so the positive button handler can cancel this same
                             // dialog.
                             dialog = new MessageDialog(getActivity(), android.R.style.Theme_Black);
@@ -191,8 +191,8 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
 
                     logoutButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.fbutton_color_reformabit));
                     logoutButton.setShadowColor(ContextCompat.getColor(getActivity(), ColorIds.fbutton_shadowcolor_reformabit));
-                    logoutButton.setOnClickListener(new ClickListener() {
-                        @Override public void onClicked(View v) {
+                    logoutButton.setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View v) {
                             // The logout behaviour depends on the app id of the running package.
                             switch(AppUtils.getAppIdFromContext(getActivity())){
                                 case "com.zenbetix.sports.reformabit":

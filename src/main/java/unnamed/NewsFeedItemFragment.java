@@ -89,7 +89,8 @@ public class NewsFeedItemFragment extends BaseFragment {
 		timeText.setTypeface(App.typeface);
 		// The trailing blank lines leave space below the time text.
 		timeText.setText(newsCreatedTime + "\n\n\n");
-		// The button and its shadow stay INVISIBLE, as set in onCreateView, when the post has no button URL.
+		// The button and its shadow stay INVISIBLE, as set in onCreateView, when the post has no button
+		// URL.
 		if (!(newsButtonUrl == null)) {
 			buttonShadow.setBackgroundColor(App.theme.getColor("Location_Bg"));
 
@@ -101,10 +102,10 @@ public class NewsFeedItemFragment extends BaseFragment {
 			moreButton.setShadowEnabled(true);
 			moreButton.setShadowHeight(4);
 			moreButton.setCornerRadius(12);
-			moreButton.setOnClickListener(new ClickListener() {
+			moreButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClicked(View view) {
+				public void onClick(View view) {
 					// The host can be null once the fragment is detached, so the click then does
 					// nothing.
 					FragmentHost host = (FragmentHost) getActivity();

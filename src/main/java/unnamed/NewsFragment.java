@@ -116,9 +116,9 @@ public class NewsFragment extends BaseFragment {
             App.imageLoader.load(post.getFullPicture()).placeholder(DrawableIds.loading).error(DrawableIds.loading)
                     .into((ImageView) row.getChildAt(0));
             ((TextView) row.getChildAt(1)).setText(post.getName() + "\n" + post.getCreatedTime());
-            row.setOnClickListener(new ClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     ((FragmentHost) getActivity()).showFragment(true, pageFor(news, position), 0);
                 }
             });

@@ -56,8 +56,8 @@ public class NewsVideoFragment extends BaseFragment {
     public int requestCode = 5000;
 
     /**
-     * Must be called before onActivityCreated runs without saved state, since onActivityCreated reads these fields to load the
-     * picture and video.
+     * Must be called before onActivityCreated runs without saved state, since onActivityCreated
+     * reads these fields to load the picture and video.
      */
     public void bindNews(
             NewsData.NewsItem newsItem) {
@@ -76,8 +76,8 @@ public class NewsVideoFragment extends BaseFragment {
         prefs = getActivity().getSharedPreferences(
                 getActivity().getString(StringRes.KEY), 0);
 
-        // loadingDialog is created in onActivityCreated, and this listener is attached only inside onActivityCreated's image
-        // callback, so the dialog exists when it fires.
+        // loadingDialog is created in onActivityCreated, and this listener is attached only inside
+        // onActivityCreated's image callback, so the dialog exists when it fires.
         preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -133,7 +133,8 @@ public class NewsVideoFragment extends BaseFragment {
         if (savedInstanceState != null) {
             AppUtils.logWebAction(logTag, "Recreate");
 
-            // Keys must match those written in onSaveInstanceState; a key missing from the bundle gives 0 or null.
+            // Keys must match those written in onSaveInstanceState; a key missing from the bundle
+            // gives 0 or null.
             this.position = savedInstanceState.getInt("mPos");
             this.fragmentTitle = savedInstanceState.getString("fragmentTitle");
             this.fullPictureUrl = savedInstanceState.getString("newsFullPicture");
@@ -245,9 +246,9 @@ public class NewsVideoFragment extends BaseFragment {
                     moreButton.setShadowHeight(4);
                     moreButton.setCornerRadius(12);
 
-                    moreButton.setOnClickListener(new ClickListener() {
+                    moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClicked(View view) {
+                        public void onClick(View view) {
                             // The cast requires getActivity() to be a FragmentHost, or it throws
                             // ClassCastException; a null getActivity() skips the click.
                             FragmentHost activity = (FragmentHost) getActivity();

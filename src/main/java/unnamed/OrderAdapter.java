@@ -119,9 +119,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
 
 
-        orderViewHolder.cardView.setOnClickListener(new ClickListener() {
+        orderViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onClick(View view) {
                 // The activity must implement FragmentHost or this cast throws ClassCastException;
                 // the null check only covers a missing activity.
                 FragmentHost host = (FragmentHost) activity;

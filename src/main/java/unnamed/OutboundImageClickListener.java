@@ -7,7 +7,7 @@ import android.view.View;
  * stored by the callback.
  */
 public class OutboundImageClickListener
-        extends ClickListener {
+        implements View.OnClickListener {
     public final OutboundImageLoadCallback loadCallback;
 
     public OutboundImageClickListener(OutboundImageLoadCallback OutboundImageLoadCallback2) {
@@ -15,7 +15,7 @@ public class OutboundImageClickListener
     }
 
     @Override
-    public void onClicked(View view) {
+    public void onClick(View view) {
         // The stored position is looked up in the current filtered list, so the list must not have
         // shrunk since the row was bound.
         AppUtils.showImageDialog(this.loadCallback.adapter.activity, this.loadCallback.adapter.mHistoryObjectFiltered.get(this.loadCallback.position).getImageUrl());

@@ -8,8 +8,8 @@ public final class PlayerListenerHelper {
 
     public static void onTimelineUpdated(Player.EventListener listener,
                                          Timeline timeline, int reason) {
-        // The second argument comes from window 0 only when timeline.getWindowCount() returns 1; for any other
-        // value null is passed. The reason is forwarded unchanged.
+        // The second argument comes from window 0 only when timeline.getWindowCount() returns 1;
+        // for any other value null is passed. The reason is forwarded unchanged.
         listener.onTimelineChanged(timeline, timeline.getWindowCount() == 1
                 ? timeline.getWindow(0, new Timeline.Window()).manifest : null, reason);
     }

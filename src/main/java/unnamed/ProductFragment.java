@@ -117,9 +117,9 @@ public class ProductFragment extends BaseFragment {
             double price = product.getType() == ProductModel.Item.TYPE_FIXED ? product.getPriceType1() : product.getPriceType2();
             ((TextView) row.getChildAt(1)).setText(product.getName() + "\n" + product.getCurrency() + " "
                     + AppUtils.formatDecimal(BigDecimal.valueOf(price)));
-            row.setOnClickListener(new ClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     intent.putExtra("product", product);
                     intent.putExtra("ThemeObject", App.theme);

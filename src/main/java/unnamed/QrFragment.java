@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class QrFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = pageRoot(inflater.getContext());
         TextView hint = new TextView(inflater.getContext());
-        hint.setText(App.labels.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getString(StringRes.KEY), 0)), "@qr_hint"));
+        hint.setText(App.labels.translate(AppUtils.getLanguage(getActivity().getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE)), "@qr_hint"));
         hint.setTextColor(App.theme.getColor("Font_main"));
         root.addView(hint);
         FButton scan = new FButton(inflater.getContext());
@@ -30,9 +31,9 @@ public class QrFragment extends BaseFragment {
         scan.setButtonColor(App.theme.getColor("Button_Pri"));
         scan.setShadowColor(App.theme.getColor("Button_Sdw"));
         scan.setTextColor(App.theme.getColor("Button_Pri_Font"));
-        scan.setOnClickListener(new ClickListener() {
+        scan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onClick(View view) {
                 String code = QrScanner.scan();
                 String[] parts = code == null ? new String[0] : code.split("\\|");
                 if (parts.length != 3) {

@@ -253,9 +253,9 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
         // Each tap starts a new RedeemCouponTask, and the field keeps only the newest one for
         // cancelling. status is reset to "active" first, so a tap that changes nothing ends with
         // the "retry" or "expired" toast.
-        redeemButton.setOnClickListener(new ClickListener() {
+        redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 status = "active";
                 redeemTask = new RedeemCouponTask();
                 redeemTask.execute(null, null);
@@ -270,9 +270,9 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
             moreButton.setShadowEnabled(true);
             moreButton.setShadowHeight(4);
             moreButton.setCornerRadius(12);
-            moreButton.setOnClickListener(new ClickListener() {
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     // The host is read again from the activity at tap time. If the fragment has
                     // been detached it is null and the tap does nothing.
                     fragmentHost = (FragmentHost) getActivity();
@@ -445,17 +445,17 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                                 cancel.setShadowHeight(2);
                                 cancel.setCornerRadius(12);
 
-                                redeem.setOnClickListener(new ClickListener() {
+                                redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClicked(View v) {
+                                    public void onClick(View v) {
                                         dialogBuilder = buildRedeemDialog();
                                         alertDialog = dialogBuilder.create();
                                         alertDialog.show();
                                     }
                                 });
-                                cancel.setOnClickListener(new ClickListener() {
+                                cancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClicked(View v) {
+                                    public void onClick(View v) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -630,17 +630,17 @@ public class RedeemCouponFragment extends BaseFragment implements ResultListener
                             cancel.setShadowHeight(2);
                             cancel.setCornerRadius(12);
 
-                            redeem.setOnClickListener(new ClickListener() {
+                            redeem.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClicked(View v) {
+                                public void onClick(View v) {
                                     dialogBuilder = buildRedeemDialog();
                                     alertDialog = dialogBuilder.create();
                                     alertDialog.show();
                                 }
                             });
-                            cancel.setOnClickListener(new ClickListener() {
+                            cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClicked(View v) {
+                                public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });

@@ -46,9 +46,9 @@ public class RetailLoginFragment extends BaseFragment {
         login.setButtonColor(App.theme.getColor("Button_Pri"));
         login.setShadowColor(App.theme.getColor("Button_Sdw"));
         login.setTextColor(App.theme.getColor("Button_Pri_Font"));
-        login.setOnClickListener(new ClickListener() {
+        login.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onClick(View view) {
                 String email = emailEdit.getText().toString().trim();
                 if (!AppUtils.isValidEmail(email) || passwordEdit.getText().length() == 0) {
                     Toast.makeText(getActivity(), "Please fill in a valid email address and password", Toast.LENGTH_SHORT).show();

@@ -79,9 +79,9 @@ public class ShopConfirmFragment extends BaseFragment {
             transactionConfirmButton.setButtonColor(ContextCompat.getColor(getActivity(), ColorIds.shop_blue));
             transactionConfirmButton.setCornerRadius(0);
             transactionConfirmButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
-            transactionConfirmButton.setOnClickListener(new ClickListener() {
+            transactionConfirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     // The tap is ignored until all three transaction fields are set. A missing
                     // memberID is sent as an empty string.
                     if (customerId != null && customerName != null && amount != null){
@@ -97,9 +97,9 @@ public class ShopConfirmFragment extends BaseFragment {
             }
             buttomBackButton.setCornerRadius(0);
             buttomBackButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white));
-            buttomBackButton.setOnClickListener(new ClickListener() {
+            buttomBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     getActivity().onBackPressed();
 
                 }

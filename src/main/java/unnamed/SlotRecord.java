@@ -23,9 +23,9 @@ public final class SlotRecord {
     /**
      * A fresh record starts with empty sets and maps and is marked newly created.
      */
-    public SlotRecord(FilterService context, String str) {
+    public SlotRecord(FilterService context, String name) {
         this.context = context;
-        this.name = str;
+        this.name = name;
         this.newlyCreated = true;
         this.enabledSlots = new BitSet();
         this.flaggedSlots = new BitSet();
@@ -34,21 +34,21 @@ public final class SlotRecord {
     }
 
     /**
-     * Restored record: each entry of map2 seeds a one-element history list, and a null map2 leaves
-     * the history empty.
+     * Restored record: each entry of historyTimes seeds a one-element history list, and a null
+     * historyTimes leaves the history empty.
      */
-    public SlotRecord(FilterService context, String str, SlotState config, BitSet bitSet, BitSet bitSet2, Map<Integer, Long> map, Map<Integer, Long> map2) {
+    public SlotRecord(FilterService context, String name, SlotState config, BitSet enabledSlots, BitSet flaggedSlots, Map<Integer, Long> latestTimes, Map<Integer, Long> historyTimes) {
         this.context = context;
-        this.name = str;
-        this.enabledSlots = bitSet;
-        this.flaggedSlots = bitSet2;
-        this.latestTimes = map;
+        this.name = name;
+        this.enabledSlots = enabledSlots;
+        this.flaggedSlots = flaggedSlots;
+        this.latestTimes = latestTimes;
         this.timeHistory = new SmallMap<>();
-        if (map2 != null) {
-            for (Integer next : map2.keySet()) {
+        if (historyTimes != null) {
+            for (Integer index : historyTimes.keySet()) {
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(map2.get(next));
-                this.timeHistory.put(next, arrayList);
+                arrayList.add(historyTimes.get(index));
+                this.timeHistory.put(index, arrayList);
             }
         }
         this.newlyCreated = false;
@@ -60,12 +60,12 @@ public final class SlotRecord {
     }
 
     /**
-     * Builds the proto snapshot; i becomes the proto index, and config is only set when present.
+     * Builds the proto snapshot with the given index; config is only set when present.
      */
-    public final SlotProto toProto(int i) {
-        List<TimeHistory> emptyList;
+    public final SlotProto toProto(int index) {
+        List<TimeHistory> histories;
         SlotProto.Builder builder = SlotProto.newBuilder();
-        builder.setIndex(i);
+        builder.setIndex(index);
         builder.setNewlyCreated(this.newlyCreated);
         if (this.config != null) {
             builder.setConfig(this.config);
@@ -74,33 +74,32 @@ public final class SlotRecord {
         ArrayList arrayList = null;
         if (this.latestTimes != null) {
             arrayList = new ArrayList(this.latestTimes.size());
-            for (Integer intValue : this.latestTimes.keySet()) {
-                int intValue2 = intValue.intValue();
-                arrayList.add((LatestTime) ((LiteMessage) LatestTime.newBuilder().setIndex(intValue2).setTime(this.latestTimes.get(Integer.valueOf(intValue2)).longValue()).build()));
+            for (Integer slot : this.latestTimes.keySet()) {
+                arrayList.add(LatestTime.newBuilder().setIndex(slot).setTime(this.latestTimes.get(slot)).build());
             }
         }
         // Stays null when latestTimes is null, so the builder receives null rather than an empty
         // list.
         stateBuilder.setLatestTimes(arrayList);
         if (this.timeHistory == null) {
-            emptyList = Collections.emptyList();
+            histories = Collections.emptyList();
         } else {
-            emptyList = new ArrayList<>(this.timeHistory.size());
-            for (Integer intValue3 : this.timeHistory.keySet()) {
-                TimeHistory.Builder historyBuilder = TimeHistory.newBuilder().setIndex(intValue3.intValue());
-                List list = this.timeHistory.get(intValue3);
+            histories = new ArrayList<>(this.timeHistory.size());
+            for (Integer slot : this.timeHistory.keySet()) {
+                TimeHistory.Builder historyBuilder = TimeHistory.newBuilder().setIndex(slot);
+                List list = this.timeHistory.get(slot);
                 if (list != null) {
                     // Sorts the stored history list in place, so the record itself keeps the
                     // sorted order afterwards.
                     Collections.sort(list);
                     historyBuilder.setTimes(list);
                 }
-                emptyList.add((TimeHistory) ((LiteMessage) historyBuilder.build()));
+                histories.add(historyBuilder.build());
             }
         }
-        stateBuilder.setTimeHistories(emptyList);
+        stateBuilder.setTimeHistories(histories);
         builder.setState(stateBuilder);
-        return (SlotProto) ((LiteMessage) builder.build());
+        return builder.build();
     }
 
     /**
@@ -110,19 +109,19 @@ public final class SlotRecord {
     public final void applyUpdate(SlotEvent event) {
         int index = event.getIndex();
         if (event.flagged != null) {
-            this.flaggedSlots.set(index, event.flagged.booleanValue());
+            this.flaggedSlots.set(index, event.flagged);
         }
         if (event.enabled != null) {
-            this.enabledSlots.set(index, event.enabled.booleanValue());
+            this.enabledSlots.set(index, event.enabled);
         }
         if (event.latestTime != null) {
-            Long l = this.latestTimes.get(index);
+            Long stored = this.latestTimes.get(index);
             // Times are divided by 1000 and truncated, e.g. 1234567 becomes 1234.
-            long longValue = event.latestTime / 1000;
+            long time = event.latestTime / 1000;
             // Only a strictly newer time replaces the stored one, so older or equal events are
             // ignored.
-            if (l == null || longValue > l.longValue()) {
-                this.latestTimes.put(index, Long.valueOf(longValue));
+            if (stored == null || time > stored) {
+                this.latestTimes.put(index, time);
             }
         }
         if (event.historyTime != null) {
@@ -142,13 +141,13 @@ public final class SlotRecord {
             // With dedupe off, every time is appended, duplicates included, and the method ends
             // here.
             if (!RolloutFlag.isOn() || !this.context.getConfig().isEnabled(this.name, FeatureFlags.DEDUPE_TIME_HISTORY)) {
-                list.add(Long.valueOf(event.historyTime.longValue() / 1000));
+                list.add(event.historyTime / 1000);
                 return;
             }
             // with the flag on, each time is kept only once
-            long longValue2 = event.historyTime.longValue() / 1000;
-            if (!list.contains(Long.valueOf(longValue2))) {
-                list.add(Long.valueOf(longValue2));
+            long time = event.historyTime / 1000;
+            if (!list.contains(time)) {
+                list.add(time);
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -226,15 +227,15 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
         psubmitButton.setShadowEnabled(true);
         psubmitButton.setShadowHeight(2);
         psubmitButton.setCornerRadius(12);
-        this.pfeedButton.setOnClickListener(new ClickListener() {
+        this.pfeedButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(final View view) {
+            public void onClick(final View view) {
                 TalkFragment.this.openCamera();
             }
         });
-        this.psubmitButton.setOnClickListener(new ClickListener() {
+        this.psubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(final View view) {
+            public void onClick(final View view) {
                 // While recording, submit stops it and sends the audio file, taking priority
                 // over any typed text.
                 if (TalkFragment.this.isSending) {
@@ -400,7 +401,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     }
 
     public void showInfoDialog(final Activity activity, final int mPos) {
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(StringRes.KEY), 0);
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(StringRes.KEY), Context.MODE_PRIVATE);
         final String infoKey = App.contents.getText(App.navigationList.getContent(mPos));
         new AlertDialog.Builder(activity).setTitle("Info").setMessage(App.labels.translate(AppUtils.getLanguage(sharedPreferences), infoKey)).show();
     }
@@ -428,13 +429,9 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
 
                             // pad single-digit seconds with a leading zero
                             if (TalkFragment.this.seconds < 10) {
-                                TextView progressText = TalkFragment.this.precordProgressBar;
-                                StringBuilder append = new StringBuilder().append(TalkFragment.this.minutes).append(":0").append(TalkFragment.this.seconds).append(" / 1:00");
-                                progressText.setText(append.toString());
+                                TalkFragment.this.precordProgressBar.setText(TalkFragment.this.minutes + ":0" + TalkFragment.this.seconds + " / 1:00");
                             } else {
-                                TextView progressText2 = TalkFragment.this.precordProgressBar;
-                                StringBuilder append2 = new StringBuilder().append(TalkFragment.this.minutes).append(":").append(TalkFragment.this.seconds).append(" / 1:00");
-                                progressText2.setText(append2.toString());
+                                TalkFragment.this.precordProgressBar.setText(TalkFragment.this.minutes + ":" + TalkFragment.this.seconds + " / 1:00");
                             }
 
                             // The count is incremented after display, so the first tick shows
@@ -475,7 +472,7 @@ public class TalkFragment extends BaseFragment implements ChatScrollListener, Ch
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getString(StringRes.KEY), 0);
+        this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
     }
 
     /**

@@ -170,10 +170,10 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 		sendButton.setShadowHeight(2);
 		sendButton.setCornerRadius(12);
 
-		photoButton.setOnClickListener(new ClickListener() {
+		photoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 capturePhoto();
             }
 
@@ -230,9 +230,9 @@ public class TalkViewDialog extends DialogFragment implements ChatScrollListener
 
 
             }        });
-		sendButton.setOnClickListener(new ClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClicked(View v) {
+			public void onClick(View v) {
 
                 // While a recording is ready, send stops it first so the file is finalized, then
                 // resets the flags to the idle state: next tap starts, nothing ready.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class VideoListFragment2 extends Fragment implements
             contents = App.contents;
             apiUrl = App.apiUrl;
             appId = App.appId;
-            SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), 0);
+            SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
             // position indexes the section's items for the current language and must be a valid
             // index.
             String vendorId = contents.getSection(content).getItems(AppUtils.getLanguage(pref)).get(position).getKey();

@@ -73,8 +73,8 @@ public class VideoNewsFragment extends BaseFragment {
         // Save UI state changes to the savedInstanceState.
         outState.putInt("mPos",position);
         outState.putString("fragmentTitle",fragmentTitle);
-        // The item is saved as Serializable so it can be restored in onActivityCreated after the fragment is
-        // recreated.
+        // The item is saved as Serializable so it can be restored in onActivityCreated after the
+        // fragment is recreated.
         outState.putSerializable("mNews",news);
 
     }
@@ -179,9 +179,9 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setShadowEnabled(true);
                             moreButton.setShadowHeight(4);
                             moreButton.setCornerRadius(12);
-                            moreButton.setOnClickListener(new ClickListener() {
+                            moreButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClicked(View view) {
+                                public void onClick(View view) {
                                     host = (FragmentHost) getActivity();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(
@@ -226,9 +226,9 @@ public class VideoNewsFragment extends BaseFragment {
                             moreButton.setShadowEnabled(true);
                             moreButton.setShadowHeight(4);
                             moreButton.setCornerRadius(12);
-                            moreButton.setOnClickListener(new ClickListener() {
+                            moreButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClicked(View view) {
+                                public void onClick(View view) {
                                     host = (FragmentHost) getActivity();
                                     if (host != null) {
                                         FragmentPage page = FragmentPage.newInstance(
@@ -351,8 +351,8 @@ public class VideoNewsFragment extends BaseFragment {
 
         prefs = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
 
-        // Created here, before onActivityCreated uses it. On prepare, playback starts, the loading dialog is
-        // dismissed and the title is shown.
+        // Created here, before onActivityCreated uses it. On prepare, playback starts, the loading
+        // dialog is dismissed and the title is shown.
         preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -59,7 +59,8 @@ public class VliveNewsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // loadingDialog is created in onActivityCreated. If it is still up when onPause runs, it is closed here.
+        // loadingDialog is created in onActivityCreated. If it is still up when onPause runs, it is
+        // closed here.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -70,7 +71,8 @@ public class VliveNewsFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putInt("mPos", position);
         outState.putString("fragmentTitle", fragmentTitle);
-        // news goes into the state as a Serializable and is cast back to NewsData.NewsItem in onActivityCreated.
+        // news goes into the state as a Serializable and is cast back to NewsData.NewsItem in
+        // onActivityCreated.
         outState.putSerializable("mNews", news);
     }
 
@@ -97,8 +99,8 @@ public class VliveNewsFragment extends BaseFragment {
     }
 
     /**
-     * news must be set before onActivityCreated runs when there is no saved state, because onActivityCreated reads news without
-     * a null check.
+     * news must be set before onActivityCreated runs when there is no saved state, because
+     * onActivityCreated reads news without a null check.
      */
     public void setNews(NewsData.NewsItem news, FragmentHost listener) {
         this.news = news;
@@ -146,8 +148,8 @@ public class VliveNewsFragment extends BaseFragment {
         config = App.theme;
         strings = App.labels;
 
-        // rootView comes from onCreateView, so the view must exist before onActivityCreated builds the header and
-        // toolbar.
+        // rootView comes from onCreateView, so the view must exist before onActivityCreated builds
+        // the header and toolbar.
         applyTheme(rootView, config, fragmentTitle);
 
         setupToolbar(rootView, fragmentTitle);
@@ -186,9 +188,9 @@ public class VliveNewsFragment extends BaseFragment {
                 fullscreenImage.bringToFront();
                 bindContent();
 
-                videoImage.setOnClickListener(new ClickListener() {
+                videoImage.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClicked(View view) {
+                    public void onClick(View view) {
                         TrackInfo.Builder trackInfoBuilder = new TrackInfo.Builder();
                         trackInfoBuilder.setUri(Uri.parse(news.getVideoUrl()));
 
@@ -218,9 +220,9 @@ public class VliveNewsFragment extends BaseFragment {
                     moreButton.setShadowEnabled(true);
                     moreButton.setShadowHeight(4);
                     moreButton.setCornerRadius(12);
-                    moreButton.setOnClickListener(new ClickListener() {
+                    moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClicked(View view) {
+                        public void onClick(View view) {
                             // The host is taken from the activity, replacing the listener given to
                             // setNews. A non-FragmentHost activity makes this cast throw.
                             listener = (FragmentHost) getActivity();

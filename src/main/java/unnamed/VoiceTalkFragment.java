@@ -226,9 +226,9 @@ public class VoiceTalkFragment extends Fragment  implements ChatScrollListener {
 
         recordReady = false;
 
-        sendButton.setOnClickListener(new ClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 loadingDialog = new LoadingDialog2(getActivity(), 5).setContentText("Loading");
                 if(AppUtils.getAppIdFromContext(getActivity()).equals("com.zenbetix.sports.reformabit")){
                     loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(getActivity(), ColorIds.text_reformabit));

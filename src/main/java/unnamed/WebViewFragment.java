@@ -379,7 +379,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       AppUtils.logWebAction(this.tag, "onCreateView");
       this.getActivity().getWindow().setSoftInputMode(16);
-      this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getString(StringRes.KEY), 0);
+      this.prefs = this.getActivity().getSharedPreferences(this.getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
       this.rootView = inflater.inflate(LayoutIds.m_general_webview_with_refresh_no_toolbar, container, false);
       this.swipeRefresh = (SwipeRefreshLayout)this.rootView.findViewById(ViewIds.mPullRefreshView);
       this.swipeRefresh.setOnRefreshListener(this);
@@ -397,7 +397,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
       this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
       this.webView.getSettings().setAllowFileAccess(true);
       this.webView.addJavascriptInterface(new WebViewFragment.JsBridge(this.getActivity()), "Android");
-      if(Build.VERSION.SDK_INT >= 21) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          this.webView.setLayerType(2, null);
       } else {
          this.webView.setLayerType(1, null);
@@ -445,7 +445,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          @Override
          public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                AppUtils.logWebAction("onReceivedError", error.getErrorCode() + " - " + error.getDescription().toString());
             }
 
@@ -454,7 +454,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
          @Override
          public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                AppUtils.logWebAction("onReceivedError", errorResponse.getStatusCode() + " - " + errorResponse.getReasonPhrase() + " - " + errorResponse.getResponseHeaders());
             }
 

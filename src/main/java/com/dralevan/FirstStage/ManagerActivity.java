@@ -1,5 +1,6 @@
 package com.dralevan.FirstStage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -133,7 +134,7 @@ public class ManagerActivity extends AppCompatActivity
    */
   public final void updateAdminDevice(final int index) {
     if ((AppUtils.getAppIdFromContext(this).equals("com.zenbetix.appbuilder.manager")) || (AppUtils.getAppIdFromContext(this).equals("com.appone.mobilebuilder.manager"))) {
-      this.statusFlag = Boolean.valueOf(false);
+      this.statusFlag = false;
       
       // The network call runs on its own thread, but join() below makes the caller wait for it
       // anyway, so this method is still blocking.
@@ -148,7 +149,7 @@ public class ManagerActivity extends AppCompatActivity
             AppUtils.logWebAction("updateAdminDevice", url);
             JSONObject json = JsonFetcher.fetch(url);
             if (!json.isNull("status")) {
-              ManagerActivity.this.statusFlag = Boolean.valueOf(json.getBoolean("status"));
+              ManagerActivity.this.statusFlag = json.getBoolean("status");
             }
           } catch (Exception e) {
             // Any failure, including a null JSON response, is swallowed here and leaves statusFlag
@@ -166,7 +167,7 @@ public class ManagerActivity extends AppCompatActivity
       }
       // Only a true status marks the entry as an admin device. A false status never clears an
       // earlier mark.
-      if (this.statusFlag.booleanValue()) {
+      if (this.statusFlag) {
         AppUtils.logWebAction("status", "true");
         this.demoList.setAdminDevice(index, true);
       } else {
@@ -328,7 +329,7 @@ public class ManagerActivity extends AppCompatActivity
         
         ManagerActivity.this.appUrl = bundle.getString("apiUrl");
         
-        SharedPreferences settings = ManagerActivity.this.getSharedPreferences(ManagerActivity.this.getString(StringRes.KEY), 0);
+        SharedPreferences settings = ManagerActivity.this.getSharedPreferences(ManagerActivity.this.getString(StringRes.KEY), Context.MODE_PRIVATE);
         // The flag is cleared before the device updates run, so they run at most once per install
         // even if they fail.
         if (settings.getBoolean("DemofirstTimeOperation", true))

@@ -2,6 +2,7 @@ package com.dralevan.FirstStage;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -136,7 +137,7 @@ public class SecondSplashActivity extends Activity implements SplashCallback
     this.apiUrl = bundle.getString("apiUrl");
     this.appIndex = bundle.getInt("AppIndex");
     
-    this.prefs = getSharedPreferences(getString(StringRes.KEY), 0);
+    this.prefs = getSharedPreferences(getString(StringRes.KEY), Context.MODE_PRIVATE);
     setupSplash();
   }
   

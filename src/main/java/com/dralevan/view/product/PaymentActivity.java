@@ -48,7 +48,6 @@ import org.json.JSONObject;
 import unnamed.CreditCardFragment;
 import unnamed.HostFragment;
 import unnamed.DrawableIds;
-import unnamed.ClickListener;
 import unnamed.ViewIds;
 import unnamed.LayoutIds;
 import unnamed.AppUtils;
@@ -132,9 +131,9 @@ public class PaymentActivity extends AppCompatActivity {
         TextView terms = (TextView) findViewById(ViewIds.terms);
         terms.setClickable(true);
         terms.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
-        terms.setOnClickListener(new ClickListener() {
+        terms.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
                 builder.setTitle(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_t_and_c"));
                 builder.setMessage(product.getDescription());
@@ -176,9 +175,9 @@ public class PaymentActivity extends AppCompatActivity {
         button1.setShadowEnabled(true);
         button1.setShadowHeight(2);
         button1.setCornerRadius(12);
-        button1.setOnClickListener(new ClickListener() {
+        button1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onClick(View v) {
 
                 if (AppUtils.isOnline(getHostActivity())) {
                     // Only valid personal info allows the order to be submitted
@@ -276,7 +275,7 @@ public class PaymentActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // Status bar colouring needs API 21 or later. It uses a darker shade of the header colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarColor = Color.parseColor(themeObject.getColorString("Header"));
             getWindow().setStatusBarColor(AppUtils.darkenColor(statusBarColor));
         }
@@ -293,17 +292,17 @@ public class PaymentActivity extends AppCompatActivity {
         // unchecked and a tap only logs the method count.
         if (paymentMethods.isSingleMethod()) {
             setPaymentMethodChecked();
-            paymentMethodField.setOnClickListener(new ClickListener() {
+            paymentMethodField.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
 
                 }
             });
         } else {
             setPaymentMethodUnchecked();
-            paymentMethodField.setOnClickListener(new ClickListener() {
+            paymentMethodField.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     AppUtils.logWebAction("Number of Payment Method", "" + paymentMethods.getMethodCount());
                 }
             });
@@ -318,9 +317,9 @@ public class PaymentActivity extends AppCompatActivity {
 
             creditCardDialog = new CreditCardFragment();
             creditCardButton = (ImageView) payerInfoLayout.findViewById(ViewIds.payer_credit_card);
-            creditCardButton.setOnClickListener(new ClickListener() {
+            creditCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View v) {
+                public void onClick(View v) {
                     // The dialog opens only when it is not already added, so double taps do not
                     // stack dialogs.
                     if (getSupportFragmentManager().findFragmentByTag("creditdialog") == null && !creditCardDialog.isAdded()) {
@@ -376,9 +375,9 @@ public class PaymentActivity extends AppCompatActivity {
                 personalInfoButton.setImageResource(DrawableIds.add);
                 personalInfoChecked = false;
 
-                personalInfoField.setOnClickListener(new ClickListener() {
+                personalInfoField.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClicked(View view) {
+                    public void onClick(View view) {
                         View frame = findViewById(ViewIds.content_frame2);
                         toolbarTitle.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_contact"));
 
@@ -393,9 +392,9 @@ public class PaymentActivity extends AppCompatActivity {
                 });
             }
         } else {
-            personalInfoField.setOnClickListener(new ClickListener() {
+            personalInfoField.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClicked(View view) {
+                public void onClick(View view) {
                     View frame = findViewById(ViewIds.content_frame2);
                     toolbarTitle.setText(labelObject.translate(AppUtils.getLanguage(prefs), "@payment_contact"));
 

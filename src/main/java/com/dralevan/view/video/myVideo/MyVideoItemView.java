@@ -22,7 +22,6 @@ import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 import info.hoang8f.widget.FButton;
 
 import unnamed.AppUtils;
-import unnamed.ClickListener;
 import unnamed.ColorIds;
 import unnamed.DrawableIds;
 import unnamed.FullScreenListener;
@@ -181,18 +180,18 @@ public class MyVideoItemView extends AppCompatActivity {
         // This finds the same view as leftButton, so both fields point to one button; here the
         // click opens page 0.
         leftNavButton = (FButton) findViewById(ViewIds.leftButton);
-        leftNavButton.setOnClickListener(new ClickListener() {
+        leftNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked( View v ) {
+            public void onClick( View v ) {
                 viewPager.setCurrentItem(0, true);
             }
         });
 
         // This is the same view as rightButton; a click opens page 1, the voice talk page.
         rightNavButton = (FButton) findViewById(ViewIds.rightButton);
-        rightNavButton.setOnClickListener(new ClickListener() {
+        rightNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClicked( View v ) {
+            public void onClick( View v ) {
                 viewPager.setCurrentItem(1, true);
             }
         });
