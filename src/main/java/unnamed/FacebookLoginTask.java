@@ -8,6 +8,10 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.Profile;
 import com.zenbetix.como.library.App;
 
 import java.io.IOException;

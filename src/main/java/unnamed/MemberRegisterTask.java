@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.zenbetix.como.library.App;
 
 import org.apache.http.Header;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
 import com.zenbetix.como.library.App;
 
 import info.hoang8f.widget.FButton;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.Profile;
 import com.zenbetix.como.library.App;
 
 import info.hoang8f.widget.FButton;

@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.FirstStage.FirstSplashActivity;
 import com.dralevan.SecondStage.MainActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
 import com.zenbetix.como.library.App;
 
 import java.time.Duration;

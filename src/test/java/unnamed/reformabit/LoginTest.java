@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dralevan.SecondStage.MainActivity;
 import com.dralevan.view.video.myVideo.MyVideoItemView;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,12 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AccessToken;
 import unnamed.AccountInfoFragment;
 import unnamed.AppRun;
 import unnamed.FbLoginFragment;
 import unnamed.FeedLoginFragment;
-import unnamed.LoginManager;
 import unnamed.MyInfoFragment;
 import unnamed.PurchaseRecordFragment;
 import unnamed.RegisterFragment;

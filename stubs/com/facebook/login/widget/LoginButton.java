@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's login button (see unnamed.FacebookSdk): a tap logs in, or out when signed in. */
+/* Stand-in for Facebook's login button (see com.facebook.FacebookSdk): a tap logs in, or out when signed in. */
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -6,15 +6,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import unnamed.AccessToken;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.LoginManager;
-import unnamed.LoginResult;
 
 public class LoginButton extends Button {
     public Fragment fragment;

@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.AccessToken;
 import com.zenbetix.como.library.App;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.dralevan.utility.firebase.MyFirebaseMessagingService;
@@ -51,7 +52,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AccessToken;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.ChatHistoryTask;

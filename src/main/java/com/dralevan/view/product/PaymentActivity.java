@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.facebook.AccessToken;
 import com.zenbetix.como.library.App;
 import com.devmarvel.creditcardentry.library.CreditCardForm;
 
@@ -57,7 +58,6 @@ import unnamed.PriceUtils;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.LoadingDialog2;
 import unnamed.RequestParams;
-import unnamed.AccessToken;
 import unnamed.HttpRequestClient;
 import unnamed.LocalizedStrings;
 import unnamed.HttpClient;

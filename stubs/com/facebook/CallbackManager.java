@@ -2,7 +2,7 @@
  * Stand-in for Facebook's callback manager (see FacebookSdk). The stand-in login answers at once,
  * so no activity result is ever Facebook's.
  */
-package unnamed;
+package com.facebook;
 
 import android.content.Intent;
 

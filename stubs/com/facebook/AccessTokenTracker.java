@@ -1,5 +1,5 @@
 /* Stand-in for Facebook's token tracker (see FacebookSdk): told when the signed-in token changes. */
-package unnamed;
+package com.facebook;
 
 public abstract class AccessTokenTracker {
 

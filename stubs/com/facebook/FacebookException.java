@@ -1,5 +1,5 @@
 /* Stand-in for Facebook's error (see FacebookSdk). */
-package unnamed;
+package com.facebook;
 
 public class FacebookException extends RuntimeException {
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Facebook's access token (see FacebookSdk): the signed-in account's token. */
-package unnamed;
+package com.facebook;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

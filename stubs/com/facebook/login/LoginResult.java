@@ -1,5 +1,7 @@
 /* Stand-in for Facebook's login result (see FacebookSdk). */
-package unnamed;
+package com.facebook.login;
+
+import com.facebook.AccessToken;
 
 public class LoginResult {
     public final AccessToken accessToken;

@@ -4,7 +4,7 @@
  * signs in the account that a run or a test sets with LoginManager.setAccount; nobody is signed in
  * before a login, and a login with no account set is cancelled.
  */
-package unnamed;
+package com.facebook;
 
 import android.content.Context;
 

@@ -1,7 +1,9 @@
 /* Stand-in for Facebook's Graph request for /me (see FacebookSdk): it answers the signed-in account. */
-package unnamed;
+package com.facebook;
 
 import android.os.Bundle;
+
+import com.facebook.login.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

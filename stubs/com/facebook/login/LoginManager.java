@@ -2,7 +2,11 @@
  * Stand-in for Facebook's login (see FacebookSdk): logIn signs in the account set with setAccount,
  * or is cancelled when none is set; logOut signs out.
  */
-package unnamed;
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
 
 import java.util.UUID;
 

@@ -1,5 +1,5 @@
 /* Stand-in for Facebook's profile (see FacebookSdk): the signed-in account's id and name. */
-package unnamed;
+package com.facebook;
 
 import android.net.Uri;
 
