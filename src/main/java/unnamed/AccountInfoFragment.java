@@ -47,7 +47,7 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
     public AccountInfoListener   listener;
     public SaveProfileTask       saveTask;
 
-    public ThemeConfig member;
+    public ThemeConfig theme;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +105,8 @@ public class AccountInfoFragment extends BaseFragment implements OnSaveListener 
         if (savedInstanceState != null) {
             getActivity().onBackPressed();
         } else {
-            member = App.theme;
-            applyTheme(rootView, member, toolbarTitle);
+            theme = App.theme;
+            applyTheme(rootView, theme, toolbarTitle);
             setupToolbar(rootView, toolbarTitle);
 
             // GET해서 값을 edittext에 넣음

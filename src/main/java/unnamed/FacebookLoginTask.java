@@ -32,16 +32,16 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
     public boolean success;
     public FragmentHost listener;
     public LoadingDialog2 dialog;
-    public ThemeConfig data;
+    public ThemeConfig theme;
     public String name;
     public String email;
-    public FacebookLoginTask(Activity activity, AccessToken _accessToken, ThemeConfig _data){
+    public FacebookLoginTask(Activity activity, AccessToken accessToken, ThemeConfig theme){
         context=activity;
-        accessToken = _accessToken;
+        this.accessToken = accessToken;
         // The cast throws ClassCastException at construction unless the activity implements
         // FragmentHost.
         listener = (FragmentHost) activity;
-        data = _data;
+        this.theme = theme;
     }
 
     @Override
@@ -356,7 +356,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, Boolean> {
                         // registration.
                         if (!sp.getBoolean("Fb_plus_Member_login", false)) {
                             RegisterFragment page = new RegisterFragment();
-                            page.setCallback(data);
+                            page.setTheme(theme);
                             page.setTitle("_\u6ce8\u518a\u65b0\u7528\u6236");
                             if (listener != null) {
                                 listener.showFragment(true, page, 0);

@@ -27,7 +27,7 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
     public String tag;
     public MessageDialog dialog;
     public FragmentHost listener;
-    public ThemeConfig appConfig;
+    public ThemeConfig theme;
     public SharedPreferences preferences;
     public View rootView;
     public FButton logoutButton;
@@ -114,7 +114,7 @@ public class MyInfoFragment extends Fragment implements ResultListener, AccountI
         // The host activity must implement FragmentHost or this cast throws.
         listener = (FragmentHost) getActivity();
 
-        appConfig = App.theme;
+        theme = App.theme;
 
         // Only a logged-in Facebook member gets the profile view wired up
         if (preferences.getString("FB_Login", App.noTokenKey).equals(App.haveProfileKey)){

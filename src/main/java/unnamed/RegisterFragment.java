@@ -31,7 +31,7 @@ public class RegisterFragment extends BaseFragment {
     public TermsDialog dialog;
     public View rootView;
     public SharedPreferences preferences;
-    public ThemeConfig callback;
+    public ThemeConfig theme;
 
 
     public RegisterFragment() {
@@ -53,18 +53,18 @@ public class RegisterFragment extends BaseFragment {
         mi.setVisible(false);
     }
 
-    public void setCallback(ThemeConfig callback) {
-        this.callback = callback;
+    public void setTheme(ThemeConfig theme) {
+        this.theme = theme;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (callback != null) {
-            // Theme and toolbar are applied only if setCallback ran before the activity was
+        if (theme != null) {
+            // Theme and toolbar are applied only if setTheme ran before the activity was
             // created.
-            applyTheme(rootView, callback, toolbarTitle);
+            applyTheme(rootView, theme, toolbarTitle);
             setupToolbar(rootView, toolbarTitle);
         }
     }

@@ -19,7 +19,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
    * throws in createTab.
    */
   public List<String> tabKeys, tabTypes, tabTitles, tabIcons;
-  public FragmentHost appSettings;
+  public FragmentHost host;
   public SharedPreferences prefs;
   public String realAppId, apiUrl, appId;
   public int adminMode;
@@ -32,7 +32,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
   public SettingsStore actions;
   public LeftDrawerFragment moreFragment;
 
-  public TabPagerAdapter(FragmentHost appSettings,
+  public TabPagerAdapter(FragmentHost host,
                          SharedPreferences prefs,
                          final String realAppId,
                          FragmentManager fragmentManager,
@@ -51,7 +51,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                          String appId
   ) {
     super(fragmentManager);
-    this.appSettings = appSettings;
+    this.host = host;
     this.prefs = prefs;
     this.realAppId = realAppId;
     this.fragmentManager = fragmentManager;
@@ -95,7 +95,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     if (tabKey.equals(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"))) {
       // The fragment is kept in moreFragment so this adapter can reach it after creation.
       moreFragment = LeftDrawerFragment.newInstance(App.labels.translate(AppUtils.getLanguage(prefs), "@bottom_tab_more"));
-      moreFragment.setListener(appSettings);
+      moreFragment.setListener(host);
       return moreFragment;
     }
 

@@ -49,9 +49,9 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
    public SharedPreferences prefs;
    public String appId;
    public ThemeConfig theme;
-   public LocalizedStrings urlBuilder;
+   public LocalizedStrings labels;
    public Handler handler;
-   public SettingsStore navUrlResolver;
+   public SettingsStore actions;
    public int position = -1;
    public String[] chooserItems;
    public ValueCallback<Uri> filePathCallback;
@@ -150,8 +150,8 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
    }
 
    public void loadPage() {
-      String urlSegment = this.navUrlResolver.getViewOf(this.navAction);
-      String url = this.urlBuilder.translate(AppUtils.getLanguage(this.prefs), urlSegment);
+      String urlSegment = this.actions.getViewOf(this.navAction);
+      String url = this.labels.translate(AppUtils.getLanguage(this.prefs), urlSegment);
       if(this.appAdminMode == SplashTask.MODE_ADMIN) {
          url = url + "?appId=:app_id&token=:app_token";
          String adminToken = this.prefs.getString("admin_token", (String)null);
@@ -254,11 +254,11 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
       this.appId = App.appId;
       this.theme = App.theme;
-      this.urlBuilder = App.labels;
-      this.navUrlResolver = App.actions;
+      this.labels = App.labels;
+      this.actions = App.actions;
       this.swipeRefresh.setColorSchemeColors(new int[]{this.theme.getColor("Header")});
-      String viewSegment = this.navUrlResolver.getViewOf(this.navAction);
-      this.currentUrl = this.urlBuilder.translate(AppUtils.getLanguage(this.prefs), viewSegment);
+      String viewSegment = this.actions.getViewOf(this.navAction);
+      this.currentUrl = this.labels.translate(AppUtils.getLanguage(this.prefs), viewSegment);
       AppUtils.logWebAction("prepare_webURL", this.currentUrl);
       if(this.appAdminMode == SplashTask.MODE_ADMIN) {
          this.currentUrl = this.currentUrl + "?appId=:app_id&token=:app_token";
