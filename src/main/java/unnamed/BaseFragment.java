@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.zenbetix.como.library.App;
 
@@ -23,10 +22,6 @@ public class BaseFragment extends Fragment {
 
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public FragmentActivity getHostActivity() {
-        return getActivity();
     }
 
     public void setTitle(String title) {

@@ -72,7 +72,7 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         // Panning keeps the focused field visible above the soft keyboard without resizing the
         // window.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -86,13 +86,13 @@ public class RegisterFragment extends BaseFragment {
         // Nothing below can work without a profile, so the screen is left and the unfilled view
         // returned.
         if (Profile.getCurrentProfile() == null) {
-            getHostActivity().onBackPressed();
+            getActivity().onBackPressed();
             return rootView;
         }
 
         Profile mUserProfile = Profile.getCurrentProfile();
         ImageView mUserProfileImage = rootView.findViewById(ViewIds.profile_image);
-        preferences = getHostActivity().getSharedPreferences(getHostActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE);
         // The photo is requested at 45% of the stored screen width and 30% of its height. The
         // defaults of 720x1280 give 324x384.
         if (null != mUserProfile.getProfilePictureUri((int) (preferences.getInt("screenWidth", 720) * 0.45),
@@ -125,7 +125,7 @@ public class RegisterFragment extends BaseFragment {
 
         weightEdit = rootView.findViewById(ViewIds.user_weight_edit);
 
-        dialog = new TermsDialog(getHostActivity(), android.R.style.Theme_Black);
+        dialog = new TermsDialog(getActivity(), android.R.style.Theme_Black);
         // Not cancelable, so only the negative button closes the dialog.
         dialog.setCancelable(false);
         dialog.setTitle("條款及細則");
@@ -146,7 +146,7 @@ public class RegisterFragment extends BaseFragment {
                 // "Fb_plus_Member_login" flag not set.
                 if (dialog.agreeCheck.isChecked()) {
                     if (!preferences.getBoolean("Fb_plus_Member_login", false)) {
-                        loginTask = new MemberRegisterTask(getHostActivity());
+                        loginTask = new MemberRegisterTask(getActivity());
                         loginTask.execute();
                     }
                 }
@@ -155,8 +155,8 @@ public class RegisterFragment extends BaseFragment {
 
         registerButton = rootView.findViewById(ViewIds.registerButton);
 
-        registerButton.setButtonColor(AppUtils.getColorCompat(getHostActivity(), ColorIds.fbutton_color_reformabit));
-        registerButton.setShadowColor(AppUtils.getColorCompat(getHostActivity(), ColorIds.fbutton_color_reformabit));
+        registerButton.setButtonColor(AppUtils.getColorCompat(getActivity(), ColorIds.fbutton_color_reformabit));
+        registerButton.setShadowColor(AppUtils.getColorCompat(getActivity(), ColorIds.fbutton_color_reformabit));
         registerButton.setCornerRadius(5);
 
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -167,14 +167,14 @@ public class RegisterFragment extends BaseFragment {
                 if (emailEdit.getText().length() == 0
                         || heightEdit.getText().length() == 0
                         || weightEdit.getText().length() == 0) {
-                    Toast.makeText(getHostActivity(), "Please fill all fields", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please fill all fields", Toast.LENGTH_SHORT).show();
                 } else if (!AppUtils.isValidEmail(emailEdit.getText().toString())) {
-                    Toast.makeText(getHostActivity(), "Please fill in a valid email address", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please fill in a valid email address", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // commit() writes synchronously, so the entries are stored before the terms
                     // dialog appears, even if the user then declines.
-                    SharedPreferences.Editor editor = getHostActivity().getSharedPreferences(getHostActivity().getString(StringRes.KEY), Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(StringRes.KEY), Context.MODE_PRIVATE).edit();
                     editor.putString("Member_Height", heightEdit.getText().toString());
                     editor.putString("Member_Weight", weightEdit.getText().toString());
                     editor.putString("Member_Email", emailEdit.getText().toString());

@@ -27,7 +27,6 @@ import unnamed.Callbacks;
 import unnamed.DecoderInputBuffer;
 import unnamed.DefaultPlaybackControl;
 import unnamed.Player;
-import unnamed.PlayerException;
 import unnamed.PlayerListenerHelper;
 import unnamed.SampleStream;
 import unnamed.SessionHolder;
